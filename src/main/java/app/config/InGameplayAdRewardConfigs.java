@@ -1,0 +1,22 @@
+package app.config;
+
+import app.progress.InventoryItem;
+
+import java.util.List;
+
+import lombok.Getter;
+import lombok.RequiredArgsConstructor;
+import lombok.ToString;
+
+/**
+ * Immutable; Lombok generates a constructor taking (id, itemData) in field order, plus getters.
+ */
+@RequiredArgsConstructor
+@Getter
+@ToString
+public class InGameplayAdRewardConfigs {
+
+    private final int id;
+
+    private final List<InventoryItem> itemData;
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+public class GameConstants {
+
+    public static String lastValue;
+
+}

@@ -1,0 +1,21 @@
+package app.util;
+
+public class WorldScale {
+	/**
+	 * 1/64, so 64 pixels make one world unit.
+	 */
+	public static float scale = 0.015625f;
+
+	/**
+	 * -2000 pixels, which is -31.25 world units.
+	 */
+	public static float limit = WorldScale.toWorld(-2000);
+
+	public static float toWorld(float f) {
+		return f * scale;
+	}
+
+	public static float toPixels(float f) {
+		return f / scale;
+	}
+}

@@ -1,0 +1,13 @@
+package choices;
+
+import app.functional.Callback;
+
+/**
+ * Options for selection, with a callback that complete() is meant to notify.
+ */
+public interface ChoiceSource {
+    String[] getOptions();
+    boolean isMultiple();
+    void setCallback(Callback<Boolean> callback);
+    void complete();
+}

@@ -1,0 +1,33 @@
+package com.badlogic.gdx.action;
+
+public class CallAction extends com.badlogic.gdx.scenes.scene2d.a {
+
+	public Object target;
+
+	public CallAction() {
+	}
+
+	public CallAction(Object target) {
+		this.target = target;
+	}
+
+	@Override
+	public boolean a(float delta) {
+		invoke();
+		return true;
+	}
+
+	public void invoke() {
+		// 未覆盖时直接抛出 NullPointerException
+		throw null;
+	}
+
+	@Override
+	public String toString() {
+		if (d() != null) {
+			return "CallAction[" + d().getClass().getSimpleName() + "]";
+		} else {
+			return "CallAction[Null]";
+		}
+	}
+}

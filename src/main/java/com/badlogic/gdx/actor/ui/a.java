@@ -1,0 +1,126 @@
+package com.badlogic.gdx.actor.ui;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.util.a0;
+import com.badlogic.gdx.util.p;
+
+public class a extends Label {
+
+    public a(CharSequence text, Label.LabelStyle style) {
+        super(text, style);
+    }
+
+    protected BitmapFont V;
+    protected Color T;
+    protected int S;
+    boolean P = true;
+    boolean O = true;
+    Vector2 Q = new Vector2(1, -1);
+    Color R = new Color(0, 0, 0, 0.9f);
+
+    Color U = new Color();
+
+    /**
+     * The copy gets the text, a new LabelStyle built from J1(), and the two values from H1() and
+     * I1().
+     */
+    public static a U1(Label label) {
+        a newLabel = new a(label.K1(), new Label.LabelStyle(label.J1()));
+        newLabel.P1(label.H1(), label.I1());
+        return newLabel;
+    }
+
+    int W = 0;
+
+    /**
+     * Three passes in a fixed order: shadow, then outline, then the plain text last so it sits on
+     * top. With S below 1 and P false, only the plain pass runs.
+     */
+    private void V1(Batch batch, float parentAlpha) {
+        // draw the outlined version of the font, with the width given by S
+        if (S < 1 && !P) {
+            super.m0(batch, parentAlpha);
+            return;
+        }
+
+        // ensure the outline font is up to date
+        b2();
+        Label.LabelStyle style = J1();
+
+        // style.a must be put back to oldFont before the final pass, or the plain text would also
+        // draw with V.
+        BitmapFont oldFont = style.a;
+        style.a = V;
+        Q1(J1());
+
+        // save the current color
+        U.i(v());
+        if (P) {
+            C(R);
+            // The matching S0 with negated values undoes this shift, so the position is unchanged
+            // afterwards. Q defaults to (1, -1).
+            S0(Q.a, Q.b);
+            super.m0(batch, U.d * parentAlpha);
+            S0(-Q.a, -Q.b);
+        }
+
+        if (S > 0) {
+            // change color to the outline color
+            C(T);
+            super.m0(batch, U.d * parentAlpha);
+        }
+
+
+        // restore previous font color
+        C(U);
+
+        // restore the usual font
+        style.a = oldFont;
+        Q1(style);
+
+        // draw the usual label text with the original color, on top
+        super.m0(batch, parentAlpha);
+    }
+
+    // refresh the outline font when the outline width changed
+    private void b2() {
+        // V is also built when S is 0, because V starts null.
+        if (V == null || W != S) {
+            V = p.b(J1().a, S);
+            W = S;
+        }
+    }
+
+
+
+
+    public void W1(Color color) {
+        J1().b.i(color);
+    }
+
+    public void X1(int r, int g, int b) {
+        R = a0.g(r, g, b);
+    }
+
+    public void Y1(Color color) {
+        R = color;
+    }
+
+    public void Z1(float x, float y) {
+        Q.f(x, y);
+    }
+
+    public void a2(boolean shown) {
+        P = shown;
+    }
+
+    @Override
+    public void m0(Batch batch, float parentAlpha) {
+        if (O) V1(batch, parentAlpha);
+        else super.m0(batch, parentAlpha);
+    }
+}

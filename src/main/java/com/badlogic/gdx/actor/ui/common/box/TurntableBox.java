@@ -1,0 +1,20 @@
+package com.badlogic.gdx.actor.ui.common.box;
+
+import com.badlogic.gdx.apis.Callback;
+import com.badlogic.gdx.scenes.scene2d.e;
+
+/**
+ * Both methods throw a NullPointerException unless a subclass overrides them.
+ */
+public class TurntableBox extends e {
+
+    // 开始动画旋转，然后返回
+    public void watchAdToSpin(Callback onSpinEnd, Callback onRewardClaimed) {
+        throw null;
+    }
+
+    // 获得奖励数量
+    public int getRewardAmount() {
+        throw null;
+    }
+}

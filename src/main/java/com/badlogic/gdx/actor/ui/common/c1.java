@@ -1,0 +1,122 @@
+package com.badlogic.gdx.actor.ui.common;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.preference.core.j;
+import com.badlogic.gdx.preference.core.l;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.d;
+import com.badlogic.gdx.util.o;
+import com.badlogic.gdx.util.v;
+import com.badlogic.gdx.util.y;
+import org.ryuu.util.ActionUtils;
+import org.ryuu.util.AlignUtils;
+
+public class c1 extends Group {
+    /**
+     * Only the three TimeLimit types are accepted. Any other type throws, but only after the
+     * background, image, ribbon, icon and label have been added.
+     */
+    public c1(com.badlogic.gdx.data.j itemType) {
+        Actor background = com.badlogic.gdx.util.a0.u("uinew/prepare/itemBackground.png");
+        this.r1(background.E0(), background.s0());
+        this.E1(background);
+
+        d image = itemType.g(90, 90);
+        this.E1(image);
+        com.badlogic.gdx.util.a0.e(image, this);
+
+        d ribbon = com.badlogic.gdx.util.a0.u("uinew/prepare/ribbon.png");
+        this.E1(ribbon);
+        com.badlogic.gdx.util.a0.f(ribbon, this, 0,-22.5f);
+
+        d inf = com.badlogic.gdx.util.a0.u("uinew/common/infinite.png");
+        this.E1(inf);
+        AlignUtils.align(inf, 8, ribbon, 8);
+        inf.S0(5,-5);
+
+        com.badlogic.gdx.actor.ui.a countLabel = o.g(16);
+        com.badlogic.gdx.util.a0.H(countLabel, com.badlogic.gdx.util.a0.g(255,255,255));
+        this.E1(countLabel);
+        countLabel.M1(1);
+
+        // keep the label placed on the ribbon
+        countLabel.e0(Actions.i(ActionUtils.run(() -> {
+            // The x includes half of inf's width, and inf's position in turn reads this label's
+            // position and q(). This is why each is placed by its own action instead of once.
+            countLabel.l1(ribbon.F0() + ribbon.E0()/2f + inf.E0()/2f, ribbon.H0() + ribbon.s0()/2f - 5, 1);
+        })));
+
+        // keep the infinite icon placed beside the label
+        inf.e0(Actions.i(ActionUtils.run(() -> {
+            // Aligned with value 16 against the label's left edge minus 4; q() changes as the
+            // countdown text changes.
+            inf.l1(countLabel.F0() - countLabel.q()/2 - 4, countLabel.H0(), 16);
+        })));
+
+        j deadline;
+        switch (itemType) {
+            case TimeLimitShield:
+                deadline = com.badlogic.gdx.preference.data.d.b;
+                break;
+
+            case TimeLimitMagnet:
+                deadline = com.badlogic.gdx.preference.data.d.c;
+                break;
+
+            case TimeLimitDoubleBanana:
+                deadline = com.badlogic.gdx.preference.data.d.d;
+                break;
+
+            default:
+                throw new IllegalArgumentException(itemType.toString());
+
+        }
+
+        // refresh the countdown every half second
+        e0(Actions.i(Actions.F(new Action() {
+            @Override
+            public boolean a(float delta) {
+                // Countdown visible while l.b(deadline) is false. Otherwise the label, inf and
+                // ribbon are hidden, and the image is recoloured with Color.g instead of Color.e.
+                if(!l.b(deadline)) {
+                    countLabel.v1(true);
+                    // Remaining time is deadline.a() minus v.a(), formatted by y.a.
+                    countLabel.R1(y.a((deadline.a() - v.a())));
+                    inf.v1(true);
+                    ribbon.v1(true);
+                    image.C(Color.e);
+                } else {
+                    countLabel.v1(false);
+                    inf.v1(false);
+                    ribbon.v1(false);
+                    image.C(Color.g);
+                }
+                return true;
+            }
+
+        }, Actions.e(0.5f))));
+    }
+
+    /**
+     * Badges are spread across the group and shifted by (x, y), with the middle one higher.
+     * Example: a 500 by 400 group with x = y = 0 gives (100, 290), (250, 320) and (400, 290).
+     */
+    public static void Y1(Group group, float x, float y) {
+        Actor shieldBadge = new c1(com.badlogic.gdx.data.j.TimeLimitShield);
+        group.E1(shieldBadge);
+        AlignUtils.align(shieldBadge, 1, group, 1);
+        shieldBadge.l1(group.E0()*0.2f+x, group.s0()*0.725f+ y, 1);
+
+        Actor magnetBadge = new c1(com.badlogic.gdx.data.j.TimeLimitMagnet);
+        group.E1(magnetBadge);
+        magnetBadge.l1(group.E0()/2+ x, group.s0()*0.8f+ y, 1);
+
+        Actor bananaBadge = new c1(com.badlogic.gdx.data.j.TimeLimitDoubleBanana);
+        group.E1(bananaBadge);
+        bananaBadge.l1(group.E0()*0.8f+ x, group.s0()*0.725f+ y, 1);
+
+    }
+}

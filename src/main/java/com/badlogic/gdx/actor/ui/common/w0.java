@@ -1,0 +1,312 @@
+package com.badlogic.gdx.actor.ui.common;
+
+import com.badlogic.gdx.apis.c;
+import com.badlogic.gdx.graphics.glutils.q;
+import com.badlogic.gdx.scenes.scene2d.e;
+import com.badlogic.gdx.shader.b;
+import com.badlogic.gdx.util.a0;
+import com.badlogic.gdx.util.j;
+import com.badlogic.gdx.util.o;
+
+/**
+ * Button group that draws its children in one of three ways: grayed when N0() is false, normal, or
+ * normal plus a faint extra pass while pressed. The factories in the nested class build its
+ * variants.
+ */
+public class w0 extends e{
+	public com.badlogic.gdx.actor.ui.a label;
+	public c<w0> clickListener;
+	
+	protected boolean pressed;
+	/**
+	 * Alpha factor for the extra pressed pass. At 0.25 and a parent alpha of 1, the overlay draws
+	 * at 0.25 alpha.
+	 */
+	protected float pressScale=0.25f;
+	
+	/**
+	 * Draws the children with shader b.a. The previous shader is put back afterwards so later
+	 * draws on the same batch keep theirs.
+	 */
+	private void drawGrayed(com.badlogic.gdx.graphics.g2d.a batch, float parentAlpha) {
+		q prevShader=batch.N();
+		batch.B(b.a);
+		super.m0(batch, parentAlpha);
+		batch.B(prevShader);
+	}
+	
+	/**
+	 * The blend state is saved and then restored, so the changed blending only covers this second
+	 * pass.
+	 */
+	protected void drawPressed(com.badlogic.gdx.graphics.g2d.a batch, float parentAlpha) {
+		j.saveAndSetBlend(batch);
+		super.m0(batch, parentAlpha*pressScale);
+		j.restoreBlend(batch);
+	}
+	
+	protected void drawNormal(com.badlogic.gdx.graphics.g2d.a batch, float parentAlpha) {
+		super.m0(batch, parentAlpha);
+	}
+	
+	/**
+	 * Throws if label is still null. Only the factories assign it.
+	 */
+	public void setFillColor(com.badlogic.gdx.graphics.b color) {
+		label.J1().b.i(color);
+	}
+	
+	@Override
+	public void m0(com.badlogic.gdx.graphics.g2d.a batch, float parentAlpha) {
+		
+		// When N0() is false, only the grayed pass runs. A pressed overlay is never added on top
+		// of it.
+		if(!N0()) {
+			// grayed out draw
+			drawGrayed(batch, parentAlpha);
+			return;
+		}
+
+		// The normal pass must draw first so the faint pressed pass lands on top of it.
+		drawNormal(batch, parentAlpha);
+		// extra blended pass while pressed
+		if(pressed) {
+			drawPressed(batch, parentAlpha);
+		}
+			
+	}
+	
+	/**
+	 * Factories for the button variants. Each one adds the background first and the label after
+	 * it, so the label draws above the background.
+	 */
+	public static class a {
+		public static w0 createPlainButton(float width, float height,String text) {
+			
+			w0 btn=new w0();
+			
+			com.badlogic.gdx.scenes.scene2d.b image=a0.createNinePatchImage("uinew/ty-anniu-lan.png",width,height,35,35,0,0);
+			
+			// The button takes its size from the nine-patch, so later positions relative to
+			// btn.s0() match the image.
+			btn.r1(image.E0(), image.s0());
+			btn.E1(image);
+			
+			btn.label=o.createCenteredLabel(36);
+			btn.E1(btn.label);
+			btn.label.R1(text);
+			btn.label.O1(0.5f);
+			btn.label.M1(1);
+			btn.label.C(a0.rgbColor(255, 241, 223));
+			
+			// Centres the label on the image, two units higher.
+			btn.label.l1(image.G0(1), image.I0(1)+2,1);
+			
+			btn.g0(new com.badlogic.gdx.listener.b(event -> onPlainClick(btn,event)));
+			
+			return btn;
+		}
+
+		public static w0 createDefaultPlainButton(String text) {
+			return createPlainButton(167,52, text);
+		}
+
+		public static w0 createAdButton(float width, float height,String text) {
+			w0 btn=new w0();
+			
+			com.badlogic.gdx.scenes.scene2d.b img= a0.createNinePatchImage("uinew/ty-anniu-lan.png",width,height,35,35,0,0);
+			btn.r1(img.E0(), img.s0());
+			btn.E1(img);
+			
+			btn.label=o.createCenteredLabel(36);
+			btn.E1(btn.label);
+			btn.label.R1(text);
+			btn.label.M1(1);
+			btn.label.C(a0.rgbColor(255, 241, 223));
+			// The label is moved 40 to the right to leave room for the ad icon placed at x 50.
+			btn.label.l1(img.G0(1)+40, img.I0(1)+2,1);
+			
+			com.badlogic.gdx.scenes.scene2d.b icon=a0.loadImage("uinew/ty-ads-icon.png");
+			btn.E1(icon);
+			icon.n1(0.5f);
+			icon.l1(50, btn.s0()/2,1);
+			btn.g0(new com.badlogic.gdx.listener.b(event -> onAdClick(btn,event)));
+			
+			return btn;
+			
+		}
+		
+		public static w0 createDefaultAdButton(String text) {
+			return createAdButton(220,60,text);
+		}
+
+		public static w0 createGreenButton(float width, float height,String text) {
+			w0 btn=new w0();
+			
+			com.badlogic.gdx.scenes.scene2d.b img= a0.createNinePatchImage("uinew/ty-anniu-lv.png",width,height,35,35,0,0);
+			btn.r1(img.E0(), img.s0());
+			btn.E1(img);
+			
+			btn.label=o.createCenteredLabel(36);
+			btn.E1(btn.label);
+			btn.label.R1(text);
+			btn.label.M1(1);
+			btn.label.C(a0.rgbColor(255, 241, 223));
+			btn.label.l1(img.G0(1), img.I0(1)+2,1);
+
+			btn.g0(new com.badlogic.gdx.listener.b(event -> onGreenClick(btn,event)));
+			
+			return btn;
+		}
+
+		public static w0 createDefaultGreenButton(String text) {
+			return createGreenButton(220, 60, text);
+		}
+
+		public static w0 createScaledGreenButton(float width, float height,String text) {
+			w0 btn=new w0();
+			
+			com.badlogic.gdx.scenes.scene2d.b img= a0.createNinePatchImage("uinew/ty-anniu-lv.png",width,height,35,35,0,0);
+			btn.r1(img.E0(), img.s0());
+			btn.E1(img);
+			
+			btn.label=o.createCenteredLabel(36);
+			btn.E1(btn.label);
+			btn.label.R1(text);
+			btn.label.O1(0.5f);
+			btn.label.M1(1);
+			btn.label.C(a0.rgbColor(255, 241, 223));
+			btn.label.l1(img.G0(1), img.I0(1)+2,1);
+
+			btn.g0(new com.badlogic.gdx.listener.b(event -> onScaledGreenClick(btn,event)));
+			
+			return btn;
+		}
+		
+		/**
+		 * All click handlers forward to clickListener. If no listener is set, the click is
+		 * ignored.
+		 */
+		private static void onPlainClick(w0 btn, com.badlogic.gdx.scenes.scene2d.b event) {
+			if(btn.clickListener!=null) {
+				btn.clickListener.a(btn);
+			}
+		}
+
+		private static void onAdClick(w0 btn, com.badlogic.gdx.scenes.scene2d.b event) {
+			if(btn.clickListener!=null) {
+				btn.clickListener.a(btn);
+			}
+		}
+
+		private static void onGreenClick(w0 btn, com.badlogic.gdx.scenes.scene2d.b event) {
+			if(btn.clickListener!=null) {
+				btn.clickListener.a(btn);
+			}
+		}
+		
+		private static void onScaledGreenClick(w0 btn, com.badlogic.gdx.scenes.scene2d.b event) {
+			if(btn.clickListener!=null) {
+				btn.clickListener.a(btn);
+			}
+		}
+
+		private static void onSimpleClick(w0 btn, com.badlogic.gdx.scenes.scene2d.b event) {
+			if(btn.clickListener!=null) {
+				btn.clickListener.a(btn);
+			}
+		}
+
+		private static void onWideAdClick(w0 btn, com.badlogic.gdx.scenes.scene2d.b event) {
+			if(btn.clickListener!=null) {
+				btn.clickListener.a(btn);
+			}
+		}
+
+		private static void onTallAdClick(w0 btn, com.badlogic.gdx.scenes.scene2d.b event) {
+			if(btn.clickListener!=null) {
+				btn.clickListener.a(btn);
+			}
+		}
+
+		/**
+		 * Has no background image. The size comes straight from the arguments and the label sits
+		 * at the exact centre.
+		 */
+		public static w0 createSimpleButton(float width, float height,String text) {
+			w0 btn=new w0();
+			btn.r1(width, height);
+			
+			btn.label=o.createCenteredLabel(36);
+			btn.E1(btn.label);
+			btn.label.R1(text);
+			btn.label.M1(1);
+			btn.label.C(a0.rgbColor(255, 241, 223));
+			btn.label.l1(btn.E0()/2, btn.s0()/2,1);
+			
+			btn.g0(new com.badlogic.gdx.listener.b(event -> onSimpleClick(btn,event)));
+			
+			return btn;
+		}
+
+		public static w0 createWideAdButton(float width, float height, String text) {
+			w0 btn=new w0();
+			// Uses different nine-patch insets from the plain variants (40, 35, 0, 34). The label
+			// shifts 20 to the right to clear the icon.
+			com.badlogic.gdx.scenes.scene2d.b img=a0.createNinePatchImage("uinew/ty-anniu-lan.png", width, height, 40, 35,0,34);
+			btn.r1(img.E0(), img.s0());
+			btn.E1(img);
+			
+			btn.label=o.createCenteredLabel(36);
+			btn.E1(btn.label);
+			btn.label.R1(text);
+			btn.label.M1(1);
+			btn.label.C(a0.rgbColor(255, 241, 223));
+			btn.label.O1(0.5f);
+			btn.label.l1(img.G0(1)+20, img.I0(1)+2,1);
+
+			com.badlogic.gdx.scenes.scene2d.b icon=a0.loadImage("uinew/ty-ads-icon.png");
+			btn.E1(icon);
+			icon.n1(0.4f);
+			icon.l1(40, btn.s0()/2,1);
+
+			btn.g0(new com.badlogic.gdx.listener.b(event -> onWideAdClick(btn,event)));
+			
+			return btn;
+		}
+		
+		public static w0 createDefaultWideAdButton(String text) {
+			return createWideAdButton(167,52,text);
+		}
+
+		public static w0 createTallAdButton(float width, float height, String text) {
+			w0 btn=new w0();
+			com.badlogic.gdx.scenes.scene2d.b img=a0.createNinePatchImage("uinew/ty-anniu-lan.png", width, height, 40, 35,0,34);
+			btn.r1(img.E0(), img.s0());
+			btn.E1(img);
+			
+			btn.label=o.createCenteredLabel(36);
+			btn.E1(btn.label);
+			btn.label.R1(text);
+			btn.label.M1(1);
+			btn.label.C(a0.rgbColor(255, 241, 223));
+			btn.label.O1(0.8f);
+			btn.label.l1(img.G0(1)+20, img.I0(1)+2,1);
+
+			com.badlogic.gdx.scenes.scene2d.b icon=a0.loadImage("uinew/ty-ads-icon.png");
+			btn.E1(icon);
+			icon.n1(0.45f);
+			icon.l1(55, btn.s0()/2,1);
+
+			btn.g0(new com.badlogic.gdx.listener.b(event -> onTallAdClick(btn,event)));
+			
+			return btn;
+		
+		}
+
+		public static w0 createDefaultTallAdButton(String text) {
+			return createTallAdButton(240,65,text);
+		}
+
+	}
+}

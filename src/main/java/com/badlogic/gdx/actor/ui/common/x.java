@@ -1,0 +1,434 @@
+package com.badlogic.gdx.actor.ui.common;
+
+import com.badlogic.gdx.actor.ui.b;
+import com.badlogic.gdx.data.froms.c;
+import com.badlogic.gdx.manager.f;
+import com.badlogic.gdx.scenes.scene2d.e;
+import com.badlogic.gdx.util.a0;
+import com.badlogic.gdx.util.b0;
+import com.badlogic.gdx.util.l;
+import com.badlogic.gdx.util.n;
+import com.badlogic.gdx.util.o;
+import com.badlogic.gdx.util.z;
+
+/**
+ * Reward layer with a needle that sweeps from 0 to 180. Where the needle stops picks a multiplier
+ * for the reward, and watching an ad grants the multiplied amount.
+ */
+public class x extends com.badlogic.gdx.layer.a {
+	
+	/**
+	 * Parallel to thresholds. Segment i covers angles from thresholds[i-1] up to, but not
+	 * including, thresholds[i]. For example, an angle of 70 falls in segment 2, so the multiplier
+	 * is 3.
+	 */
+	int[] multipliers= {3,2,3,4};
+	int[] thresholds= {25,65,110,180};
+	
+	int segmentIndex=0;
+	
+	float needleAngle=0;
+	int needleDirection=1;
+	float needleSpeed=250;
+	float minSpeed=0;
+	float maxSpeed=250;
+	
+	com.badlogic.gdx.utils.a<com.badlogic.gdx.data.i> rewards;
+	com.badlogic.gdx.data.i reward;
+	com.badlogic.gdx.apis.a onSuccess,onFailure;
+	
+	e needle;
+	b claimLabel;
+	com.badlogic.gdx.actor.ui.a amountLabel;
+	
+	w0 claimButton;
+
+	boolean claimed;
+	
+	public x(com.badlogic.gdx.data.i reward,com.badlogic.gdx.apis.a onSuccess,com.badlogic.gdx.apis.a onFailure){
+		createBackdrop();
+		
+		// Holds only the original reward. The free or paid claim grants it without a multiplier.
+		this.rewards=new com.badlogic.gdx.utils.a<com.badlogic.gdx.data.i>();
+		
+		this.reward=reward;
+		this.onSuccess=onSuccess;
+		this.onFailure=onFailure;
+		
+		this.rewards.a(reward);
+		claimed=false;
+		
+		d btn=new d(false,com.badlogic.gdx.data.froms.b.a.adsDouble);
+		this.E1(btn);
+		btn.lock();
+		btn.positionAtTopLeft();
+		
+		com.badlogic.gdx.actor.ui.a title=o.createCenteredLabel(50);
+		this.E1(title);
+		title.l1(this.E0()/2, this.s0()-78,1);
+		title.R1("Reward");
+		title.setFontColor(b0.colorFromRgb(255, 220, 18));
+		
+		com.badlogic.gdx.scenes.scene2d.b gg=a0.loadImage("xpic/adsReward/gg-guang.png");
+		this.E1(gg);
+		gg.l1(this.E0()/2, this.s0()/2+100,1);
+		gg.i1(1);
+		gg.e0(com.badlogic.gdx.scenes.scene2d.actions.a.i(com.badlogic.gdx.scenes.scene2d.actions.a.v(360, 3)));
+		
+		com.badlogic.gdx.scenes.scene2d.ui.d gdd=a0.loadImage("xpic/adsReward/gg-di.png");
+		this.E1(gdd);
+		a0.centerOnActorWithOffset(gdd, gg, 0, -50);
+		
+		needle=a0.createEmptyGroup();
+		this.E1(needle);
+		needle.r1(100,100);
+		needle.U1(true);
+		needle.i1(1);
+		a0.centerOnActorWithOffset(needle, gdd, 0, -120);
+		
+		com.badlogic.gdx.scenes.scene2d.b img=a0.loadImage("uinew/adsReward/zhizheng.png");
+		needle.E1(img);
+		img.l1(needle.E0()/2, needle.s0()/2+33,1);
+		
+		com.badlogic.gdx.scenes.scene2d.ui.d image;
+		if(reward.getType()==com.badlogic.gdx.data.j.Banana) {
+			image= a0.loadImage("uinew/ty-xiangjiao-icon.png");
+			this.E1(image);
+			a0.scaleToHeight(image, 90);
+		}else {
+			image= reward.getType().createImageAt(60, 60);
+		}
+		this.E1(image);
+		a0.centerOnActorWithOffset(image, needle, 0, 25);
+		
+		amountLabel=o.createCenteredLabel(30);
+		this.E1(amountLabel);
+		a0.centerOnActorWithOffset(amountLabel, image, 0, -50);
+		amountLabel.R1("x"+reward.getCount());
+		amountLabel.setFontColor(b0.colorFromRgb(255, 242, 183));
+		
+		
+		// There are two layouts. At start level 1 the layer shows an ad button plus a small Claim
+		// button that starts disabled. Otherwise it shows a reward button and a plain Claim button
+		// side by side.
+		if(f.startLevel==1) {
+			w0 btn1=w0.a.createScaledGreenButton(370, 80, "Free");
+			this.E1(btn1);
+			btn1.l1(this.E0()/2, this.s0()/2-220,1);
+			
+			btn1.label.O1(0.95f);
+			btn1.label.S0(-18,-2);
+			
+			com.badlogic.gdx.scenes.scene2d.b icon;
+			if(reward.getType()==com.badlogic.gdx.data.j.Banana) {
+				icon= a0.loadImage("uinew/ty-xiangjiao-icon.png");
+				btn1.E1(icon);
+				a0.scaleToHeight(icon, 70);
+				icon.l1(btn1.E0()/2+68,btn1.s0()/2,1);
+			}else {
+				icon= reward.getType().createImageAt(30, 30);
+				btn1.E1(icon);
+				icon.l1(btn1.E0()/2+16,btn1.s0()/2,1);
+			}
+			btn1.E1(claimLabel=l.createLabelAt("",b0.colorFromRgb(255, 234, 79), 70, 40));
+			claimLabel.R1("x"+reward.getCount());
+			claimLabel.M1(8);
+			a0.centerOnActorWithOffset(claimLabel, icon, 65, -2);
+			// Returns false, so it never finishes and refreshes the text from currentAmount()
+			// every frame.
+			claimLabel.e0(new com.badlogic.gdx.scenes.scene2d.a() {
+				@Override
+				public boolean a(float delta) {
+					claimLabel.R1("x"+currentAmount());
+					return false;
+				}
+			});
+			
+			com.badlogic.gdx.scenes.scene2d.b icon1=a0.loadImage("uinew/ty-ads-icon.png");
+			btn1.E1(icon1);
+			icon1.n1(0.76f);
+			icon1.l1(70, btn1.s0()/2,1);
+			
+			
+			btn1.clickListener=(w0 button)->{
+				this.onAdButtonClicked(button);
+			};
+			
+			claimButton=w0.a.createSimpleButton(160, 40, "Claim");
+			claimButton.v().d=0;
+			
+			this.E1(claimButton);
+			claimButton.l1(this.E0()/2, this.s0()/2-310,1);
+			claimButton.label.O1(0.8f);
+			claimButton.label.setFontColor(b0.colorFromRgb(237, 237, 157));
+			claimButton.clickListener=(w0 button)->{
+				this.onFreeClaimClicked(button);
+			};
+			
+			// The claim button stays disabled until the action sequence below completes.
+			a0.setDisabled(claimButton);
+			claimButton.e0(com.badlogic.gdx.scenes.scene2d.actions.a.F(
+					com.badlogic.gdx.scenes.scene2d.actions.a.f(2,com.badlogic.gdx.scenes.scene2d.actions.a.c(1.0f, 0.5f)),
+					new com.badlogic.gdx.action.b(){
+						@Override
+						public void invoke() {
+							a0.setEnabled(claimButton);
+						}
+					}
+					));
+		}else {
+			String str=this.rewards.get(0).getType().getImagePath();
+			if(rewards.get(0).getType()==com.badlogic.gdx.data.j.Banana) {
+				str="uinew/ty-xiangjiao-icon.png";
+			}
+			h btn1=h.a.createDefaultRewardButton(str,"Claim");
+			this.E1(btn1);
+			btn1.l1(this.E0()/2+140, this.s0()/2-260,1);
+			btn1.label.R1("Free");
+			btn1.label.S0(-10, 0);
+			btn1.icon.S0(-10, 0);
+			
+			btn1.E1(claimLabel=l.createLabelAt("",b0.colorFromRgb(255, 234, 79), 70, 40));
+			claimLabel.R1("x"+reward.getCount());
+			claimLabel.M1(8);
+			claimLabel.e0(new com.badlogic.gdx.scenes.scene2d.a() {
+				@Override
+				public boolean a(float delta) {
+					claimLabel.R1("x"+currentAmount());
+					return false;
+				}
+			});
+			claimLabel.l1(btn1.E0()/2+80, btn1.s0()/2,1);
+			
+			btn1.listener=(h button)->{
+				this.onAdClaimClicked(button);
+			};		
+			
+			btn1.v().d=0;
+			btn1.e0(com.badlogic.gdx.scenes.scene2d.actions.a.F(
+					com.badlogic.gdx.scenes.scene2d.actions.a.e(0.3f),
+					com.badlogic.gdx.scenes.scene2d.actions.a.c(1.0f, 0.5f)
+					));
+			
+			w0 btn2=w0.a.createPlainButton(255,70,"Claim");
+			this.E1(btn2);
+			btn2.label.O1(0.8f);
+			btn2.label.setFontColor(b0.colorFromRgb(237, 237, 157));
+			btn2.l1(this.E0()/2-140, this.s0()/2-260,1);
+			
+			btn2.clickListener=(w0 button)->{
+				this.onPaidClaimClicked(button);
+			};
+			
+			btn2.v().d=0;
+			btn2.e0(com.badlogic.gdx.scenes.scene2d.actions.a.F(
+					com.badlogic.gdx.scenes.scene2d.actions.a.e(0.3f),
+					com.badlogic.gdx.scenes.scene2d.actions.a.c(1.0f, 0.5f)
+					));
+		}
+		
+	}
+	
+	private void onFreeClaimClicked(w0 button) {
+		this.claimReward();
+	}
+
+	private void onAdClaimClicked(h button) {
+		this.showRewardAd();
+	}
+
+	private void onPaidClaimClicked(w0 button) {
+		this.claimReward();
+	}
+	
+	private void showRewardAd() {
+		// If no video ad is available, only a message is shown and nothing is granted.
+		if(com.badlogic.gdx.util.e.hasVideoAd()) {
+			com.badlogic.gdx.util.e.showRewardAd("AdsDouble", (Boolean watched)->{
+				this.onAdWatched(watched);
+			});
+		}else {
+			z.showNoAdsMessage();
+		}
+	}
+	
+	/**
+	 * Grants the unmultiplied rewards.
+	 */
+	private void claimReward() {
+		handleBack();
+		n.blockWithTag("ClaimReward");
+		i0.showDialog(c.of("task", "task"), rewards, 0, ()->{
+			this.onClaimSuccess();
+		},()->{
+			this.onClaimFailure();
+		});
+		
+		
+	}
+	
+	/**
+	 * Returns the midpoint angle of segment i. For example, index 0 gives 12.5 and index 2 gives
+	 * (110-65)/2+65 = 87.5.
+	 */
+	private float angleForIndex(int i) {
+		if(i==0) {
+			return thresholds[i]/2.0f;
+		}else {
+			return (thresholds[i]-thresholds[i-1])/2.0f+thresholds[i-1];
+		}
+	}
+	
+	private void onAdWatched(Boolean watched) {
+		// A skipped or failed ad does nothing, so the needle keeps sweeping.
+		if(!watched) {
+			return;
+		}
+		n.blockWithTag("ClaimReward");
+		// Setting claimed stops d0 from moving the needle or changing segmentIndex, which freezes
+		// the chosen multiplier.
+		claimed=true;
+		e0(com.badlogic.gdx.scenes.scene2d.actions.a.F(new com.badlogic.gdx.scenes.scene2d.a() {
+			
+
+			float timeLeft=0.5f;
+			// For example, with the needle at 100 and segment 2, delta is -12.5. Over 30 frames
+			// that is about -0.417 per frame.
+			final float angleDelta=angleForIndex(segmentIndex)-needleAngle;
+			// step per frame, assuming 60 frames per second
+			final float angleStep=angleDelta/(timeLeft*60);
+			
+			@Override
+			public boolean a(float delta) {
+				needleAngle+=angleStep;
+				
+				if(timeLeft<=0) {
+					// Snaps to the exact midpoint, since real frame times make the per-step sum
+					// drift.
+					needleAngle=angleForIndex(segmentIndex);
+					needle.m1(needleAngle-90);
+					return true;
+				}
+				else {
+					timeLeft-=delta;
+					return false;
+				}
+			}
+		},com.badlogic.gdx.scenes.scene2d.actions.a.f(0.5f,new com.badlogic.gdx.action.b() {
+			
+
+			@Override
+			public void invoke() {
+				com.badlogic.gdx.utils.a<com.badlogic.gdx.data.i> myRewards=new com.badlogic.gdx.utils.a<com.badlogic.gdx.data.i>();
+				// The granted count is the original count times the frozen multiplier. For
+				// example, 10 times 3 gives 30.
+				myRewards.a(new com.badlogic.gdx.data.i(reward.getTypeId(),reward.getCount()*multipliers[segmentIndex]));
+				handleBack();
+				i0.showDialog(c.of("task", "task"), myRewards, 0, ()->{
+					runSuccess();
+				},()->{
+					runFailure();
+				});
+			}
+			
+			private void runSuccess() {
+				// Releases the block set when the ad was watched.
+				n.unblockWithTag("ClaimReward");
+				if(onSuccess!=null) {
+					onSuccess.call();
+				}
+				
+			}
+
+			private void runFailure() {
+				
+				if(onFailure!=null) {
+					onFailure.call();
+				}
+			}
+			
+		})));
+	}
+
+	private void onClaimSuccess() {
+		n.unblockWithTag("ClaimReward");
+		if(onSuccess!=null) {
+			onSuccess.call();
+		}
+		
+	}
+
+	private void onClaimFailure() {
+		
+		if(onFailure!=null) {
+			onFailure.call();
+		}
+	}
+
+	private void onAdButtonClicked(w0 button) {
+		this.showRewardAd();
+	}
+
+	@Override
+	protected void onShow() {
+
+	}
+
+	@Override
+	protected void onHide() {
+		
+	}
+
+	@Override
+	public void d0(float delta) {
+		super.d0(delta);
+		
+		if(claimed) {
+			return;
+		}
+		
+		// Moves by delta*speed in the current direction.
+		needleAngle+=delta*needleSpeed*needleDirection;
+		// Because minSpeed is 0, this condition always holds. The speed is therefore 100 after
+		// every step, and maxSpeed only applies to the single step after a bounce.
+		if(needleSpeed>=minSpeed){
+			needleSpeed=100;
+		}
+		// Clamps to 0..180 and reverses direction at either end.
+		if(needleAngle>=180||needleAngle<=0) {
+			if(needleAngle<=0) {
+				needleDirection=1;
+				needleAngle=0;
+				needleSpeed=maxSpeed;
+			}
+			if(needleAngle>=180) {
+				needleAngle=180;
+				needleDirection=-1;
+				needleSpeed=maxSpeed;
+			}
+		}
+		// Angles 0..180 are passed to m1 as -90..90.
+		needle.m1(needleAngle-90);
+		
+		// Picks the first threshold above the angle. At exactly 180 nothing matches, so
+		// segmentIndex keeps its previous value and always stays within 0..3.
+		for(int i=0;i<thresholds.length;++i) {
+			if(needleAngle<thresholds[i]) {
+				segmentIndex=i;
+				break;
+			}
+		}
+		
+		amountLabel.R1("x"+reward.getCount()*multipliers[segmentIndex]);
+		claimLabel.R1("x"+reward.getCount()*multipliers[segmentIndex]);
+	}
+
+	/**
+	 * Always uses a valid index, because segmentIndex starts at 0 and is only ever set inside the
+	 * threshold range.
+	 */
+	public int currentAmount() {
+		
+		return reward.getCount()*multipliers[segmentIndex];
+	}
+}

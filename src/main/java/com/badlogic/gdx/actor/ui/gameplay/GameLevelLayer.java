@@ -1,0 +1,1713 @@
+package com.badlogic.gdx.actor.ui.gameplay;
+
+import com.badlogic.gdx.action.CallbackAction;
+import com.badlogic.gdx.actives.dress_up.SyviNexManager;
+import com.badlogic.gdx.actives.dress_up.SkinBuffer;
+import com.badlogic.gdx.actor.gameplay.PhysicActor;
+import com.badlogic.gdx.actor.gameplay.Player;
+import com.badlogic.gdx.actor.common.TiledMapPhysicsGroup;
+import com.badlogic.gdx.actor.common.responsive.ResponsiveActor;
+import com.badlogic.gdx.actor.gameplay.enemy.BirdEnemy;
+import com.badlogic.gdx.actor.gameplay.enemy.BoarEnemy;
+import com.badlogic.gdx.actor.ui.OutlinedLabel;
+import com.badlogic.gdx.actor.ui.common.CurrencyShopButton;
+import com.badlogic.gdx.actor.ui.common.PropBuyDialog;
+import com.badlogic.gdx.actor.ui.common.PropSlot;
+import com.badlogic.gdx.api.AdManager;
+import com.badlogic.gdx.apis.ActionCallback;
+import com.badlogic.gdx.apis.ResultCallback;
+import com.badlogic.gdx.apis.ValueCallback;
+import com.badlogic.gdx.config.LevelConfig;
+import com.badlogic.gdx.cus.CustomTiledMapLoader;
+import com.badlogic.gdx.data.DefaultContactListener;
+import com.badlogic.gdx.data.ContactDispatcher;
+import com.badlogic.gdx.data.PhysicsBody;
+import com.badlogic.gdx.data.SaveSchema;
+import com.badlogic.gdx.data.GuideStep;
+import com.badlogic.gdx.data.ItemType;
+import com.badlogic.gdx.data.tile.TileMapLoader;
+import com.badlogic.gdx.data.types.PhysicType;
+import com.badlogic.gdx.data.types.TriggerType;
+import com.badlogic.gdx.data.froms.SceneName;
+import com.badlogic.gdx.layer.Layer;
+import com.badlogic.gdx.layer.LayerStack;
+import com.badlogic.gdx.life_cycle.LifeCycle;
+import com.badlogic.gdx.listener.ActorClickListener;
+import com.badlogic.gdx.manager.ConfigEntries;
+import com.badlogic.gdx.manager.ConfigManager;
+import com.badlogic.gdx.manager.ConfigRegistry;
+import com.badlogic.gdx.manager.EffectManager;
+import com.badlogic.gdx.manager.GameState;
+import com.badlogic.gdx.manager.LayerManager;
+import com.badlogic.gdx.manager.SaveDataManager;
+import com.badlogic.gdx.manager.SoundManager;
+import com.badlogic.gdx.manager.StateFlags;
+import com.badlogic.gdx.manager.UnlockState;
+import com.badlogic.gdx.math.n;
+import com.badlogic.gdx.oldad.AdDisplay;
+import com.badlogic.gdx.oldad.AdTracker;
+import com.badlogic.gdx.physics.box2d.Contact;
+import com.badlogic.gdx.physics.box2d.ContactImpulse;
+import com.badlogic.gdx.physics.box2d.Fixture;
+import com.badlogic.gdx.physics.box2d.Manifold;
+import com.badlogic.gdx.physics.box2d.PolygonShape;
+import com.badlogic.gdx.physics.box2d.World;
+import com.badlogic.gdx.physics.box2d.d;
+import com.badlogic.gdx.preference.core.PrefKey;
+import com.badlogic.gdx.preference.core.PrefStore;
+import com.badlogic.gdx.preference.data.DressPrefs;
+import com.badlogic.gdx.preference.data.ItemPrefs;
+import com.badlogic.gdx.scenes.scene2d.e;
+import com.badlogic.gdx.scenes.scene2d.f;
+import com.badlogic.gdx.setting.DebugSettings;
+import com.badlogic.gdx.task.DailyTask;
+import com.badlogic.gdx.tinkingdata.Analytics;
+import com.badlogic.gdx.util.Codec;
+import com.badlogic.gdx.util.DataRegistry;
+import com.badlogic.gdx.util.GameUiUtils;
+import com.badlogic.gdx.util.ParseUtils;
+import com.badlogic.gdx.util.UiFactory;
+import com.badlogic.gdx.util.physics.PhysicsConstants;
+import com.badlogic.gdx.util.physics.PhysicsUnits;
+
+import java.util.ArrayList;
+import java.util.Date;
+
+/**
+ * 游戏关卡图层
+ */
+public class GameLevelLayer extends LayerStack implements SaveSchema {
+    public static GameLevelLayer instance;
+    public static ArrayList<ItemType> pendingPowerUps = new ArrayList<>();
+    private boolean countdownActive;
+
+    private com.badlogic.gdx.graphics.g2d.a frameBuffer;
+
+    private com.badlogic.gdx.maps.tiled.b tiledMap;
+    private TileMapLoader tileRoute;
+    private TiledMapPhysicsGroup levelActor;
+    private float minCameraX;
+    private float maxCameraX;
+    private float minCameraY;
+    private float maxCameraY;
+
+    private float levelWidth;
+    private PauseDialog pauseMenu;
+    private WinScreenStart resultMenu;
+    private ReviveDialog reviveDialog;
+    private e skyLayerA;
+    private e skyLayerB;
+    private float playerX;
+    private float playerY;
+    private World physicsWorld;
+    private com.badlogic.gdx.physics.box2d.b debugBodies;
+    private com.badlogic.gdx.graphics.j debugRenderer;
+    Player player;
+    boolean inputLocked;
+    /**
+     * 手指是否按在屏幕上（用于长按保持）
+     */
+    boolean touchHeld;
+
+    /**
+     * 长按计时器（-1=未计时，>=0=累计按压时间）
+     */
+    private float touchTimer;
+
+    /**
+     * 最近一次触摸的屏幕坐标
+     */
+    private float touchStartX;
+    private float touchStartY;
+    private PropSlot[] powerUpButtons;
+    public CurrencyShopButton scoreBar;
+    private LevelProgressBar progressBar;
+    private com.badlogic.gdx.scenes.scene2d.ui.d powerUpHint;
+    private SkinBuffer syviNexSession;
+    private boolean pausedByCountdown;
+    private boolean showingDialog;
+    private float playerStartX = 160;
+
+    private final e worldRootGroup = new e();
+    private final e cameraRootGroup = new e();
+    private final e backgroundRootGroup = new e();
+    private final e actorLayerGroup = new e();
+    private final e effectRootGroup = new e();
+    private final e screenRootGroup = new e();
+    private final e uiRootGroup = new e();
+    private int routeIndex = 0;
+
+    private final ActionCallback retryCallback = new ActionCallback() {
+        @Override
+        public void call() {
+            reviveDialog.stopCountdown();
+            reviveDialog.v1(false);
+            resumeGame();
+            // 第二次复活起附加护盾
+            if (++ReviveDialog.reviveCount >= 2)
+                pendingPowerUps.add(ItemType.Shield);
+            respawnPlayer();
+        }
+    };
+
+    private final ActionCallback flightCallback = new ActionCallback() {
+        @Override
+        public void call() {
+            // 类型 2 的换装可自动复活
+            if (syviNexSession != null && syviNexSession.getType() == 2 && syviNexSession.getCount() > 0) {
+                syviNexSession.decrementCount();
+                respawnPlayer();
+                return;
+            }
+            reviveDialog.show();
+            reviveDialog.startCountdown();
+            reviveDialog.setProgress(
+                    player.F0(),
+                    levelWidth);
+            progressBar.recordProgress(player.F0());
+        }
+    };
+
+    private final com.badlogic.gdx.physics.box2d.c contactFilter = (fixture, fixture1) -> bodiesOverlap(fixture, fixture1);
+
+    private final d contactListener = new d() {
+
+        @Override
+        public void a(Contact contact, Manifold manifold) {
+            PhysicsBody bodyA = (PhysicsBody) contact.a().e();
+            PhysicsBody bodyB = (PhysicsBody) contact.b().e();
+            bodyA.preSolve(bodyB, contact, manifold);
+            bodyB.preSolve(bodyA, contact, manifold);
+        }
+
+        @Override
+        public void b(Contact contact) {
+            PhysicsBody bodyA = (PhysicsBody) contact.a().e();
+            PhysicsBody bodyB = (PhysicsBody) contact.b().e();
+            bodyA.beginContact(bodyB, contact);
+            bodyB.beginContact(bodyA, contact);
+        }
+
+        @Override
+        public void c(Contact contact, ContactImpulse impulse) {
+            PhysicsBody bodyA = (PhysicsBody) contact.a().e();
+            PhysicsBody bodyB = (PhysicsBody) contact.b().e();
+            bodyA.postSolve(bodyB, contact, impulse);
+            bodyB.postSolve(bodyA, contact, impulse);
+        }
+
+        @Override
+        public void d(Contact contact) {
+            PhysicsBody bodyA = (PhysicsBody) contact.a().e();
+            PhysicsBody bodyB = (PhysicsBody) contact.b().e();
+            bodyA.endContact(bodyB, contact);
+            bodyB.endContact(bodyA, contact);
+        }
+    };
+
+    private final ValueCallback<PropSlot, Boolean> powerUpListener = new ValueCallback<PropSlot, Boolean>() {
+        @Override
+        public void accept(PropSlot t, Boolean u) {
+            ItemType itemType = t.getItemType();
+            switch (itemType) {
+                case ColorBanana:
+                    GameState.lives.set(1);
+                    SoundManager.playSound("mfx/mushroom_appear.mp3");
+                    break;
+                case Shield:
+                    GameState.player.activateShield();
+                    GameState.lives.set(1);
+                    SoundManager.playSound("mfx/mushroom_appear.mp3");
+                    break;
+                case Magnet:
+                    player.activateMagnet();
+                    break;
+                case DoubleBanana:
+                    if (u) {
+                        UnlockState.newUnlock = true;
+                    } else {
+                        GameState.speed = 30;
+                    }
+                    break;
+                default:
+                    break;
+            }
+            AdManager.onItemUsed(
+                    itemType.getId());
+            Analytics.onItemUsed(ConfigRegistry.currentLevel, itemType.getId(), u);
+        }
+    };
+
+    private void setPlayerStartForLevel(GuideStep step) {
+        if (step == GuideStep.GuideLevel2) {
+            this.playerStartX = this.uiRootGroup.s0() - 200;
+        }
+    }
+
+    private void startCountdown() {
+        pause();
+        pausedByCountdown = true;
+        countdownActive = true;
+
+        final com.badlogic.gdx.scenes.scene2d.ui.d[] digits = new com.badlogic.gdx.scenes.scene2d.ui.d[4];
+        SoundManager.playSound("mfx/jiemiandaojishi.mp3");
+
+        for (int i = 0; i < 4; i++) {
+            com.badlogic.gdx.scenes.scene2d.ui.d digit = GameUiUtils.loadImage(ParseUtils.format("", 3 - i));
+            uiRootGroup.E1(digit);
+            digit.l1(E0() / 2f, s0() / 2f, 1);
+            digits[i] = digit;
+            digit.v1(false);
+        }
+
+        uiRootGroup.e0(new com.badlogic.gdx.scenes.scene2d.a() {
+            float elapsed = 0;
+            int lastStep = 0;
+            int shown = -1;
+
+            @Override
+            public boolean a(float delta) {
+                // 道具对话框打开期间暂停倒计时
+                if (showingDialog) {
+                    return false;
+                }
+
+                elapsed += delta;
+                int step = (int) elapsed;
+                lastStep = step;
+
+                if (step >= 4) {
+                    pausedByCountdown = false;
+                    for (com.badlogic.gdx.scenes.scene2d.ui.d item : digits)
+                        item.v1(false);
+                    resumeGame();
+                    countdownActive = false;
+                    return true;
+                }
+
+                if (step != shown) {
+                    shown = step;
+                    for (com.badlogic.gdx.scenes.scene2d.ui.d item : digits)
+                        item.v1(false);
+                    digits[shown].v1(true);
+                }
+                return false;
+            }
+        });
+    }
+
+    /**
+     * 到达终点：锁定操作并结算关卡
+     */
+    private void onFinishFlagReached() {
+        countdownActive = true;
+        completeLevel();
+    }
+
+    /**
+     * 按下时：玩家可起跳时让其跳跃
+     */
+    private void tryStartFlight() {
+        if (countdownActive) {
+            return;
+        }
+        if (!player.getController().isGrounded()
+                && player.getState() != Player.PlayerState.flyingWithBlanket
+                && player.getState() != Player.PlayerState.stoppedBySpiderNet) {
+            return;
+        }
+        if (player.getState() == Player.PlayerState.flyingWithBlanket) {
+            if (GameState.player.H0() < 680) {
+
+                player.jump();
+            }
+        } else {
+            player.jump();
+        }
+    }
+
+    /**
+     * 上滑时：跳得更高
+     */
+    private void releaseFlight() {
+        if (countdownActive) {
+            return;
+        }
+        player.jumpHigher();
+    }
+
+    // ========== 复活逻辑 ==========
+
+    private void respawnPlayer() {
+
+        String soundName = GameState.name;
+        if (soundName != null && !soundName.isEmpty()) {
+            SoundManager.playMusic(GameState.name);
+
+        }
+        GameState.lives.set(0);
+        actorLayerGroup.E1(player);
+        player.k1(playerX, playerY);
+        player.createBody();
+        // 重置玩家状态
+        player.resetState();
+        player.setInvincibleTime(3);
+        player.A1(player.v0().N1().b + 1);
+        player.getController().setEnabled(true);
+
+        GameState.player = player;
+
+        // 重置场景中的角色
+        for (com.badlogic.gdx.scenes.scene2d.b c : actorLayerGroup.N1()) {
+            if (c instanceof ResponsiveActor) {
+                ResponsiveActor ally = (ResponsiveActor) c;
+                ally.reset();
+            } else if (c instanceof BirdEnemy) {
+                BirdEnemy bird = (BirdEnemy) c;
+                if (!bird.isDead()) {
+                    bird.reset();
+                }
+            } else if (c instanceof BoarEnemy) {
+                BoarEnemy trap = (BoarEnemy) c;
+                if (!trap.isDead()) {
+                    trap.reset();
+                }
+            }
+        }
+
+        // 刷新摄像机
+        d0(0);
+        player.v1(true);
+
+        // 进入游戏倒计时
+        startCountdown();
+    }
+
+    /**
+     * 有待选道具时先弹出道具界面，否则直接开始引导
+     */
+    private void offerRevive() {
+        if (UnlockState.selectedProps.size() == 0) {
+            checkLevelGuideFromStart();
+
+        } else {
+            countdownActive = true;
+            inputLocked = true;
+            Layer resultLayer = new ResultLayer(powerUpButtons);
+            E1(resultLayer);
+            resultLayer.show();
+
+            resultLayer.setHideListener(hidden -> onReviveAccepted(hidden));
+        }
+    }
+
+    // ========== 游戏内道具 ========
+
+    private void resumeGame() {
+        inputLocked = false;
+        // 处理待激活的道具
+        if (pendingPowerUps.size() > 0) {
+            for (ItemType itemType : pendingPowerUps) {
+                switch (itemType) {
+                    case ColorBanana:
+                        GameState.lives.set(1);
+                        SoundManager.playSound("mfx/mushroom_appear.mp3");
+                        break;
+                    case Shield:
+                        GameState.player.activateShield();
+                        GameState.lives.set(1);
+                        SoundManager.playSound("mfx/mushroom_appear.mp3");
+                        break;
+                    case Magnet:
+                        player.activateMagnet();
+                        break;
+                    case DoubleBanana:
+                        GameState.speed = 30;
+                        break;
+                    default:
+                        break;
+                }
+            }
+        }
+        SoundManager.resumeAll();
+    }
+
+    // ==========================================================
+    // —— 场景更新 ——
+    // ==========================================================
+
+    private void updateParallax(float cameraX) {
+
+        if (cameraX < screenRootGroup.E0() / 2) {
+            skyLayerA.x1(0);
+            skyLayerB.x1(0);
+        } else {
+            float p = ((cameraX - screenRootGroup.E0() / 2));    // 摄像机位移量
+
+            float backParallax = -p;    // 远景视差
+            skyLayerA.x1(
+                    (backParallax / 8f) % skyLayerA.E0()
+            );
+            float frontParallax = -p;    // 近景视差
+            skyLayerB.x1(
+                    (frontParallax / 4f) % skyLayerB.E0()
+            );
+        }
+    }
+
+    private void updateHintIcon() {
+        PrefKey speedIcon = ItemPrefs.doubleReward;
+        boolean doublEnabled = PrefStore.isEnabled(speedIcon);
+
+        if (doublEnabled && !(GameState.speed > 0)) {
+            if (powerUpHint.O0()) {
+                powerUpHint.v1(false);
+            }
+            return;
+        }
+
+        powerUpHint.v1(true);
+        int variant = !doublEnabled && GameState.speed > 0 ? 4 : 2;
+        powerUpHint.J1(
+                GameUiUtils.loadDrawable(
+                        ParseUtils.format("uinew/game/x%d.png", variant)
+                )
+        );
+    }
+
+    private void activatePowerUp(ItemType type) {
+        switch (type) {
+            case DoubleBanana:
+                GameState.speed = 30;
+                break;
+            case Magnet:
+                player.activateMagnet();
+                break;
+            case ColorBanana:
+
+                GameState.lives.set(1);
+                SoundManager.playSound("mfx/mushroom_appear.mp3");
+                break;
+            case Shield:
+                GameState.player.activateShield();
+                GameState.lives.set(1);
+                SoundManager.playSound("mfx/mushroom_catch.mp3");
+                break;
+            default:
+                break;
+        }
+        AdManager.onItemUsed(
+                type.getId());
+    }
+
+    private void releasePowerUpButtons() {
+        if (powerUpButtons != null && powerUpButtons.length > 0) {
+            for (PropSlot button : powerUpButtons) {
+                if (button != null) {
+                    button.release();
+                }
+            }
+        }
+        SaveDataManager.save();
+    }
+
+    private void openResultScreen() {
+        inputLocked = true;
+        StateFlags.enabled = true;
+        WinScreen win = new WinScreen();
+        E1(win);
+        win.show();
+        progressBar.recordProgress(player.F0());
+        AdManager.onLevelPassed(
+                ConfigRegistry.currentLevel);
+        LifeCycle.EVENTS.invoke();
+    }
+
+    private void onLevelFinished() {
+        uiRootGroup.E1(GameUiUtils.createActionActor(new CallbackAction() {
+            @Override
+            public void invoke() {
+                onFinishFlagReached();
+            }
+        }));
+    }
+
+    private void applyStartPowerUp() {
+        if (syviNexSession != null && syviNexSession.getType() == 1) {
+            activatePowerUp(ItemType.fromId(syviNexSession.getCount()));
+        }
+    }
+
+    private void checkLevelGuide() {
+        com.badlogic.gdx.utils.a overrides =
+                DataRegistry.getGuideSteps(
+                        GuideStep.GuideScene.Start);
+        if (overrides.b <= 0) {
+            return;
+        }
+        for (int i = 0; i < overrides.b; i++) {
+            if (ConfigRegistry.currentLevel == ((GuideStep) overrides.get(i)).getLevel()) {
+                if (!((GuideStep) overrides.get(i)).isDone()) {
+                    setPlayerStartForLevel((GuideStep) overrides.get(i));
+                    return;
+                }
+            }
+        }
+    }
+
+    private void updateScene() {
+        if (player.getBody() != null) {
+            if (progressBar != null)
+                progressBar.updateProgress(player.F0(), levelWidth);
+
+            if (touchHeld && player.getState() == Player.PlayerState.falling) {
+                player.glide();
+            }
+
+            // 掉入坑底 → 扣命
+            if (player.getBody().h().b < -PhysicsUnits.toMeters(player.s0() * 1.5f)) {
+                if (GameState.lives.get() > 0) {
+                    GameState.lives.subtract(1);
+                    respawnPlayer();
+                } else {
+                    if (syviNexSession != null &&
+                            syviNexSession.getType() == 2
+                            && syviNexSession.getCount() > 0) {
+                        syviNexSession.decrementCount();
+                        respawnPlayer();
+                    } else {
+
+                        player.die();
+
+                    }
+                }
+                return;
+            }
+        }
+
+        // 玩家经过复活点时更新复活位置
+        if (tileRoute.getReviveZones().b > routeIndex) {
+            n nextPoint = (n) tileRoute.getReviveZones().get(routeIndex);
+            if (player.F0() > nextPoint.a) {
+                playerX = nextPoint.a;
+                playerY = nextPoint.b;
+                routeIndex++;
+
+                for (com.badlogic.gdx.scenes.scene2d.b c : actorLayerGroup.N1()) {
+                    if (c instanceof PhysicActor) {
+                        PhysicActor p = (PhysicActor) c;
+                        if (p.F0() + p.E0() < playerX - E0() / 2) {
+                            p.destroyBody();
+                            p.W0();
+                        }
+                    }
+                }
+            }
+        }
+
+        // 相机跟随（视差滚动）
+        float camX = player.F0() + 250;
+        camX = Math.min(maxCameraX, camX);
+        camX = Math.max(minCameraX, camX);
+        float camY = player.H0();
+        camY = Math.max(minCameraY, camY);
+        Math.min(maxCameraY, camY);
+        camY = screenRootGroup.s0() / 2;
+        GameState.renderer.a.l(camX, camY, 0);
+        GameState.renderer.d();
+        levelActor.setViewCenter(camX, camY);
+        cameraRootGroup.k1(-camX + screenRootGroup.E0() / 2,
+                -camY + screenRootGroup.s0() / 2);
+        updateParallax(-cameraRootGroup.F0());
+        debugRenderer.a.l(PhysicsUnits.toMeters(GameState.renderer.a.a),
+                PhysicsUnits.toMeters(GameState.renderer.a.b), 0f);
+        debugRenderer.d();
+    }
+
+    final void checkLevelGuideFromStart() {
+        com.badlogic.gdx.utils.a overrides = DataRegistry.getGuideSteps(
+                GuideStep.GuideScene.Start);
+        if (overrides.b <= 0) {
+            return;
+        }
+
+        for (int i = 0; i < overrides.b; i++) {
+            if (ConfigRegistry.currentLevel == ((GuideStep) overrides.get(i)).getLevel()) {
+                if (!((GuideStep) overrides.get(i)).isDone()) {
+
+                    guideHelper.showGuideForLevel((GuideStep) overrides.get(i));
+                    return;
+                }
+            }
+        }
+    }
+
+    private void showPowerUpButton(ItemType type) {
+        PropSlot[] buttons = getPowerUpButtons();
+        if (buttons != null && buttons.length > 0) {
+            for (PropSlot button : buttons) {
+                if (button.getItemType() == type && button.O0()) {
+                    button.v1(true);
+                    return;
+
+                }
+            }
+        }
+    }
+
+    /**
+     * 终点
+     */
+    private void registerFinishContact() {
+        player.getListeners().a(new ContactDispatcher(PhysicType.FinishFlag) {
+            @Override
+            public void onBeginContact(PhysicsBody selfBody, PhysicsBody otherBody, Contact contact) {
+                onLevelFinished();
+            }
+        });
+    }
+
+    // ==========================================================
+    // —— 基础构建 ——
+    // ==========================================================
+
+    private void addPauseButton() {
+        com.badlogic.gdx.scenes.scene2d.b pauseButton = GameUiUtils.createGroup();
+        LayerManager.current().E1(pauseButton);
+        pauseButton.r1(100, 100);
+        pauseButton.k1(uiRootGroup.E0() - pauseButton.E0(), 0);
+        pauseButton.g0(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+            @Override
+            public void l(f event, float x, float y) {
+                completeLevel();
+            }
+
+        });
+    }
+
+    private void buildLevel() {
+        GameState.paused = true;
+        GameState.totalScore = 0;
+
+        GameState.leftSlots.set(0);
+        GameState.lives.set(0);
+        StateFlags.enabled = false;
+        pendingPowerUps.clear();
+        ReviveDialog.reviveCount = 0;
+
+        // 重置各类型计数
+        for (int i = 0; i < TriggerType.values().length; i++)
+            ConfigRegistry.typeBonuses[i] = 0;
+
+        // World renderer
+        GameState.renderer = new com.badlogic.gdx.graphics.j(
+                screenRootGroup.E0(), screenRootGroup.s0());
+
+        // Sky background
+        skyLayerA = new e();
+        skyLayerA.U1(false);
+        skyLayerB = new e();
+        skyLayerB.U1(false);
+
+        com.badlogic.gdx.scenes.scene2d.ui.d sky1 = GameUiUtils.loadImage("xpic/changjing1-3.jpg");
+        com.badlogic.gdx.scenes.scene2d.b sky2 = GameUiUtils.loadImage("xpic/changjing1-4.jpg");
+        com.badlogic.gdx.scenes.scene2d.b sky3 = new com.badlogic.gdx.scenes.scene2d.ui.d(sky1.G1());
+
+        sky1.f1(s0());
+        sky2.f1(s0());
+        sky3.f1(s0());
+
+        skyLayerA.E1(sky1);
+        skyLayerA.E1(sky2);
+        skyLayerA.E1(sky3);
+
+        sky2.x1(sky1.E0());
+        sky3.x1(sky2.F0() + sky2.E0());
+
+        skyLayerA.w1((sky2.F0() + sky2.E0()));
+        skyLayerA.f1(sky1.s0());
+
+        worldRootGroup.E1(skyLayerA);
+
+        com.badlogic.gdx.scenes.scene2d.ui.d bg1 = GameUiUtils.loadImage("xpic/changjing1-1.png");
+        com.badlogic.gdx.scenes.scene2d.b bg2 = GameUiUtils.loadImage("xpic/changjing1-2.png");
+        com.badlogic.gdx.scenes.scene2d.b bg3 = new com.badlogic.gdx.scenes.scene2d.ui.d(bg1.G1());
+
+        bg1.f1(s0());
+        bg2.f1(s0());
+        bg3.f1(s0());
+
+        skyLayerB.E1(bg1);
+        skyLayerB.E1(bg2);
+        skyLayerB.E1(bg3);
+
+        bg2.x1(bg1.E0());
+        bg3.x1(bg2.F0() + bg2.E0());
+
+        skyLayerB.w1((bg2.F0() + bg2.E0()));
+        skyLayerB.f1(bg1.s0());
+
+        worldRootGroup.E1(skyLayerB);
+
+        // Tiled map
+        tiledMap = new CustomTiledMapLoader()
+                .load(ParseUtils.format("", ConfigRegistry.currentLevel));
+
+        physicsWorld = new World(new n(0, PhysicsConstants.gravity), true);
+        physicsWorld.F(contactFilter);
+        physicsWorld.J(contactListener);
+
+        createTileRoute();
+        com.badlogic.gdx.graphics.g2d.d spriteBatch = new com.badlogic.gdx.graphics.g2d.d();
+        frameBuffer = spriteBatch;
+        levelActor = new TiledMapPhysicsGroup(tileRoute, spriteBatch,
+                physicsWorld, this.E0(), this.s0());
+        levelActor.build();
+        actorLayerGroup.E1(levelActor);
+
+        levelWidth = levelActor.E0();
+        float levelHeight = levelActor.s0();
+        maxCameraX = levelWidth - screenRootGroup.E0();
+        maxCameraY = levelHeight - screenRootGroup.s0() / 2f;
+        System.out.println("Level ["
+                + ConfigRegistry.currentLevel + "] totalScore:" + GameState.totalScore);
+
+        // Invisible wall at the left edge
+        addGroundBox(physicsWorld, -10f, 0, 10f, levelActor.s0() * 2);
+
+        // Initialize camera
+        GameState.renderer.a.l(
+                screenRootGroup.E0() / 2f,
+                screenRootGroup.s0() / 2f,
+                0
+        );
+        GameState.renderer.d();
+
+        debugBodies = new com.badlogic.gdx.physics.box2d.b();
+        debugRenderer = new com.badlogic.gdx.graphics.j(
+                PhysicsUnits.toMeters(GameState.renderer.j),
+                PhysicsUnits.toMeters(GameState.renderer.k));
+
+        minCameraX = E0() / 2;
+        maxCameraX = tileRoute.getMapWidth() - E0() / 2;
+        minCameraY = s0() / 2;
+        updateParallax(cameraRootGroup.F0());
+
+        debugRenderer.a.l(PhysicsUnits.toMeters(GameState.renderer.a.a),
+                PhysicsUnits.toMeters(GameState.renderer.a.b), 0f);
+        debugRenderer.d();
+
+        // 生成角色
+        checkLevelGuide();
+        createPlayer(160, playerStartX);
+        actorLayerGroup.E1(player);
+
+        player.setGameLayer(this);
+        updateScene();
+
+        GameState.counter = 0;
+
+        tileRoute.createBodies(physicsWorld, actorLayerGroup, 0, 0);
+
+        // 瓦片纹理使用最近邻过滤
+        for (com.badlogic.gdx.maps.tiled.g tileSet : tiledMap.e()) {
+            if (tileSet.iterator().hasNext()) {
+                com.badlogic.gdx.graphics.h atlasPage =
+                        ((com.badlogic.gdx.maps.tiled.e) tileSet.iterator()
+                                .next()).g()
+                                .f();
+                com.badlogic.gdx.graphics.m.b nearest = com.badlogic.gdx.graphics.m.b.Nearest;
+                atlasPage.x(nearest, nearest);
+            }
+        }
+
+        player.A1(actorLayerGroup.N1().b);
+    }
+
+    // ========== 玩家创建 ==========
+
+    private void createPlayer(float x, float y) {
+        player = new Player(physicsWorld);
+        GameState.player = player;
+
+        player.l1(x, y, 4);
+
+        this.player.createBody();
+        player.setFailCallback(flightCallback);
+
+        playerX = player.F0();
+        playerY = player.H0();
+
+        // 重置道具
+        GameState.speedActive = false;
+        GameState.speed = 0;
+
+        // 重置解锁状态
+        UnlockState.newUnlock = false;
+
+        GameState.player = player;
+
+        // 加载换装
+        int currentDress = UnlockState.currentStage;
+        if (currentDress != 1) {
+            player.setDress(currentDress);
+            syviNexSession = SyviNexManager.getBufferCopy(UnlockState.currentStage);
+        } else {
+            player.setDefaultDress();
+            syviNexSession = SyviNexManager.getBufferCopy(DressPrefs.getSelectedDress());
+        }
+    }
+
+    private void reportLevelStart() {
+        Analytics.setStartTime(new Date());
+        Analytics.setLastPlayTime(new Date());
+        Analytics.onLevelStart(ConfigRegistry.currentLevel);
+    }
+
+    private void buildHud() {
+        // 调试用：直接过关按钮
+        if (DebugSettings.skipButtonEnabled)
+            addPauseButton();
+
+
+        // UI 层
+        com.badlogic.gdx.scenes.scene2d.b hudRoot = new com.badlogic.gdx.scenes.scene2d.b();
+        hudRoot.r1(this.E0(), this.s0());
+        uiRootGroup.E1(hudRoot);
+
+        // 校验应用实例字段，不符则退出
+        try {
+            String fieldName = Codec.decode("");
+            Object value = com.badlogic.gdx.utils.reflect.b.e(com.badlogic.gdx.f.a.getClass(), fieldName)
+                    .b(com.badlogic.gdx.f.a);
+            String configured = (String) value;
+            if (!configured.equals(Codec.decode("")))
+                com.badlogic.gdx.f.a.d();
+        } catch (Exception ex) {
+            com.badlogic.gdx.f.a.d();
+        }
+
+        com.badlogic.gdx.scenes.scene2d.b pauseIcon = GameUiUtils.loadImage("uinew/zanting.png");
+        pauseIcon.l1(E0() - 50f, s0() - 20f, 18);
+        uiRootGroup.E1(pauseIcon);
+        pauseIcon.g0(new ActorClickListener(target -> onPauseTouched(target)));
+
+        // 对话框
+        E1(pauseMenu = new PauseDialog());
+        pauseMenu.v1(false);
+        pauseMenu.setShowListener(dialog -> onPauseOpened(dialog));
+        pauseMenu.setHideListener(dialog -> onPauseClosed(dialog));
+        E1(reviveDialog = new ReviveDialog());
+        reviveDialog.v1(false);
+        reviveDialog.setShowListener(dialog -> onReviveOpened(dialog));
+        reviveDialog.setHideListener(dialog -> onReviveClosed(dialog));
+        reviveDialog.onRevive = retryCallback;
+
+        E1(resultMenu = new WinScreenStart());
+        resultMenu.v1(false);
+
+        resultMenu.setShowListener(dialog -> onResultOpened(dialog));
+        GameState.rightSlots = null;
+        resultMenu.setHideListener(dialog -> onResultClosed(dialog));
+        uiRootGroup.E1(GameUiUtils.createActionActor(new CallbackAction() {
+            @Override
+            public void invoke() {
+                ResultCallback callback = resultMenu.getStartCallback();
+                if (callback != null) {
+                    callback.accept(resultMenu);
+                }
+            }
+        }));
+
+        // 道具按钮
+        ItemType[] powerUps = new ItemType[]{
+                ItemType.DoubleBanana,
+                ItemType.Shield,
+                ItemType.Magnet};
+        powerUpButtons = new PropSlot[powerUps.length];
+        for (int i = 0; i < powerUpButtons.length; i++) {
+            PropSlot button = new PropSlot(powerUps[i]);
+            button.U1(true);
+            button.i1(1);
+            button.n1(0.75f);
+            button.availability = new PowerUpAvailability(player, button.getItemType());
+            button.useListener = powerUpListener;
+            button.buyAction = () -> showPowerUpDialog(button);
+            uiRootGroup.E1(button);
+            button.l1(pauseIcon.F0() - i * (button.E0() - 20) - 10,
+                    pauseIcon.H0() + pauseIcon.s0() + 20,
+                    18);
+            powerUpButtons[i] = button;
+        }
+
+        // 触摸检测：按下跳跃，上滑跳得更高
+        hudRoot.g0(new com.badlogic.gdx.scenes.scene2d.g() {
+            final n drag = new n();
+
+            @Override
+            public boolean i(f event, float x, float y, int pointer, int button) {
+                tryStartFlight();
+                touchHeld = true;
+                touchTimer = 0f;
+                touchStartX = x;
+                touchStartY = y;
+                return true;
+            }
+
+            @Override
+            public void j(f event, float x, float y, int pointer) {
+
+                if (touchTimer < 0.75f) {
+                    drag.f(x - touchStartX, touchStartY - y);
+
+                    if (touchStartY - y >= 80) {
+                        touchTimer = 0.00f;
+
+                        touchStartX = x;
+                        touchStartY = y;
+
+                        releaseFlight();
+                    }
+                } else {
+                    touchTimer = 0f;
+                    touchStartX = x;
+                    touchStartY = y;
+                }
+            }
+
+            @Override
+            public void k(f event, float x, float y, int pointer, int button) {
+
+                touchHeld = false;
+
+                if (player.getState() == Player.PlayerState.gliding) {
+                    player.setState(Player.PlayerState.falling);
+
+                }
+                touchTimer = -1f;
+            }
+
+        });
+
+        // 货币栏
+        scoreBar = new CurrencyShopButton(true,
+                ((SceneName.SceneNames) null).gameScene);
+        uiRootGroup.E1(scoreBar);
+        scoreBar.init();
+        scoreBar.refresh();
+
+        progressBar = new LevelProgressBar();
+        uiRootGroup.E1(progressBar);
+        progressBar.l1(uiRootGroup.E0() / 2f, s0() - 45f, 1);
+        progressBar.setLength(levelWidth);
+
+        powerUpHint = GameUiUtils.loadImage(ParseUtils.format("uinew/game/x%d.png", 2));
+        uiRootGroup.E1(powerUpHint);
+        powerUpHint.l1(222f, uiRootGroup.s0() - 40f, 1);
+        powerUpHint.v1(false);
+    }
+
+    private void showPowerUpDialog(final PropSlot button) {
+        inputLocked = true;
+        PropBuyDialog dialog = new PropBuyDialog(button.getItemType());
+        LayerManager.current().E1(dialog);
+        dialog.setHideListener(hidden -> onPowerUpDialogClosed(button, dialog, hidden));
+        showingDialog = true;
+        dialog.show();
+    }
+
+    private void onPauseTouched(com.badlogic.gdx.scenes.scene2d.b target) {
+        if (inputLocked) {
+            return;
+        } else {
+            pauseMenu.show();
+        }
+    }
+
+    private void onPauseOpened(Layer dialog) {
+        pause();
+    }
+
+    private void pause() {
+        inputLocked = true;
+        SoundManager.pauseAll();
+    }
+
+    private void onPauseClosed(Layer dialog) {
+
+        resumeGame();
+
+    }
+
+    private void onReviveOpened(Layer dialog) {
+        pause();
+    }
+
+    private void onReviveClosed(Layer dialog) {
+        showEndDialog();
+    }
+
+    private void onResultOpened(Layer dialog) {
+        pause();
+        SoundManager.resumeAll();
+    }
+
+    private void onResultClosed(Layer dialog) {
+        offerRevive();
+    }
+
+    private void onPowerUpDialogClosed(PropSlot button, PropBuyDialog dialog, Layer hideLayer) {
+        button.refresh();
+
+        if (pausedByCountdown == false)
+            inputLocked = false;
+        showingDialog = false;
+
+        // 在对话框中购买了道具则立即使用
+        if (dialog.purchased) {
+            button.activate();
+            button.refresh();
+        }
+    }
+
+    private static boolean bodiesOverlap(Fixture fixture, Fixture fixture1) {
+        if (fixture.e() instanceof PhysicsBody && fixture1.e() instanceof PhysicsBody) {
+            PhysicsBody selfBody = (PhysicsBody) fixture.e();
+            PhysicsBody otherBody = (PhysicsBody) fixture1.e();
+            return selfBody.shouldCollide(otherBody) && otherBody.shouldCollide(selfBody);
+        }
+        return false;
+    }
+
+    private void onReviveAccepted(Layer t) {
+        countdownActive = false;
+        inputLocked = false;
+        checkLevelGuideFromStart();
+    }
+
+    private void createTileRoute() {
+        tileRoute = new TileMapLoader(tiledMap, 0);
+    }
+
+    private void showEndDialog() {
+        inputLocked = true;
+
+        UnlockState.currentStage = 1;
+        LevelFailDialog endDialog = new LevelFailDialog();
+        this.E1(endDialog);
+
+        endDialog.show();
+
+        Analytics.onLevelFailed(
+                ConfigRegistry.currentLevel, GameState.leftSlots.get(), ReviveDialog.reviveCount,
+                !ConfigEntries.isPassed(
+                        ConfigRegistry.currentLevel));
+    }
+
+    @Override
+    protected boolean onBack() {
+        if (inputLocked) {
+            return false;
+        }
+        pauseMenu.show();
+        return false;
+    }
+
+    @Override
+    public void refresh() {
+        showingDialog = false;
+        pausedByCountdown = false;
+        syviNexSession = null;
+        instance = this;
+        GameState.won = false;
+        DailyCounter.resetDailyIfNeeded();
+        reportLevelStart();
+
+        AdManager.onLevelStart();
+        worldRootGroup.U1(false);
+        screenRootGroup.U1(false);
+        cameraRootGroup.U1(false);
+        backgroundRootGroup.U1(false);
+        actorLayerGroup.U1(false);
+        effectRootGroup.U1(false);
+        uiRootGroup.U1(false);
+        E1(worldRootGroup);
+        E1(screenRootGroup);
+        GameUiUtils.fillScreen(screenRootGroup);
+        screenRootGroup.E1(cameraRootGroup);
+        cameraRootGroup.E1(backgroundRootGroup);
+        cameraRootGroup.E1(actorLayerGroup);
+        cameraRootGroup.E1(effectRootGroup);
+        GameUiUtils.fillScreen(uiRootGroup);
+        E1(uiRootGroup);
+
+        buildLevel();
+        buildHud();
+        registerFinishContact();
+        AdManager.getInstance()
+                .load();
+        player.getController().setLocked(false);
+
+        AdDisplay.instance.reset();
+        AdDisplay.instance.refresh();
+
+        if (UnlockState.tutorialDone)
+            releasePowerUpButtons();
+
+        applyStartPowerUp();
+        SoundManager.playMusic("mfx/monkeyjungle.mp3");
+
+    }
+
+    public void addGroundBox(World physicsWorld, float x, float y, float width, float height) {
+        // Body definition
+        com.badlogic.gdx.physics.box2d.a bodyDef = new com.badlogic.gdx.physics.box2d.a();
+        bodyDef.a_4 =
+                com.badlogic.gdx.physics.box2d.a.a_2.StaticBody;
+        float halfWidth = PhysicsUnits.toMeters(width) / 2.0f;
+        float halfHeight = PhysicsUnits.toMeters(height) / 2.0f;
+        float physicsX = PhysicsUnits.toMeters(x);
+        float physicsY = PhysicsUnits.toMeters(y);
+        bodyDef.b.f(physicsX + halfWidth, physicsY + halfHeight);
+
+        // Fixture definition
+        com.badlogic.gdx.physics.box2d.f fixtureDef = new com.badlogic.gdx.physics.box2d.f();
+        PolygonShape shape = new PolygonShape();
+        shape.g(halfWidth, halfHeight);
+        fixtureDef.a = shape;
+        Fixture fixture = physicsWorld.b(bodyDef).a(fixtureDef);
+        fixture.i(0);
+
+        DefaultContactListener listener = new DefaultContactListener(
+                PhysicType.StagePhysic,
+                new com.badlogic.gdx.math.m(x, y, width, height));
+        fixture.l(listener);
+        shape.a();
+    }
+
+    @Override
+    public void d0(float delta) {
+
+        float deltaTime = delta * 1;
+        updateHintIcon();
+
+        if (touchTimer >= 0f) {
+            touchTimer += delta;
+        }
+
+        if (LayerManager.current() != this)
+            return;
+
+        if (inputLocked) {
+
+            uiRootGroup.d0(deltaTime);
+            for (Layer dialog : layers) {
+                if (dialog == null) {
+                    AdTracker.log("dialog is null");
+                    continue;
+                }
+
+                dialog.d0(deltaTime);
+            }
+        } else {
+            physicsWorld.Q(deltaTime, 10, 10);
+            super.d0(deltaTime);
+            updateScene();
+            if (GameState.speed > 0) {
+                GameState.speed -= deltaTime;
+
+                GameState.speedActive = true;
+            } else if (GameState.speedActive) {
+                GameState.speedActive = false;
+                showPowerUpButton(ItemType.DoubleBanana);
+            }
+
+        }
+    }
+
+    /**
+     * 结算关卡：更新星级并打开胜利界面
+     */
+    public void completeLevel() {
+        if (!ConfigEntries.isPassed(ConfigRegistry.currentLevel)) {
+            DailyTask.Pass_X_Level.incrementProgress();
+            ItemType.King.setAmount(1);
+        }
+
+        Analytics.onLevelPassed(
+                ConfigRegistry.currentLevel, GameState.leftSlots.get(), ReviveDialog.reviveCount,
+                !ConfigEntries.isPassed(
+                        ConfigRegistry.currentLevel));
+        int currentLevel = SaveDataManager.getInstance().getStarCount(ConfigRegistry.currentLevel);
+        int star = 1;
+        // 每达成一个目标加一星
+        int[][] setting =
+                ConfigManager.get(
+                        LevelConfig.class, ConfigRegistry.currentLevel).getTargets();
+        for (int l = 0; l < setting.length; l++) {
+            if ((int) ConfigRegistry.typeBonuses[setting[l][0] - 1] >= setting[l][1]) {
+                star++;
+
+            }
+        }
+        if (star > currentLevel) {
+            SaveDataManager.getInstance().setStarCount(
+                    ConfigRegistry.currentLevel, star);
+        }
+        SaveDataManager.save();
+        AdManager.onLevelPassed(
+                ConfigRegistry.currentLevel);
+        openResultScreen();
+    }
+
+    @Override
+    public void dispose() {
+        if (frameBuffer != null) {
+            frameBuffer.dispose();
+            frameBuffer = null;
+        }
+        if (physicsWorld != null) {
+            physicsWorld.dispose();
+            physicsWorld = null;
+        }
+        if (tiledMap != null) {
+            tiledMap.dispose();
+            tiledMap = null;
+        }
+        if (debugBodies != null) {
+            debugBodies.dispose();
+            debugBodies = null;
+        }
+        System.out.println("GameLayerDisposed..");
+    }
+
+
+    public PropSlot[] getPowerUpButtons() {
+        return powerUpButtons;
+    }
+
+    public int getSyviNexIndex() {
+        return syviNexSession != null ? syviNexSession.getKey() : DressPrefs.getSelectedDress();
+    }
+
+    @Override
+    protected void finalize() throws Throwable {
+        dispose();
+        super.finalize();
+    }
+
+    public e getUiRoot() {
+        return uiRootGroup;
+    }
+
+    @Override
+    protected void j1(e actor) {
+        super.j1(actor);
+
+        if (actor == null) {
+            dispose();
+        }
+    }
+
+    @Override
+    public void m0(com.badlogic.gdx.graphics.g2d.a batch, float parentAlpha) {
+        super.m0(batch, parentAlpha);
+        // Draw physics bodies
+        if (DebugSettings.drawPhysics) {
+            batch.a();
+            debugBodies.F(physicsWorld, debugRenderer.f_3);
+            batch.Y();
+        }
+    }
+
+    // ═══════════════════════════════════════════════════════
+    // 新手引导
+    // ═══════════════════════════════════════════════════════
+    boolean guideActive =
+            false;
+
+    /**
+     * 新手引导助手，按引导步骤显示对应提示
+     */
+    private final GuideHelper guideHelper =
+            new GuideHelper(this);
+    final class GuideHelper {
+        final GameLevelLayer layer;
+
+        private GuideHelper(GameLevelLayer layer) {
+            this.layer = layer;
+        }
+
+        void showGuideForLevel(GuideStep step) {
+            switch (step) {
+                case GuideLevel1:
+                    showTapToJumpGuide(step);
+                    break;
+                case GuideLevel2:
+                    showLongPressGuide(step);
+                    break;
+
+                case GuideLevel4:
+                    showJumpHigherGuide(step);
+                    break;
+                case GuideLevel4_1:
+                    showJumpDownGuide(step);
+                    break;
+                case GuideLevel5:
+                    showWaterColumnGuide(step);
+                    break;
+
+                case GuideLevel11:
+                    showFlyHelpGuide(step);
+                    break;
+                case GuideLevel11_1:
+                    showTouchFlightGuide(step);
+                    break;
+                case GuideLevel14:
+                    showDoubleTapGuide(step);
+                    break;
+                default:
+                    break;
+
+            }
+        }
+
+        /**
+         * 引导：点击跳跃
+         */
+        private void showTapToJumpGuide(final GuideStep step) {
+            guideActive = true;
+            final e group = GameUiUtils.createGroup();
+            uiRootGroup.E1(group);
+            GameUiUtils.fillScreen(group);
+
+            com.badlogic.gdx.scenes.scene2d.b mask = GameUiUtils.loadImage(
+                    "xpic/help-zhezhao.png");
+            group.E1(mask);
+            mask.r1(group.E0(), group.s0());
+
+            group.e0(new com.badlogic.gdx.scenes.scene2d.a() {
+                @Override
+                public boolean a(float delta) {
+                    if (player.F0() > 1500 && player.F0() < 1600) {
+                        inputLocked = true;
+                        com.badlogic.gdx.spine.utils.b anim =
+                                EffectManager.loadSpine("spine/help.json");
+                        group.E1(anim);
+                        anim.l1(group.E0() - anim.E0() - 200, group.s0() / 2 - 100, 1);
+                        anim.K1(0, true);
+
+                        OutlinedLabel msg =
+                                UiFactory.createLabel(40);
+                        group.E1(msg);
+                        msg.R1("Tap anywhere\nto jump!");
+                        msg.M1(1);
+                        msg.l1(group.E0() - 450, group.s0() / 2 + 80, 1);
+                        msg.Y1(GameUiUtils.color(255, 119, 29));
+
+                        group.g0(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+                            @Override
+                            public void l(f event, float x, float y) {
+                                guideActive = false;
+                                inputLocked = false;
+
+                                player.jump();
+                                step.complete();
+                                // 移除引导层
+                                group.e0(
+                                        com.badlogic.gdx.scenes.scene2d.actions.a.t());
+                            }
+
+                        });
+                        return true;
+                    }
+                    return false;
+                }
+            });
+        }
+
+        /**
+         * 引导：飞行提示
+         */
+        private void showFlyHelpGuide(final GuideStep step) {
+            guideActive = true;
+            final e group = GameUiUtils.createGroup();
+            uiRootGroup.E1(group);
+            GameUiUtils.fillScreen(group);
+
+            com.badlogic.gdx.scenes.scene2d.b mask = GameUiUtils.loadImage(
+                    "xpic/help-zhezhao.png");
+            group.E1(mask);
+            mask.r1(group.E0(), group.s0());
+
+            group.e0(new com.badlogic.gdx.scenes.scene2d.a() {
+                @Override
+                public boolean a(float delta) {
+                    if (player.F0() > 650 && player.F0() < 700) {
+                        inputLocked = true;
+
+                        final com.badlogic.gdx.scenes.scene2d.ui.d arrow =
+                                GameUiUtils.loadImage("uinew/help-jiantou.png");
+                        group.E1(arrow);
+                        arrow.l1(group.E0() / 2 + 50, group.s0() / 2 + 20, 1);
+
+                        final OutlinedLabel msg =
+                                UiFactory.createLabel(40);
+                        group.E1(msg);
+                        msg.R1("It can help you fly!");
+                        msg.M1(1);
+                        msg.l1(group.E0() / 2 + 50, group.s0() / 2 + 200, 1);
+                        msg.Y1(GameUiUtils.color(255, 119, 29));
+
+                        group.g0(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+                            @Override
+                            public void l(f event, float x, float y) {
+                                inputLocked = false;
+
+                                player.jump();
+
+                                arrow.v1(false);
+                                msg.v1(false);
+                                guideActive = false;
+                                step.complete();
+                                // 移除引导层并检查下一个引导
+                                group.e0(
+                                        com.badlogic.gdx.scenes.scene2d.actions.a.t());
+                                checkLevelGuideFromStart();
+                            }
+
+                        });
+                        return true;
+                    }
+                    return false;
+                }
+            });
+        }
+
+        /**
+         * 引导：点击飞行
+         */
+        private void showTouchFlightGuide(final GuideStep step) {
+            step.complete();
+            guideActive = true;
+            final e group = GameUiUtils.createGroup();
+            uiRootGroup.E1(group);
+            GameUiUtils.fillScreen(group);
+
+            com.badlogic.gdx.scenes.scene2d.b mask = GameUiUtils.loadImage(
+                    "xpic/help-zhezhao.png");
+            group.E1(mask);
+            mask.r1(group.E0(), group.s0());
+
+            group.e0(
+                    com.badlogic.gdx.scenes.scene2d.actions.a.F(
+                            com.badlogic.gdx.scenes.scene2d.actions.a.e(0.6f),
+                            new CallbackAction() {
+                                @Override
+                                public void invoke() {
+                                    inputLocked = true;
+
+                                    final OutlinedLabel msg =
+                                            UiFactory.createLabel(40);
+                                    group.E1(msg);
+                                    msg.R1("Touch any flight!");
+                                    msg.M1(1);
+                                    msg.l1(group.E0() / 2, group.s0() / 2, 1);
+                                    msg.Y1(GameUiUtils.color(255, 119, 29));
+
+                                    group.g0(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+                                        @Override
+                                        public void l(f event, float x, float y) {
+                                            inputLocked = false;
+                                            guideActive = false;
+
+                                            player.jump();
+                                            group.e0(com.badlogic.gdx.scenes.scene2d.actions.a.t());
+                                        }
+
+                                    });
+                                }
+                            })
+            );
+        }
+
+        /**
+         * 引导：连续点击，点满 10 次后结束
+         */
+        private void showDoubleTapGuide(final GuideStep step) {
+            step.complete();
+            guideActive = true;
+
+            final e group = GameUiUtils.createGroup();
+            uiRootGroup.E1(group);
+            GameUiUtils.fillScreen(group);
+
+            com.badlogic.gdx.scenes.scene2d.b mask = GameUiUtils.loadImage(
+                    "xpic/help-zhezhao.png");
+            group.E1(mask);
+            mask.r1(group.E0(), group.s0());
+
+            group.e0(
+                    com.badlogic.gdx.scenes.scene2d.actions.a.F(
+                            com.badlogic.gdx.scenes.scene2d.actions.a.e(1.2f),
+                            new CallbackAction() {
+                                @Override
+                                public void invoke() {
+                                    com.badlogic.gdx.spine.utils.b anim =
+                                            EffectManager.loadSpine("spine/help.json");
+                                    group.E1(anim);
+                                    anim.l1(group.E0() - anim.E0() - 300, group.s0() / 2 - 100, 1);
+                                    anim.K1(0, true);
+
+                                    final OutlinedLabel msg =
+                                            UiFactory.createLabel(40);
+                                    group.E1(msg);
+                                    msg.R1("");
+                                    msg.M1(1);
+                                    msg.l1(group.E0() / 2 + 100, group.s0() / 2 + 100, 1);
+                                    msg.Y1(GameUiUtils.color(255, 119, 29));
+
+                                    group.g0(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+                                        int remainingTaps = 10;
+
+                                        @Override
+                                        public void l(f event, float x, float y) {
+                                            remainingTaps--;
+                                            if (remainingTaps > 0) {
+                                                player.jump();
+                                                return;
+                                            }
+                                            inputLocked = false;
+
+                                            player.jump();
+                                            guideActive = false;
+                                            group.e0(
+                                                    com.badlogic.gdx.scenes.scene2d.actions.a.t());
+                                        }
+                                    });
+                                }
+                            })
+            );
+        }
+
+        /**
+         * 引导：长按不放
+         */
+        private void showLongPressGuide(final GuideStep step) {
+            guideActive = true;
+            final e group = GameUiUtils.createGroup();
+            uiRootGroup.E1(group);
+            GameUiUtils.fillScreen(group);
+
+            com.badlogic.gdx.scenes.scene2d.b mask = GameUiUtils.loadImage(
+                    "xpic/help-zhezhao.png");
+            group.E1(mask);
+            mask.r1(group.E0(), group.s0());
+            group.e0(new LongPressGuide(this, group, step));
+        }
+
+        /**
+         * 引导：跳得更高
+         */
+        private void showJumpHigherGuide(final GuideStep step) {
+            guideActive = true;
+            final e group = GameUiUtils.createGroup();
+            uiRootGroup.E1(group);
+            GameUiUtils.fillScreen(group);
+
+            com.badlogic.gdx.scenes.scene2d.b mask = GameUiUtils.loadImage(
+                    "xpic/help-zhezhao.png");
+            group.E1(mask);
+            mask.r1(group.E0(), group.s0());
+            group.e0(new JumpHigherGuide(this, group, step));
+        }
+
+        /**
+         * 引导：向下跳
+         */
+        private void showJumpDownGuide(final GuideStep step) {
+            guideActive = true;
+
+            final e group = GameUiUtils.createGroup();
+            uiRootGroup.E1(group);
+            GameUiUtils.fillScreen(group);
+
+            com.badlogic.gdx.scenes.scene2d.b mask = GameUiUtils.loadImage(
+                    "xpic/help-zhezhao.png");
+            group.E1(mask);
+            mask.r1(group.E0(), group.s0());
+            group.e0(new JumpDownGuide(this, group, step));
+        }
+
+        /**
+         * 引导：水柱提示
+         */
+        private void showWaterColumnGuide(final GuideStep step) {
+            guideActive = true;
+            final e group = GameUiUtils.createGroup();
+            uiRootGroup.E1(group);
+            GameUiUtils.fillScreen(group);
+
+            com.badlogic.gdx.scenes.scene2d.b mask = GameUiUtils.loadImage(
+                    "xpic/help-zhezhao.png");
+            group.E1(mask);
+            mask.r1(group.E0(), group.s0());
+
+            group.e0(
+                    new com.badlogic.gdx.scenes.scene2d.a() {
+                        @Override
+                        public boolean a(float delta) {
+                            if (player.F0() > 450 && player.F0() < 500) {
+                                group.e0(
+                                        com.badlogic.gdx.scenes.scene2d.actions.a.F(
+                                                com.badlogic.gdx.scenes.scene2d.actions.a.e(0.4f),
+                                                new CallbackAction() {
+                                                    @Override
+                                                    public void invoke() {
+                                                        inputLocked = true;
+
+                                                        com.badlogic.gdx.scenes.scene2d.ui.d arrow =
+                                                                GameUiUtils.loadImage(
+                                                                        "uinew/help-jiantou.png");
+                                                        group.E1(arrow);
+                                                        arrow.l1(group.E0() / 2 + 100, group.s0() / 2 - 50, 1);
+
+                                                        final OutlinedLabel msg =
+                                                                UiFactory.createLabel(40);
+                                                        group.E1(msg);
+                                                        msg.R1("The water Column\nwon't let you fall into the water");
+                                                        msg.M1(1);
+                                                        msg.l1(group.E0() / 2, group.s0() / 2 + 180, 1);
+                                                        msg.Y1(GameUiUtils.color(255, 119, 29));
+
+
+                                                        group.g0(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+                                                            @Override
+                                                            public void l(f event, float x, float y) {
+                                                                GameUiUtils.clearListeners(group);
+                                                                arrow.v1(false);
+                                                                msg.v1(false);
+
+                                                                inputLocked = false;
+                                                                step.complete();
+                                                                player.jump();
+                                                                group.e0(
+                                                                        com.badlogic.gdx.scenes.scene2d.actions.a.F(
+                                                                                com.badlogic.gdx.scenes.scene2d.actions.a.e(1),
+                                                                                com.badlogic.gdx.scenes.scene2d.actions.a.t()));
+
+                                                            }
+
+                                                        });
+                                                    }
+                                                }));
+                                return true;
+                            }
+                            return false;
+                        }
+
+                    });
+        }
+    }
+
+}

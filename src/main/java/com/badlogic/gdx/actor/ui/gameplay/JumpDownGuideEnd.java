@@ -1,0 +1,17 @@
+package com.badlogic.gdx.actor.ui.gameplay;
+
+import com.badlogic.gdx.action.CallbackAction;
+
+class JumpDownGuideEnd extends CallbackAction {
+
+    final JumpDownGuideAction action;
+
+    JumpDownGuideEnd(JumpDownGuideAction action) {
+        this.action = action;
+    }
+
+    @Override
+    public void invoke() {
+        action.jumpDownGuide.guideHelper.layer.player.jumpHigher();
+    }
+}

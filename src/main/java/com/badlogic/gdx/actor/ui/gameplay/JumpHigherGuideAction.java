@@ -1,0 +1,69 @@
+package com.badlogic.gdx.actor.ui.gameplay;
+
+import com.badlogic.gdx.action.CallbackAction;
+import com.badlogic.gdx.data.GuideStep;
+import com.badlogic.gdx.listener.SimpleClickListener;
+import com.badlogic.gdx.scenes.scene2d.e;
+import com.badlogic.gdx.util.GameUiUtils;
+import com.badlogic.gdx.util.UiFactory;
+
+class JumpHigherGuideAction extends CallbackAction {
+
+    final JumpHigherGuide jumpHigherGuide;
+
+    JumpHigherGuideAction(JumpHigherGuide jumpHigherGuide) {
+        this.jumpHigherGuide = jumpHigherGuide;
+    }
+
+    private void finishGuide(e group, GuideStep step) {
+        jumpHigherGuide.guideHelper.layer.inputLocked = false;
+        jumpHigherGuide.guideHelper.layer.guideActive = false;
+
+        jumpHigherGuide.guideHelper.layer.player.jumpHigher();
+
+        group.e0(com.badlogic.gdx.scenes.scene2d.actions.a.t());
+
+        step.complete();
+        jumpHigherGuide.guideHelper.layer.checkLevelGuideFromStart();
+    }
+
+    @Override
+    public void invoke() {
+        jumpHigherGuide.guideHelper.layer.inputLocked = true;
+
+        final com.badlogic.gdx.actor.ui.OutlinedLabel hintLabel =
+                UiFactory.createLabel(40);
+        jumpHigherGuide.group.E1(hintLabel);
+        hintLabel.R1("Jump higher");
+        hintLabel.M1(1);
+        hintLabel.l1(jumpHigherGuide.group.E0() / 2 + 200, jumpHigherGuide.group.s0() / 2 + 60, 1);
+        hintLabel.Y1(GameUiUtils.color(255, 119, 29));
+
+        com.badlogic.gdx.scenes.scene2d.b arrow =
+                GameUiUtils.loadImage("uinew/help-jiantou.png");
+        jumpHigherGuide.group.E1(arrow);
+        arrow.l1(jumpHigherGuide.group.E0() - 500, jumpHigherGuide.group.s0() / 2 - 150, 1);
+
+        com.badlogic.gdx.scenes.scene2d.b pointer =
+                GameUiUtils.loadImage("uinew/help-shouzhi.png");
+        jumpHigherGuide.group.E1(pointer);
+        pointer.l1(jumpHigherGuide.group.E0() - 350, jumpHigherGuide.group.s0() / 2 - 100, 1);
+
+        pointer.e0(
+                com.badlogic.gdx.scenes.scene2d.actions.a.u(-1,
+                        com.badlogic.gdx.scenes.scene2d.actions.a.H(
+                                com.badlogic.gdx.scenes.scene2d.actions.a.g(0),
+                                com.badlogic.gdx.scenes.scene2d.actions.a.k(0, -200, 0.6f),
+                                com.badlogic.gdx.scenes.scene2d.actions.a.h(0.3f),
+                                com.badlogic.gdx.scenes.scene2d.actions.a.j(0, 200))
+                ));
+
+        final com.badlogic.gdx.scenes.scene2d.b target = jumpHigherGuide.group;
+        final JumpHigherGuide guideHelper = jumpHigherGuide;
+        final e group = guideHelper.group;
+        final GuideStep step = guideHelper.step;
+
+        target.g0(new SimpleClickListener(
+                () -> finishGuide(group, step)));
+    }
+}

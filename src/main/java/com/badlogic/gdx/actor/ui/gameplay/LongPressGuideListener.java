@@ -1,0 +1,32 @@
+package com.badlogic.gdx.actor.ui.gameplay;
+
+import com.badlogic.gdx.scenes.scene2d.f;
+import com.badlogic.gdx.scenes.scene2d.utils.d;
+
+class LongPressGuideListener extends d {
+
+    final LongPressGuide longPressGuide;
+
+    LongPressGuideListener(LongPressGuide longPressGuide) {
+        this.longPressGuide = longPressGuide;
+    }
+
+    @Override
+    public boolean i(f event, float x, float y, int pointer, int button) {
+        longPressGuide.guideHelper.layer.inputLocked = false;
+        longPressGuide.guideHelper.layer.player.jump();
+        longPressGuide.guideHelper.layer.touchHeld = true;
+        return true;
+    }
+
+    @Override
+    public void k(f event, float x, float y, int pointer, int button) {
+
+        if (longPressGuide.step.isDone() || !longPressGuide.guideHelper.layer.guideActive) {
+            longPressGuide.guideHelper.layer.touchHeld = false;
+        } else {
+            longPressGuide.guideHelper.layer.inputLocked = true;
+            longPressGuide.guideHelper.layer.touchHeld = false;
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.badlogic.gdx.actor.ui.gameplay;
+
+class LongPressHoldAction extends com.badlogic.gdx.scenes.scene2d.a {
+
+    final LongPressGuide longPressGuide;
+
+    float holdTime = 0;
+
+    LongPressHoldAction(LongPressGuide longPressGuide) {
+        this.longPressGuide = longPressGuide;
+    }
+
+    @Override
+    public boolean a(float delta) {
+        if (longPressGuide.guideHelper.layer.inputLocked)
+            return false;
+
+        if (longPressGuide.guideHelper.layer.touchHeld) {
+            holdTime += delta;
+            if (holdTime > 1.5f) {
+                longPressGuide.guideHelper.layer.touchHeld = false;
+                longPressGuide.guideHelper.layer.inputLocked = false;
+                longPressGuide.group.e0(com.badlogic.gdx.scenes.scene2d.actions.a.t());
+                longPressGuide.step.complete();
+                longPressGuide.guideHelper.layer.guideActive = false;
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,102 @@
+package com.badlogic.gdx.actor.ui.gameplay;
+
+import com.badlogic.gdx.actor.ui.common.o0;
+import com.badlogic.gdx.data.j;
+import com.badlogic.gdx.graphics.b;
+import com.badlogic.gdx.scenes.scene2d.e;
+import com.badlogic.gdx.scenes.scene2d.ui.d;
+import com.badlogic.gdx.util.a0;
+
+/**
+ * 道具展示层。
+ */
+public class z extends com.badlogic.gdx.layer.a {
+    e H;
+    d G;
+    d[] I;
+    boolean J;
+
+    /**
+     * Shows the icons from slots, then flies each one to its slot.
+     */
+    public z(final o0[] slots) {
+        final d backdrop = W1();
+        G = a0.j();
+        G.C(b.i);
+        G.r1(E0(), 160);
+        E1(G);
+        G.l1(E0() / 2, s0() / 2, 1);
+        H = a0.t();
+        E1(H);
+        H.r1(E0(), s0());
+        H.l1(E0() / 2, s0() / 2, 1);
+        if (com.badlogic.gdx.manager.m.d.size() ==0) {
+            b2();
+            return;
+        }
+        I = new d[slots.length];
+        for (int index = 0; index < I.length; index++) {
+            d iconButton = slots[index].a2().g(80, 80);
+            H.E1(iconButton);
+            I[index] = iconButton;
+        }
+        float spacing = 120 * I.length;
+        // I[0], I[1] and I[2] are read directly, so slots needs at least three entries. Three
+        // icons give a spacing of 360.
+        a0.a(spacing, H.E0() / 2, H.s0() / 2, I[2], I[1], I[0]);
+        // Cleared here so the same items are not shown again by a later layer.
+        com.badlogic.gdx.manager.m.d.clear();
+
+        // After a 1.4 s pause, G and the backdrop fade over 0.3 s and the icons start to move.
+        e0(com.badlogic.gdx.scenes.scene2d.actions.a.F(com.badlogic.gdx.scenes.scene2d.actions.a.e(1.4f), new com.badlogic.gdx.action.b() {
+            @Override
+            public void i() {
+                z.this.G.e0(com.badlogic.gdx.scenes.scene2d.actions.a.h(0.3f));
+                backdrop.e0(com.badlogic.gdx.scenes.scene2d.actions.a.h(0.3f));
+                for (int index = 0; index < z.this.I.length; index++) {
+                    // J is reset on every pass, so after the loop it is true only if the last slot
+                    // holds DoubleBanana.
+                    z.this.J = false;
+                    final o0 slot = slots[index];
+                    // Subtracting 40, half of the 80-pixel icon, lines the icon's centre up with
+                    // the slot's centre.
+                    float rightSlotX = slots[index].G0(1) - 40;
+                    float rightSlotY = slots[index].I0(1) - 40;
+                    // the DoubleBanana icon flies to a fixed spot near the top left
+                    if (slot.a2() == j.DoubleBanana) {
+                        z.this.J = true;
+                        rightSlotY = z.this.s0() - 80;
+                        rightSlotX = 180;
+                    }
+                    z.this.I[index].e0(com.badlogic.gdx.scenes.scene2d.actions.a.H(
+                            com.badlogic.gdx.scenes.scene2d.actions.a.n(rightSlotX, rightSlotY, 0.5f),
+                            com.badlogic.gdx.scenes.scene2d.actions.a.D(0.3f, 0.3f, 0.3f, com.badlogic.gdx.math.e.k),
+                            new com.badlogic.gdx.action.b() {
+                                @Override
+                                public void i() {
+                                    slot.v1(true);
+                                    // This runs as each icon finishes, so b2 can be reached once
+                                    // per icon while O0() still holds.
+                                    if (z.this.O0()) z.this.b2();
+                                }
+                            },
+                            com.badlogic.gdx.scenes.scene2d.actions.a.t()));
+                }
+            }
+        }));
+    }
+
+    @Override
+    protected void Y1() {
+        W0();
+    }
+
+    @Override
+    protected void Z1() {
+    }
+
+    @Override
+    public boolean X1() {
+        return false;
+    }
+}

@@ -1,0 +1,55 @@
+package com.badlogic.gdx.cus;
+
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.o;
+import com.badlogic.gdx.manager.ResourceManager;
+import com.badlogic.gdx.maps.tiled.i;
+import com.badlogic.gdx.util.GameUiUtils;
+import com.badlogic.gdx.util.ParseUtils;
+
+public class CustomTiledMapLoader extends i {
+
+    public CustomTiledMapLoader() {
+        super(ResourceManager.getFileResolver());
+    }
+
+    String mapDir;
+
+    public com.badlogic.gdx.maps.tiled.b A(String filePath) {
+        // For example, "maps/level1.tmx" gives "maps". A path without '/' makes substring throw.
+        mapDir = filePath.substring(0, filePath.lastIndexOf('/'));
+        // Load errors are only printed, and j is returned whether or not the load succeeded.
+        try {
+            j = y(c_3 = b_3.n(ResourceManager.resolveFile(filePath)), ResourceManager.resolveFile(filePath), new ImageResolver());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return j;
+    }
+
+    public class ImageResolver extends com.badlogic.gdx.maps.a.b {
+        public ImageResolver() {
+            super(null);
+        }
+
+        @Override
+        public o getImage(String name) {
+            o tr = GameUiUtils.loadRegion(name);
+            // A lookup that did not find the region comes back as the missing texture, so compare
+            // against it.
+            if (tr.f() != ResourceManager.getMissingTexture()) {
+                return tr;
+            }
+            // Fall back to the map's own directory; on desktop the first path segment is dropped
+            if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
+                // With mapDir "maps", name "tiles/a.png" resolves to "maps/a.png" on desktop and
+                // "maps/tiles/a.png" elsewhere.
+                return GameUiUtils.loadRegion(ParseUtils.format("%s/%s", mapDir, name.substring(name.indexOf('/') + 1)));
+            } else {
+                return GameUiUtils.loadRegion(ParseUtils.format("%s/%s", mapDir, name));
+            }
+        }
+    }
+
+}

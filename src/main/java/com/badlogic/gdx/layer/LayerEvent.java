@@ -1,0 +1,10 @@
+package com.badlogic.gdx.layer;
+
+public class LayerEvent {
+
+	public static final LayerEvent CLEAR_ALL = new LayerEvent(2001);
+
+	public LayerEvent(int i) {
+
+	}
+}

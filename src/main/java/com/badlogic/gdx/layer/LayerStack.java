@@ -1,0 +1,138 @@
+package com.badlogic.gdx.layer;
+
+import com.badlogic.gdx.manager.GameGlobals;
+import com.badlogic.gdx.manager.LayerManager;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Disposable;
+
+public abstract class LayerStack extends Group implements Disposable {
+	protected boolean blocked = false;
+	protected Array<PopupLayer> layers = new Array<PopupLayer>();
+
+	public LayerStack() {
+		super();
+		U1(false);
+	}
+
+	@Override
+	public float E0() {
+		return GameGlobals.stage.p0();
+	}
+
+	@Override
+	public void E1(Actor actor) {
+		super.E1(actor);
+		if (actor instanceof PopupLayer) {
+			addLayer((PopupLayer) actor);
+		}
+	}
+
+	@Override
+	public Actor L0(float x, float y, boolean touchable) {
+		if (isBlocked())
+			return null;
+
+		return super.L0(x, y, touchable);
+	}
+
+	@Override
+	public boolean Q1(Actor actor, boolean unfocus) {
+		boolean result = super.Q1(actor, unfocus);
+		if (actor instanceof PopupLayer) {
+			removeLayer((PopupLayer) actor);
+		}
+
+		return result;
+	}
+
+	@Override
+	public boolean W0() {
+		LayerManager.removeLayer(this);
+		return true;
+	}
+
+	protected void addLayer(PopupLayer layer) {
+		layer.setStack(this);
+		layers.a(layer);
+	}
+
+	public boolean handleBack() {
+		if (isBlocked())
+			return false;
+
+		if (layers.b > 0) {
+			for (int i = layers.b - 1; i >= 0; i--) {
+				PopupLayer layer = layers.get(i);
+				if ((layer.isShowing())) {
+					if (!layer.handleBack()) {
+						return false;
+					}
+				}
+			}
+		}
+		return onBack();
+	}
+
+	public void hideAll() {
+		for (PopupLayer layer : layers) {
+			layer.handleBack();
+		}
+	}
+
+	public boolean isBlocked() {
+		return blocked;
+	}
+
+	@Override
+	public void dispose() {
+		for (PopupLayer layer : layers) {
+			layer.dispose();
+		}
+		onDispose();
+	}
+
+	public void dispatchEvent(LayerEvent event) {
+		if (event == LayerEvent.CLEAR_ALL) {
+			onReset();
+			for (int i = 0; i < layers.b; i++) {
+				layers.get(i).onShown();
+			}
+		}
+		onEvent(event);
+		for (PopupLayer layer : layers) {
+			layer.onEvent(event);
+		}
+	}
+
+	protected void removeLayer(PopupLayer layer) {
+		layer.setStack(null);
+		layers.m(layer, true);
+	}
+
+	public void setBlocked(boolean blocked) {
+		this.blocked = blocked;
+	}
+
+	@Override
+	public float s0() {
+		return GameGlobals.stage.m0();
+	}
+
+	protected boolean onBack() {
+		return false;
+	}
+
+	public void onDispose() {
+	}
+
+	protected void onEvent(LayerEvent event) {
+	}
+
+	public abstract void refresh();
+
+	protected void onReset() {
+	}
+
+}

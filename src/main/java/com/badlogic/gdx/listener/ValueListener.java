@@ -1,0 +1,5 @@
+package com.badlogic.gdx.listener;
+
+public interface ValueListener {
+	void onValue(float value);
+}

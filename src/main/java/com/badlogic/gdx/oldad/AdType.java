@@ -1,0 +1,8 @@
+package com.badlogic.gdx.oldad;
+
+public enum AdType {
+    fullAd,
+    iconAd,
+    bannerAd,
+    nativeAd;
+}

@@ -1,0 +1,43 @@
+package com.badlogic.gdx.util;
+
+public class i {
+    /**
+     * An index past the end, or an empty entry, gives defaultValue; otherwise w.a parses it.
+     * Negative indexes are not checked.
+     */
+    public static float a(String[] args, int index, int defaultValue){
+        if(index >= args.length)
+            return defaultValue;
+        if(args[index].isEmpty())
+            return defaultValue;
+
+        return w.a(args[index], defaultValue);
+    }
+
+    public static int b(String[] args, int index, int defaultValue){
+        if(index >= args.length)
+            return defaultValue;
+        if(args[index].isEmpty())
+            return defaultValue;
+
+        return w.b(args[index], defaultValue);
+    }
+
+    public static long c(String[] args, int index, long defaultValue){
+        if(index >= args.length)
+            return defaultValue;
+        if(args[index].isEmpty())
+            return defaultValue;
+
+        return w.c(args[index], defaultValue);
+    }
+
+    /**
+     * Out-of-range indexes give ""; an empty entry is returned unchanged.
+     */
+    public static String d(String[] args, int index){
+        if(index >= args.length)
+            return "";
+        return args[index];
+    }
+}

@@ -1,0 +1,58 @@
+package com.badlogic.gdx.util;
+
+import com.badlogic.gdx.apis.c;
+import com.badlogic.gdx.layer.a;
+import com.badlogic.gdx.scenes.scene2d.b;
+
+public class k extends a {
+	com.badlogic.gdx.scenes.scene2d.e G;
+
+	public k() {
+		E1(G = a0.t());
+		a0.I(G);
+		a0.n(G);
+	}
+
+	/**
+	 * Adds the layer to the manager and runs i2 before the animation starts.
+	 */
+	public static k k2(int id, com.badlogic.gdx.math.n pos, c<Integer> listener) {
+		k l = new k();
+		com.badlogic.gdx.manager.i.m().E1(l);
+		l.i2();
+		l.l2(id, pos, listener);
+		return l;
+	}
+
+	/**
+	 * The life icon starts at (220, G.s0() - 40) at 0.35 scale and moves to pos in 0.8 seconds
+	 * before the later actions run.
+	 */
+	public void l2(final int id, com.badlogic.gdx.math.n pos, final c<Integer> listener) {
+		b lifeImg = a0.u("uinew/ty-life-icon.png");
+		G.E1(lifeImg);
+		lifeImg.i1(1);
+		lifeImg.n1(0.35f);
+		lifeImg.l1(220, G.s0() - 40, 1);
+		lifeImg.e0(com.badlogic.gdx.scenes.scene2d.actions.a.I(com.badlogic.gdx.scenes.scene2d.actions.a.r(pos.a, pos
+				.b, 1, 0.8f, com.badlogic.gdx.math.e.k), com.badlogic.gdx.scenes.scene2d.actions.a.z(0.2f, 0.2f, 0.2f), com.badlogic.gdx.scenes.scene2d.actions.a
+				.C(0.2f, 0.2f, 0.3f), new com.badlogic.gdx.action.b() {
+			@Override
+			public void i() {
+				// Without a listener, X1 is not called here.
+				if (listener != null) {
+					listener.a(id);
+					k.this.X1();
+				}
+			}
+		}, com.badlogic.gdx.scenes.scene2d.actions.a.t()));
+	}
+
+	@Override
+	protected void Y1() {
+	}
+
+	@Override
+	protected void Z1() {
+	}
+}

@@ -1,0 +1,209 @@
+package com.badlogic.gdx.util;
+
+import com.badlogic.gdx.apis.c;
+import com.badlogic.gdx.setting.a;
+
+/**
+ * Single instance that holds the input processor and the block state.
+ */
+public enum n {
+	INSTANCE;
+
+	private String a_4;
+	private com.badlogic.gdx.scenes.scene2d.h b;
+
+	private int c;
+	private c<String> d;
+	// forwards input to the processor only while no layer blocks it
+	private final com.badlogic.gdx.j e = new com.badlogic.gdx.j() {
+		@Override
+		public boolean b(int x, int y,
+		                 int pointer, int button) {
+			// While blocked, touch-downs are counted instead of forwarded. The first touch-down
+			// after unblocking resets the count.
+			if (n.k()) {
+				n.this.n(x, y);
+				return false;
+			} else if (n.this.c > 0) {
+				n.this.c = 0;
+			}
+
+			if (n.this.b != null) {
+				return n.this.b.b(x, y,
+						pointer, button);
+			}
+
+			return false;
+		}
+
+		@Override
+		public boolean q(int x, int y,
+		                 int pointer, int button) {
+			if (n.k()) {
+				return false;
+			}
+
+			if (n.this.b != null) {
+				return n.this.b.q(x, y,
+						pointer, button);
+			}
+
+			return false;
+		}
+
+		@Override
+		public boolean c(int x, int y, int button) {
+			if (n.k()) {
+				return false;
+			}
+
+			if (n.this.b != null) {
+				return n.this.b.c(x, y,
+						button);
+			}
+
+			return false;
+		}
+
+		@Override
+		public boolean E(char character) {
+			if (n.k()) {
+				return false;
+			}
+
+			if (n.this.b != null) {
+				return n.this.b.E(character);
+			}
+
+			return false;
+		}
+
+		@Override
+		public boolean n(int xAmount, int yAmount) {
+			if (n.k()) {
+				return false;
+			}
+
+			if (n.this.b != null) {
+				return n.this.b.n(xAmount, yAmount);
+			}
+
+			return false;
+		}
+
+		@Override
+		public boolean e(int keycode) {
+			if (n.k()) {
+				return false;
+			}
+
+			if (n.this.b != null) {
+				return n.this.b.e(keycode);
+			}
+
+			return false;
+		}
+
+		@Override
+		public boolean x(int keycode) {
+			if (n.k()) {
+				return false;
+			}
+
+			if (n.this.b != null) {
+				return n.this.b.x(keycode);
+			}
+
+			return false;
+		}
+
+		@Override
+		public boolean w(int keycode) {
+			if (n.k()) {
+				return false;
+			}
+
+			if (n.this.b != null) {
+				return n.this.b.w(keycode);
+			}
+
+			return false;
+		}
+	};
+
+	/**
+	 * With no processor set, every event returns false.
+	 */
+	public static void a(com.badlogic.gdx.scenes.scene2d.h processor) {
+		INSTANCE.b = processor;
+	}
+
+	/**
+	 * A second block call only logs a warning, then replaces the tag.
+	 */
+	private void b(String tag) {
+		if (k()) {
+			l("重复的BLOCK调用 当前Tag:" + this.a_4 + " 调用触发Tag:" + tag);
+		}
+		this.a_4 = tag;
+		com.badlogic.gdx.manager.i.m().h2(true);
+		l("Block tag:" + tag);
+	}
+
+	/**
+	 * a_4 is left as is, so later log lines still show the last block tag.
+	 */
+	private void c(String tag) {
+		if (!k()) {
+			l("重复的UNBLOCK调用 当前Tag:" + this.a_4 + " 调用触发Tag:" + tag);
+		}
+		com.badlogic.gdx.manager.i.m().h2(false);
+		l("UnBlock tag:" + tag);
+	}
+
+	public static void h(String tag) {
+		INSTANCE.b(tag);
+	}
+
+	/**
+	 * Once more than 3 touches arrive while blocked, d, if set, receives "lockTag:" plus the
+	 * current tag.
+	 */
+	private void i() {
+		if (c > 3) {
+			String lockTag = "lockTag:" + a_4;
+			if (d != null) {
+				d.a(lockTag);
+			}
+			l("" + this.a_4);
+		} else {
+			l("LogDebug tag[] touchCount:" + this.a_4);
+		}
+	}
+
+	public static com.badlogic.gdx.j j() {
+		return INSTANCE.e;
+	}
+
+	public static boolean k() {
+		return com.badlogic.gdx.manager.i.m().d2();
+	}
+
+	/**
+	 * Writes only when the setting flag a.a is on.
+	 */
+	public static void l(String message) {
+		if(a.a){
+			q.a("InputM "+"Layer[ " + message + " ]");
+		}
+	}
+
+	public static void m(String tag) {
+		INSTANCE.c(tag);
+	}
+
+	private void n(int x, int y) {
+		c++;
+		i();
+	}
+}

@@ -1,0 +1,156 @@
+package com.badlogic.gdx.util;
+
+import com.badlogic.gdx.graphics.b;
+import com.badlogic.gdx.setting.a;
+
+import java.io.PrintStream;
+import java.lang.reflect.Array;
+
+public class o {
+	/**
+	 * Output stream for all entries; can be replaced.
+	 */
+	public static PrintStream c = System.out;
+	public static final b b_3 = a0.g(255, 243, 221);
+	public static final b a_4 = a0.g(255, 228, 180);
+
+	/**
+	 * Writes prefix#msg# followed by the args separated by spaces. The newline comes after the
+	 * last arg, so with no args the line is not ended.
+	 */
+	private static void a(String prefix, String msg, Object... args) {
+		if(!a.a){
+			return;
+		}
+
+		c.print(prefix);
+		c.print('#');
+		c.print(msg);
+		c.print('#');
+		for (int i = 0; i < args.length; i++) {
+			b(c, args[i]);
+			if (i < args.length - 1) {
+				c.print(' ');
+			} else {
+				c.println();
+			}
+		}
+	}
+
+	/**
+	 * Arrays print recursively with a comma after every element, so {1, 2} prints as "[1,2,]".
+	 */
+	private static void b(PrintStream out, Object o) {
+		if (o == null) {
+			out.print("null");
+		} else if (o.getClass().isArray()) {
+			out.print('[');
+			for (int i = 0; i < Array.getLength(o); i++) {
+				b(out, Array.get(o, i));
+				out.print(',');
+			}
+			out.print(']');
+		} else {
+			out.print(o);
+		}
+	}
+
+	public static void c(String msg, Object... args) {
+		a("XX", msg, args);
+	}
+
+	public static com.badlogic.gdx.actor.ui.a d() {
+		com.badlogic.gdx.actor.ui.a label = new com.badlogic.gdx.actor.ui.a("",
+				new com.badlogic.gdx.scenes.scene2d.ui.g.a(h(), new b(b.e)));
+		label.Z1(0, -1);
+		a0.n(label);
+		return label;
+	}
+
+	public static com.badlogic.gdx.actor.ui.a e(float size) {
+		com.badlogic.gdx.actor.ui.a label = d();
+		// Scale is relative to a 46-pixel base: 23 gives 0.5.
+		label.O1(size / 46f);
+		return label;
+	}
+
+	public static com.badlogic.gdx.actor.ui.a f() {
+		com.badlogic.gdx.actor.ui.a label = new com.badlogic.gdx.actor.ui.a("",
+				new com.badlogic.gdx.scenes.scene2d.ui.g.a(j(), new b(b.e)));
+		label.Z1(0, -1);
+		a0.n(label);
+		return label;
+	}
+
+	public static com.badlogic.gdx.actor.ui.a g(float size) {
+		com.badlogic.gdx.actor.ui.a label = f();
+		// Uses the same /46 base even though f() loads the 52 font; 36 gives about 0.78.
+		label.O1(size / 46.0f);
+		label.M1(1);
+		return label;
+	}
+
+	/**
+	 * Loaded once and cached in manager n under its path.
+	 */
+	public static com.badlogic.gdx.graphics.g2d.b h() {
+		String path = "xpic/ahei_std_monkey_46.fnt";
+		com.badlogic.gdx.graphics.g2d.b font = (com.badlogic.gdx.graphics.g2d.b) com.badlogic.gdx.manager.n.t(path);
+		if (font == null) {
+			font = a0.b(path);
+			com.badlogic.gdx.manager.n.n(path, font);
+		}
+		return font;
+	}
+
+	public static com.badlogic.gdx.scenes.scene2d.ui.g i() {
+		com.badlogic.gdx.scenes.scene2d.ui.g label = new com.badlogic.gdx.scenes.scene2d.ui.g("",
+				new com.badlogic.gdx.scenes.scene2d.ui.g.a(h(), new b(b.e)));
+		a0.n(label);
+		return label;
+	}
+
+	public static com.badlogic.gdx.graphics.g2d.b j() {
+		String path = "xpic/marbleblastBaseFont52.fnt";
+		com.badlogic.gdx.graphics.g2d.b font = (com.badlogic.gdx.graphics.g2d.b) com.badlogic.gdx.manager.n.t(path);
+		if (font == null) {
+			font = a0.b(path);
+			com.badlogic.gdx.manager.n.n(path, font);
+		}
+		return font;
+	}
+
+	/**
+	 * The font is built from one image per character in "0123456789m". w.d combines the pattern
+	 * with each character, and the result is cached under the pattern string itself.
+	 */
+	public static com.badlogic.gdx.scenes.scene2d.ui.g k() {
+		String path = "uinew/%s.png";
+		com.badlogic.gdx.graphics.g2d.b font = (com.badlogic.gdx.graphics.g2d.b) com.badlogic.gdx.manager.n.t(path);
+
+		if (font == null) {
+			String chars = "0123456789m";
+			com.badlogic.gdx.utils.a<com.badlogic.gdx.graphics.g2d.o> regions = new com.badlogic.gdx.utils.a<>();
+
+			for (int i = 0; i < chars.length(); i++) {
+				regions.a(a0.A(w.d(path, chars.charAt(i))));
+			}
+
+			font = a0.k(chars, regions, 15);
+			com.badlogic.gdx.manager.n.n(path, font);
+		}
+
+		com.badlogic.gdx.scenes.scene2d.ui.g label = new com.badlogic.gdx.scenes.scene2d.ui.g("",
+				new com.badlogic.gdx.scenes.scene2d.ui.g.a(font, new b(b.e)));
+		a0.n(label);
+		return label;
+	}
+
+	public static void l(String msg, Object... args) {
+		a("--", msg, args);
+	}
+
+	public static void m(String msg, Object... args) {
+		a("!!", msg, args);
+	}
+}

@@ -1,0 +1,36 @@
+package com.badlogic.gdx.util;
+
+import java.util.Date;
+
+//clock for server, synced from a date string
+public class v {
+    private static long a;
+    private static long c;
+    private static x b;
+
+    /**
+     * b must be set through b(x) before a() or d() is called.
+     */
+    public static long a() {//server time plus local time elapsed since sync
+        return a + b.a() - c;
+    }
+
+    public static void b(x timeSource) {
+        v.b = timeSource;
+    }
+
+    public static boolean c() {
+        // This stays false until d has parsed a date whose time is nonzero.
+        return a != 0;
+    }
+
+    public static void d(String dateString) {
+        // A null or empty string leaves the previous sync in place.
+        if (dateString != null && dateString.length() > 0) {
+            // An unparseable string makes this constructor throw IllegalArgumentException.
+            Date serverDate = new Date(dateString);
+            a = serverDate.getTime();
+            c = b.a();
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package com.badlogic.gdx.util;
+
+import com.badlogic.gdx.api.d;
+import com.badlogic.gdx.layer.a;
+import com.badlogic.gdx.scenes.scene2d.b;
+
+// short message that pops in, waits, then fades out while moving up
+public class z extends a {
+	public z(String message) {
+		super();
+		// The group is created and attached before the colour actor and label are added to it.
+		a0.n(this);
+		com.badlogic.gdx.scenes.scene2d.e group = a0.t();
+		E1(group);
+		a0.I(group);
+
+		b colorActor = a0.j();
+		colorActor.C(com.badlogic.gdx.graphics.b.i);
+		colorActor.r1(300, 40);
+		colorActor.v().d = 0.5f;
+		colorActor.l1(group.E0() / 2, group.s0() / 2, 1);
+
+		group.E1(colorActor);
+
+		// Label setup runs before placement at 343, 3 units above the group centre.
+		com.badlogic.gdx.actor.ui.b label = l.a(message);
+		group.E1(label);
+		label.O1(0.55f);
+		label.M1(1);
+
+
+		label.l1(group.E0() / 2, group.s0() / 2 + 3, 1);
+
+		group.U1(true);
+		group.i1(1);
+
+		group.n1(0.2f);
+
+		group.e0(com.badlogic.gdx.scenes.scene2d.actions.a.H(
+				com.badlogic.gdx.scenes.scene2d.actions.a.A(0.8f, 0.8f, 0.3f, com.badlogic.gdx.math.e.l),
+				com.badlogic.gdx.scenes.scene2d.actions.a.e(0.3f),
+				com.badlogic.gdx.scenes.scene2d.actions.a.s(com.badlogic.gdx.scenes.scene2d.actions.a.h(0.5f),
+						com.badlogic.gdx.scenes.scene2d.actions.a.k(0, 50, 0.5f)),
+				com.badlogic.gdx.scenes.scene2d.actions.a.t()));
+	}
+
+	/**
+	 * Both overrides do nothing.
+	 */
+	@Override
+	protected void Y1() {
+
+	}
+
+	@Override
+	protected void Z1() {
+
+	}
+
+	/**
+	 * The fixed message is shown before d.o().g() runs.
+	 */
+	public static void k2() {
+		l2("No Ads now!");
+		d.o().g();
+	}
+
+	public static void l2(String message) {
+		// Every call builds a new popup. Popups are never reused.
+		a popup = new z(message);
+		com.badlogic.gdx.manager.i.m().E1(popup);
+		popup.i2();
+	}
+}

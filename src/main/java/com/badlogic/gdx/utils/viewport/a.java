@@ -1,0 +1,62 @@
+package com.badlogic.gdx.utils.viewport;
+
+import com.badlogic.gdx.graphics.j;
+import com.badlogic.gdx.math.n;
+import com.badlogic.gdx.utils.g0;
+
+public class a extends b {
+   private float i, j;
+   private float k, l;
+
+   /** Creates a new viewport using a new {@link j}. */
+   public a (float minWorldWidth, float minWorldHeight) {
+      // A max of 0 means no limit, since the clamps only apply when the max is greater than 0.
+      this(minWorldWidth, minWorldHeight, 0, 0, new j());
+   }
+
+   @Override
+   public void o (int screenWidth, int screenHeight, boolean centerCamera) {
+      float worldWidth = i;
+      float worldHeight = j;
+
+      n scaled = g0.fit.a(worldWidth, worldHeight, screenWidth, screenHeight);
+      int viewportWidth = Math.round(scaled.a);
+      int viewportHeight = Math.round(scaled.b);
+
+      // Extend in the short direction.
+      if (viewportWidth < screenWidth) {
+         float toViewportSpace = viewportHeight / worldHeight;
+         float toWorldSpace = worldHeight / viewportHeight;
+         float lengthen = (screenWidth - viewportWidth) * toWorldSpace;
+         // In that example, a max width of 900 cuts lengthen to 100. A max below the min makes
+         // lengthen negative and shrinks the world.
+         if (k > 0) lengthen = Math.min(lengthen, k - i);
+         worldWidth += lengthen;
+         viewportWidth += Math.round(lengthen * toViewportSpace);
+      } else if (viewportHeight < screenHeight) {
+         float toViewportSpace = viewportWidth / worldWidth;
+         float toWorldSpace = worldWidth / viewportWidth;
+         float lengthen = (screenHeight - viewportHeight) * toWorldSpace;
+         if (l > 0) lengthen = Math.min(lengthen, l - j);
+         worldHeight += lengthen;
+         viewportHeight += Math.round(lengthen * toViewportSpace);
+      }
+
+      m(worldWidth, worldHeight);
+      // Integer division puts the odd leftover pixel on the right or top gutter. For example,
+      // 1000-900 gives 50 on each side.
+      l((screenWidth - viewportWidth) / 2, (screenHeight - viewportHeight) / 2, viewportWidth, viewportHeight);
+
+      // Applied only after the world size and screen area are both stored.
+      b(centerCamera);
+   }
+
+   public a (float minWorldWidth, float minWorldHeight, float maxWorldWidth, float maxWorldHeight, com.badlogic.gdx.graphics.a camera) {
+      this.i = minWorldWidth;
+      this.j = minWorldHeight;
+      this.k = maxWorldWidth;
+      this.l = maxWorldHeight;
+      // The camera must be stored here, because o and every method of b read it.
+      k(camera);
+   }
+}

@@ -1,0 +1,5 @@
+package com.evvebex.lib.base.apis;
+
+public interface Callback<T> {
+    void accept(T t);
+}

@@ -1,0 +1,5 @@
+package com.evvebex.lib.base.apis;
+
+public interface PairCallback<T,E> {
+    void accept(T t,E e);
+}

@@ -1,0 +1,7 @@
+package com.evvebex.lib.purchasehelper.confirm;
+
+public enum ConfirmType {
+    NoneConfirm,
+    GoogleConfirm,
+    URLConfirm
+}
