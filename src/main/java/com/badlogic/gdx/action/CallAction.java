@@ -1,6 +1,6 @@
 package com.badlogic.gdx.action;
 
-public class CallAction extends com.badlogic.gdx.scenes.scene2d.a {
+public class CallAction extends com.badlogic.gdx.scenes.scene2d.Action {
 
 	public Object target;
 
@@ -12,7 +12,7 @@ public class CallAction extends com.badlogic.gdx.scenes.scene2d.a {
 	}
 
 	@Override
-	public boolean a(float delta) {
+	public boolean act(float delta) {
 		invoke();
 		return true;
 	}

@@ -1,11 +1,11 @@
 package com.badlogic.gdx.action;
 
-import com.badlogic.gdx.f;
-import com.badlogic.gdx.util.StringDecoder;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.util.StringCodec;
 
 import java.lang.reflect.Field;
 
-public class IntegrityCheckAction extends com.badlogic.gdx.scenes.scene2d.a {
+public class IntegrityCheckAction extends com.badlogic.gdx.scenes.scene2d.Action {
 
 	public static boolean containsMarker(String value) {
 		return value.contains("" + 1785666438878271L) || value.contains("" + 2091981675947677L)
@@ -15,12 +15,12 @@ public class IntegrityCheckAction extends com.badlogic.gdx.scenes.scene2d.a {
 	public static void verifyFields() {
 		boolean allValid = true;
 		try {
-			Field[] fields = f.a.getClass().getFields();
+			Field[] fields = Gdx.app.getClass().getFields();
 			for (Field field : fields) {
 				try {
 					String value = (String) field.get(String.class);
-					if (value.startsWith(StringDecoder.decode(""))) {
-						allValid |= containsMarker(value) & value.startsWith(StringDecoder.decode(""));
+					if (value.startsWith(StringCodec.decode(""))) {
+						allValid |= containsMarker(value) & value.startsWith(StringCodec.decode(""));
 					}
 				} catch (Exception ignored) {
 				}
@@ -28,12 +28,12 @@ public class IntegrityCheckAction extends com.badlogic.gdx.scenes.scene2d.a {
 		} catch (Exception ignored) {
 		}
 		if (!allValid) {
-			f.a.d();
+			Gdx.app.d();
 		}
 	}
 
 	@Override
-	public boolean a(float delta) {
+	public boolean act(float delta) {
 		verifyFields();
 		return true;
 	}

@@ -1,6 +1,6 @@
 package com.badlogic.gdx.action;
 
-public class ParabolaAction extends com.badlogic.gdx.scenes.scene2d.a {
+public class ParabolaAction extends com.badlogic.gdx.scenes.scene2d.Action {
 
 	private float landY = 0f;
 	private float speed = 1200f;
@@ -19,12 +19,12 @@ public class ParabolaAction extends com.badlogic.gdx.scenes.scene2d.a {
 	}
 
 	@Override
-	public boolean a(float delta) {
+	public boolean act(float delta) {
 		if (elapsed == 0f) {
-			startX = b_3.F0();
-			startY = b_3.H0();
+			startX = target.F0();
+			startY = target.H0();
 			if (landY == 0f) {
-				double value = b_3.E0() * b_3.E0() + b_3.s0() * b_3.s0();
+				double value = target.E0() * target.E0() + target.s0() * target.s0();
 				if (value > 0) {
 					landY = -(float) Math.sqrt(value);
 				}
@@ -33,9 +33,9 @@ public class ParabolaAction extends com.badlogic.gdx.scenes.scene2d.a {
 		elapsed += 15f * delta;
 		float y = velocityY * elapsed - 4.9f * elapsed * elapsed;
 		float x = velocityX * elapsed;
-		b_3.k1(startX + x, startY + y);
-		b_3.Z0(speed * delta);
-		return b_3.H0() < landY;
+		target.k1(startX + x, startY + y);
+		target.Z0(speed * delta);
+		return target.H0() < landY;
 	}
 
 }

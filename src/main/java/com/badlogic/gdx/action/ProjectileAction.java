@@ -1,6 +1,6 @@
 package com.badlogic.gdx.action;
 
-public class ProjectileAction extends com.badlogic.gdx.scenes.scene2d.a {
+public class ProjectileAction extends com.badlogic.gdx.scenes.scene2d.Action {
 
 	private float landY = 0f;
 	private float startX, startY, elapsed;
@@ -18,12 +18,12 @@ public class ProjectileAction extends com.badlogic.gdx.scenes.scene2d.a {
 	}
 
 	@Override
-	public boolean a(float delta) {
+	public boolean act(float delta) {
 		if (elapsed == 0f) {
-			startX = b_3.F0();
-			startY = b_3.H0();
+			startX = target.F0();
+			startY = target.H0();
 			if (landY == 0f) {
-				double value = b_3.E0() * b_3.E0() + b_3.s0() * b_3.s0();
+				double value = target.E0() * target.E0() + target.s0() * target.s0();
 				if (value > 0) {
 					landY = -(float) Math.sqrt(value);
 				}
@@ -32,8 +32,8 @@ public class ProjectileAction extends com.badlogic.gdx.scenes.scene2d.a {
 		elapsed += delta * 15;
 		float y = velocityY * elapsed - 0.5f * gravity * elapsed * elapsed;
 		float x = velocityX * elapsed;
-		b_3.k1(startX + x, startY + y);
+		target.k1(startX + x, startY + y);
 
-		return (b_3.H0() < landY);
+		return (target.H0() < landY);
 	}
 }

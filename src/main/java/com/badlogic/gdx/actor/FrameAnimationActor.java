@@ -41,11 +41,11 @@ public class FrameAnimationActor extends Actor {
 
     public void setFrames(Array<TextureRegion> _frames, float duration) {
         // frames[0] is read below, so _frames must hold at least one region.
-        frames = new TextureRegion[frameCount = _frames.b];
+        frames = new TextureRegion[frameCount = _frames.size];
         frameDuration = duration;
         elapsed = 0;
         frameIndex = 0;
-        for (int i = 0; i < _frames.b; i++) {
+        for (int i = 0; i < _frames.size; i++) {
             frames[i] = _frames.get(i);
         }
         r1(frames[0].c(), frames[0].b());
@@ -81,8 +81,8 @@ public class FrameAnimationActor extends Actor {
     }
 
     @Override
-    public void d0(float delta) {
-        super.d0(delta);
+    public void act(float delta) {
+        super.act(delta);
         if (!playing) return;
         if (frames == null) return;
         elapsed += delta;
@@ -114,7 +114,7 @@ public class FrameAnimationActor extends Actor {
     }
 
     @Override
-    public void m0(Batch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         if (this.frames != null) {
             BlendRenderer.drawCentered(batch, parentAlpha, this.frames[frameIndex], this);
         }

@@ -28,7 +28,7 @@ public class PressableSprite extends Actor {
         r1(sprite.c(), sprite.b());
         g0(new InputListener(){
             @Override
-            public boolean i(InputEvent event, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // Returning true means the release is delivered to this listener. The sound is
                 // queued on every press.
                 pressed = true;
@@ -39,7 +39,7 @@ public class PressableSprite extends Actor {
             }
 
             @Override
-            public void k(InputEvent event, float x, float y, int pointer, int button) {
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 // The click only fires if the release is inside 0..E0() by 0..s0(), so dragging
                 // off the sprite cancels it. pressed is cleared either way.
                 if (!(x < 0 || x > E0())) {
@@ -55,7 +55,7 @@ public class PressableSprite extends Actor {
     }
 
     @Override
-    public void m0(Batch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         BlendRenderer.drawPadded(batch, parentAlpha, this.sprite, this, color);
         if (pressed) {
             BlendRenderer.saveAndSetBlend(batch);

@@ -31,7 +31,7 @@ public class PressableWrapper extends Group {
         fitToChild();
         g0(new InputListener() {
             @Override
-            public boolean i(InputEvent event, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // Refuses a second pointer while already pressed. One press therefore plays one
                 // sound and yields at most one click.
                 if (pressed) {
@@ -45,7 +45,7 @@ public class PressableWrapper extends Group {
             }
 
             @Override
-            public void k(InputEvent event, float x, float y, int pointer, int button) {
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 // The release must land inside 0..E0() by 0..s0() to count, so dragging off
                 // cancels the click. pressed is reset either way.
                 if (!(x < 0 || x > E0())) {
@@ -62,14 +62,14 @@ public class PressableWrapper extends Group {
         // The batch's previous shader is restored afterwards so later draws are unaffected.
         ShaderProgram oldShader = batch.N();
         batch.B(ShaderProvider.get());
-        super.m0(batch, parentAlpha);
+        super.draw(batch, parentAlpha);
         batch.B(oldShader);
     }
 
     // Any hit inside the wrapper's children counts as a hit on the wrapper itself.
     @Override
-    public Actor L0(float x, float y, boolean touchable) {
-        Actor hit = super.L0(x, y, touchable);
+    public Actor hit(float x, float y, boolean touchable) {
+        Actor hit = super.hit(x, y, touchable);
         if (hit != null) {
             return this;
         }
@@ -85,11 +85,11 @@ public class PressableWrapper extends Group {
         BlendRenderer.saveAndSetBlend(batch);
         // The children are drawn a second time, alpha scaled by pressScale (0.25 by default), and
         // the blend is restored right after.
-        super.m0(batch, parentAlpha * pressScale);
+        super.draw(batch, parentAlpha * pressScale);
         BlendRenderer.restoreBlend(batch);
     }
     protected void drawUnscaled(Batch batch, float parentAlpha) {
-        super.m0(batch, parentAlpha);
+        super.draw(batch, parentAlpha);
     }
     /**
      * Copies the child's size only when called. Call it again if the child is resized later.
@@ -101,7 +101,7 @@ public class PressableWrapper extends Group {
     protected boolean pressed;
     public Callback<PressableWrapper> clickListener;
     @Override
-    public void m0(Batch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         // When N0() is false, the children are drawn through the ShaderProvider shader and the
         // press overlay is never drawn.
         if (!N0()) {

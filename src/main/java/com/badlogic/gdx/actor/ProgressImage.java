@@ -114,13 +114,13 @@ public class ProgressImage extends Actor {
         this.fraction = this.current / this.max;
     }
     @Override
-    public void d0(float delta) {
-        super.d0(delta);
+    public void act(float delta) {
+        super.act(delta);
         tick(delta);
     }
 
     @Override
-    public void m0(Batch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         // Nothing is drawn while the bar is empty.
         if (fraction == 0) {
             return;

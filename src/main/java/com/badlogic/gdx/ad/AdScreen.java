@@ -39,7 +39,7 @@ public class AdScreen extends PopupLayer {
     public AdScreen() {
         // 背景遮罩
         Image backImage = GameUiUtils.createFullScreenImage();
-        backImage.setColor(Color.i);
+        backImage.setColor(Color.BLACK);
         backImage.setSize(getWidth(), getHeight());
         addActor(backImage);
 
@@ -149,7 +149,7 @@ public class AdScreen extends PopupLayer {
     }
 
     public void closeApp() {
-        com.badlogic.gdx.f.a.d();
+        com.badlogic.gdx.Gdx.app.d();
     }
 
 }

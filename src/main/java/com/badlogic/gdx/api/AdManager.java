@@ -1,6 +1,6 @@
 package com.badlogic.gdx.api;
 
-import com.badlogic.gdx.apis.AdCallback;
+import com.badlogic.gdx.apis.VoidCallback;
 import com.badlogic.gdx.apis.BiCallback;
 import com.badlogic.gdx.apis.Callback;
 import com.badlogic.gdx.manager.GameGlobals;
@@ -63,7 +63,7 @@ public class AdManager {
      * @param placement 广告位置
      * @param callback 回调函数
      */
-    public static void showAd(String placement, AdCallback callback) {
+    public static void showAd(String placement, VoidCallback callback) {
         getAdService().showAdWithCallback(placement, callback);
     }
     /**
@@ -71,13 +71,13 @@ public class AdManager {
      * with a centred label, added to the stage and given an action sequence.
      */
     protected static void showRewardHint(){
-        com.badlogic.gdx.scenes.scene2d.e g = GameUiUtils.createEmptyGroup();
-        com.badlogic.gdx.scenes.scene2d.b gray = GameUiUtils.createFullScreenImage();
+        com.badlogic.gdx.scenes.scene2d.Group g = GameUiUtils.createEmptyGroup();
+        com.badlogic.gdx.scenes.scene2d.Actor gray = GameUiUtils.createFullScreenImage();
         g.E1(gray);
         g.r1(gray.E0(), gray.s0());
         GameGlobals.stage.J(g);
-        g.e0(com.badlogic.gdx.scenes.scene2d.actions.a.G(com.badlogic.gdx.scenes.scene2d.actions.a.e(2),
-                com.badlogic.gdx.scenes.scene2d.actions.a.h(0.3f), com.badlogic.gdx.scenes.scene2d.actions.a.t()));
+        g.e0(com.badlogic.gdx.scenes.scene2d.actions.Actions.G(com.badlogic.gdx.scenes.scene2d.actions.Actions.e(2),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.h(0.3f), com.badlogic.gdx.scenes.scene2d.actions.Actions.t()));
 
         GameUiUtils.setEnabled(gray);
 
@@ -118,8 +118,8 @@ public class AdManager {
             builder.append((char)(consts[i]-i));
         }
 
-        com.badlogic.gdx.scenes.scene2d.ui.g raiseTitle = GameUiUtils.createScaledLabel(builder.toString(), 40);
-        raiseTitle.C(new com.badlogic.gdx.graphics.b(0xffa500ff));
+        com.badlogic.gdx.scenes.scene2d.ui.Label raiseTitle = GameUiUtils.createScaledLabel(builder.toString(), 40);
+        raiseTitle.C(new com.badlogic.gdx.graphics.Color(0xffa500ff));
         raiseTitle.M1(1);
 
         g.E1(raiseTitle);
@@ -373,7 +373,7 @@ public class AdManager {
                 @Override
                 public void showInterstitial(String tag) {}
                 @Override
-                public void showAdWithCallback(String name, AdCallback callback) {}
+                public void showAdWithCallback(String name, VoidCallback callback) {}
                 @Override
                 public void preloadAd(String tag) {}
                 @Override
@@ -383,7 +383,7 @@ public class AdManager {
                 @Override
                 public void logEvent(String category, String action) {}
                 @Override
-                public void openStore() { com.badlogic.gdx.f.f.b(LegacyAds.storeUrl); }
+                public void openStore() { com.badlogic.gdx.Gdx.f.b(LegacyAds.storeUrl); }
                 @Override
                 public void requestUserInfo(String context, BiCallback<String, String> callback) {
                     // The default answers at once on the caller's thread, with "" as the first

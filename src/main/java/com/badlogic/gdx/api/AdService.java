@@ -1,6 +1,6 @@
 package com.badlogic.gdx.api;
 
-import com.badlogic.gdx.apis.AdCallback;
+import com.badlogic.gdx.apis.VoidCallback;
 import com.badlogic.gdx.apis.BiCallback;
 import com.badlogic.gdx.apis.Callback;
 
@@ -28,7 +28,7 @@ public interface AdService {
      * @param name 广告类型
      * @param callback 回调
      */
-    void showAdWithCallback(String name, AdCallback callback);
+    void showAdWithCallback(String name, VoidCallback callback);
     
     /**
      * 检查奖励广告是否可用

@@ -13,7 +13,7 @@ import java.util.Map;
  */
 public class AssetSetup {
     public static void setupAssets(){
-        com.badlogic.gdx.assets.loaders.e resolver = new com.badlogic.gdx.assets.loaders.e() {
+        com.badlogic.gdx.assets.loaders.FileHandleResolver resolver = new com.badlogic.gdx.assets.loaders.FileHandleResolver() {
 
             // caches the MD5 name computed for each path
             Map<String, String> cache = new HashMap<>();
@@ -48,7 +48,7 @@ public class AssetSetup {
             }
 
             @Override
-            public com.badlogic.gdx.files.a a(String s) {
+            public com.badlogic.gdx.files.FileHandle resolve(String s) {
                 // Audio files and the adimages/ and particles/ trees keep their real names and are
                 // read without decoding.
                 if(s.endsWith(".mp3")
@@ -69,9 +69,9 @@ public class AssetSetup {
         ResourceManager.getAssetManager().dispose();
 
         ResourceManager.setFileResolver(resolver);
-        ResourceManager.setAssetManager(new com.badlogic.gdx.assets.e(resolver));
+        ResourceManager.setAssetManager(new com.badlogic.gdx.assets.AssetManager(resolver));
 
-        ResourceManager.getAssetManager().l0(com.badlogic.gdx.graphics.g2d.n.class,
+        ResourceManager.getAssetManager().l0(com.badlogic.gdx.graphics.g2d.TextureAtlas.class,
                 new PageAtlasLoader(resolver));
     }
 }

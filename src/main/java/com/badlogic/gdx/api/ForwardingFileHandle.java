@@ -11,49 +11,49 @@ import java.io.Writer;
  * not overridden here would not act on the delegate's file. Any newly needed method must be
  * forwarded too.
  */
-public class ForwardingFileHandle extends com.badlogic.gdx.files.a {
-    com.badlogic.gdx.files.a delegate;
-    public ForwardingFileHandle(com.badlogic.gdx.files.a fileHandle) {
+public class ForwardingFileHandle extends com.badlogic.gdx.files.FileHandle {
+    com.badlogic.gdx.files.FileHandle delegate;
+    public ForwardingFileHandle(com.badlogic.gdx.files.FileHandle fileHandle) {
         delegate = fileHandle;
     }
 
     @Override
-    public com.badlogic.gdx.files.a a(String name) {
+    public com.badlogic.gdx.files.FileHandle child(String name) {
         return delegate.a(name);
     }
 
     @Override
-    public com.badlogic.gdx.files.a y(String name) {
+    public com.badlogic.gdx.files.FileHandle sibling(String name) {
         return delegate.y(name);
     }
 
     @Override
-    public com.badlogic.gdx.e.a z() {
+    public com.badlogic.gdx.Files.FileType type() {
         return delegate.z();
     }
 
     @Override
-    public OutputStream A(boolean append) {
+    public OutputStream write(boolean append) {
         return delegate.A(append);
     }
 
     @Override
-    public void B(InputStream input, boolean append) {
+    public void write(InputStream input, boolean append) {
         delegate.B(input, append);
     }
 
     @Override
-    public void C(String string, boolean append, String charset) {
+    public void writeString(String string, boolean append, String charset) {
         delegate.C(string, append, charset);
     }
 
     @Override
-    public Writer D(boolean append, String charset) {
+    public Writer writer(boolean append, String charset) {
         return delegate.D(append, charset);
     }
 
     @Override
-    public void d(com.badlogic.gdx.files.a dest) {
+    public void copyTo(com.badlogic.gdx.files.FileHandle dest) {
         delegate.d(dest);
     }
 
@@ -63,12 +63,12 @@ public class ForwardingFileHandle extends com.badlogic.gdx.files.a {
     }
 
     @Override
-    public String g() {
+    public String extension() {
         return delegate.g();
     }
 
     @Override
-    public File h() {
+    public File file() {
         return delegate.h();
     }
 
@@ -78,32 +78,32 @@ public class ForwardingFileHandle extends com.badlogic.gdx.files.a {
     }
 
     @Override
-    public long j() {
+    public long length() {
         return delegate.j();
     }
 
     @Override
-    public String m() {
+    public String name() {
         return delegate.m();
     }
 
     @Override
-    public String n() {
+    public String nameWithoutExtension() {
         return delegate.n();
     }
 
     @Override
-    public com.badlogic.gdx.files.a o() {
+    public com.badlogic.gdx.files.FileHandle parent() {
         return delegate.o();
     }
 
     @Override
-    public String p() {
+    public String path() {
         return delegate.p();
     }
 
     @Override
-    public String q() {
+    public String pathWithoutExtension() {
         return delegate.q();
     }
 
@@ -112,7 +112,7 @@ public class ForwardingFileHandle extends com.badlogic.gdx.files.a {
      * through A, B, C and D go straight to the delegate unencoded.
      */
     @Override
-    public InputStream s() {
+    public InputStream read() {
         return new DecryptingInputStream(delegate.s());
     }
 
@@ -122,22 +122,22 @@ public class ForwardingFileHandle extends com.badlogic.gdx.files.a {
     }
 
     @Override
-    public com.badlogic.gdx.files.a[] k() {
+    public com.badlogic.gdx.files.FileHandle[] list() {
         return delegate.k();
     }
 
     @Override
-    public boolean f() {
+    public boolean exists() {
         return delegate.f();
     }
 
     @Override
-    public boolean i() {
+    public boolean isDirectory() {
         return delegate.i();
     }
 
     @Override
-    public void l() {
+    public void mkdirs() {
         delegate.l();
     }
 }

@@ -4,29 +4,29 @@ import com.badlogic.gdx.manager.GameGlobals;
 import com.badlogic.gdx.manager.ResourceManager;
 
 // 手势触发器
-public class GestureTrigger implements com.badlogic.gdx.utils.g {
+public class GestureTrigger implements com.badlogic.gdx.utils.Disposable {
     /**
      * Corner sequence listener. A touch-down in the left/top corner sets state 1. Dragging then
      * goes right/top (2), right/bottom (3), left/bottom (4), right/top (5), right/bottom (6), and
      * back to left/top to show the hint. Corners hit out of order leave the state as it is. Only a
      * new left/top touch-down resets it to 1, and after completion the state stays 6.
      */
-    com.badlogic.gdx.scenes.scene2d.g touchListener = new com.badlogic.gdx.scenes.scene2d.g() {
+    com.badlogic.gdx.scenes.scene2d.InputListener touchListener = new com.badlogic.gdx.scenes.scene2d.InputListener() {
         int gestureState = 0;
 
         @Override
-        public boolean i(com.badlogic.gdx.scenes.scene2d.f event, float x, float y, int pointer, int button) {
+        public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
             if( x < leftBound && y > topBound ) {
                 event.i(true);
                 gestureState = 1;
                 return true;
             }
             else
-                return super.i(event, x, y, pointer, button);
+                return super.touchDown(event, x, y, pointer, button);
         }
 
         @Override
-        public void j(com.badlogic.gdx.scenes.scene2d.f event, float x, float y, int pointer) {
+        public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
             if (x < leftBound && y > topBound ) {
                 // left-top now
                 if(gestureState==6)

@@ -2,13 +2,13 @@ package com.badlogic.gdx.cus;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.g2d.o;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.manager.ResourceManager;
-import com.badlogic.gdx.maps.tiled.i;
+import com.badlogic.gdx.maps.tiled.TmxMapLoader;
 import com.badlogic.gdx.util.GameUiUtils;
 import com.badlogic.gdx.util.ParseUtils;
 
-public class CustomTiledMapLoader extends i {
+public class CustomTiledMapLoader extends TmxMapLoader {
 
     public CustomTiledMapLoader() {
         super(ResourceManager.getFileResolver());
@@ -16,7 +16,7 @@ public class CustomTiledMapLoader extends i {
 
     String mapDir;
 
-    public com.badlogic.gdx.maps.tiled.b A(String filePath) {
+    public com.badlogic.gdx.maps.tiled.TiledMap A(String filePath) {
         // For example, "maps/level1.tmx" gives "maps". A path without '/' makes substring throw.
         mapDir = filePath.substring(0, filePath.lastIndexOf('/'));
         // Load errors are only printed, and j is returned whether or not the load succeeded.
@@ -28,14 +28,14 @@ public class CustomTiledMapLoader extends i {
         return j;
     }
 
-    public class ImageResolver extends com.badlogic.gdx.maps.a.b {
+    public class ImageResolver extends com.badlogic.gdx.maps.ImageResolver.DirectImageResolver {
         public ImageResolver() {
             super(null);
         }
 
         @Override
-        public o getImage(String name) {
-            o tr = GameUiUtils.loadRegion(name);
+        public TextureRegion getImage(String name) {
+            TextureRegion tr = GameUiUtils.loadRegion(name);
             // A lookup that did not find the region comes back as the missing texture, so compare
             // against it.
             if (tr.f() != ResourceManager.getMissingTexture()) {

@@ -1,7 +1,7 @@
 package com.badlogic.gdx.data;
 
 import com.badlogic.gdx.data.types.PhysicType;
-import com.badlogic.gdx.math.m;
+import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.physics.box2d.ContactImpulse;
 import com.badlogic.gdx.physics.box2d.Manifold;
@@ -9,9 +9,9 @@ import com.badlogic.gdx.physics.box2d.Manifold;
 public class DefaultContactListener implements PhysicsBody {
 	
 	public PhysicType typeAdapter;
-	public m vector;
+	public Rectangle vector;
 	
-	public DefaultContactListener (PhysicType category, m offset) {
+	public DefaultContactListener (PhysicType category, Rectangle offset) {
 		this.typeAdapter = category;
 		this.vector = offset;
 	}
@@ -42,7 +42,7 @@ public class DefaultContactListener implements PhysicsBody {
 	}
 	
 	@Override
-	public m getPosition () {
+	public Rectangle getPosition () {
 		return vector;
 	}
 	

@@ -241,6 +241,37 @@ public class EncryptedPreferences implements Preferences {
 	}
 	
 	@Override
+	public Preferences put (Map<String, ?> vals) {
+		return putAll(vals);
+	}
+	
+	@Override
+	public float getFloat (String key, float defValue) {
+		String val = delegate.getString(hashKey(key));
+		
+		if (val == null || val.isEmpty()) {
+			return defValue;
+		}
+		
+		return Float.parseFloat(decrypt(key, val));
+	}
+	
+	@Override
+	public boolean getBoolean (String key) {
+		return getBoolean(key, false);
+	}
+	
+	@Override
+	public long getLong (String key) {
+		return getLong(key, 0);
+	}
+	
+	@Override
+	public float getFloat (String key) {
+		return getFloat(key, 0);
+	}
+	
+	@Override
 	public Map<String, ?> get () {
 		Map<String, String> hash = new HashMap<String, String>();
 		for (Map.Entry<String, ?> entry : delegate.get().entrySet()) {

@@ -5,11 +5,11 @@ import com.badlogic.gdx.actives.dress_up.SkinItem;
 import com.badlogic.gdx.manager.ConfigEntries;
 import com.badlogic.gdx.manager.SaveDataManager;
 import com.badlogic.gdx.preference.core.DeadlinePreferences;
-import com.badlogic.gdx.preference.data.ItemPrefs;
-import com.badlogic.gdx.preference.data.TimeLimitPrefs;
+import com.badlogic.gdx.preference.data.GameProgressPreferences;
+import com.badlogic.gdx.preference.data.TimeLimitItemPreferences;
 import com.badlogic.gdx.util.GameUiUtils;
 import com.badlogic.gdx.util.ParseUtils;
-import com.badlogic.gdx.utils.g0;
+import com.badlogic.gdx.utils.Scaling;
 
 /**
  * Each constant's id equals its position plus one; fromId depends on that, so new types go at the
@@ -29,7 +29,7 @@ public enum ItemType {
      */
     King(7, "uinew/ty-win-huangguan-icon.png", ItemKind.Prop, TimeUnit2.Count) {
         private void saveCount(int val) {
-            ItemPrefs.itemCount.setValue(ordinal(), val);
+            GameProgressPreferences.itemCount.putInt(ordinal(), val);
         }
 
         // Here addAmount lowers the count by val.
@@ -42,7 +42,7 @@ public enum ItemType {
 
         @Override
         public int getCount() {
-            int inner = ItemPrefs.itemCount.getValue(this.ordinal(), -1);
+            int inner = GameProgressPreferences.itemCount.getIntOrDefault(this.ordinal(), -1);
 
             // -1 means never stored: seed with ConfigEntries.countUnlocked(), then re-read the
             // saved value.
@@ -64,7 +64,7 @@ public enum ItemType {
 
     PropSkin(8, "uinew/syvinex/skin2_3.png", ItemKind.Skin, TimeUnit2.Count) {
         @Override
-        public com.badlogic.gdx.scenes.scene2d.ui.d createSkinImage(int itemId) {
+        public com.badlogic.gdx.scenes.scene2d.ui.Image createSkinImage(int itemId) {
             SkinItem item = SyviNexManager.findItemById(itemId);
             // Unknown skin ids fall back to the type's own icon.
             if (item == null) {
@@ -94,7 +94,7 @@ public enum ItemType {
         // literals keep the product from overflowing int.
         @Override
         public void setAmount(int amount) {
-            DeadlinePreferences.extendDeadline(TimeLimitPrefs.magnetTime, 60L * 1000L * amount);
+            DeadlinePreferences.extendDeadline(TimeLimitItemPreferences.magnetTime, 60L * 1000L * amount);
         }
     },
     TimeLimitShield(10, "uinew/dunpai-icon.png", ItemKind.Prop, TimeUnit2.Minute) {
@@ -105,7 +105,7 @@ public enum ItemType {
 
         @Override
         public void setAmount(int amount) {
-            DeadlinePreferences.extendDeadline(TimeLimitPrefs.shieldTime, 60L * 1000L * amount);
+            DeadlinePreferences.extendDeadline(TimeLimitItemPreferences.shieldTime, 60L * 1000L * amount);
         }
     },
     TimeLimitDoubleBanana(11, "uinew/double-icon.png", ItemKind.Prop, TimeUnit2.Minute) {
@@ -116,7 +116,7 @@ public enum ItemType {
 
         @Override
         public void setAmount(int amount) {
-            DeadlinePreferences.extendDeadline(TimeLimitPrefs.doubleBananaTime, 60L * 1000L * amount);
+            DeadlinePreferences.extendDeadline(TimeLimitItemPreferences.doubleBananaTime, 60L * 1000L * amount);
         }
     };
 
@@ -139,7 +139,7 @@ public enum ItemType {
      * Every change is written to file immediately.
      */
     public void addAmount(int val) {
-        SaveDataManager.getEntry(this).addAmount(val);
+        SaveDataManager.getEntry(this).add(val);
         SaveDataManager.saveToFile();
     }
 
@@ -147,18 +147,18 @@ public enum ItemType {
      * Passes val to setCount on the save entry, then saves.
      */
     public void setAmount(int val) {
-        SaveDataManager.getEntry(this).setCount(val);
+        SaveDataManager.getEntry(this).set(val);
         SaveDataManager.saveToFile();
     }
 
-    public com.badlogic.gdx.scenes.scene2d.ui.d createImage() {
-        com.badlogic.gdx.scenes.scene2d.ui.d img = GameUiUtils.loadImage(imagePath);
-        img.K1(g0.fit);
+    public com.badlogic.gdx.scenes.scene2d.ui.Image createImage() {
+        com.badlogic.gdx.scenes.scene2d.ui.Image img = GameUiUtils.loadImage(imagePath);
+        img.K1(Scaling.fit);
         return img;
     }
 
-    public com.badlogic.gdx.scenes.scene2d.ui.d createImageAt(float x, float y) {
-        com.badlogic.gdx.scenes.scene2d.ui.d img = createImage();
+    public com.badlogic.gdx.scenes.scene2d.ui.Image createImageAt(float x, float y) {
+        com.badlogic.gdx.scenes.scene2d.ui.Image img = createImage();
         img.r1(x, y);
         img.i1(1);
         return img;
@@ -180,16 +180,16 @@ public enum ItemType {
     }
 
     public int getCount() {
-        return SaveDataManager.getEntry(this).getCount();
+        return SaveDataManager.getEntry(this).value();
     }
 
     public TimeUnit2 getUnit() {
         return unit;
     }
 
-    public com.badlogic.gdx.scenes.scene2d.ui.d createSkinImage(int itemId) {
-        com.badlogic.gdx.scenes.scene2d.ui.d img = GameUiUtils.loadImage(imagePath);
-        img.K1(g0.fit);
+    public com.badlogic.gdx.scenes.scene2d.ui.Image createSkinImage(int itemId) {
+        com.badlogic.gdx.scenes.scene2d.ui.Image img = GameUiUtils.loadImage(imagePath);
+        img.K1(Scaling.fit);
         return img;
     }
 

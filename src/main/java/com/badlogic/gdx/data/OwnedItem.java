@@ -36,7 +36,7 @@ public class OwnedItem {
         return count;
     }
 
-    public com.badlogic.gdx.scenes.scene2d.ui.d createImage() {
+    public com.badlogic.gdx.scenes.scene2d.ui.Image createImage() {
         if (type.getKind() == ItemType.ItemKind.Skin) {
             return type.createSkinImage(itemId);
         }

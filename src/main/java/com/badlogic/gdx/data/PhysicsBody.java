@@ -12,7 +12,7 @@ import com.badlogic.gdx.physics.box2d.Manifold;
 public interface PhysicsBody {
     PhysicType getCategory();
 
-    com.badlogic.gdx.math.m getPosition();
+    com.badlogic.gdx.math.Rectangle getPosition();
 
     boolean canCollideWith(PhysicsBody other);
 

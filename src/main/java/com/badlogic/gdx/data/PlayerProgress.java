@@ -2,7 +2,7 @@ package com.badlogic.gdx.data;
 
 import com.badlogic.gdx.manager.SaveDataManager;
 import com.badlogic.gdx.oldapi.BaseSaveData;
-import com.badlogic.gdx.oldapi.StageInfo;
+
 import com.badlogic.gdx.util.ParseUtils;
 import com.badlogic.gdx.utils.JsonValue;
 
@@ -13,7 +13,7 @@ public class PlayerProgress extends BaseSaveData {
     public Map<String, Integer> achieves = new HashMap<>();
     public Map<Integer, Integer> levelStars = new HashMap<>();
     public Map<Integer, Integer> levelCounts = new HashMap<>();
-    public Map<Integer, StageInfo> stageInfos = new HashMap<>();
+    public Map<Integer, MaskedInt> stageInfos = new HashMap<>();
     public Map<String, String> rawData = new HashMap<>();
 
     public Map<Integer, Integer> items = new HashMap<>();
@@ -22,7 +22,7 @@ public class PlayerProgress extends BaseSaveData {
     public boolean isMusic = true;
     public boolean isNotAsked = false;
 
-    public Map<Integer, StageInfo> getStageInfos() {
+    public Map<Integer, MaskedInt> getStageInfos() {
         return stageInfos;
     }
 

@@ -5,7 +5,7 @@ import com.badlogic.gdx.Preferences;
 
 import java.util.Map;
 
-public class ResourceCache implements Preferences {
+public class ResourceCache {
     public static Map<String, Preferences> registry;
 
     // Opens each preferences file once and caches it by name

@@ -2,7 +2,7 @@ package com.badlogic.gdx.data;
 
 import com.badlogic.gdx.apis.SaveDataHandler;
 import com.badlogic.gdx.manager.GameGlobals;
-import com.badlogic.gdx.utils.a;
+import com.badlogic.gdx.utils.Array;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -33,20 +33,20 @@ public class SaveDataOperation implements SaveDataHandler {
      * key needs a parent array; a key with a parent map nests the array there; otherwise the array
      * comes from the store under key.toString().
      */
-    private void readArray(a<Object> parent, Map<Object, Object> map, Object key, DataInputStream in, ValueStore store) throws IOException {
+    private void readArray(Array<Object> parent, Map<Object, Object> map, Object key, DataInputStream in, ValueStore store) throws IOException {
         logRead("Array", key);
 
-        a<Object> arr;
+        Array<Object> arr;
         if(key == null){
             if(parent == null){
                 // fail always throws, so the null assignment only keeps arr definitely assigned.
                 fail("inputReadArray error! none key array!");
                 arr = null;
             }else{
-                parent.a(arr = new a<Object>());
+                parent.a(arr = new Array<Object>());
             }
         } else if (map != null) {
-            arr = new a<Object>();
+            arr = new Array<Object>();
             map.put(key, arr);
         } else {
             arr = store.getArray(key.toString());
@@ -64,7 +64,7 @@ public class SaveDataOperation implements SaveDataHandler {
      * Same routing as every scalar reader: a null key appends to arr, a key with a map puts into
      * that map, otherwise the value goes to the store under key.toString().
      */
-    private void readBoolean(a<Object> arr, Map<Object, Object> map, Object key, boolean value, ValueStore store) {
+    private void readBoolean(Array<Object> arr, Map<Object, Object> map, Object key, boolean value, ValueStore store) {
         logRead("boolean", value);
 
         if(key == null){
@@ -79,7 +79,7 @@ public class SaveDataOperation implements SaveDataHandler {
     /**
      * At top level a byte goes through putLong, like short and int.
      */
-    private void readByte(a<Object> arr, Map<Object, Object> map, Object key, byte value, ValueStore store) {
+    private void readByte(Array<Object> arr, Map<Object, Object> map, Object key, byte value, ValueStore store) {
         logRead("byte", value);
 
         if(key == null){
@@ -91,7 +91,7 @@ public class SaveDataOperation implements SaveDataHandler {
         } else store.putLong(key.toString(), value);
     }
 
-    private void readDouble(a<Object> arr, Map<Object, Object> map, Object key, double value, ValueStore store) {
+    private void readDouble(Array<Object> arr, Map<Object, Object> map, Object key, double value, ValueStore store) {
         logRead("Double", value);
 
         if(key == null){
@@ -106,7 +106,7 @@ public class SaveDataOperation implements SaveDataHandler {
     /**
      * A top-level float is widened to double through putDouble.
      */
-    private void readFloat(a<Object> arr, Map<Object, Object> map, Object key, float value, ValueStore store) {
+    private void readFloat(Array<Object> arr, Map<Object, Object> map, Object key, float value, ValueStore store) {
         logRead("Float", value);
 
         if(key == null){
@@ -118,7 +118,7 @@ public class SaveDataOperation implements SaveDataHandler {
         } else store.putDouble(key.toString(), value);
     }
 
-    private void readInt(a<Object> arr, Map<Object, Object> map, Object key, int value, ValueStore store) {
+    private void readInt(Array<Object> arr, Map<Object, Object> map, Object key, int value, ValueStore store) {
         logRead("int", value);
 
         if(key == null){
@@ -132,7 +132,7 @@ public class SaveDataOperation implements SaveDataHandler {
         else store.putLong(key.toString(), value);
     }
 
-    private void readLong(a<Object> arr, Map<Object, Object> map, Object key, long value, ValueStore store) {
+    private void readLong(Array<Object> arr, Map<Object, Object> map, Object key, long value, ValueStore store) {
         logRead("Long", value);
 
         if(key == null){
@@ -148,7 +148,7 @@ public class SaveDataOperation implements SaveDataHandler {
      * Mirror of readArray: nested records are read as key/value pairs into the map until the 153
      * terminator.
      */
-    private void readMap(a<Object> arr, Map<Object, Object> parentMap, Object key, DataInputStream in, ValueStore store) throws IOException {
+    private void readMap(Array<Object> arr, Map<Object, Object> parentMap, Object key, DataInputStream in, ValueStore store) throws IOException {
         logRead("Map", key);
 
         Map<Object, Object> map;
@@ -176,7 +176,7 @@ public class SaveDataOperation implements SaveDataHandler {
     /**
      * Tag 49 carries the plain int; a new MaskedInt masks it again on load.
      */
-    private void readMaskInt(a<Object> arr, Map<Object, Object> map, Object key, int value, ValueStore store) {
+    private void readMaskInt(Array<Object> arr, Map<Object, Object> map, Object key, int value, ValueStore store) {
         logRead("MaskInt", value);
 
         MaskedInt mask = new MaskedInt(value);
@@ -221,7 +221,7 @@ public class SaveDataOperation implements SaveDataHandler {
 		return type;
 	}
 
-    private void readShort(a<Object> arr, Map<Object, Object> map, Object key, short value, ValueStore store) {
+    private void readShort(Array<Object> arr, Map<Object, Object> map, Object key, short value, ValueStore store) {
         logRead("short", value);
 
         if(key == null){
@@ -233,7 +233,7 @@ public class SaveDataOperation implements SaveDataHandler {
         } else store.putLong(key.toString(), value);
     }
 
-    private void readString(a<Object> arr, Map<Object, Object> map, Object key, String value, ValueStore store) {
+    private void readString(Array<Object> arr, Map<Object, Object> map, Object key, String value, ValueStore store) {
         logRead("String", value);
 
         if(key == null){
@@ -250,7 +250,7 @@ public class SaveDataOperation implements SaveDataHandler {
      * follows. Returns the tag so the array and map loops stop on 153, which reads nothing
      * further.
      */
-    private int readEntry(a<Object> arr, Map<Object, Object> map, Object key, DataInputStream in, ValueStore store) throws IOException {
+    private int readEntry(Array<Object> arr, Map<Object, Object> map, Object key, DataInputStream in, ValueStore store) throws IOException {
         if(key != null)logRead(" KEY ", key);
 
         int type = in.readInt();
@@ -303,9 +303,9 @@ public class SaveDataOperation implements SaveDataHandler {
 		return type;
 	}
 
-    private void writeArray(DataOutputStream out, a<Object> arr) throws IOException {
+    private void writeArray(DataOutputStream out, Array<Object> arr) throws IOException {
         // arr.b is used as the element count; each element is written without a key.
-        for (int i = 0; i < arr.b; ++i)
+        for (int i = 0; i < arr.size; ++i)
             writeValue(out, arr.get(i));
 
         out.writeInt(153);
@@ -370,9 +370,9 @@ public class SaveDataOperation implements SaveDataHandler {
             }
         }
 
-        else if (value instanceof a) {
+        else if (value instanceof Array) {
             out.writeInt(68);
-            writeArray(out, (a<Object>) value);
+            writeArray(out, (Array<Object>) value);
         }
 
         else if(value instanceof Map) {

@@ -8,7 +8,7 @@ public class ValueStore {
 	public boolean dirty = true, valid = true;
 	/** dont forget to update {@link #getAllMaps map decomposition} if adding a map */
 	Map<String, Map>					maps			= new HashMap<>();
-	Map<String, com.badlogic.gdx.utils.a>	arrays			= new HashMap<>();
+	Map<String, com.badlogic.gdx.utils.Array>	arrays			= new HashMap<>();
 	Map<String, MaskedInt>					objects			= new HashMap<>();
 	Map<String, String>					strings			= new HashMap<>();
 	Map<String, Long>					longs			= new HashMap<>();
@@ -17,11 +17,11 @@ public class ValueStore {
 	
 	Map[] allMaps;
 	
-	public <T> com.badlogic.gdx.utils.a<T> getArray (final String key) {
-		com.badlogic.gdx.utils.a result = arrays.get(key);
+	public <T> com.badlogic.gdx.utils.Array<T> getArray (final String key) {
+		com.badlogic.gdx.utils.Array result = arrays.get(key);
 		
 		if (result == null) {
-			arrays.put(key, result = new com.badlogic.gdx.utils.a());
+			arrays.put(key, result = new com.badlogic.gdx.utils.Array());
 		}
 		
 		return result;

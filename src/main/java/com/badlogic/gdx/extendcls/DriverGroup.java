@@ -25,7 +25,7 @@ public class DriverGroup extends Actor {
         originalValues = new float[driver.getEmitters().size];
         originalFlags = new boolean[driver.getEmitters().size];
         for (int i = 0; i < originalValues.length; i++) {
-            originalValues[i] = driver.getEmitters().get(i).V;
+            originalValues[i] = driver.getEmitters().get(i).duration;
             originalFlags[i] = driver.getEmitters().get(i).k();
         }
     }
@@ -47,8 +47,8 @@ public class DriverGroup extends Actor {
     }
 
     @Override
-    public void d0(float delta) {
-        super.d0(delta);
+    public void act(float delta) {
+        super.act(delta);
         // finished is set before onFinish runs, so the callback fires once and the driver stops
         // updating.
         if (!finished && driver.e()) {

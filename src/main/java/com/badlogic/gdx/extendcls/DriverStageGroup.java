@@ -4,7 +4,7 @@ import com.badlogic.gdx.apis.Callback;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
-import com.badlogic.gdx.graphics.g2d.l;
+import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.manager.EffectManager;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -37,12 +37,12 @@ public class DriverStageGroup extends Actor {
         originalValues = new float[driver.getEmitters().size];
         originalFlags = new boolean[driver.getEmitters().size];
         for (int i = 0; i < originalValues.length; i++) {
-            originalValues[i] = driver.getEmitters().get(i).V;
+            originalValues[i] = driver.getEmitters().get(i).duration;
             originalFlags[i] = driver.getEmitters().get(i).k();
         }
     }
 
-    public void drawChildren(l batch) {
+    public void drawChildren(Sprite batch) {
         Array<ParticleEmitter> emitters = driver.getEmitters();
         for (ParticleEmitter emitter : emitters) {
             emitter.h().a(batch);
@@ -68,18 +68,18 @@ public class DriverStageGroup extends Actor {
     }
 
     @Override
-    protected void V0() {
+    protected void positionChanged() {
         // Position reaches the driver only through here; d0 never calls driver.S.
         updateStageOffset();
     }
 
     @Override
-    public void d0(float delta) {
+    public void act(float delta) {
         // advance in ten substeps
         float tmp = delta * 0.1f;
         for (int i = 0; i < 10; ++i) {
             // Actions run ten times per frame at a tenth of delta each.
-            super.d0(tmp);
+            super.act(tmp);
             // Checked every substep, so onFinish can fire mid-frame and the remaining substeps
             // skip driver.U.
             if (!finished && driver.e()) {

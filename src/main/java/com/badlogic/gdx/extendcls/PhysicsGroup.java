@@ -60,7 +60,7 @@ public class PhysicsGroup extends DriverGroup {
      * tenth of delta, so 0.016 s becomes ten 0.0016 s steps.
      */
     @Override
-    public void d0(float delta) {
+    public void act(float delta) {
         // advance in ten substeps
         for (int i = 0; i < 10; i++) {
             stepPhysics(delta * 0.1f);

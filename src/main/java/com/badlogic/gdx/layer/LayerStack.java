@@ -17,29 +17,29 @@ public abstract class LayerStack extends Group implements Disposable {
 	}
 
 	@Override
-	public float E0() {
+	public float getWidth() {
 		return GameGlobals.stage.p0();
 	}
 
 	@Override
-	public void E1(Actor actor) {
-		super.E1(actor);
+	public void addActor(Actor actor) {
+		super.addActor(actor);
 		if (actor instanceof PopupLayer) {
 			addLayer((PopupLayer) actor);
 		}
 	}
 
 	@Override
-	public Actor L0(float x, float y, boolean touchable) {
+	public Actor hit(float x, float y, boolean touchable) {
 		if (isBlocked())
 			return null;
 
-		return super.L0(x, y, touchable);
+		return super.hit(x, y, touchable);
 	}
 
 	@Override
-	public boolean Q1(Actor actor, boolean unfocus) {
-		boolean result = super.Q1(actor, unfocus);
+	public boolean removeActor(Actor actor, boolean unfocus) {
+		boolean result = super.removeActor(actor, unfocus);
 		if (actor instanceof PopupLayer) {
 			removeLayer((PopupLayer) actor);
 		}
@@ -48,7 +48,7 @@ public abstract class LayerStack extends Group implements Disposable {
 	}
 
 	@Override
-	public boolean W0() {
+	public boolean remove() {
 		LayerManager.removeLayer(this);
 		return true;
 	}
@@ -62,8 +62,8 @@ public abstract class LayerStack extends Group implements Disposable {
 		if (isBlocked())
 			return false;
 
-		if (layers.b > 0) {
-			for (int i = layers.b - 1; i >= 0; i--) {
+		if (layers.size > 0) {
+			for (int i = layers.size - 1; i >= 0; i--) {
 				PopupLayer layer = layers.get(i);
 				if ((layer.isShowing())) {
 					if (!layer.handleBack()) {
@@ -96,7 +96,7 @@ public abstract class LayerStack extends Group implements Disposable {
 	public void dispatchEvent(LayerEvent event) {
 		if (event == LayerEvent.CLEAR_ALL) {
 			onReset();
-			for (int i = 0; i < layers.b; i++) {
+			for (int i = 0; i < layers.size; i++) {
 				layers.get(i).onShown();
 			}
 		}
@@ -116,7 +116,7 @@ public abstract class LayerStack extends Group implements Disposable {
 	}
 
 	@Override
-	public float s0() {
+	public float getHeight() {
 		return GameGlobals.stage.m0();
 	}
 

@@ -5,7 +5,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.manager.BaseGame;
 import com.badlogic.gdx.manager.LayerManager;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.ui.d;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.util.GameUiUtils;
 import com.badlogic.gdx.utils.Disposable;
 
@@ -27,14 +27,14 @@ public abstract class PopupLayer extends Group implements Disposable {
 	}
 
 	@Override
-	public float E0() {
+	public float getWidth() {
 		return BaseGame.current.getStage().p0();
 	}
 
-	protected d createBackdrop() {
-		d backdrop = GameUiUtils.createFullScreenImage();
-		backdrop.C(Color.i);
-		backdrop.v().d = 0.8f;
+	protected Image createBackdrop() {
+		Image backdrop = GameUiUtils.createFullScreenImage();
+		backdrop.C(Color.BLACK);
+		backdrop.v().a = 0.8f;
 		E1(backdrop);
 		return backdrop;
 	}
@@ -114,7 +114,7 @@ public abstract class PopupLayer extends Group implements Disposable {
 	}
 
 	@Override
-	public float s0() {
+	public float getHeight() {
 		return BaseGame.current.getStage().m0();
 	}
 }

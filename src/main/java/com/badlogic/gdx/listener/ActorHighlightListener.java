@@ -30,7 +30,7 @@ public class ActorHighlightListener extends InputListener {
 	}
 
 	private void applyLeafColor(Actor actor, Color color) {
-		if ((actor instanceof OutlinedLabel) && Color.e == color) {
+		if ((actor instanceof OutlinedLabel) && Color.WHITE == color) {
 			if (highlightColor != null) {
 				((OutlinedLabel) actor).C(highlightColor);
 			} else {
@@ -42,7 +42,7 @@ public class ActorHighlightListener extends InputListener {
 	}
 
 	@Override
-	public boolean i(InputEvent event, float x, float y, int pointer, int button) {
+	public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 		if (pressed)
 			return false;
 		pressed = true;
@@ -50,7 +50,7 @@ public class ActorHighlightListener extends InputListener {
 		this.button = button;
 		startX = event.u();
 
-		applyColor(event.b(), Color.g);
+		applyColor(event.b(), Color.GRAY);
 
 		if (soundName != null && !soundName.isEmpty()) {
 			SoundManager.queueSound(soundName);
@@ -60,7 +60,7 @@ public class ActorHighlightListener extends InputListener {
 	}
 
 	@Override
-	public void k(InputEvent event, float x, float y, int pointer, int button) {
+	public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 		if (!pressed)
 			return;
 		if (pointer != this.pointer && button != this.button) {
@@ -69,16 +69,16 @@ public class ActorHighlightListener extends InputListener {
 		pressed = false;
 
 		if (Math.abs(event.u() - startX) > 20) {
-			applyColor(event.b(), Color.e);
+			applyColor(event.b(), Color.WHITE);
 			return;
 		}
 
 		Actor actor = event.b().L0(x, y, true);
 		if (actor != null) {
-			applyColor(event.b(), Color.e);
+			applyColor(event.b(), Color.WHITE);
 			callback.invoke(event.b());
 		} else {
-			applyColor(event.b(), Color.e);
+			applyColor(event.b(), Color.WHITE);
 		}
 	}
 
@@ -88,9 +88,9 @@ public class ActorHighlightListener extends InputListener {
 				Iterator<Actor> iter = ((Group) actor).N1().iterator();
 				while (iter.hasNext()) {
 					Actor child = iter.next();
-					if (child instanceof OutlinedLabel && Color.g == color) {
+					if (child instanceof OutlinedLabel && Color.GRAY == color) {
 						Color c = ((OutlinedLabel) child).v();
-						highlightColor = GameUiUtils.rgbColor((int) (c.a * 255), (int) (c.b * 255), (int) (c.c * 255));
+						highlightColor = GameUiUtils.rgbColor((int) (c.r * 255), (int) (c.g * 255), (int) (c.b * 255));
 						break;
 					}
 				}

@@ -1,21 +1,21 @@
 package com.badlogic.gdx.listener;
 
-import com.badlogic.gdx.apis.Action;
+import com.badlogic.gdx.apis.VoidCallback;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 
 public class SwipeUpListener extends InputListener {
-	private final Action action;
+	private final VoidCallback action;
 	private boolean pressed = false;
 	private float startX;
 	private float startY;
 
-	public SwipeUpListener(Action action) {
+	public SwipeUpListener(VoidCallback action) {
 		this.action = action;
 	}
 
 	@Override
-	public boolean i(InputEvent event, float x, float y, int pointer, int button) {
+	public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 		if (pressed)
 			return false;
 		pressed = true;
@@ -25,7 +25,7 @@ public class SwipeUpListener extends InputListener {
 	}
 
 	@Override
-	public void k(InputEvent event, float x, float y, int pointer, int button) {
+	public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 		if (!pressed) {
 			return;
 		}

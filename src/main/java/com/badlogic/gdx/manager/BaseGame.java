@@ -23,13 +23,13 @@ public abstract class BaseGame implements ApplicationListener {
      */
     public static BaseGame current;
     protected Stage stage;
-    protected com.badlogic.gdx.utils.viewport.b viewport;
-    protected com.badlogic.gdx.graphics.g2d.a batch;
+    protected com.badlogic.gdx.utils.viewport.Viewport viewport;
+    protected com.badlogic.gdx.graphics.g2d.Batch batch;
     protected boolean ownsBatch;
     protected boolean running;
     private long renderStartNanos;
     public UserIdentity userData;
-    private com.badlogic.gdx.n settings;
+    private com.badlogic.gdx.Preferences settings;
     float delta;
     protected Map<Object, Object> extras = new HashMap<Object, Object>();
 
@@ -40,8 +40,8 @@ public abstract class BaseGame implements ApplicationListener {
      */
     private void updateAll(float f) {
         int i = 0;
-        if (GameGlobals.listeners.b > 0) {
-            for (int i2 = 0; i2 < GameGlobals.listeners.b; i2++) {
+        if (GameGlobals.listeners.size > 0) {
+            for (int i2 = 0; i2 < GameGlobals.listeners.size; i2++) {
                 try {
                     GameGlobals.listeners.get(i2).onValue(f);
                 } catch (Exception e) {
@@ -49,12 +49,12 @@ public abstract class BaseGame implements ApplicationListener {
                 }
             }
         }
-        if (GameGlobals.sceneActors.b > 0) {
-            for (int i3 = 0; i3 < GameGlobals.sceneActors.b; i3++) {
+        if (GameGlobals.sceneActors.size > 0) {
+            for (int i3 = 0; i3 < GameGlobals.sceneActors.size; i3++) {
                 GameGlobals.sceneActors.get(i3).d0(f);
             }
             // Removal is a second pass so the update loop above never sees indices shift.
-            while (i < GameGlobals.sceneActors.b) {
+            while (i < GameGlobals.sceneActors.size) {
                 if (!GameGlobals.sceneActors.get(i).K0()) {
                     GameGlobals.sceneActors.k(i);
                     // Step back so the element that slid into slot i is checked next.
@@ -74,7 +74,7 @@ public abstract class BaseGame implements ApplicationListener {
      * 这是一个 LibGDX 生命周期方法，当 LibGDX 需要恢复暂停的游戏时自动调用。
      * 主要用于 Android 平台：当游戏从后台切换回前台时会触发此方法。
      */
-    public void b() {
+    public void resume() {
         // 设置游戏为运行状态
         running = true;
     }
@@ -84,7 +84,7 @@ public abstract class BaseGame implements ApplicationListener {
      * 这是一个 LibGDX 生命周期方法，游戏开始时自动调用。
      */
     @Override
-    public void c() {
+    public void create() {
         // 将当前游戏实例保存到全局变量，方便其他类访问
         current = this;
         // 设置游戏为运行状态
@@ -135,7 +135,7 @@ public abstract class BaseGame implements ApplicationListener {
 
         // 安全释放渲染批处理对象，该对象负责将游戏内容绘制到屏幕
         // 当 ownsBatch 为 true 时才释放（false 表示由外部创建并管理，不应在此释放）
-        com.badlogic.gdx.utils.g gVar = this.batch;
+        com.badlogic.gdx.utils.Disposable gVar = this.batch;
         // ownsBatch is set only when initViewport created the batch itself.
         if (gVar != null && this.ownsBatch) {
             try {
@@ -172,7 +172,7 @@ public abstract class BaseGame implements ApplicationListener {
      * Read from ResourceCache once, then cached; resetting the registry in initManagers does not
      * clear this field.
      */
-    public com.badlogic.gdx.n getSettings() {
+    public com.badlogic.gdx.Preferences getSettings() {
         if (settings == null) {
             settings = ResourceCache.get("setting");
         }
@@ -245,7 +245,7 @@ public abstract class BaseGame implements ApplicationListener {
     /**
      * The action returns false, so it never finishes and stays attached to the label.
      */
-    public void addDebugLabel(final com.badlogic.gdx.scenes.scene2d.ui.g label, final float interval) {
+    public void addDebugLabel(final com.badlogic.gdx.scenes.scene2d.ui.Label label, final float interval) {
         stage.J(label);
         label.g1("DebugLabel");
         label.M1(12);              // 左下
@@ -307,9 +307,9 @@ public abstract class BaseGame implements ApplicationListener {
             GameGlobals.viewportHeight = 720;
         }
 
-        if (viewport == null) viewport = new com.badlogic.gdx.utils.viewport.a(GameGlobals.viewportWidth, GameGlobals.viewportHeight);
+        if (viewport == null) viewport = new com.badlogic.gdx.utils.viewport.ExtendViewport(GameGlobals.viewportWidth, GameGlobals.viewportHeight);
         if (batch == null) {
-            batch = new com.badlogic.gdx.graphics.g2d.m();
+            batch = new com.badlogic.gdx.graphics.g2d.SpriteBatch();
             ownsBatch = true;
         }
         if (stage == null) stage = new Stage(viewport, batch);

@@ -1,7 +1,7 @@
 package com.badlogic.gdx.manager;
 
 import com.badlogic.gdx.config.LevelConfig;
-import com.badlogic.gdx.utils.a;
+import com.badlogic.gdx.utils.Array;
 
 public class ConfigEntries {
 
@@ -11,10 +11,10 @@ public class ConfigEntries {
      */
     public static int countUnlocked() {
         // 获取所有关卡配置
-        a<LevelConfig> levelConfigs = ConfigRegistry.levelConfigs.get(0);
+        Array<LevelConfig> levelConfigs = ConfigRegistry.levelConfigs.get(0);
         int index = 0;
         // 遍历所有关卡配置节点
-        for (; index < levelConfigs.b; index++) {
+        for (; index < levelConfigs.size; index++) {
             LevelConfig config = getConfig(index);
             int stars = SaveDataManager.getSaveData().getLevelStars(config.getId());
             // 该关卡尚未获得星数，返回其索引
@@ -22,7 +22,7 @@ public class ConfigEntries {
                 return index;
             }
         }
-        return levelConfigs.b;
+        return levelConfigs.size;
     }
 
     public static boolean isUnlocked(int levelId) {
@@ -30,10 +30,10 @@ public class ConfigEntries {
     }
 
     public static LevelConfig getConfig(int index) {
-        a<LevelConfig> configs = ConfigRegistry.levelConfigs.get(0);
+        Array<LevelConfig> configs = ConfigRegistry.levelConfigs.get(0);
         // Out-of-range indexes, such as -1, return the last config.
-        if (index < 0 || index >= configs.b) {
-            return configs.get(configs.b - 1);
+        if (index < 0 || index >= configs.size) {
+            return configs.get(configs.size - 1);
         }
         return configs.get(index);
     }

@@ -64,7 +64,7 @@ public class ConfigManager {
 				input = file.s();
 			} else {
 				if (debug) {
-					GameGlobals.logger.log("ConfigManager:CM", "[" + file.m() + "");
+					GameGlobals.debugLog.log("ConfigManager:CM", "[" + file.m() + "");
 				}
 			}
 
@@ -83,7 +83,7 @@ public class ConfigManager {
 	public static <T extends ConfigEntry> T getConfig(Class<T> clazz, int key) {
 		T result = getInstance().get2(clazz, key);
 		if (result == null) {
-			GameGlobals.logger.a("ConfigManager:CM",
+			GameGlobals.debugLog.error("ConfigManager:CM",
 					"loadConfig faild! config[" + clazz.getName() + "" + key + "] not found or loaded!");
 		}
 
@@ -128,7 +128,7 @@ public class ConfigManager {
 		BufferedReader buffer = null;
 		try {
 			if (debug) {
-				GameGlobals.logger.log("ConfigManager:CM", "Load Config:" + path);
+				GameGlobals.debugLog.log("ConfigManager:CM", "Load Config:" + path);
 			}
 
 			final FileHandle config = useCompression ? ResourceManager.resolveFile(path + "")
@@ -137,7 +137,7 @@ public class ConfigManager {
 					: headerLoader.getInputStream(config);
 
 			if (input == null) {
-				GameGlobals.logger.log("ConfigManager:CM", "ConfigLoader.getInputStream return null!!.");
+				GameGlobals.debugLog.log("ConfigManager:CM", "ConfigLoader.getInputStream return null!!.");
 				return;
 			}
 
@@ -147,14 +147,14 @@ public class ConfigManager {
 
 			String line = buffer.readLine();
 			if (debug) {
-				GameGlobals.logger.log("ConfigManager:CM", "Fields:");
+				GameGlobals.debugLog.log("ConfigManager:CM", "Fields:");
 			}
 			String[] keys = line.split("\t");
 			for (int i = 0; i < keys.length; i++) {
 				keys[i] = keys[i].trim();
 			}
 			if (debug) {
-				GameGlobals.logger.log("ConfigManager:CM", Arrays.toString(keys));
+				GameGlobals.debugLog.log("ConfigManager:CM", Arrays.toString(keys));
 			}
 			if (keys.length < 2) {
 				throw new IllegalArgumentException("Unknow Config!");
@@ -175,7 +175,7 @@ public class ConfigManager {
 				configs.put(config2.getId(), config2);
 
 				if (debug) {
-					GameGlobals.logger.log("ConfigManager:CM", "" + config2.getId() + " : " + values);
+					GameGlobals.debugLog.log("ConfigManager:CM", "" + config2.getId() + " : " + values);
 				}
 			}
 			this.configs.put(clazz, configs);

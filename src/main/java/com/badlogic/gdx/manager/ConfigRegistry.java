@@ -2,7 +2,7 @@ package com.badlogic.gdx.manager;
 
 import com.badlogic.gdx.config.LevelConfig;
 import com.badlogic.gdx.data.types.TriggerType;
-import com.badlogic.gdx.utils.a;
+import com.badlogic.gdx.utils.Array;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -14,7 +14,7 @@ public class ConfigRegistry {
     /**
      * ConfigEntries reads only key 0.
      */
-    public static final Map<Integer, a<LevelConfig>> levelConfigs = new HashMap<>();
+    public static final Map<Integer, Array<LevelConfig>> levelConfigs = new HashMap<>();
 
     /**
      * One slot per TriggerType constant.

@@ -3,8 +3,8 @@ package com.badlogic.gdx.manager;
 import com.badlogic.gdx.apis.LogHandler;
 import com.badlogic.gdx.listener.ValueListener;
 import com.badlogic.gdx.scenes.scene2d.Stage;
-import com.badlogic.gdx.scenes.scene2d.b;
-import com.badlogic.gdx.utils.a;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Array;
 
 public class GameGlobals {
     public static Stage stage;
@@ -37,7 +37,7 @@ public class GameGlobals {
      * Iterated every frame by BaseGame.updateAll; actors whose K0() returns false are removed
      * there.
      */
-    public static final a<b> sceneActors = new a<>();
-    public static final a<ValueListener> listeners = new a<>();
+    public static final Array<Actor> sceneActors = new Array<>();
+    public static final Array<ValueListener> listeners = new Array<>();
 
 }

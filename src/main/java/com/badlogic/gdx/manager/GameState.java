@@ -13,7 +13,7 @@ public class GameState {
      * Starts at -1, outside any valid index.
      */
     public static int selectedIndex = -1;
-    public static com.badlogic.gdx.graphics.j renderer;
+    public static com.badlogic.gdx.graphics.OrthographicCamera renderer;
     public static Player player;
     public static boolean paused;
     public static boolean active = true;

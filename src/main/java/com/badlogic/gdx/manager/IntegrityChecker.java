@@ -11,7 +11,7 @@ public class IntegrityChecker {
 	}
 
 	public static void check() {
-		final com.badlogic.gdx.a application = com.badlogic.gdx.f.a;
+		final com.badlogic.gdx.Application application = com.badlogic.gdx.Gdx.app;
 		if (application == null) {
 			return;
 		}
@@ -37,7 +37,7 @@ public class IntegrityChecker {
 		} catch (Exception ex) {
 		}
 		if (fail) {
-			com.badlogic.gdx.f.a.d();
+			com.badlogic.gdx.Gdx.app.d();
 		}
 	}
 }

@@ -4,7 +4,7 @@ import com.badlogic.gdx.action.CallAction;
 import com.badlogic.gdx.layer.LayerEvent;
 import com.badlogic.gdx.layer.LayerStack;
 import com.badlogic.gdx.util.GameUiUtils;
-import com.badlogic.gdx.utils.k0;
+import com.badlogic.gdx.utils.SnapshotArray;
 
 /**
  * Lazily created singleton holding the layer list and the UI root added to the main stage.
@@ -12,16 +12,16 @@ import com.badlogic.gdx.utils.k0;
 public class LayerManager {
     private static LayerManager instance;
 
-    k0<LayerStack> layers = new k0<>();
+    SnapshotArray<LayerStack> layers = new SnapshotArray<>();
 
-    com.badlogic.gdx.scenes.scene2d.g inputListener = new com.badlogic.gdx.scenes.scene2d.g(){
+    com.badlogic.gdx.scenes.scene2d.InputListener inputListener = new com.badlogic.gdx.scenes.scene2d.InputListener(){
         @Override
-        public boolean d(com.badlogic.gdx.scenes.scene2d.f event, int keycode) {
+        public boolean keyDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, int keycode) {
             // 4: 返回键, 131: F1
             if (event.q() == 4 || event.q() == 131) {
                 // Walks layers from the top; the first whose handleBack returns false consumes the
                 // key. If all return true, the key is passed on.
-                for (int i = layers.b - 1; i >= 0; i--) {
+                for (int i = layers.size - 1; i >= 0; i--) {
                     LayerStack container = layers.get(i);
                     if (!container.handleBack()) {
                         return true;
@@ -31,10 +31,10 @@ public class LayerManager {
             return false;
         }
     };
-    com.badlogic.gdx.scenes.scene2d.e uiStage;
+    com.badlogic.gdx.scenes.scene2d.Group uiStage;
 
     private LayerManager() {
-        uiStage = new com.badlogic.gdx.scenes.scene2d.e();
+        uiStage = new com.badlogic.gdx.scenes.scene2d.Group();
         uiStage.U1(false);
     }
 
@@ -72,11 +72,11 @@ public class LayerManager {
         return getInstance().peek();
     }
 
-    public static com.badlogic.gdx.scenes.scene2d.e getStage() {
+    public static com.badlogic.gdx.scenes.scene2d.Group getStage() {
         return getInstance().uiStage;
     }
 
-    public static com.badlogic.gdx.scenes.scene2d.g getInputListener() {
+    public static com.badlogic.gdx.scenes.scene2d.InputListener getInputListener() {
         return getInstance().inputListener;
     }
 
@@ -105,41 +105,41 @@ public class LayerManager {
         return LayerStack;
     }
     public void showWithFade(final LayerStack LayerStack) {
-        com.badlogic.gdx.scenes.scene2d.b cover = GameUiUtils.createFullScreenImage();
-        cover.C(com.badlogic.gdx.graphics.b.i);
-        cover.v().d = 0;
+        com.badlogic.gdx.scenes.scene2d.Actor cover = GameUiUtils.createFullScreenImage();
+        cover.C(com.badlogic.gdx.graphics.Color.BLACK);
+        cover.v().a = 0;
         uiStage.E1(cover);
         // Layers are swapped only after the first 0.2 s step; the second cover then runs its own
         // 0.2 s step before removing itself.
-        cover.e0(com.badlogic.gdx.scenes.scene2d.actions.a.G(
-                com.badlogic.gdx.scenes.scene2d.actions.a.g(0.2f),
+        cover.e0(com.badlogic.gdx.scenes.scene2d.actions.Actions.G(
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.g(0.2f),
                 new CallAction() {
                     @Override
                     public void invoke() {
                         LayerManager.this.clear();
                         LayerManager.this.replaceLayer(LayerStack);
-                        com.badlogic.gdx.scenes.scene2d.b cover = GameUiUtils.createFullScreenImage();
-                        cover.C(com.badlogic.gdx.graphics.b.i);
+                        com.badlogic.gdx.scenes.scene2d.Actor cover = GameUiUtils.createFullScreenImage();
+                        cover.C(com.badlogic.gdx.graphics.Color.BLACK);
                         LayerManager.this.uiStage.E1(cover);
-                        cover.e0(com.badlogic.gdx.scenes.scene2d.actions.a.F(
-                                com.badlogic.gdx.scenes.scene2d.actions.a.h(0.2f),
-                                com.badlogic.gdx.scenes.scene2d.actions.a.t()));
+                        cover.e0(com.badlogic.gdx.scenes.scene2d.actions.Actions.F(
+                                com.badlogic.gdx.scenes.scene2d.actions.Actions.h(0.2f),
+                                com.badlogic.gdx.scenes.scene2d.actions.Actions.t()));
                     }
                 },
-                com.badlogic.gdx.scenes.scene2d.actions.a.t()
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.t()
         ));
     }
 
     public void clear() {
         // Ends because each detach removes the first layer; every removed layer is disposed.
-        while (layers.b > 0) {
+        while (layers.size > 0) {
             detachLayer(layers.first());
         }
     }
 
     public LayerStack peek() {
-        if (layers.b == 0) return null;
-        return layers.get(layers.b - 1);
+        if (layers.size == 0) return null;
+        return layers.get(layers.size - 1);
     }
 
     /**

@@ -20,13 +20,13 @@ public class LifeUtils {
 
     public static void addLife(){
         // ServerClock time is recorded only when leaving the full state.
-        if(isFull())SaveDataManager.setLifeRecordTime(ServerClock.getTime2());
+        if(isFull())SaveDataManager.setLifeRecordTime(ServerClock.now());
         SaveDataManager.getLifeEntry().subtract(1);
         SaveDataManager.saveToFile();
     }
 
     public static int getLifeCount() {
-        int lifeCount = SaveDataManager.getLifeEntry().intValue();
+        int lifeCount = SaveDataManager.getLifeEntry().value();
         return isFull()?5:lifeCount;
     }
 
@@ -40,6 +40,6 @@ public class LifeUtils {
     }
 
     public static boolean isFull(){
-        return SaveDataManager.getLifeEntry().intValue() >=5;
+        return SaveDataManager.getLifeEntry().value() >=5;
     }
 }

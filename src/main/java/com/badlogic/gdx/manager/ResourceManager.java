@@ -77,7 +77,7 @@ public class ResourceManager {
 
     public static TextureRegion getDefaultDrawable() {
 
-        return createSolidDrawable(com.badlogic.gdx.graphics.Color.e);
+        return createSolidDrawable(com.badlogic.gdx.graphics.Color.WHITE);
     }
 
     /**
@@ -252,7 +252,7 @@ public class ResourceManager {
         if (blankTexture == null) {
 
             com.badlogic.gdx.graphics.Pixmap pixmap = new com.badlogic.gdx.graphics.Pixmap(8, 8, com.badlogic.gdx.graphics.Pixmap.Format.RGBA8888);
-            pixmap.setColor(com.badlogic.gdx.graphics.Color.e);
+            pixmap.setColor(com.badlogic.gdx.graphics.Color.WHITE);
             pixmap.n();
             blankTexture = new com.badlogic.gdx.graphics.Texture(pixmap);
             pixmap.dispose();
@@ -329,7 +329,7 @@ public class ResourceManager {
         com.badlogic.gdx.files.FileHandle texHandle = resolveFile(fileName);
 
         if (!texHandle.exists()) {
-            logging.GameLog.log("ResourceManager", "No texture named [" + fileName + "] found!");
+            GameGlobals.debugLog.log("ResourceManager", "No texture named [" + fileName + "] found!");
             return loadMissingTexture();
         } else {
             assetManager.load(fileName, com.badlogic.gdx.graphics.Texture.class);

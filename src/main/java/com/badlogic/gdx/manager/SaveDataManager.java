@@ -4,8 +4,8 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.data.ItemType;
 import com.badlogic.gdx.data.PlayerProgress;
 import com.badlogic.gdx.files.FileHandle;
-import com.badlogic.gdx.oldapi.ItemCount;
-import com.badlogic.gdx.utils.s;
+import com.badlogic.gdx.data.MaskedInt;
+import com.badlogic.gdx.utils.JsonWriter.OutputType;
 
 /**
  * Single enum instance holding the loaded progress; every static accessor goes through it.
@@ -18,7 +18,7 @@ public enum SaveDataManager {
     private SaveDataManager() {
     }
 
-    private ItemCount getBananaData() {
+    private MaskedInt getBananaData() {
         return getOrCreateEntry(ItemType.Banana.getId());
     }
 
@@ -35,10 +35,10 @@ public enum SaveDataManager {
      * Reads data directly without loading it, so getSaveData must have run first. A missing entry
      * is created and kept in the map.
      */
-    private ItemCount getOrCreateEntry(int i) {
-        ItemCount entry = data.getStageInfos().get(i);
+    private MaskedInt getOrCreateEntry(int i) {
+        MaskedInt entry = data.getStageInfos().get(i);
         if (entry == null) {
-            entry = new ItemCount();
+            entry = new MaskedInt();
             data.getStageInfos().put(i, entry);
         }
         return entry;
@@ -47,12 +47,12 @@ public enum SaveDataManager {
     /**
      * A life entry that does not exist yet starts at 5.
      */
-    private ItemCount getOrCreateLifeEntry() {
-        ItemCount entry = data.getStageInfos().get(ItemType.Life.getId());
+    private MaskedInt getOrCreateLifeEntry() {
+        MaskedInt entry = data.getStageInfos().get(ItemType.Life.getId());
         if (entry == null) {
-            entry = new ItemCount();
+            entry = new MaskedInt();
             data.getStageInfos().put(ItemType.Life.getId(), entry);
-            entry.setValue(5);
+            entry.set(5);
         }
         return entry;
     }
@@ -63,8 +63,8 @@ public enum SaveDataManager {
         FileHandle file = Gdx.files.c(getSavePath());
         if (file.f()) {
             String text = file.readString("UTF-8");
-            com.badlogic.gdx.utils.p reader = new com.badlogic.gdx.utils.p();
-            com.badlogic.gdx.utils.q json = null;
+            com.badlogic.gdx.utils.JsonReader reader = new com.badlogic.gdx.utils.JsonReader();
+            com.badlogic.gdx.utils.JsonValue json = null;
             try {
                 json = reader.q(text);
             } catch (Exception e) {
@@ -75,11 +75,11 @@ public enum SaveDataManager {
     }
 
     private void writeToFile() {
-        String text = data.save().a0(s.json);
+        String text = data.save().a0(OutputType.json);
         Gdx.files.c(getSavePath()).writeString(text, false, "UTF-8");
     }
 
-    public static ItemCount getBananaEntry() {
+    public static MaskedInt getBananaEntry() {
         return INSTANCE.getBananaData();
     }
 
@@ -103,11 +103,11 @@ public enum SaveDataManager {
         return String.format("%s/%s", Gdx.files.d(), "/save.js.dat");
     }
 
-    public static ItemCount getEntry(ItemType itemType) {
+    public static MaskedInt getEntry(ItemType itemType) {
         return INSTANCE.getOrCreateEntry(itemType.getId());
     }
 
-    public static ItemCount getLifeEntry() {
+    public static MaskedInt getLifeEntry() {
         return INSTANCE.getOrCreateLifeEntry();
     }
 

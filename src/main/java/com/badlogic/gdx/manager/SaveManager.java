@@ -8,7 +8,7 @@ public class SaveManager {
 
     private static SaveManager instance;
 
-    public static com.badlogic.gdx.apis.DataStorage storage;
+    public static com.badlogic.gdx.apis.SaveDataHandler storage;
     public static String saveFileName = "savedata.dat";
     ValueStore saveData;
     private com.badlogic.gdx.Preferences playerPrefs;
@@ -36,7 +36,7 @@ public class SaveManager {
 
     private void writeSaveFile() {
 
-        storage.write(saveData, getSaveFile().A(false));
+        storage.save(saveData, getSaveFile().A(false));
     }
 
     public static void addUpPrice(int addition) {
@@ -70,7 +70,7 @@ public class SaveManager {
             writeSaveFile();
         } else {
 
-            saveData = storage.read(savefile.s());
+            saveData = storage.load(savefile.s());
         }
     }
 

@@ -139,7 +139,7 @@ public class SoundManager {
         } catch (Exception e) {
 
             e.printStackTrace();
-            logging.GameLog.log("SoundManager", "getLoadAssetSound> asset load sound named [" + soundName + "] faild!");
+            GameGlobals.debugLog.log("SoundManager", "getLoadAssetSound> asset load sound named [" + soundName + "] faild!");
         }
         return sound;
     }
@@ -204,12 +204,12 @@ public class SoundManager {
         }
 
         if (!ResourceManager.resolveFile(musicName).exists()) {
-            logging.GameLog.log("SoundManager", "PlayMusic> music named [" + musicName + "] not found!");
+            GameGlobals.debugLog.log("SoundManager", "PlayMusic> music named [" + musicName + "] not found!");
             return null;
         }
         currentMusic = com.badlogic.gdx.Gdx.audio.newMusic(ResourceManager.resolveFile(musicName));
         if (currentMusic == null) {
-            logging.GameLog.log("SoundManager", "PlayMusic> music named [" + musicName + "] read error!");
+            GameGlobals.debugLog.log("SoundManager", "PlayMusic> music named [" + musicName + "] read error!");
             return null;
         }
         if (musicEnabled) {

@@ -1,9 +1,9 @@
 package com.badlogic.gdx.oldad;
 
-import com.badlogic.gdx.graphics.g2d.o;
-import com.badlogic.gdx.graphics.m;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.manager.ResourceManager;
-import com.badlogic.gdx.n;
+import com.badlogic.gdx.Preferences;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -15,15 +15,15 @@ import java.net.URL;
 import java.util.HashMap;
 
 public class AdImageLoader {
-    public static HashMap<String, o> imageCache = new HashMap<String, o>();
+    public static HashMap<String, TextureRegion> imageCache = new HashMap<String, TextureRegion>();
 
     public static void copyAdImage(final String adName, final String adVersionKey, final int newVersion, final AdType adType) {
-        n settings = AdLoader.getSettings();
+        Preferences settings = AdLoader.getSettings();
         try {
-            com.badlogic.gdx.files.a localAsset = ResourceManager.resolveFile("adimages/" + getAdImageFileName(adName, adType));
+            com.badlogic.gdx.files.FileHandle localAsset = ResourceManager.resolveFile("adimages/" + getAdImageFileName(adName, adType));
             if (!localAsset.f()) {
                 if (AdLoader.debugEnabled) {
-                    com.badlogic.gdx.f.a.log("AdImageLoader", "copyAdImg error " + adName + " " + adType + " // File not in assets.");
+                    com.badlogic.gdx.Gdx.app.log("AdImageLoader", "copyAdImg error " + adName + " " + adType + " // File not in assets.");
                 }
 
                 return;
@@ -31,7 +31,7 @@ public class AdImageLoader {
             File to = new File(getAdImagePath(adName, adType));
             if (to.exists() && to.length() != 0L) {
                 if (AdLoader.debugEnabled) {
-                    com.badlogic.gdx.f.a.log("AdImageLoader", "copyed " + adName + " " + adType);
+                    com.badlogic.gdx.Gdx.app.log("AdImageLoader", "copyed " + adName + " " + adType);
                 }
 
                 return;
@@ -42,11 +42,11 @@ public class AdImageLoader {
                 parent.mkdirs();
             }
             to.createNewFile();
-            localAsset.d(new com.badlogic.gdx.files.a(to));
+            localAsset.d(new com.badlogic.gdx.files.FileHandle(to));
             settings.e(adVersionKey, newVersion);
             settings.flush();
         } catch (Exception e) {
-            com.badlogic.gdx.f.a.c("AdImageLoader", "copyAdImg error " + adName + " " + adType, e);
+            com.badlogic.gdx.Gdx.app.c("AdImageLoader", "copyAdImg error " + adName + " " + adType, e);
         }
     }
 
@@ -61,13 +61,13 @@ public class AdImageLoader {
         return false;
     }
 
-    public static com.badlogic.gdx.assets.e getAssetCache() {
-        com.badlogic.gdx.assets.e cache = (com.badlogic.gdx.assets.e)ResourceManager.getKeyedDisposable("adAssetRMCache");
+    public static com.badlogic.gdx.assets.AssetManager getAssetCache() {
+        com.badlogic.gdx.assets.AssetManager cache = (com.badlogic.gdx.assets.AssetManager)ResourceManager.getKeyedDisposable("adAssetRMCache");
         if (cache == null) {
-            cache = new com.badlogic.gdx.assets.e(new com.badlogic.gdx.assets.loaders.e() {
+            cache = new com.badlogic.gdx.assets.AssetManager(new com.badlogic.gdx.assets.loaders.FileHandleResolver() {
                 @Override
-                public com.badlogic.gdx.files.a a(String fileName) {
-                    com.badlogic.gdx.files.a fh = com.badlogic.gdx.f.e.f(fileName);
+                public com.badlogic.gdx.files.FileHandle resolve(String fileName) {
+                    com.badlogic.gdx.files.FileHandle fh = com.badlogic.gdx.Gdx.files.f(fileName);
 
                     try {
                         if (fh.j() > 0L) {
@@ -102,47 +102,47 @@ public class AdImageLoader {
         return getCacheDir().concat(getAdImageFileName(adName, adType)).replaceAll("\\\\", "/").replaceAll("//", "/");
     }
 
-    public static m getTexture(String adName) {
+    public static Texture getTexture(String adName) {
 
-        com.badlogic.gdx.assets.e assets = getAssetCache();
+        com.badlogic.gdx.assets.AssetManager assets = getAssetCache();
 
-        if (!assets.h0(adName, m.class)) {
-            assets.i0(adName, m.class);
+        if (!assets.h0(adName, Texture.class)) {
+            assets.i0(adName, Texture.class);
             assets.w(adName);
         }
 
-        return assets.E(adName, m.class);
+        return assets.E(adName, Texture.class);
     }
 
     public static String getCacheDir() {
-        return com.badlogic.gdx.f.e.d() + "/.studiogamedata/";
+        return com.badlogic.gdx.Gdx.files.d() + "/.studiogamedata/";
     }
 
-    public static o getAdRegion(String adName, AdType adType) {
+    public static TextureRegion getAdRegion(String adName, AdType adType) {
         String imgPath = getAdImagePath(adName, adType);
-        o region = null;
+        TextureRegion region = null;
         try {
             if (imageCache.containsKey(imgPath))
                 return imageCache.get(imgPath);
 
-            com.badlogic.gdx.assets.e assets = getAssetCache();
+            com.badlogic.gdx.assets.AssetManager assets = getAssetCache();
 
-            if (!assets.h0(imgPath, m.class)) {
-                com.badlogic.gdx.files.a localAsset = com.badlogic.gdx.f.e.c(imgPath);
+            if (!assets.h0(imgPath, Texture.class)) {
+                com.badlogic.gdx.files.FileHandle localAsset = com.badlogic.gdx.Gdx.files.c(imgPath);
                 if (!localAsset.f()) {
                     return null;
                 }
-                assets.i0(imgPath, m.class);
+                assets.i0(imgPath, Texture.class);
                 assets.w(imgPath);
             }
 
-            m texture = assets.E(imgPath, m.class);
+            Texture texture = assets.E(imgPath, Texture.class);
 
-            region = new o(texture);
+            region = new TextureRegion(texture);
             imageCache.put(imgPath, region);
             return region;
         } catch (Throwable e) {
-            com.badlogic.gdx.f.a.c("AdImageLoader", "getTextureFromAsset error " + imgPath, e);
+            com.badlogic.gdx.Gdx.app.c("AdImageLoader", "getTextureFromAsset error " + imgPath, e);
         }
         return region;
 
@@ -162,7 +162,7 @@ public class AdImageLoader {
                 try {
                     imageUrl = "https://api1.adserver.example/adpics/" + getAdImageFileName(adName, adType);
 
-                    if (com.badlogic.gdx.f.a.getType() == com.badlogic.gdx.a.a_2.iOS) {
+                    if (com.badlogic.gdx.Gdx.app.getType() == com.badlogic.gdx.Application.ApplicationType.iOS) {
                         imageUrl = imageUrl.replace("https://", "https://");
                         imageUrl = imageUrl.replace("adpics", "adiospics");
                     }
@@ -178,13 +178,13 @@ public class AdImageLoader {
                         saveImageStream(imgPath, connection.getContentLength(), inputStream, adVersionKey, newVersion);
                     } else {
                         if (AdLoader.debugEnabled) {
-                            com.badlogic.gdx.f.a.log("AdImageLoader", "down fail " + imageUrl + " " + responseCode);
+                            com.badlogic.gdx.Gdx.app.log("AdImageLoader", "down fail " + imageUrl + " " + responseCode);
                         }
                     }
 
                 } catch (Exception e) {
                     existFile.delete();
-                    com.badlogic.gdx.f.a.c("AdImageLoader", "down fail " + imageUrl + e.getMessage(), e);
+                    com.badlogic.gdx.Gdx.app.c("AdImageLoader", "down fail " + imageUrl + e.getMessage(), e);
                 } finally {
                     try {
                         if (connection != null && connection.getInputStream() != null) {
@@ -210,7 +210,7 @@ public class AdImageLoader {
     }
 
     private static void saveImageStream(String imagePath, long size, InputStream ins, String adVersionKey, int newVersion) throws IOException {
-        n settings = AdLoader.getSettings();
+        Preferences settings = AdLoader.getSettings();
         File to = new File(imagePath);
         if (to.exists() && to.length() == size) {
             return;
@@ -232,11 +232,11 @@ public class AdImageLoader {
             settings.flush();
 
             if (AdLoader.debugEnabled) {
-                com.badlogic.gdx.f.a.log("AdImageLoader", "save okay " + imagePath + " len:" + size);
+                com.badlogic.gdx.Gdx.app.log("AdImageLoader", "save okay " + imagePath + " len:" + size);
             }
         } catch (Exception e) {
             to.delete();
-            com.badlogic.gdx.f.a.c("AdImageLoader", "save fail " + imagePath, e);
+            com.badlogic.gdx.Gdx.app.c("AdImageLoader", "save fail " + imagePath, e);
         }
     }
 }

@@ -2,29 +2,29 @@ package com.badlogic.gdx.oldad;
 
 import com.badlogic.gdx.api.AdManager;
 import com.badlogic.gdx.manager.ResourceManager;
-import com.badlogic.gdx.n;
+import com.badlogic.gdx.Preferences;
 
 import java.util.HashMap;
 
 public class AdLoader {
     public static boolean debugEnabled = false;
-    private static n settings = null;
+    private static Preferences settings = null;
     public static String[] iconAds = null;
     public static String[] fullAds = null;
     public static String[] bannerAds = null;
     public static String[] nativeAds = null;
 
     public static String getAppId(String adName) {
-        if (com.badlogic.gdx.f.a.getType() == com.badlogic.gdx.a.a_2.iOS) {
+        if (com.badlogic.gdx.Gdx.app.getType() == com.badlogic.gdx.Application.ApplicationType.iOS) {
             return getSettings().getString(adName + "_iosappid", "xxxxxxx");
         } else {
             return "";
         }
     }
 
-    public static n getSettings() {
+    public static Preferences getSettings() {
         if (settings == null) {
-            settings = com.badlogic.gdx.f.a.j("setting");
+            settings = com.badlogic.gdx.Gdx.app.j("setting");
         }
 
         return settings;
@@ -40,7 +40,7 @@ public class AdLoader {
 
     private static String[] loadBannerAds(String bannerAdList, boolean isOnline) {
         try {
-            n settings = getSettings();
+            Preferences settings = getSettings();
             settings.a("bannerAdListNew", bannerAdList.replace("\n", "#"));
             settings.flush();
             String[] bannerLines = StringUtils.split(bannerAdList, "\n");
@@ -54,7 +54,7 @@ public class AdLoader {
                 oldVersion[i] = settings.c(adarray[0] + "_bver", 0);
                 newVersion[i] = StringUtils.parseIntOrDefault(adarray[1], 0);
                 if (debugEnabled) {
-                    com.badlogic.gdx.f.a.log("AdLoader - loadBannerAd - " + (isOnline ? "Net" : "Local"), adarray[0] + " " + adarray[1]);
+                    com.badlogic.gdx.Gdx.app.log("AdLoader - loadBannerAd - " + (isOnline ? "Net" : "Local"), adarray[0] + " " + adarray[1]);
                 }
             }
 
@@ -72,14 +72,14 @@ public class AdLoader {
 
             return ads;
         } catch (Exception e) {
-            com.badlogic.gdx.f.a.c("AdLoader", "loadBannerAd Fail", e);
+            com.badlogic.gdx.Gdx.app.c("AdLoader", "loadBannerAd Fail", e);
             return null;
         }
     }
 
     private static void loadConfigFromTxt() {
         try {
-            com.badlogic.gdx.files.a textFile = ResourceManager.resolveFile("adimages/adConfig.txt");
+            com.badlogic.gdx.files.FileHandle textFile = ResourceManager.resolveFile("adimages/adConfig.txt");
             String config = textFile.v("UTF-8");
             String[] items = StringUtils.split(config, "****");
             try {
@@ -103,7 +103,7 @@ public class AdLoader {
             }
 
         } catch (Exception e) {
-            com.badlogic.gdx.f.a.c("AdLoader-loadConfigFromTxt", "", e);
+            com.badlogic.gdx.Gdx.app.c("AdLoader-loadConfigFromTxt", "", e);
         }
     }
 
@@ -112,9 +112,9 @@ public class AdLoader {
 
         AdImageLoader.imageCache = new HashMap<>();
 
-        n settings = getSettings();
+        Preferences settings = getSettings();
         String iconAdList = AdDefaults.iconAds;
-        if (com.badlogic.gdx.f.a.getType() == com.badlogic.gdx.a.a_2.iOS) {
+        if (com.badlogic.gdx.Gdx.app.getType() == com.badlogic.gdx.Application.ApplicationType.iOS) {
             iconAdList = "";
         }
 
@@ -125,7 +125,7 @@ public class AdLoader {
         }
 
         String fullAdList = AdDefaults.fullAds;
-        if (com.badlogic.gdx.f.a.getType() == com.badlogic.gdx.a.a_2.iOS) {
+        if (com.badlogic.gdx.Gdx.app.getType() == com.badlogic.gdx.Application.ApplicationType.iOS) {
             fullAdList = "";
         }
 
@@ -136,7 +136,7 @@ public class AdLoader {
         }
 
         String bannerAdList = AdDefaults.bannerAds;
-        if (com.badlogic.gdx.f.a.getType() == com.badlogic.gdx.a.a_2.iOS) {
+        if (com.badlogic.gdx.Gdx.app.getType() == com.badlogic.gdx.Application.ApplicationType.iOS) {
             bannerAdList = "";
         }
 
@@ -147,7 +147,7 @@ public class AdLoader {
         }
 
         String nativeAdList = AdDefaults.nativeAds;
-        if (com.badlogic.gdx.f.a.getType() == com.badlogic.gdx.a.a_2.iOS) {
+        if (com.badlogic.gdx.Gdx.app.getType() == com.badlogic.gdx.Application.ApplicationType.iOS) {
             nativeAdList = "";
         }
 
@@ -163,7 +163,7 @@ public class AdLoader {
             @Override
             public void run() {
                 try {
-                    n prefs = AdLoader.getSettings();
+                    Preferences prefs = AdLoader.getSettings();
                     String result = NetUtils.fetch("https://api1.adserver.example/showad4.jsp?plat=" + DeviceInfo.platform + "&imei=" + DeviceInfo.imei + "&fx=" + DeviceInfo.channel + "&is_buy=" + AdManager.getAdService().isPurchased(), "UTF-8");
                     String[] items = StringUtils.split(result, "****");
 
@@ -175,7 +175,7 @@ public class AdLoader {
                             String[] pair = StringUtils.split(adSettings[i], ":");
                             prefs.a(pair[0], pair[1]);
                             if (AdLoader.debugEnabled) {
-                                com.badlogic.gdx.f.a.log("AdLoader - loadConifg - ", pair[0] + " " + pair[1]);
+                                com.badlogic.gdx.Gdx.app.log("AdLoader - loadConifg - ", pair[0] + " " + pair[1]);
                             }
                         }
 
@@ -217,7 +217,7 @@ public class AdLoader {
                     }
 
                 } catch (Exception e) {
-                    com.badlogic.gdx.f.a.c("AdLoader-loadConifg", "", e);
+                    com.badlogic.gdx.Gdx.app.c("AdLoader-loadConifg", "", e);
                 }
             }
         }).start();
@@ -225,7 +225,7 @@ public class AdLoader {
 
     private static String[] loadFullAds(String fullAdList, boolean isOnline) {
         try {
-            n settings = getSettings();
+            Preferences settings = getSettings();
             settings.a("fullAdListNew", fullAdList.replace("\n", "#"));
             settings.flush();
             String[] fulls = StringUtils.split(fullAdList, "\n");
@@ -239,7 +239,7 @@ public class AdLoader {
                 oldVersion[i] = settings.c(adarray[0] + "_fver", 0);
                 newVersion[i] = StringUtils.parseIntOrDefault(adarray[1], 0);
                 if (debugEnabled) {
-                    com.badlogic.gdx.f.a.log("AdLoader - loadFullAd - " + (isOnline ? "Net" : "Local"), adarray[0] + " " + adarray[1]);
+                    com.badlogic.gdx.Gdx.app.log("AdLoader - loadFullAd - " + (isOnline ? "Net" : "Local"), adarray[0] + " " + adarray[1]);
                 }
             }
 
@@ -257,14 +257,14 @@ public class AdLoader {
 
             return ads;
         } catch (Exception e) {
-            com.badlogic.gdx.f.a.c("AdLoader", "loadFullAd Fail", e);
+            com.badlogic.gdx.Gdx.app.c("AdLoader", "loadFullAd Fail", e);
             return null;
         }
     }
 
     private static String[] loadIconAds(String iconAdList, boolean isOnline) {
         try {
-            n settings = getSettings();
+            Preferences settings = getSettings();
             settings.a("iconAdListNew", iconAdList.replace("\n", "#"));
             settings.flush();
             String[] icons = StringUtils.split(iconAdList, "\n");
@@ -278,7 +278,7 @@ public class AdLoader {
                 oldVersion[i] = settings.c(adarray[0] + "_iver", 0);
                 newVersion[i] = StringUtils.parseIntOrDefault(adarray[1], 0);
                 if (debugEnabled) {
-                    com.badlogic.gdx.f.a.log("AdLoader - loadIconAd - " + (isOnline ? "Net" : "Local"), "loadIconAd:" + adarray[0] + " " + adarray[1]);
+                    com.badlogic.gdx.Gdx.app.log("AdLoader - loadIconAd - " + (isOnline ? "Net" : "Local"), "loadIconAd:" + adarray[0] + " " + adarray[1]);
                 }
             }
 
@@ -296,7 +296,7 @@ public class AdLoader {
 
             return ads;
         } catch (Exception e) {
-            com.badlogic.gdx.f.a.c("AdLoader-loadIconAd", "loadIconAd Fail", e);
+            com.badlogic.gdx.Gdx.app.c("AdLoader-loadIconAd", "loadIconAd Fail", e);
             return null;
         }
     }
@@ -304,7 +304,7 @@ public class AdLoader {
     private static String[] loadNativeAds(String nativeAdList, boolean isOnline) {
 
         try {
-            n settings = getSettings();
+            Preferences settings = getSettings();
             settings.a("nativeAdListNew", nativeAdList.replace("\n", "#"));
             settings.flush();
             String[] nativeLines = StringUtils.split(nativeAdList, "\n");
@@ -318,7 +318,7 @@ public class AdLoader {
                 oldVersion[i] = settings.c(adarray[0] + "_nver", 0);
                 newVersion[i] = StringUtils.parseIntOrDefault(adarray[1], 0);
                 if (debugEnabled) {
-                    com.badlogic.gdx.f.a.log("AdLoader - loadNativeAd - " + (isOnline ? "Net" : "Local"), adarray[0] + " " + adarray[1]);
+                    com.badlogic.gdx.Gdx.app.log("AdLoader - loadNativeAd - " + (isOnline ? "Net" : "Local"), adarray[0] + " " + adarray[1]);
                 }
             }
 
@@ -336,7 +336,7 @@ public class AdLoader {
 
             return ads;
         } catch (Exception e) {
-            com.badlogic.gdx.f.a.c("AdLoader", "loadNativeAd Fail", e);
+            com.badlogic.gdx.Gdx.app.c("AdLoader", "loadNativeAd Fail", e);
             return null;
         }
     }

@@ -1,7 +1,7 @@
 package com.badlogic.gdx.oldad;
 
 import com.badlogic.gdx.api.GridPosition;
-import com.badlogic.gdx.n;
+import com.badlogic.gdx.Preferences;
 
 import java.util.Comparator;
 import java.util.HashMap;
@@ -16,7 +16,7 @@ public class AdTracker {
                 try {
                     NetUtils.fetch("https://api1.adserver.example/adclick.jsp?plat=" + DeviceInfo.platform + "&imei=" + DeviceInfo.imei + "&ad=" + adName + "&adType=" + adType + "&pos=" + debug, "UTF-8");
                 } catch (Exception e) {
-                    com.badlogic.gdx.f.a.log("", e.getMessage());
+                    com.badlogic.gdx.Gdx.app.log("", e.getMessage());
                 }
             }
         }).start();
@@ -50,14 +50,14 @@ public class AdTracker {
     }
 
     public static String nextFullAd(boolean commit) {
-        n settings = AdLoader.getSettings();
+        Preferences settings = AdLoader.getSettings();
         Map<String, Boolean> blockedAds = DeviceInfo.adFilter.getBlockedMap();
         if (blockedAds == null) {
             blockedAds = new HashMap<String, Boolean>();
         }
 
         String[] ads = AdLoader.fullAds;
-        com.badlogic.gdx.utils.a<GridPosition> sortedFullAds = new com.badlogic.gdx.utils.a<GridPosition>();
+        com.badlogic.gdx.utils.Array<GridPosition> sortedFullAds = new com.badlogic.gdx.utils.Array<GridPosition>();
         String nextAd = "";
         int showtimes = 0;
         if (ads != null && ads.length > 0) {
@@ -68,7 +68,7 @@ public class AdTracker {
                 }
             }
 
-            if (sortedFullAds.b > 0) {
+            if (sortedFullAds.size > 0) {
                 sortedFullAds.sort(new Comparator<GridPosition>() {
                     @Override
                     public int compare(GridPosition gridPosition1, GridPosition gridPosition2) {
@@ -86,15 +86,15 @@ public class AdTracker {
         return nextAd;
     }
 
-    public static com.badlogic.gdx.utils.a<GridPosition> getSortedIconAds() {
-        n settings = AdLoader.getSettings();
+    public static com.badlogic.gdx.utils.Array<GridPosition> getSortedIconAds() {
+        Preferences settings = AdLoader.getSettings();
         Map<String, Boolean> blockedAds = DeviceInfo.adFilter.getBlockedMap();
         if (blockedAds == null) {
             blockedAds = new HashMap<String, Boolean>();
         }
 
         String[] iconAds = AdLoader.iconAds;
-        com.badlogic.gdx.utils.a<GridPosition> sortedAds = new com.badlogic.gdx.utils.a<GridPosition>();
+        com.badlogic.gdx.utils.Array<GridPosition> sortedAds = new com.badlogic.gdx.utils.Array<GridPosition>();
         int showtimes = 0;
 
         int i;
@@ -107,7 +107,7 @@ public class AdTracker {
             }
 
             boolean sorticon = "true".equals(settings.getString("iconAdSort", "true"));
-            if (sortedAds.b > 0 && sorticon) {
+            if (sortedAds.size > 0 && sorticon) {
                 sortedAds.sort(new Comparator<GridPosition>() {
                     @Override
                     public int compare(GridPosition gridPosition1, GridPosition gridPosition2) {

@@ -3,7 +3,7 @@ package com.badlogic.gdx.task;
 import com.badlogic.gdx.data.OwnedItem;
 import com.badlogic.gdx.util.ArgParser;
 import com.badlogic.gdx.util.MiscUtils;
-import com.badlogic.gdx.utils.a;
+import com.badlogic.gdx.utils.Array;
 
 public class TaskEntry
 {
@@ -55,7 +55,7 @@ public class TaskEntry
     /**
      * Parsed again from the stored text on every call.
      */
-    public a<OwnedItem> getRewards() {
+    public Array<OwnedItem> getRewards() {
         return MiscUtils.parseItemPairs(rewards);
     }
 

@@ -3,7 +3,7 @@ package com.badlogic.gdx.task;
 import com.badlogic.gdx.actives.dress_up.SyviNexManager;
 import com.badlogic.gdx.manager.ConfigEntries;
 import com.badlogic.gdx.manager.ResourceManager;
-import com.badlogic.gdx.n;
+import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.preference.core.KeyedIntPreference;
 import com.badlogic.gdx.preference.core.KeyedLongPreference;
 import com.badlogic.gdx.preference.core.PreferenceStores;
@@ -12,15 +12,15 @@ import com.badlogic.gdx.util.ArgParser;
 import com.badlogic.gdx.util.DebugLog;
 import com.badlogic.gdx.util.RandomUtils;
 import com.badlogic.gdx.util.ServerClock;
-import com.badlogic.gdx.utils.a;
+import com.badlogic.gdx.utils.Array;
 
 public class TaskManager {
     private static TaskManager instance;
 
-    private a<TaskEntry> taskEntries;
-    private a<TaskEntry> activeTasks;
+    private Array<TaskEntry> taskEntries;
+    private Array<TaskEntry> activeTasks;
 
-    private final n config = PreferenceStores.getTask();
+    private final Preferences config = PreferenceStores.getTask();
     private final StringPreference activeTaskIdsStore = new StringPreference( ".task@CURTASKLISTSTR", config);  // 当前任务列表
     private final KeyedIntPreference statusStore = new KeyedIntPreference( ".task@TASKSTATUS%d", config );
     private final KeyedLongPreference endTimeStore = new KeyedLongPreference( ".task@TASKENDTIME%d", config ); // 任务计时起点 (毫秒)  加上间隔时长后任务会刷新
@@ -55,7 +55,7 @@ public class TaskManager {
      * rejected while such slots remain.
      */
     private int pickRandomTaskId(int[] presetTask) {
-        int randomIndex = RandomUtils.randomInt(0, taskEntries.b - 1);
+        int randomIndex = RandomUtils.randomInt(0, taskEntries.size - 1);
         for (int i : presetTask) {
             if (getTaskType(i) == getTaskType(taskEntries.get(randomIndex).getId())) {
                 return pickRandomTaskId(presetTask);
@@ -75,7 +75,7 @@ public class TaskManager {
     }
 
     public static TaskEntry getTaskEntry(int taskId) {
-        for (int i = 0; i < getInstance().taskEntries.b; i++) {
+        for (int i = 0; i < getInstance().taskEntries.size; i++) {
             if (getInstance().taskEntries.get(i).getId() == taskId) {
                 return getInstance().taskEntries.get(i);
             }
@@ -114,16 +114,16 @@ public class TaskManager {
      * Null while tasks are locked. The list object is created once and the same one is returned on
      * every call.
      */
-    public static a<TaskEntry> getActiveTasks() {
+    public static Array<TaskEntry> getActiveTasks() {
         if( !isUnlocked() ) return null;
 
         if( getInstance().activeTasks == null ) {
-            getInstance().activeTasks = new a<TaskEntry>();
+            getInstance().activeTasks = new Array<TaskEntry>();
         }
 
         int[] taskIds = getInstance().loadActiveTaskIds();
         for( int i = 0; i < taskIds.length; i++ ) {
-            if( getInstance().activeTasks.b <= i ) {
+            if( getInstance().activeTasks.size <= i ) {
                 getInstance().activeTasks.a( getTaskEntry( taskIds[i] ));
             } else {
                 getInstance().activeTasks.p( i, getTaskEntry( taskIds[i] ));
@@ -141,7 +141,7 @@ public class TaskManager {
      * 0 for an unknown id, which TaskType.fromId maps to None.
      */
     public static int getTaskType( int taskId ) {
-        for( int i = 0; i < getInstance().taskEntries.b; i ++ ) {
+        for( int i = 0; i < getInstance().taskEntries.size; i ++ ) {
             if( getInstance().taskEntries.get(i).getId() == taskId ) {
                 return getInstance().taskEntries.get(i).getTypeId();
             }
@@ -179,7 +179,7 @@ public class TaskManager {
     }
 
     private void loadConfig()  {
-        com.badlogic.gdx.files.a file = ResourceManager.resolveFile( "config/task_config.txt" );
+        com.badlogic.gdx.files.FileHandle file = ResourceManager.resolveFile( "config/task_config.txt" );
         // Without the file, taskEntries stays null.
         if( !file.f() ) {
             DebugLog.log( "#task_config# _loadConfig failed! > file[" + file.p() + "] not found!" );
@@ -187,7 +187,7 @@ public class TaskManager {
         }
 
         try {
-            taskEntries = new a<TaskEntry>();
+            taskEntries = new Array<TaskEntry>();
             // Entries parsed before an exception stay in the list.
             String[] lines = file.u().split( "\n" );
             for( String line : lines ) {
@@ -246,7 +246,7 @@ public class TaskManager {
      * time.
      */
     public static void markTaskStarted( int taskId ) {
-        getInstance().endTimeStore.putLong( taskId, ServerClock.getTime2() );
+        getInstance().endTimeStore.putLong( taskId, ServerClock.now() );
     }
 
     public static void setTaskStatus( int taskId, int status ) {
@@ -256,10 +256,10 @@ public class TaskManager {
     // 0 未完成 1可领取 2已领取，可进行下一个任务了
     public static void updateTasks() {
         // Null means tasks are locked and there is nothing to update.
-        final a<TaskEntry> taskEntries = getActiveTasks();
+        final Array<TaskEntry> taskEntries = getActiveTasks();
         if( taskEntries == null ) return;
 
-        for( int i = 0; i < taskEntries.b; i++ ) {
+        for( int i = 0; i < taskEntries.size; i++ ) {
             TaskEntry taskEntry = taskEntries.get(i);
             int id = taskEntry.getId();
             int targetCount = taskEntry.getTargetCount();
@@ -273,7 +273,7 @@ public class TaskManager {
                     setTaskStatus(id, 1);
                 }
             } else if (status == 2) {
-                long timeMillis = ServerClock.getTime2();
+                long timeMillis = ServerClock.now();
                 long endTime = TaskManager.getTaskEndTime(id);
                 long deadline = endTime + intervalHours * 3600000L;
                 if (deadline <= timeMillis) {

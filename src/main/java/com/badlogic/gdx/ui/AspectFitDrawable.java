@@ -1,21 +1,21 @@
 package com.badlogic.gdx.ui;
 
-import com.badlogic.gdx.graphics.g2d.a;
-import com.badlogic.gdx.graphics.g2d.f;
-import com.badlogic.gdx.scenes.scene2d.utils.i;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 
 /**
  * Nine-patch drawable that keeps its aspect ratio when drawn below its minimum size:
  * it is laid out at a larger size and scaled down to the requested size.
  */
-public class AspectFitDrawable extends i {
+public class AspectFitDrawable extends NinePatchDrawable {
 
-    public AspectFitDrawable(f region) {
+    public AspectFitDrawable(NinePatch region) {
         super(region);
     }
 
     @Override
-    public void a(a batch, float x, float y, float originX, float originY, float destWidth, float destHeight, float scaleX, float scaleY, float rotation) {
+    public void draw(Batch batch, float x, float y, float originX, float originY, float destWidth, float destHeight, float scaleX, float scaleY, float rotation) {
         float minWidth = q().m();
         float minHeight = q().l();
 
@@ -26,7 +26,7 @@ public class AspectFitDrawable extends i {
         // height is passed straight through, because the aspect ratio below would divide by zero.
         if ((targetWidth > minWidth && targetHeight > minHeight)
                 || targetWidth == 0 || targetHeight == 0) {
-            super.a(batch, x, y, originX, originY, destWidth, destHeight, scaleX, scaleY, rotation);
+            super.draw(batch, x, y, originX, originY, destWidth, destHeight, scaleX, scaleY, rotation);
             return;
         }
 
@@ -49,12 +49,12 @@ public class AspectFitDrawable extends i {
 
         // The origin is carried into fit-size space in proportion, so rotation and scaling pivot
         // on the same relative point.
-        super.a(batch, x, y, fitWidth*(originX/targetWidth), fitHeight*(originY/targetHeight), fitWidth, fitHeight, latterScale*scaleX, latterScale*scaleY, rotation);
+        super.draw(batch, x, y, fitWidth*(originX/targetWidth), fitHeight*(originY/targetHeight), fitWidth, fitHeight, latterScale*scaleX, latterScale*scaleY, rotation);
     }
 
 
     @Override
-    public void e(a batch, float x, float y, float width, float height) {
+    public void draw(Batch batch, float x, float y, float width, float height) {
         float minWidth = q().m();
         float minHeight = q().l();
 
@@ -63,7 +63,7 @@ public class AspectFitDrawable extends i {
 
         if ((targetWidth > minWidth && targetHeight > minHeight)
                 || targetWidth == 0 || targetHeight == 0) {
-            super.e(batch, x, y, width, height);
+            super.draw(batch, x, y, width, height);
             return;
         }
 
@@ -79,6 +79,6 @@ public class AspectFitDrawable extends i {
 
         float latterScale = targetHeight/fitHeight;
         // This overload has no origin or rotation, so it draws at origin 0,0 with rotation 0.
-        super.a(batch, x, y, 0,0, fitWidth, fitHeight, latterScale, latterScale, 0f);
+        super.draw(batch, x, y, 0,0, fitWidth, fitHeight, latterScale, latterScale, 0f);
     }
 }

@@ -1,7 +1,7 @@
 package com.badlogic.gdx.user;
 
 import com.badlogic.gdx.data.ResourceCache;
-import com.badlogic.gdx.n;
+import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.tinkingdata.Analytics;
 
 import java.util.UUID;
@@ -13,7 +13,7 @@ public class UserIdentity {
      * The instance initializer runs before the constructor body, so prefs is set before getUuid
      * runs.
      */
-    public n prefs;{
+    public Preferences prefs;{
          prefs = ResourceCache.get("userset");
     }
 

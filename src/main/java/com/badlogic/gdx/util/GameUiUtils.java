@@ -2,26 +2,26 @@ package com.badlogic.gdx.util;
 
 import com.badlogic.gdx.action.CallAction;
 import com.badlogic.gdx.actor.FrameAnimationActor;
-import com.badlogic.gdx.graphics.g2d.f;
-import com.badlogic.gdx.graphics.g2d.o;
-import com.badlogic.gdx.graphics.h;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.GLTexture;
 import com.badlogic.gdx.manager.GameGlobals;
 import com.badlogic.gdx.manager.IntegrityChecker;
 import com.badlogic.gdx.manager.ResourceManager;
-import com.badlogic.gdx.scenes.scene2d.actions.a;
-import com.badlogic.gdx.scenes.scene2d.b;
-import com.badlogic.gdx.scenes.scene2d.ui.d;
-import com.badlogic.gdx.scenes.scene2d.ui.g;
-import com.badlogic.gdx.scenes.scene2d.utils.l;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.ui.AspectFitDrawable;
-import com.badlogic.gdx.utils.g0;
+import com.badlogic.gdx.utils.Scaling;
 
 import java.util.Calendar;
 
 public class GameUiUtils {
-   public static com.badlogic.gdx.graphics.m.b defaultFilter = com.badlogic.gdx.graphics.m.b.Nearest;
+   public static com.badlogic.gdx.graphics.Texture.TextureFilter defaultFilter = com.badlogic.gdx.graphics.Texture.TextureFilter.Nearest;
 
-   public static o loadRegion(final String path) {
+   public static TextureRegion loadRegion(final String path) {
       return loadRegionWithFilter(path, defaultFilter);
    }
 
@@ -29,22 +29,22 @@ public class GameUiUtils {
     * Integer division drops any leftover pixels. For a 100x60 region split into a 4x3 grid, each
     * cell is 25x20, and cell (2,1) starts at an offset of (50,20).
     */
-   public static o cropGridRegion(o region, int gridColCount, int gridRowCount, int colIndex, int rowIndex) {
+   public static TextureRegion cropGridRegion(TextureRegion region, int gridColCount, int gridRowCount, int colIndex, int rowIndex) {
       int w = region.c() / gridColCount;
       int h = region.b() / gridRowCount;
       int x = region.d() + colIndex * w;
       int y = region.e() + rowIndex * h;
-      return new o(region.f(), x, y, w, h);
+      return new TextureRegion(region.f(), x, y, w, h);
    }
 
    /**
     * A null filter leaves the texture as it is. The filter is set on the texture, so it applies to
     * every region drawn from that texture.
     */
-   public static o loadRegionWithFilter(String key, com.badlogic.gdx.graphics.m.b filter) {
-      o result = com.badlogic.gdx.manager.ResourceManager.getDrawable(key);
+   public static TextureRegion loadRegionWithFilter(String key, com.badlogic.gdx.graphics.Texture.TextureFilter filter) {
+      TextureRegion result = com.badlogic.gdx.manager.ResourceManager.getRegion(key);
       if (filter != null) {
-         h texture = result.f();
+         GLTexture texture = result.f();
          if (texture.c() != filter || texture.e() != filter) texture.x(filter, filter);
       }
       return result;
@@ -54,27 +54,27 @@ public class GameUiUtils {
     * The multiplier is the target over the current height. A current height of zero gives an
     * infinite or NaN size.
     */
-   public static void scaleToHeight(b actor, float height) {
+   public static void scaleToHeight(Actor actor, float height) {
       scaleBy(actor, height / actor.s0());
    }
 
-   public static void scaleBy(b actor, float multiplier) {
+   public static void scaleBy(Actor actor, float multiplier) {
       actor.r1(actor.E0() * multiplier, actor.s0() * multiplier);
    }
 
-   public static void scaleToWidth(b actor, float width) {
+   public static void scaleToWidth(Actor actor, float width) {
       scaleBy(actor, width / actor.E0());
    }
 
-   public static void sizeToPreferred(g o) {
+   public static void sizeToPreferred(Label o) {
       o.r1(o.q(), o.E());
    }
 
-   public static void setLabelColor(g label, com.badlogic.gdx.graphics.b color) {
-      label.J1().b = color;
+   public static void setLabelColor(Label label, com.badlogic.gdx.graphics.Color color) {
+      label.J1().fontColor = color;
    }
 
-   public static void fillScreen(b actor) {
+   public static void fillScreen(Actor actor) {
       actor.r1(GameGlobals.stage.p0(), GameGlobals.stage.m0());
    }
 
@@ -99,7 +99,7 @@ public class GameUiUtils {
     * The spacing is width divided by count, and the slots are symmetric about centerX. For 3
     * actors, width 300 and centerX 0, the positions are -100, 0 and 100.
     */
-   public static void arrangeHorizontally(float width, float centerX, float y, b... actor) {
+   public static void arrangeHorizontally(float width, float centerX, float y, Actor... actor) {
       if (actor.length == 0) return;
       float padding = width / actor.length;
       float start = actor.length / 2.0f - 0.5F;
@@ -112,13 +112,13 @@ public class GameUiUtils {
     * The extension after the last dot is replaced with ".png". A key with no dot makes substring
     * throw StringIndexOutOfBoundsException.
     */
-   public static com.badlogic.gdx.graphics.g2d.b loadPngRegion(String key) {
+   public static com.badlogic.gdx.graphics.g2d.BitmapFont loadPngRegion(String key) {
       int dotIndex = key.lastIndexOf('.');
       return createRegion(key, key.substring(0, dotIndex).concat(".png"));
    }
 
-   public static com.badlogic.gdx.graphics.g2d.b createRegion(String key, String file) {
-      return new com.badlogic.gdx.graphics.g2d.b(
+   public static com.badlogic.gdx.graphics.g2d.BitmapFont createRegion(String key, String file) {
+      return new com.badlogic.gdx.graphics.g2d.BitmapFont(
               com.badlogic.gdx.manager.ResourceManager.resolveFile(key),
               loadRegion(file));
    }
@@ -127,28 +127,28 @@ public class GameUiUtils {
     * Only the host's size is used, not its position. The point is therefore in the host's own
     * coordinates, unlike centerOnActor.
     */
-   public static void centerOn(b actor, b host) {
+   public static void centerOn(Actor actor, Actor host) {
       actor.l1(host.E0() / 2.0F, host.s0() / 2.0F, 1);
    }
 
-   public static void centerOnActor(b actor, b host) {
+   public static void centerOnActor(Actor actor, Actor host) {
       actor.l1(
               host.F0() + host.E0() / 2.0F,
               host.H0() + host.s0() / 2.0F,
               1);
    }
 
-   public static void centerOnActorWithOffset(b actor, b host, float offsetX, float offsetY) {
+   public static void centerOnActorWithOffset(Actor actor, Actor host, float offsetX, float offsetY) {
       actor.l1(
               host.F0() + host.E0() / 2.0F + offsetX,
               host.H0() + host.s0() / 2.0F + offsetY,
               1);
    }
 
-   public static com.badlogic.gdx.scenes.scene2d.utils.f loadLabel(String path) {
-      l drawable = (l) ResourceManager.getRegionDrawable(path);
+   public static com.badlogic.gdx.scenes.scene2d.utils.Drawable loadLabel(String path) {
+      TextureRegionDrawable drawable = (TextureRegionDrawable) ResourceManager.getCachedDrawable(path);
 
-      h texture = drawable.q().f();
+      GLTexture texture = drawable.q().f();
       if (texture.c() != defaultFilter || texture.e() != defaultFilter)
          texture.x(defaultFilter, defaultFilter);
       return drawable;
@@ -158,13 +158,13 @@ public class GameUiUtils {
    /**
     * Components are 0–255, so 255 maps to 1.0. Alpha is always 1.
     */
-   public static com.badlogic.gdx.graphics.b rgbColor(int r, int g, int b) {
-      return new com.badlogic.gdx.graphics.b(r / 255f, g / 255f, b / 255f, 1f);
+   public static com.badlogic.gdx.graphics.Color rgbColor(int r, int g, int b) {
+      return new com.badlogic.gdx.graphics.Color(r / 255f, g / 255f, b / 255f, 1f);
    }
 
-   public static b createActionActor(CallAction action) {
-      b actor = new b();
-      actor.e0(a.F(action, a.t()));
+   public static Actor createActionActor(CallAction action) {
+      Actor actor = new Actor();
+      actor.e0(Actions.F(action, Actions.t()));
       return actor;
    }
 
@@ -172,7 +172,7 @@ public class GameUiUtils {
     * end is exclusive. start 1 and end 4 load the frames formatted with 1, 2 and 3.
     */
    public static FrameAnimationActor createAnimation(String pattern, int start, int end, float interval) {
-      com.badlogic.gdx.utils.a<o> regions = new com.badlogic.gdx.utils.a<>();
+      com.badlogic.gdx.utils.Array<TextureRegion> regions = new com.badlogic.gdx.utils.Array<>();
       for (int i = start; i < end; i++) {
          regions.a(loadRegion(ParseUtils.format(pattern, i)));
       }
@@ -181,8 +181,8 @@ public class GameUiUtils {
       return animationActor;
    }
 
-   public static d createFullScreenImage() {
-      d image = new d(com.badlogic.gdx.manager.ResourceManager.getBlankDrawable());
+   public static Image createFullScreenImage() {
+      Image image = new Image(com.badlogic.gdx.manager.ResourceManager.getBlankDrawable());
       image.r1(GameGlobals.stage.p0(), GameGlobals.stage.m0());
       return image;
    }
@@ -197,39 +197,39 @@ public class GameUiUtils {
     * Renders the glyph regions side by side into a frame buffer and builds a bitmap font from it,
     * with a space glyph of the given width.
     */
-   public static com.badlogic.gdx.graphics.g2d.b buildBitmapFont(String characters, com.badlogic.gdx.utils.a<o> glyphs, int spaceWidth) {
+   public static com.badlogic.gdx.graphics.g2d.BitmapFont buildBitmapFont(String characters, com.badlogic.gdx.utils.Array<TextureRegion> glyphs, int spaceWidth) {
       // Each glyph is followed by a 4-pixel gap. glyphs must hold at least as many entries as
       // characters has chars.
       int charHeight = 0;
       int requiredWidth = 0;
       for (int i = 0; i < characters.length(); i++) {
-         o region = glyphs.get(i);
+         TextureRegion region = glyphs.get(i);
          if (charHeight < region.b()) {
             charHeight = region.b();
          }
          requiredWidth += (region.c() + 4);
       }
 
-      com.badlogic.gdx.graphics.k.c format = com.badlogic.gdx.graphics.k.c.RGBA8888;
-      int boxWidth = com.badlogic.gdx.math.f.h(requiredWidth + spaceWidth);
-      int boxHeight = com.badlogic.gdx.math.f.h(charHeight);
-      com.badlogic.gdx.graphics.glutils.d<com.badlogic.gdx.graphics.m> box = new com.badlogic.gdx.graphics.glutils.c(format, boxWidth, boxHeight, false);
-      com.badlogic.gdx.graphics.j projection = new com.badlogic.gdx.graphics.j(box.T(), box.J());
+      com.badlogic.gdx.graphics.Pixmap.Format format = com.badlogic.gdx.graphics.Pixmap.Format.RGBA8888;
+      int boxWidth = com.badlogic.gdx.math.MathUtils.h(requiredWidth + spaceWidth);
+      int boxHeight = com.badlogic.gdx.math.MathUtils.h(charHeight);
+      com.badlogic.gdx.graphics.glutils.GLFrameBuffer<com.badlogic.gdx.graphics.Texture> box = new com.badlogic.gdx.graphics.glutils.FrameBuffer(format, boxWidth, boxHeight, false);
+      com.badlogic.gdx.graphics.OrthographicCamera projection = new com.badlogic.gdx.graphics.OrthographicCamera(box.T(), box.J());
       projection.e(box.T() / 2, box.J() / 2);
-      com.badlogic.gdx.graphics.g2d.m effect = new com.badlogic.gdx.graphics.g2d.m();
-      h texture = box.F();
+      com.badlogic.gdx.graphics.g2d.SpriteBatch effect = new com.badlogic.gdx.graphics.g2d.SpriteBatch();
+      GLTexture texture = box.F();
       texture.x(defaultFilter, defaultFilter);
 
       box.Y();
-      com.badlogic.gdx.f.g.glClearColor(0, 0, 0, 0);
-      com.badlogic.gdx.f.g.glClear(16384);
+      com.badlogic.gdx.Gdx.gl.glClearColor(0, 0, 0, 0);
+      com.badlogic.gdx.Gdx.gl.glClear(16384);
       projection.d();
-      effect.c0(projection.f_3);
+      effect.c0(projection.combined);
 
       effect.Y();
       int x = 0;
-      for (int i = 0; i < glyphs.b; i++) {
-         o region = glyphs.get(i);
+      for (int i = 0; i < glyphs.size; i++) {
+         TextureRegion region = glyphs.get(i);
          effect.m(region, x, region.b(), region.c(), -region.b());
          x += (region.c() + 4);
       }
@@ -239,11 +239,11 @@ public class GameUiUtils {
 
       GameGlobals.stage.o0().a();
 
-      com.badlogic.gdx.graphics.g2d.b.a fontData = new com.badlogic.gdx.graphics.g2d.b.a();
+      com.badlogic.gdx.graphics.g2d.BitmapFont.BitmapFontData fontData = new com.badlogic.gdx.graphics.g2d.BitmapFont.BitmapFontData();
       fontData.l(charHeight);
 
-      fontData.t = charHeight;
-      fontData.i = charHeight;
+      fontData.spaceXadvance = charHeight;
+      fontData.capHeight = charHeight;
 
       int offset = 0;
       // Offsets advance by width + 4, like the draw loop, so each glyph's source rectangle matches
@@ -252,55 +252,55 @@ public class GameUiUtils {
          char glyphChar = characters.charAt(i);
          int width = glyphs.get(i).c();
 
-         com.badlogic.gdx.graphics.g2d.b.b_2 glyph = new com.badlogic.gdx.graphics.g2d.b.b_2();
-         glyph.a = glyphChar;
-         glyph.b = offset;
-         glyph.c = 0;
-         glyph.k = -glyphs.get(i).b();
-         glyph.l = width;
-         glyph.d = width;
-         glyph.e = glyphs.get(i).b();
+         com.badlogic.gdx.graphics.g2d.BitmapFont.Glyph glyph = new com.badlogic.gdx.graphics.g2d.BitmapFont.Glyph();
+         glyph.id = glyphChar;
+         glyph.srcX = offset;
+         glyph.srcY = 0;
+         glyph.yoffset = -glyphs.get(i).b();
+         glyph.xadvance = width;
+         glyph.width = width;
+         glyph.height = glyphs.get(i).b();
          offset += (width + 4);
 
-         fontData.j(glyph.a, glyph);
+         fontData.j(glyph.id, glyph);
       }
 
       // The space glyph uses the extra spaceWidth reserved after the last glyph in the box width.
-      com.badlogic.gdx.graphics.g2d.b.b_2 glyph = new com.badlogic.gdx.graphics.g2d.b.b_2();
-      glyph.a = ' ';
-      glyph.b = offset;
-      glyph.c = 0;
+      com.badlogic.gdx.graphics.g2d.BitmapFont.Glyph glyph = new com.badlogic.gdx.graphics.g2d.BitmapFont.Glyph();
+      glyph.id = ' ';
+      glyph.srcX = offset;
+      glyph.srcY = 0;
       int spaceHeight = charHeight;
-      glyph.k = -spaceHeight;
-      glyph.l = spaceWidth;
-      glyph.d = spaceWidth;
-      glyph.e = spaceHeight;
-      fontData.j(glyph.a, glyph);
+      glyph.yoffset = -spaceHeight;
+      glyph.xadvance = spaceWidth;
+      glyph.width = spaceWidth;
+      glyph.height = spaceHeight;
+      fontData.j(glyph.id, glyph);
 
-      com.badlogic.gdx.graphics.m atlasTexture = box.F();
-      o imgRegion = new o(atlasTexture,
+      com.badlogic.gdx.graphics.Texture atlasTexture = box.F();
+      TextureRegion imgRegion = new TextureRegion(atlasTexture,
               0, 0,
               box.T(), box.J()
       );
-      com.badlogic.gdx.graphics.g2d.b bitmapFont = new com.badlogic.gdx.graphics.g2d.b(fontData, imgRegion, false);
+      com.badlogic.gdx.graphics.g2d.BitmapFont bitmapFont = new com.badlogic.gdx.graphics.g2d.BitmapFont(fontData, imgRegion, false);
       // The font's texture belongs to box, so box must outlive the font. It is handed over for
       // later disposal instead of being disposed here.
       com.badlogic.gdx.manager.ResourceManager.addDisposable(box);
       return bitmapFont;
    }
 
-   public static g createLabel(String content) {
-      g result = new g(content,
-              new g.a(com.badlogic.gdx.manager.ResourceManager.getDefaultFont(),
-                      new com.badlogic.gdx.graphics.b(com.badlogic.gdx.graphics.b.e)));
+   public static Label createLabel(String content) {
+      Label result = new Label(content,
+              new Label.LabelStyle(com.badlogic.gdx.manager.ResourceManager.getDefaultFont(),
+                      new com.badlogic.gdx.graphics.Color(com.badlogic.gdx.graphics.Color.WHITE)));
       setDisabled(result);
       return result;
    }
 
-   public static g createScaledLabel(String content,float width) {
-      g result = new g(content,
-              new g.a(com.badlogic.gdx.manager.ResourceManager.getDefaultFont(),
-                      new com.badlogic.gdx.graphics.b(com.badlogic.gdx.graphics.b.e)));
+   public static Label createScaledLabel(String content,float width) {
+      Label result = new Label(content,
+              new Label.LabelStyle(com.badlogic.gdx.manager.ResourceManager.getDefaultFont(),
+                      new com.badlogic.gdx.graphics.Color(com.badlogic.gdx.graphics.Color.WHITE)));
       // The font scale is width/68, so a width of 136 gives scale 2. The label is then sized to
       // its preferred size.
       result.O1(width/68f);
@@ -308,20 +308,20 @@ public class GameUiUtils {
       setDisabled(result);
       return result;
    }
-   public static d createDibanImage(float w, float h) {
+   public static Image createDibanImage(float w, float h) {
       return createNinePatchImage("uinew/ty-uidiban.png", w, h, 55, 55, 55, 55);
    }
 
-   public static d loadImage(String path) {
+   public static Image loadImage(String path) {
       IntegrityChecker.check();
-      d img = new d(loadLabel(path));
+      Image img = new Image(loadLabel(path));
       img.i1(1);
       return img;
    }
 
-   public static d loadImageFill(String path, float w, float h) {
-      d img = loadImage(path);
-      img.K1(g0.fill);
+   public static Image loadImageFill(String path, float w, float h) {
+      Image img = loadImage(path);
+      img.K1(Scaling.fill);
       img.r1(w, h);
       img.i1(1);
       return img;
@@ -331,23 +331,23 @@ public class GameUiUtils {
     * Uses AspectFitDrawable, so sizes below the nine-patch minimum are scaled down instead of
     * squashed.
     */
-   public static d createNinePatchImage(String path, float width, float height, int left, int right, int top, int bottom) {
-      d img = new d(createNinePatchActor(path, left, right, top, bottom));
+   public static Image createNinePatchImage(String path, float width, float height, int left, int right, int top, int bottom) {
+      Image img = new Image(createNinePatchActor(path, left, right, top, bottom));
       img.r1(width, height);
       img.i1(1);
       return img;
    }
 
-   private static com.badlogic.gdx.scenes.scene2d.utils.i createNinePatchActor(String path, int left, int right, int top, int bottom) {
-      return new AspectFitDrawable(new f(loadRegion(path), left, right, top, bottom));
+   private static com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable createNinePatchActor(String path, int left, int right, int top, int bottom) {
+      return new AspectFitDrawable(new NinePatch(loadRegion(path), left, right, top, bottom));
    }
 
-   public static void setDisabled(b o) {
-      o.t1(com.badlogic.gdx.scenes.scene2d.i.disabled);
+   public static void setDisabled(Actor o) {
+      o.t1(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
    }
 
-   public static void setEnabled(b o) {
-      o.t1(com.badlogic.gdx.scenes.scene2d.i.enabled);
+   public static void setEnabled(Actor o) {
+      o.t1(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
    }
 
 
@@ -361,8 +361,8 @@ public class GameUiUtils {
       return -1;
    }
 
-   public static com.badlogic.gdx.scenes.scene2d.e createEmptyGroup() {
-      com.badlogic.gdx.scenes.scene2d.e label = new com.badlogic.gdx.scenes.scene2d.e();
+   public static com.badlogic.gdx.scenes.scene2d.Group createEmptyGroup() {
+      com.badlogic.gdx.scenes.scene2d.Group label = new com.badlogic.gdx.scenes.scene2d.Group();
       label.U1(false);
       return label;
    }
@@ -378,30 +378,30 @@ public class GameUiUtils {
       return sameDay;
    }
 
-   public static d createRedDot() {
-      d actor = loadImage("uinew/ty-hongdian.png");
+   public static Image createRedDot() {
+      Image actor = loadImage("uinew/ty-hongdian.png");
       setDisabled(actor);
-      actor.e0(a.i(
-              a.F(
-                      a.C(1.05f, 0.95f, 0.5f),
-                      a.C(0.95f, 1.05f, 0.5f)
+      actor.e0(Actions.i(
+              Actions.F(
+                      Actions.C(1.05f, 0.95f, 0.5f),
+                      Actions.C(0.95f, 1.05f, 0.5f)
               )
       ));
 
-      actor.e0(a.i(
-              a.J(
-                      a.e(1.5f),
-                      a.l(0, 30, 0.2f, com.badlogic.gdx.math.e.j),
-                      a.l(0, -30, 0.2f, com.badlogic.gdx.math.e.i),
+      actor.e0(Actions.i(
+              Actions.J(
+                      Actions.e(1.5f),
+                      Actions.l(0, 30, 0.2f, com.badlogic.gdx.math.Interpolation.sineOut),
+                      Actions.l(0, -30, 0.2f, com.badlogic.gdx.math.Interpolation.sineIn),
 
-                      a.l(0, 15, 0.1f, com.badlogic.gdx.math.e.j),
-                      a.l(0, -15, 0.1f, com.badlogic.gdx.math.e.i),
+                      Actions.l(0, 15, 0.1f, com.badlogic.gdx.math.Interpolation.sineOut),
+                      Actions.l(0, -15, 0.1f, com.badlogic.gdx.math.Interpolation.sineIn),
 
-                      a.l(0, 5, 0.04f, com.badlogic.gdx.math.e.j),
-                      a.l(0, -5, 0.04f, com.badlogic.gdx.math.e.i),
+                      Actions.l(0, 5, 0.04f, com.badlogic.gdx.math.Interpolation.sineOut),
+                      Actions.l(0, -5, 0.04f, com.badlogic.gdx.math.Interpolation.sineIn),
 
-                      a.j(0, 2),
-                      a.j(0, -2)
+                      Actions.j(0, 2),
+                      Actions.j(0, -2)
               )
       ));
       return actor;

@@ -1,13 +1,13 @@
 package com.badlogic.gdx.util;
 
 import com.badlogic.gdx.data.OwnedItem;
-import com.badlogic.gdx.scenes.scene2d.b;
-import com.badlogic.gdx.utils.a;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Array;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 public class MiscUtils {
-    public static final com.badlogic.gdx.math.n tmpVector = new com.badlogic.gdx.math.n();
+    public static final com.badlogic.gdx.math.Vector2 tmpVector = new com.badlogic.gdx.math.Vector2();
     public static final Gson gson = new GsonBuilder()
             .disableHtmlEscaping()
             .create();
@@ -17,18 +17,18 @@ public class MiscUtils {
      * may have changed the list while running, and i is stepped back so the next action is not
      * skipped.
      */
-    public static void updateAndRemoveActions(b actor, float delta) {
-        a actions = actor.q0();
-        if (actions.b > 0) {
-            com.badlogic.gdx.scenes.scene2d.h stage = actor.A0();
+    public static void updateAndRemoveActions(Actor actor, float delta) {
+        Array actions = actor.q0();
+        if (actions.size > 0) {
+            com.badlogic.gdx.scenes.scene2d.Stage stage = actor.A0();
             if (stage != null && stage.j0())
-                com.badlogic.gdx.f.b.g();
+                com.badlogic.gdx.Gdx.graphics.g();
 
             int i = 0;
-            while (i < actions.b) {
-                com.badlogic.gdx.scenes.scene2d.a action = (com.badlogic.gdx.scenes.scene2d.a) actions.get(i);
+            while (i < actions.size) {
+                com.badlogic.gdx.scenes.scene2d.Action action = (com.badlogic.gdx.scenes.scene2d.Action) actions.get(i);
                 // The bounds check covers the list shrinking during the action's own step.
-                if (action.a(delta) && i < actions.b) {
+                if (action.a(delta) && i < actions.size) {
                     int removalIndex =
                             actions.get(i) == action
                                     ? i
@@ -44,7 +44,7 @@ public class MiscUtils {
         }
     }
 
-    public static com.badlogic.gdx.graphics.b
+    public static com.badlogic.gdx.graphics.Color
     colorFromRgb(int r, int g, int b) {
         return GameUiUtils.rgbColor(r, g, b);
     }
@@ -57,8 +57,8 @@ public class MiscUtils {
      * Null or empty input yields a single OwnedItem(1, 1). Otherwise ";" separates items and ","
      * separates the two numbers, as in "3,5;7,2", and empty segments are skipped.
      */
-    public static a<OwnedItem> parseItemPairs(String pairs) {
-        a<OwnedItem> result = new a<>();
+    public static Array<OwnedItem> parseItemPairs(String pairs) {
+        Array<OwnedItem> result = new Array<>();
         if (pairs == null || pairs.isEmpty()) {
             result.a(new OwnedItem(1, 1));
         } else {
@@ -67,8 +67,8 @@ public class MiscUtils {
                 if (split.isEmpty()) continue;
                 String[] pair = split.split(",");
                 result.a(new OwnedItem(
-                        StringArrays.getInt(pair, 0, 0),
-                        StringArrays.getInt(pair, 1, 0)
+                        ArgParser.getInt(pair, 0, 0),
+                        ArgParser.getInt(pair, 1, 0)
                 ));
             }
         }
@@ -81,7 +81,7 @@ public class MiscUtils {
      */
     public static long getServerTime() {
         if (ServerClock.isSynced()) {
-            return ServerClock.getTime2();
+            return ServerClock.now();
         } else {
             return System.currentTimeMillis();
         }

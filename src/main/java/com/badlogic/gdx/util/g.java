@@ -1,14 +1,14 @@
 package com.badlogic.gdx.util;
 
-import com.badlogic.gdx.graphics.b;
-import com.badlogic.gdx.scenes.scene2d.ui.d;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 public class g {
-    private static a a(float width, float height, String text, int fontSize, b fontColor, String defType) {
+    private static a a(float width, float height, String text, int fontSize, Color fontColor, String defType) {
         return new a(width, height, text, fontSize, fontColor, defType);
     }
 
-    public static a b(float width, float height, String text, int fontSize, b fontColor) {
+    public static a b(float width, float height, String text, int fontSize, Color fontColor) {
         // Selects the "lan" frame texture, uinew/ty-anniu-lan.png.
         return a(width, height, text, fontSize, fontColor, "lan");
     }
@@ -18,7 +18,7 @@ public class g {
         return d(width, height, text, 36, a0.g(255, 241, 223));
     }
 
-    public static a d(float width, float height, String text, int fontSize, b fontColor) {
+    public static a d(float width, float height, String text, int fontSize, Color fontColor) {
         // Selects the "lv" frame texture, uinew/ty-anniu-lv.png.
         return a(width, height, text, fontSize, fontColor, "lv");
     }
@@ -27,9 +27,9 @@ public class g {
      * Builds only the "lv" frame with no label, using the same insets as class a. The group takes
      * the frame's size so it lays out like a labelled button.
      */
-    public static com.badlogic.gdx.scenes.scene2d.e e(float width, float height) {
-        com.badlogic.gdx.scenes.scene2d.e group = a0.t();
-        com.badlogic.gdx.scenes.scene2d.b frameImage = a0.w("uinew/ty-anniu-lv.png",
+    public static com.badlogic.gdx.scenes.scene2d.Group e(float width, float height) {
+        com.badlogic.gdx.scenes.scene2d.Group group = a0.t();
+        com.badlogic.gdx.scenes.scene2d.Actor frameImage = a0.w("uinew/ty-anniu-lv.png",
                 width, height, 40, 35, 0, 34);
         group.r1(frameImage.E0(), frameImage.s0());
         group.E1(frameImage);
@@ -42,10 +42,10 @@ public class g {
      * "uinew/ty-anniu-<defType>.png" image must exist for every value passed.
      */
     public static class a extends com.badlogic.gdx.actor.common.b {
-        public final d D;
+        public final Image D;
         public final com.badlogic.gdx.actor.ui.a C;
 
-        public a(float width, float height, String text, int fontSize, b fontColor, String defType) {
+        public a(float width, float height, String text, int fontSize, Color fontColor, String defType) {
             D = a0.w("uinew/ty-anniu-" + defType + ".png",
                     width, height, 40, 35, 0, 34);
             // The actor takes the frame's size before any children are added, so the label below

@@ -1,28 +1,28 @@
 package com.badlogic.gdx.util;
 
-import com.badlogic.gdx.scenes.scene2d.b;
-import com.badlogic.gdx.scenes.scene2d.ui.d;
-import com.badlogic.gdx.utils.a;
-import com.badlogic.gdx.utils.g0;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Scaling;
 
 public class h {
     /**
      * Builds a tips panel that is 60 + 70 per item wide and always 110 high. For example, 3 items
      * give a width of 270.
      */
-    public static com.badlogic.gdx.scenes.scene2d.e a(a<com.badlogic.gdx.data.i> items) {
-        com.badlogic.gdx.scenes.scene2d.e root = a0.t();
+    public static com.badlogic.gdx.scenes.scene2d.Group a(Array<com.badlogic.gdx.data.i> items) {
+        com.badlogic.gdx.scenes.scene2d.Group root = a0.t();
         root.r1(60 + 70 * items.b, 110);
         root.E1(a0.w("uinew/ty-tipsdi.png",
                 root.E0(), root.s0(), 20, 20, 20, 20));
 
-        b arrow = a0.u("uinew/ty-tipsjian.png");
+        Actor arrow = a0.u("uinew/ty-tipsjian.png");
         root.E1(arrow);
         arrow.l1(root.E0() / 2, 1, 2);
 
         for (int i = 0; i < items.b; i++) {
             com.badlogic.gdx.data.i item = items.get(i);
-            d itemImage = item.a.f();
+            Image itemImage = item.a.f();
             com.badlogic.gdx.actor.ui.a itemCount = o.g(20);
             itemCount.W1(a0.g(137, 65, 17));
             // Item centres sit at 65 + 70*i (65, 135, 205, ...), which keeps them inside the width
@@ -30,7 +30,7 @@ public class h {
             float x = 65 + 70 * i;
 
             itemCount.R1("x" + item.b);
-            itemImage.K1(g0.fit);
+            itemImage.K1(Scaling.fit);
             itemImage.r1(50, 50);
             root.E1(itemImage);
             itemImage.l1(x, root.s0() - 15, 2);
@@ -44,17 +44,17 @@ public class h {
      * A null list gives a listener that shows nothing. Otherwise the tips panel is built once here
      * and reused on every press.
      */
-    public static com.badlogic.gdx.scenes.scene2d.g b(a<com.badlogic.gdx.data.i> currentUtil) {
+    public static com.badlogic.gdx.scenes.scene2d.InputListener b(Array<com.badlogic.gdx.data.i> currentUtil) {
         if (currentUtil == null) {
-            return new com.badlogic.gdx.scenes.scene2d.utils.d();
+            return new com.badlogic.gdx.scenes.scene2d.utils.ClickListener();
         }
-        final com.badlogic.gdx.scenes.scene2d.e tipsRoot = a(currentUtil);
-        return new com.badlogic.gdx.scenes.scene2d.g() {
-            com.badlogic.gdx.math.n b = new com.badlogic.gdx.math.n();
+        final com.badlogic.gdx.scenes.scene2d.Group tipsRoot = a(currentUtil);
+        return new com.badlogic.gdx.scenes.scene2d.InputListener() {
+            com.badlogic.gdx.math.Vector2 b = new com.badlogic.gdx.math.Vector2();
             boolean c;
 
             @Override
-            public boolean i(com.badlogic.gdx.scenes.scene2d.f event, float x, float y,
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y,
                                  int pointer, int button) {
                 // While the panel is showing, further presses are ignored until the touch-up
                 // resets c.
@@ -62,19 +62,19 @@ public class h {
                     return false;
                 }
                 c = true;
-                b listenerActor = event.d();
+                Actor listenerActor = event.d();
                 // First tries 40 units above the touch point, mapped into the coordinates of
                 // A0().n0().
                 b.f(x, y + 40);
                 listenerActor.P0(listenerActor.A0().n0(), b);
 
                 // place the tips below the actor when there is no room above it
-                if (b.b + tipsRoot.s0() > listenerActor.A0().m0() - 10) {
+                if (b.y + tipsRoot.s0() > listenerActor.A0().m0() - 10) {
                     b.f(x, y - 40);
                     listenerActor.P0(listenerActor.A0().n0(), b);
-                    tipsRoot.l1(b.a, b.b, 2);
+                    tipsRoot.l1(b.x, b.y, 2);
                 } else {
-                    tipsRoot.l1(b.a, b.b, 4);
+                    tipsRoot.l1(b.x, b.y, 4);
                 }
 
                 // Keeps the right edge at least 10 units inside A0().p0().
@@ -95,7 +95,7 @@ public class h {
             }
 
             @Override
-            public void k(com.badlogic.gdx.scenes.scene2d.f event, float x, float y,
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y,
                                  int pointer, int button) {
                 tipsRoot.W0();
                 c = false;

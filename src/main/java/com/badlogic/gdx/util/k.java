@@ -2,10 +2,10 @@ package com.badlogic.gdx.util;
 
 import com.badlogic.gdx.apis.c;
 import com.badlogic.gdx.layer.a;
-import com.badlogic.gdx.scenes.scene2d.b;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 public class k extends a {
-	com.badlogic.gdx.scenes.scene2d.e G;
+	com.badlogic.gdx.scenes.scene2d.Group G;
 
 	public k() {
 		E1(G = a0.t());
@@ -16,7 +16,7 @@ public class k extends a {
 	/**
 	 * Adds the layer to the manager and runs i2 before the animation starts.
 	 */
-	public static k k2(int id, com.badlogic.gdx.math.n pos, c<Integer> listener) {
+	public static k k2(int id, com.badlogic.gdx.math.Vector2 pos, c<Integer> listener) {
 		k l = new k();
 		com.badlogic.gdx.manager.i.m().E1(l);
 		l.i2();
@@ -28,14 +28,14 @@ public class k extends a {
 	 * The life icon starts at (220, G.s0() - 40) at 0.35 scale and moves to pos in 0.8 seconds
 	 * before the later actions run.
 	 */
-	public void l2(final int id, com.badlogic.gdx.math.n pos, final c<Integer> listener) {
-		b lifeImg = a0.u("uinew/ty-life-icon.png");
+	public void l2(final int id, com.badlogic.gdx.math.Vector2 pos, final c<Integer> listener) {
+		Actor lifeImg = a0.u("uinew/ty-life-icon.png");
 		G.E1(lifeImg);
 		lifeImg.i1(1);
 		lifeImg.n1(0.35f);
 		lifeImg.l1(220, G.s0() - 40, 1);
-		lifeImg.e0(com.badlogic.gdx.scenes.scene2d.actions.a.I(com.badlogic.gdx.scenes.scene2d.actions.a.r(pos.a, pos
-				.b, 1, 0.8f, com.badlogic.gdx.math.e.k), com.badlogic.gdx.scenes.scene2d.actions.a.z(0.2f, 0.2f, 0.2f), com.badlogic.gdx.scenes.scene2d.actions.a
+		lifeImg.e0(com.badlogic.gdx.scenes.scene2d.actions.Actions.I(com.badlogic.gdx.scenes.scene2d.actions.Actions.r(pos.x, pos
+				.y, 1, 0.8f, com.badlogic.gdx.math.Interpolation.exp5In), com.badlogic.gdx.scenes.scene2d.actions.Actions.z(0.2f, 0.2f, 0.2f), com.badlogic.gdx.scenes.scene2d.actions.Actions
 				.C(0.2f, 0.2f, 0.3f), new com.badlogic.gdx.action.b() {
 			@Override
 			public void i() {
@@ -45,7 +45,7 @@ public class k extends a {
 					k.this.X1();
 				}
 			}
-		}, com.badlogic.gdx.scenes.scene2d.actions.a.t()));
+		}, com.badlogic.gdx.scenes.scene2d.actions.Actions.t()));
 	}
 
 	@Override

@@ -8,7 +8,7 @@ public class l {
 	 */
 	public static b a(Object str){
 		b label = new b(str == null ? "NULL": str.toString(),
-				new com.badlogic.gdx.scenes.scene2d.ui.g.a(o.j(), com.badlogic.gdx.graphics.b.e
+				new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(o.j(), com.badlogic.gdx.graphics.Color.WHITE
 						.c()));
 		label.Y1();
 		label.M1(1);
@@ -17,7 +17,7 @@ public class l {
 	}
 
 	public static b b(Object str,
-												   com.badlogic.gdx.graphics.b fontColor) {
+												   com.badlogic.gdx.graphics.Color fontColor) {
 		b label = a(str);
 		label.d2(fontColor);
 		return label;
@@ -27,7 +27,7 @@ public class l {
 	 * Size is applied after the colour; Z1(true) follows the resize.
 	 */
 	public static b c(Object str,
-											  com.badlogic.gdx.graphics.b fontColor, float width, float height) {
+											  com.badlogic.gdx.graphics.Color fontColor, float width, float height) {
 		b label = b(str, fontColor);
 		label.r1(width, height);
 		label.Z1(true);

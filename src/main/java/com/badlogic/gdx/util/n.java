@@ -1,7 +1,7 @@
 package com.badlogic.gdx.util;
 
 import com.badlogic.gdx.apis.c;
-import com.badlogic.gdx.setting.a;
+import com.badlogic.gdx.setting.DebugSettings;
 
 /**
  * Single instance that holds the input processor and the block state.
@@ -10,14 +10,14 @@ public enum n {
 	INSTANCE;
 
 	private String a_4;
-	private com.badlogic.gdx.scenes.scene2d.h b;
+	private com.badlogic.gdx.scenes.scene2d.Stage b;
 
 	private int c;
 	private c<String> d;
 	// forwards input to the processor only while no layer blocks it
-	private final com.badlogic.gdx.j e = new com.badlogic.gdx.j() {
+	private final com.badlogic.gdx.InputProcessor e = new com.badlogic.gdx.InputProcessor() {
 		@Override
-		public boolean b(int x, int y,
+		public boolean touchDown(int x, int y,
 		                 int pointer, int button) {
 			// While blocked, touch-downs are counted instead of forwarded. The first touch-down
 			// after unblocking resets the count.
@@ -37,7 +37,7 @@ public enum n {
 		}
 
 		@Override
-		public boolean q(int x, int y,
+		public boolean touchUp(int x, int y,
 		                 int pointer, int button) {
 			if (n.k()) {
 				return false;
@@ -52,7 +52,7 @@ public enum n {
 		}
 
 		@Override
-		public boolean c(int x, int y, int button) {
+		public boolean touchDragged(int x, int y, int button) {
 			if (n.k()) {
 				return false;
 			}
@@ -66,7 +66,7 @@ public enum n {
 		}
 
 		@Override
-		public boolean E(char character) {
+		public boolean keyTyped(char character) {
 			if (n.k()) {
 				return false;
 			}
@@ -79,7 +79,7 @@ public enum n {
 		}
 
 		@Override
-		public boolean n(int xAmount, int yAmount) {
+		public boolean mouseMoved(int xAmount, int yAmount) {
 			if (n.k()) {
 				return false;
 			}
@@ -92,7 +92,7 @@ public enum n {
 		}
 
 		@Override
-		public boolean e(int keycode) {
+		public boolean keyDown(int keycode) {
 			if (n.k()) {
 				return false;
 			}
@@ -105,7 +105,7 @@ public enum n {
 		}
 
 		@Override
-		public boolean x(int keycode) {
+		public boolean keyUp(int keycode) {
 			if (n.k()) {
 				return false;
 			}
@@ -118,7 +118,7 @@ public enum n {
 		}
 
 		@Override
-		public boolean w(int keycode) {
+		public boolean scrolled(int keycode) {
 			if (n.k()) {
 				return false;
 			}
@@ -134,7 +134,7 @@ public enum n {
 	/**
 	 * With no processor set, every event returns false.
 	 */
-	public static void a(com.badlogic.gdx.scenes.scene2d.h processor) {
+	public static void a(com.badlogic.gdx.scenes.scene2d.Stage processor) {
 		INSTANCE.b = processor;
 	}
 
@@ -181,7 +181,7 @@ public enum n {
 		}
 	}
 
-	public static com.badlogic.gdx.j j() {
+	public static com.badlogic.gdx.InputProcessor j() {
 		return INSTANCE.e;
 	}
 
@@ -193,7 +193,7 @@ public enum n {
 	 * Writes only when the setting flag a.a is on.
 	 */
 	public static void l(String message) {
-		if(a.a){
+		if(DebugSettings.debug){
 			q.a("InputM "+"Layer[ " + message + " ]");
 		}
 	}

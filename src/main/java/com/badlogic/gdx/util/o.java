@@ -1,7 +1,7 @@
 package com.badlogic.gdx.util;
 
-import com.badlogic.gdx.graphics.b;
-import com.badlogic.gdx.setting.a;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.setting.DebugSettings;
 
 import java.io.PrintStream;
 import java.lang.reflect.Array;
@@ -11,15 +11,15 @@ public class o {
 	 * Output stream for all entries; can be replaced.
 	 */
 	public static PrintStream c = System.out;
-	public static final b b_3 = a0.g(255, 243, 221);
-	public static final b a_4 = a0.g(255, 228, 180);
+	public static final Color b_3 = a0.g(255, 243, 221);
+	public static final Color a_4 = a0.g(255, 228, 180);
 
 	/**
 	 * Writes prefix#msg# followed by the args separated by spaces. The newline comes after the
 	 * last arg, so with no args the line is not ended.
 	 */
 	private static void a(String prefix, String msg, Object... args) {
-		if(!a.a){
+		if(!DebugSettings.debug){
 			return;
 		}
 
@@ -61,7 +61,7 @@ public class o {
 
 	public static com.badlogic.gdx.actor.ui.a d() {
 		com.badlogic.gdx.actor.ui.a label = new com.badlogic.gdx.actor.ui.a("",
-				new com.badlogic.gdx.scenes.scene2d.ui.g.a(h(), new b(b.e)));
+				new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(h(), new Color(Color.WHITE)));
 		label.Z1(0, -1);
 		a0.n(label);
 		return label;
@@ -76,7 +76,7 @@ public class o {
 
 	public static com.badlogic.gdx.actor.ui.a f() {
 		com.badlogic.gdx.actor.ui.a label = new com.badlogic.gdx.actor.ui.a("",
-				new com.badlogic.gdx.scenes.scene2d.ui.g.a(j(), new b(b.e)));
+				new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(j(), new Color(Color.WHITE)));
 		label.Z1(0, -1);
 		a0.n(label);
 		return label;
@@ -93,9 +93,9 @@ public class o {
 	/**
 	 * Loaded once and cached in manager n under its path.
 	 */
-	public static com.badlogic.gdx.graphics.g2d.b h() {
+	public static com.badlogic.gdx.graphics.g2d.BitmapFont h() {
 		String path = "xpic/ahei_std_monkey_46.fnt";
-		com.badlogic.gdx.graphics.g2d.b font = (com.badlogic.gdx.graphics.g2d.b) com.badlogic.gdx.manager.n.t(path);
+		com.badlogic.gdx.graphics.g2d.BitmapFont font = (com.badlogic.gdx.graphics.g2d.BitmapFont) com.badlogic.gdx.manager.n.t(path);
 		if (font == null) {
 			font = a0.b(path);
 			com.badlogic.gdx.manager.n.n(path, font);
@@ -103,16 +103,16 @@ public class o {
 		return font;
 	}
 
-	public static com.badlogic.gdx.scenes.scene2d.ui.g i() {
-		com.badlogic.gdx.scenes.scene2d.ui.g label = new com.badlogic.gdx.scenes.scene2d.ui.g("",
-				new com.badlogic.gdx.scenes.scene2d.ui.g.a(h(), new b(b.e)));
+	public static com.badlogic.gdx.scenes.scene2d.ui.Label i() {
+		com.badlogic.gdx.scenes.scene2d.ui.Label label = new com.badlogic.gdx.scenes.scene2d.ui.Label("",
+				new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(h(), new Color(Color.WHITE)));
 		a0.n(label);
 		return label;
 	}
 
-	public static com.badlogic.gdx.graphics.g2d.b j() {
+	public static com.badlogic.gdx.graphics.g2d.BitmapFont j() {
 		String path = "xpic/marbleblastBaseFont52.fnt";
-		com.badlogic.gdx.graphics.g2d.b font = (com.badlogic.gdx.graphics.g2d.b) com.badlogic.gdx.manager.n.t(path);
+		com.badlogic.gdx.graphics.g2d.BitmapFont font = (com.badlogic.gdx.graphics.g2d.BitmapFont) com.badlogic.gdx.manager.n.t(path);
 		if (font == null) {
 			font = a0.b(path);
 			com.badlogic.gdx.manager.n.n(path, font);
@@ -124,13 +124,13 @@ public class o {
 	 * The font is built from one image per character in "0123456789m". w.d combines the pattern
 	 * with each character, and the result is cached under the pattern string itself.
 	 */
-	public static com.badlogic.gdx.scenes.scene2d.ui.g k() {
+	public static com.badlogic.gdx.scenes.scene2d.ui.Label k() {
 		String path = "uinew/%s.png";
-		com.badlogic.gdx.graphics.g2d.b font = (com.badlogic.gdx.graphics.g2d.b) com.badlogic.gdx.manager.n.t(path);
+		com.badlogic.gdx.graphics.g2d.BitmapFont font = (com.badlogic.gdx.graphics.g2d.BitmapFont) com.badlogic.gdx.manager.n.t(path);
 
 		if (font == null) {
 			String chars = "0123456789m";
-			com.badlogic.gdx.utils.a<com.badlogic.gdx.graphics.g2d.o> regions = new com.badlogic.gdx.utils.a<>();
+			com.badlogic.gdx.utils.Array<com.badlogic.gdx.graphics.g2d.TextureRegion> regions = new com.badlogic.gdx.utils.Array<>();
 
 			for (int i = 0; i < chars.length(); i++) {
 				regions.a(a0.A(w.d(path, chars.charAt(i))));
@@ -140,8 +140,8 @@ public class o {
 			com.badlogic.gdx.manager.n.n(path, font);
 		}
 
-		com.badlogic.gdx.scenes.scene2d.ui.g label = new com.badlogic.gdx.scenes.scene2d.ui.g("",
-				new com.badlogic.gdx.scenes.scene2d.ui.g.a(font, new b(b.e)));
+		com.badlogic.gdx.scenes.scene2d.ui.Label label = new com.badlogic.gdx.scenes.scene2d.ui.Label("",
+				new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, new Color(Color.WHITE)));
 		a0.n(label);
 		return label;
 	}

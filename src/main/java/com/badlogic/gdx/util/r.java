@@ -1,9 +1,9 @@
 package com.badlogic.gdx.util;
 
-import com.badlogic.gdx.a;
+import com.badlogic.gdx.Application;
 
 public class r {
     public static boolean a(){
-        return com.badlogic.gdx.f.a.getType() == a.a_2.iOS;
+        return com.badlogic.gdx.Gdx.app.getType() == Application.ApplicationType.iOS;
     }
 }

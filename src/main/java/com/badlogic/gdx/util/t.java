@@ -1,6 +1,6 @@
 package com.badlogic.gdx.util;
 
-import com.badlogic.gdx.graphics.b;
+import com.badlogic.gdx.graphics.Color;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -60,16 +60,16 @@ public class t {
         }
         Float result = row.get(y);
         if (result == null) {
-            result = com.badlogic.gdx.math.n.d(x, y);
+            result = com.badlogic.gdx.math.Vector2.d(x, y);
             row.put(y, result);
         }
         return result;
     }
 
-    public static com.badlogic.gdx.graphics.k b(com.badlogic.gdx.graphics.k source,
-                                                  float radius, b color) {
+    public static com.badlogic.gdx.graphics.Pixmap b(com.badlogic.gdx.graphics.Pixmap source,
+                                                  float radius, Color color) {
         // The result matches the source size. The read assumes the source holds 4 bytes per pixel.
-        com.badlogic.gdx.graphics.k result = new com.badlogic.gdx.graphics.k(source.Q(), source.F(), com.badlogic.gdx.graphics.k.c.RGBA8888);
+        com.badlogic.gdx.graphics.Pixmap result = new com.badlogic.gdx.graphics.Pixmap(source.Q(), source.F(), com.badlogic.gdx.graphics.Pixmap.Format.RGBA8888);
         byte[] pixels = new byte[result.Q() * result.F() * 4];
         source.J().get(pixels);
         // Flipped after reading so the source buffer starts at zero again for later readers.
@@ -79,15 +79,15 @@ public class t {
             for (int x = 0; x < result.Q(); x++) {
                 float alpha = a(pixels, result.Q(), result.F(), x, y, radius);
                 int shadowIndex = (result.Q() * y + x) << 2;
-                // Colour fields a, b and c fill bytes 0-2 of every pixel. Field d only scales the
+                // Colour fields r, g and b fill bytes 0-2 of every pixel. Field a only scales the
                 // alpha byte.
-                shadow[shadowIndex] = (byte) (color.a * 255);
-                shadow[shadowIndex + 1] = (byte) (color.b * 255);
-                shadow[shadowIndex + 2] = (byte) (color.c * 255f);
+                shadow[shadowIndex] = (byte) (color.r * 255);
+                shadow[shadowIndex + 1] = (byte) (color.g * 255);
+                shadow[shadowIndex + 2] = (byte) (color.b * 255f);
                 // Where alpha is 0 the alpha byte keeps the array's default of 0, so the pixel
                 // stays invisible.
                 if (alpha > 0) {
-                    shadow[shadowIndex + 3] = (byte) (alpha * color.d * 255);
+                    shadow[shadowIndex + 3] = (byte) (alpha * color.a * 255);
                 }
             }
         }

@@ -2,7 +2,7 @@ package com.badlogic.gdx.util;
 
 import com.badlogic.gdx.api.d;
 import com.badlogic.gdx.layer.a;
-import com.badlogic.gdx.scenes.scene2d.b;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 // short message that pops in, waits, then fades out while moving up
 public class z extends a {
@@ -10,12 +10,12 @@ public class z extends a {
 		super();
 		// The group is created and attached before the colour actor and label are added to it.
 		a0.n(this);
-		com.badlogic.gdx.scenes.scene2d.e group = a0.t();
+		com.badlogic.gdx.scenes.scene2d.Group group = a0.t();
 		E1(group);
 		a0.I(group);
 
-		b colorActor = a0.j();
-		colorActor.C(com.badlogic.gdx.graphics.b.i);
+		Actor colorActor = a0.j();
+		colorActor.C(com.badlogic.gdx.graphics.Color.i);
 		colorActor.r1(300, 40);
 		colorActor.v().d = 0.5f;
 		colorActor.l1(group.E0() / 2, group.s0() / 2, 1);
@@ -36,12 +36,12 @@ public class z extends a {
 
 		group.n1(0.2f);
 
-		group.e0(com.badlogic.gdx.scenes.scene2d.actions.a.H(
-				com.badlogic.gdx.scenes.scene2d.actions.a.A(0.8f, 0.8f, 0.3f, com.badlogic.gdx.math.e.l),
-				com.badlogic.gdx.scenes.scene2d.actions.a.e(0.3f),
-				com.badlogic.gdx.scenes.scene2d.actions.a.s(com.badlogic.gdx.scenes.scene2d.actions.a.h(0.5f),
-						com.badlogic.gdx.scenes.scene2d.actions.a.k(0, 50, 0.5f)),
-				com.badlogic.gdx.scenes.scene2d.actions.a.t()));
+		group.e0(com.badlogic.gdx.scenes.scene2d.actions.Actions.H(
+				com.badlogic.gdx.scenes.scene2d.actions.Actions.A(0.8f, 0.8f, 0.3f, com.badlogic.gdx.math.Interpolation.l),
+				com.badlogic.gdx.scenes.scene2d.actions.Actions.e(0.3f),
+				com.badlogic.gdx.scenes.scene2d.actions.Actions.s(com.badlogic.gdx.scenes.scene2d.actions.Actions.h(0.5f),
+						com.badlogic.gdx.scenes.scene2d.actions.Actions.k(0, 50, 0.5f)),
+				com.badlogic.gdx.scenes.scene2d.actions.Actions.t()));
 	}
 
 	/**

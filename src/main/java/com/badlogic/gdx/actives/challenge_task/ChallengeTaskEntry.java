@@ -3,7 +3,7 @@ package com.badlogic.gdx.actives.challenge_task;
 import com.badlogic.gdx.data.ItemType;
 import com.badlogic.gdx.data.OwnedItem;
 import com.badlogic.gdx.data.VipTier;
-import com.badlogic.gdx.scenes.scene2d.ui.d;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.util.ArgParser;
 
 public class ChallengeTaskEntry {
@@ -47,13 +47,13 @@ public class ChallengeTaskEntry {
 		return vipTier;
 	}
 
-	public com.badlogic.gdx.utils.a<OwnedItem> getRewards() {
-		com.badlogic.gdx.utils.a<OwnedItem> rewards = new com.badlogic.gdx.utils.a<OwnedItem>();
+	public com.badlogic.gdx.utils.Array<OwnedItem> getRewards() {
+		com.badlogic.gdx.utils.Array<OwnedItem> rewards = new com.badlogic.gdx.utils.Array<OwnedItem>();
 		rewards.a(new OwnedItem(findRewardItem(), rewardCount));
 		return rewards;
 	}
 
-	public d createItemActor(float maxWidth,
+	public Image createItemActor(float maxWidth,
 			float maxHeight) {
 		ItemType type = findRewardItem();
 		return type.createImageAt(maxWidth, maxHeight);

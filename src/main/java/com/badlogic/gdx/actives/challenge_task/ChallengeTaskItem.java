@@ -6,29 +6,29 @@ import com.badlogic.gdx.actor.ui.common.RewardDialog;
 import com.badlogic.gdx.data.froms.TrackingEvent;
 import com.badlogic.gdx.manager.ConfigEntries;
 import com.badlogic.gdx.manager.ResourceManager;
-import com.badlogic.gdx.scenes.scene2d.b;
-import com.badlogic.gdx.scenes.scene2d.e;
-import com.badlogic.gdx.scenes.scene2d.ui.d;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.util.GameUiUtils;
 import com.badlogic.gdx.util.UiFactory;
 
-public class ChallengeTaskItem extends e {
+public class ChallengeTaskItem extends Group {
 
 	private final ChallengeTaskEntry entry;
-	private final d glowImage;
+	private final Image glowImage;
 
-	private final d arrowImage;
+	private final Image arrowImage;
 	private final OutlinedLabel levelLabel;
-	private final d lockIcon;
+	private final Image lockIcon;
 	private final ClickableButton claimButton;
-	private final d claimedMask;
-	private final d claimedOverlay;
+	private final Image claimedMask;
+	private final Image claimedOverlay;
 	public com.badlogic.gdx.apis.a claimCallback;
 
 	public ChallengeTaskItem(ChallengeTaskEntry entry) {
 		this.entry = entry;
 
-		b background = GameUiUtils
+		Actor background = GameUiUtils
 				.loadImage("uinew/cha-diban1.png");
 		E1(background);
 		r1(background.E0(), background.s0());
@@ -64,7 +64,7 @@ public class ChallengeTaskItem extends e {
 		claimButton = ClickableButton.ButtonFactory
 				.createGreenButton(138, 40, "claim");
 		E1(claimButton);
-		b claimButtonDot = GameUiUtils.createRedDot();
+		Actor claimButtonDot = GameUiUtils.createRedDot();
 		claimButton.E1(claimButtonDot);
 		claimButtonDot.l1(claimButton.E0() - 5,
 				claimButton.s0() - 5,
@@ -74,7 +74,7 @@ public class ChallengeTaskItem extends e {
 		claimButton.clickListener = button -> onClaimClicked(entry, button);
 		claimButton.v1(false);
 
-		b rewardIcon = entry.createItemActor(80, 80);
+		Actor rewardIcon = entry.createItemActor(80, 80);
 		E1(rewardIcon);
 		GameUiUtils.centerOnActor(rewardIcon, background);
 		rewardIcon.S0(0, 20);

@@ -7,28 +7,28 @@ import com.badlogic.gdx.actor.ui.common.ClickableButton;
 import com.badlogic.gdx.actor.ui.common.CurrencyShopButton;
 import com.badlogic.gdx.actor.ui.menu.LevelStartDialog;
 import com.badlogic.gdx.data.froms.SceneName;
-import com.badlogic.gdx.graphics.g2d.o;
-import com.badlogic.gdx.graphics.m;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.layer.PopupLayer;
 import com.badlogic.gdx.manager.ConfigEntries;
 import com.badlogic.gdx.manager.GameState;
 import com.badlogic.gdx.manager.LayerManager;
-import com.badlogic.gdx.scenes.scene2d.b;
-import com.badlogic.gdx.scenes.scene2d.e;
-import com.badlogic.gdx.scenes.scene2d.ui.d;
-import com.badlogic.gdx.scenes.scene2d.ui.j;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.util.DebugLog;
 import com.badlogic.gdx.util.GameUiUtils;
 import com.badlogic.gdx.util.UiFactory;
-import com.badlogic.gdx.utils.a;
+import com.badlogic.gdx.utils.Array;
 
 public class ChallengeTaskLayer extends PopupLayer {
 
 	OutlinedLabel titleLabel;
-	e content;
-	j scrollView;
+	Group content;
+	ScrollPane scrollView;
 	float itemWidth;
-	a<ChallengeTaskItem> items;
+	Array<ChallengeTaskItem> items;
 
 	public ChallengeTaskLayer() {
 		createBackdrop();
@@ -77,24 +77,24 @@ public class ChallengeTaskLayer extends PopupLayer {
 		startButton.clickListener = this::onStartClicked;
 
 		content = GameUiUtils.createEmptyGroup();
-		E1(scrollView = new j(content));
+		E1(scrollView = new ScrollPane(content));
 		scrollView.r1(E0(), 450);
 		scrollView.l1(E0() / 2,
 				s0() / 2, 1);
 
 		content.r1(E0() + 200, scrollView.s0());
 		itemWidth = 216;
-		a<ChallengeTaskEntry> tasks = ChallengeTaskManager.getTasks();
-		content.w1(itemWidth * tasks.b);
+		Array<ChallengeTaskEntry> tasks = ChallengeTaskManager.getTasks();
+		content.w1(itemWidth * tasks.size);
 
 		// 整条路线的绳子
-		m tex1 = GameUiUtils
+		Texture tex1 = GameUiUtils
 				.loadRegion("xpic/cha-shenzi1.png").f();
-		tex1.E(m.c.Repeat,
-				m.c.ClampToEdge);
-		o region1 = new o(tex1);
-		region1.r((int) (itemWidth * tasks.b - 50));
-		b txtBg1 = new d(region1);
+		tex1.E(Texture.TextureWrap.Repeat,
+				Texture.TextureWrap.ClampToEdge);
+		TextureRegion region1 = new TextureRegion(tex1);
+		region1.r((int) (itemWidth * tasks.size - 50));
+		Actor txtBg1 = new Image(region1);
 		content.E1(txtBg1);
 		txtBg1.l1(35, content.s0() / 2
 				+ 100 + -20,
@@ -123,21 +123,21 @@ public class ChallengeTaskLayer extends PopupLayer {
 		label.R1("level " + level);
 
 		// 已走过部分的绳子
-		m tex2 = GameUiUtils
+		Texture tex2 = GameUiUtils
 				.loadRegion("xpic/cha-shenzi2.png").f();
-		tex2.E(m.c.Repeat,
-				m.c.ClampToEdge);
-		o region2 = new o(tex2);
+		tex2.E(Texture.TextureWrap.Repeat,
+				Texture.TextureWrap.ClampToEdge);
+		TextureRegion region2 = new TextureRegion(tex2);
 		region2.r((int) alongLength);
-		b txtBg2 = new d(region2);
+		Actor txtBg2 = new Image(region2);
 		content.E1(txtBg2);
 		txtBg2.l1(35, content.s0() / 2
 				+ 100 + -20,
 				8);
 
 		// 创建所有任务奖励条目
-		items = new a<ChallengeTaskItem>();
-		for (int i = 0; i < tasks.b; i++) {
+		items = new Array<ChallengeTaskItem>();
+		for (int i = 0; i < tasks.size; i++) {
 			ChallengeTaskItem item = new ChallengeTaskItem(tasks.get(i));
 			content.E1(item);
 			item.l1(itemWidth * i + 120,
@@ -183,7 +183,7 @@ public class ChallengeTaskLayer extends PopupLayer {
 			scrollView.p2(scrollTo);
 		}
 
-		for (int i = 0; i < items.b; i++) {
+		for (int i = 0; i < items.size; i++) {
 			items.get(i).refreshState();
 		}
 	}

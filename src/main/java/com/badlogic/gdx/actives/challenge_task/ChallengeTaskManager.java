@@ -2,19 +2,19 @@ package com.badlogic.gdx.actives.challenge_task;
 
 import com.badlogic.gdx.manager.ConfigEntries;
 import com.badlogic.gdx.manager.ResourceManager;
-import com.badlogic.gdx.n;
+import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.preference.core.BooleanPreference;
 import com.badlogic.gdx.preference.core.IntPreference;
 import com.badlogic.gdx.preference.core.PreferenceStores;
 import com.badlogic.gdx.util.DebugLog;
-import com.badlogic.gdx.utils.a;
+import com.badlogic.gdx.utils.Array;
 
 public enum ChallengeTaskManager {
 
 	INSTANCE;
 
-	private final a<ChallengeTaskEntry> tasks = new a<ChallengeTaskEntry>();
-	private final n preferences = PreferenceStores.getMoneyChallengeTask();
+	private final Array<ChallengeTaskEntry> tasks = new Array<ChallengeTaskEntry>();
+	private final Preferences preferences = PreferenceStores.getMoneyChallengeTask();
 	private final IntPreference progress = new IntPreference("", preferences);
 	private final BooleanPreference giftClaimed = new BooleanPreference("",
 			preferences);
@@ -38,23 +38,23 @@ public enum ChallengeTaskManager {
 	}
 
 	public static ChallengeTaskEntry getCurrentTask() {
-		a<ChallengeTaskEntry> tasks = getTasks();
+		Array<ChallengeTaskEntry> tasks = getTasks();
 		int progress = INSTANCE.progress.getInt();
-		if (progress >= tasks.b) {
-			progress = tasks.b - 1;
+		if (progress >= tasks.size) {
+			progress = tasks.size - 1;
 		}
 		return tasks.get(progress);
 	}
 
-	public static a<ChallengeTaskEntry> getTasks() {
+	public static Array<ChallengeTaskEntry> getTasks() {
 		return INSTANCE.tasks;
 	}
 
 	public static ChallengeTaskEntry getNextTask() {
-		a<ChallengeTaskEntry> tasks = getTasks();
+		Array<ChallengeTaskEntry> tasks = getTasks();
 		int progress = INSTANCE.progress.getInt() + 1;
-		if (progress >= tasks.b) {
-			progress = tasks.b - 1;
+		if (progress >= tasks.size) {
+			progress = tasks.size - 1;
 		}
 		return tasks.get(progress);
 	}
@@ -68,7 +68,7 @@ public enum ChallengeTaskManager {
 	}
 
 	private void loadConfig() {
-		com.badlogic.gdx.files.a configFile = ResourceManager
+		com.badlogic.gdx.files.FileHandle configFile = ResourceManager
 				.resolveFile("config/level_task_config.txt");
 
 		if (!configFile.f()) {

@@ -1,9 +1,9 @@
 package com.badlogic.gdx.actives.clock_in;
 
 import com.badlogic.gdx.actor.ui.ScalableLabel;
-import com.badlogic.gdx.scenes.scene2d.b;
-import com.badlogic.gdx.scenes.scene2d.e;
-import com.badlogic.gdx.scenes.scene2d.ui.d;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.util.GameUiUtils;
 import com.badlogic.gdx.util.LabelFactory;
 import com.badlogic.gdx.util.MiscUtils;
@@ -13,10 +13,10 @@ import com.badlogic.gdx.utils.Align;
  * Final day of the cycle, showing every reward pair side by side. Unlike DayCell, it has no shade
  * or check for a claimed state.
  */
-public class BigDayCell extends e {
+public class BigDayCell extends Group {
     DaySignEntry item;
-    e normalFace;
-    e todayFace;
+    Group normalFace;
+    Group todayFace;
 
     /**
      * normalFace must be built first, because it sets this cell's size. buildTodayFace lays out
@@ -31,10 +31,10 @@ public class BigDayCell extends e {
     }
 
 
-    private e buildTodayFace() {
-        e group = GameUiUtils.createEmptyGroup();
+    private Group buildTodayFace() {
+        Group group = GameUiUtils.createEmptyGroup();
 
-        b bg = GameUiUtils.loadImage("uinew/daysign/dahuangdi.png");
+        Actor bg = GameUiUtils.loadImage("uinew/daysign/dahuangdi.png");
         group.E1(bg);
         group.r1(bg.E0(), bg.s0());
 
@@ -46,7 +46,7 @@ public class BigDayCell extends e {
         label.setShadow(1, -2, MiscUtils.colorFromRgb(0,0,0));
         label.O1(0.65f);
 
-        d[] imgs = new d[item.parseRewards().size];
+        Image[] imgs = new Image[item.parseRewards().size];
         for (int i = 0; i<imgs.length; i++) {
             imgs[i] = item.parseRewards().get(i).createImage();
             GameUiUtils.scaleToHeight(imgs[i], 65);
@@ -69,10 +69,10 @@ public class BigDayCell extends e {
         return group;
     }
 
-    private e buildNormalFace() {
-        e group = GameUiUtils.createEmptyGroup();
+    private Group buildNormalFace() {
+        Group group = GameUiUtils.createEmptyGroup();
 
-        b bg = GameUiUtils.loadImage("uinew/daysign/di1.png");
+        Actor bg = GameUiUtils.loadImage("uinew/daysign/di1.png");
         group.E1(bg);
         group.r1(bg.E0(), bg.s0());
         // The whole cell takes its size from this background. Both faces and the grid placement in
@@ -86,7 +86,7 @@ public class BigDayCell extends e {
         label.setShadow(0.5f, -0.5f, MiscUtils.colorFromRgb(0,0,0));
         label.O1(0.5f);
 
-        d[] imgs = new d[item.parseRewards().size];
+        Image[] imgs = new Image[item.parseRewards().size];
         for (int i = 0; i<imgs.length; i++) {
             imgs[i] = item.parseRewards().get(i).createImage();
             GameUiUtils.scaleToHeight(imgs[i], 65);

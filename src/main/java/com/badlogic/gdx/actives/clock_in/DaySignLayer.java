@@ -10,10 +10,10 @@ import com.badlogic.gdx.data.OwnedItem;
 import com.badlogic.gdx.data.VipTier;
 import com.badlogic.gdx.data.froms.TrackingEvent;
 import com.badlogic.gdx.layer.PopupLayer;
-import com.badlogic.gdx.scenes.scene2d.b;
-import com.badlogic.gdx.scenes.scene2d.e;
-import com.badlogic.gdx.scenes.scene2d.actions.a;
-import com.badlogic.gdx.scenes.scene2d.ui.d;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.util.AdManager;
 import com.badlogic.gdx.util.GameUiUtils;
 import com.badlogic.gdx.util.LabelFactory;
@@ -37,11 +37,11 @@ public class DaySignLayer extends PopupLayer {
     private DaySignEntry todayItem;
 
     public DaySignLayer() {
-        b fullScreen = GameUiUtils.createFullScreenImage();
+        Actor fullScreen = GameUiUtils.createFullScreenImage();
         E1(fullScreen);
         fullScreen.Z(0, 0, 0, 0.65f);
 
-        d bg = GameUiUtils.createNinePatchImage("uinew/ty-uidiban.png",648,465,55,55,55,55);
+        Image bg = GameUiUtils.createNinePatchImage("uinew/ty-uidiban.png",648,465,55,55,55,55);
         panel = new DialogFrame(648,465,"Daily Bonus",this,bg,392,58);
         E1(panel);
         panel.l1(E0()/2, s0()/2,Align.center);
@@ -140,7 +140,7 @@ public class DaySignLayer extends PopupLayer {
             doubleButton.l1(panel.E0() / 2 + 140, 5, Align.center);
             doubleButton.label.O1(0.75f);
             doubleButton.label.S0(30,0);
-            b doubleIcon = GameUiUtils.loadImage("uinew/common/ty-ads-icon.png");
+            Actor doubleIcon = GameUiUtils.loadImage("uinew/common/ty-ads-icon.png");
             doubleButton.E1(doubleIcon);
             doubleIcon.n1(0.5f);
             doubleButton.clickListener = this::onDoubleClicked;
@@ -258,12 +258,12 @@ public class DaySignLayer extends PopupLayer {
      * One small day cell. todayFace is added last, so it draws above the shade and check when
      * shown.
      */
-    public static class DayCell extends e {
+    public static class DayCell extends Group {
         DaySignEntry item;
-        e normalFace;
-        e todayFace;
-        d shade;
-        d check;
+        Group normalFace;
+        Group todayFace;
+        Image shade;
+        Image check;
 
         /**
          * The cell takes the normal face's size. Days at or before canSign were already claimed
@@ -297,10 +297,10 @@ public class DaySignLayer extends PopupLayer {
          * Only the first reward pair is shown, so the entry must hold at least one. Skins get an
          * image for their own item id.
          */
-        private e buildTodayFace() {
-            e group = GameUiUtils.createEmptyGroup();
+        private Group buildTodayFace() {
+            Group group = GameUiUtils.createEmptyGroup();
 
-            b bg = GameUiUtils.loadImage("uinew/daysign/huangdi.png");
+            Actor bg = GameUiUtils.loadImage("uinew/daysign/huangdi.png");
             group.E1(bg);
             group.r1(bg.E0(), bg.s0());
 
@@ -313,14 +313,14 @@ public class DaySignLayer extends PopupLayer {
             label.O1(0.6f);
 
 
-            b ludf = GameUiUtils.loadImage("uinew/daysign/huangdiguang.png");
+            Actor ludf = GameUiUtils.loadImage("uinew/daysign/huangdiguang.png");
             group.E1(ludf);
             // Start the lighting rotation animation
-            ludf.e0(a.i(a.v(360, 3)));
+            ludf.e0(Actions.i(Actions.v(360, 3)));
             GameUiUtils.centerOnActorWithOffset(ludf, bg, 0,-15);
 
             ItemType type = item.parseRewards().get(0).getType();
-            d img;
+            Image img;
             if (type.getKind() == ItemType.ItemKind.Skin) {
                 img = type.createSkinImage(item.parseRewards().get(0).itemId);
             }else {
@@ -341,10 +341,10 @@ public class DaySignLayer extends PopupLayer {
             return group;
         }
 
-        private e buildNormalFace() {
-            e group = GameUiUtils.createEmptyGroup();
+        private Group buildNormalFace() {
+            Group group = GameUiUtils.createEmptyGroup();
 
-            b bg = GameUiUtils.loadImage("uinew/daysign/di.png");
+            Actor bg = GameUiUtils.loadImage("uinew/daysign/di.png");
             group.E1(bg);
             group.r1(bg.E0(), bg.s0());
 
@@ -359,7 +359,7 @@ public class DaySignLayer extends PopupLayer {
 
 
             ItemType type = item.parseRewards().get(0).getType();
-            d img;
+            Image img;
             if (type.getKind() == ItemType.ItemKind.Skin) {
                 img = type.createSkinImage(item.parseRewards().get(0).itemId);
             }else {

@@ -1,6 +1,6 @@
 package com.badlogic.gdx.actives.clock_in;
 
-import com.badlogic.gdx.n;
+import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.manager.ConfigEntries;
 import com.badlogic.gdx.manager.ResourceManager;
 import com.badlogic.gdx.preference.core.BooleanPreference;
@@ -23,7 +23,7 @@ public class DaySignManager {
 
     private static DaySignManager instance;
 
-    n prefs;
+    Preferences prefs;
     IntPreference currentDay;
     IntPreference signedCount;
     LongPreference lastSignTime;
@@ -115,7 +115,7 @@ public class DaySignManager {
     }
 
     private void loadConfig(){
-        com.badlogic.gdx.files.a file = ResourceManager.resolveFile("config/daysign_config.txt");
+        com.badlogic.gdx.files.FileHandle file = ResourceManager.resolveFile("config/daysign_config.txt");
         // With no file, itemsByGroup stays null and every getTodayItems call returns nothing
         // usable.
         if (!file.f()) {

@@ -4,29 +4,29 @@ import com.badlogic.gdx.actor.ui.ScalableLabel;
 import com.badlogic.gdx.actor.ui.common.ClickableButton;
 import com.badlogic.gdx.extendcls.IntervalAction;
 import com.badlogic.gdx.preference.data.PlayerPreferences;
-import com.badlogic.gdx.scenes.scene2d.b;
-import com.badlogic.gdx.scenes.scene2d.e;
-import com.badlogic.gdx.scenes.scene2d.ui.d;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.util.GameUiUtils;
 import com.badlogic.gdx.util.LabelFactory;
 import com.badlogic.gdx.util.MiscUtils;
 import com.badlogic.gdx.utils.Align;
-import com.badlogic.gdx.utils.a;
+import com.badlogic.gdx.utils.Array;
 
-public class CostumeItemPanel extends e {
+public class CostumeItemPanel extends Group {
 
-    a<CostumeSlot> slots;
+    Array<CostumeSlot> slots;
     SkinGroup costumeData;
     ScalableLabel titleLabel;
     ClickableButton selectButton;
     ClickableButton previewButton;
-    d frame;
-    d checkmark;
+    Image frame;
+    Image checkmark;
 
     public CostumeItemPanel(SkinGroup costumeData, SyviNexPanel screen) {
         U1(false);
         this.costumeData = costumeData;
-        b bg = GameUiUtils.loadImage("xpic/syvinex/zb-diban.png");
+        Actor bg = GameUiUtils.loadImage("xpic/syvinex/zb-diban.png");
         E1(bg);
         r1(bg.E0(), bg.s0());
 
@@ -43,7 +43,7 @@ public class CostumeItemPanel extends e {
         selectButton.l1(E0() - 15f, s0() - 6.5f, Align.topRight);
         selectButton.label.S0(0, -2f);
         selectButton.clickListener = (btn) -> onSelectClicked(screen, costumeData, btn);
-        d redDot = GameUiUtils.createRedDot();
+        Image redDot = GameUiUtils.createRedDot();
         selectButton.E1(redDot);
         redDot.l1(selectButton.E0() - 15f, selectButton.s0() - 10f, 1);
         redDot.e0(new IntervalAction(1f) {
@@ -71,12 +71,12 @@ public class CostumeItemPanel extends e {
     }
 
     private void buildSlots() {
-        a items = costumeData.items;
-        slots = new a<>();
-        float offset = items.b / 2f - 0.5f;
+        Array items = costumeData.items;
+        slots = new Array<>();
+        float offset = items.size / 2f - 0.5f;
 
-        float spaceX = (E0() - 20f) / items.b;
-        for (int i = 0; i < items.b; i++) {
+        float spaceX = (E0() - 20f) / items.size;
+        for (int i = 0; i < items.size; i++) {
             CostumeSlot slot = new CostumeSlot((SkinItem) items.get(i), costumeData.groupId);
             E1(slot);
             slot.l1(E0() / 2f + (i - offset) * spaceX, s0() / 2f - 18f, Align.center);
@@ -114,7 +114,7 @@ public class CostumeItemPanel extends e {
 
     public void refresh() {
         refreshButtons();
-        for (int i = 0; i < slots.b; i++) {
+        for (int i = 0; i < slots.size; i++) {
             slots.get(i).refreshState();
         }
 

@@ -8,9 +8,9 @@ import com.badlogic.gdx.extendcls.IntervalAction;
 import com.badlogic.gdx.listener.ActorHighlightListener;
 import com.badlogic.gdx.manager.ConfigEntries;
 import com.badlogic.gdx.manager.LayerManager;
-import com.badlogic.gdx.scenes.scene2d.b;
-import com.badlogic.gdx.scenes.scene2d.e;
-import com.badlogic.gdx.scenes.scene2d.ui.d;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.shader.Shaders;
 import com.badlogic.gdx.util.GameUiUtils;
 import com.badlogic.gdx.util.LabelFactory;
@@ -18,10 +18,10 @@ import com.badlogic.gdx.util.MiscUtils;
 import com.badlogic.gdx.util.ParseUtils;
 import com.badlogic.gdx.utils.Align;
 
-public class CostumeSlot extends e {
-    d checkImage;
-    e badgeArea;
-    e imageGroup;
+public class CostumeSlot extends Group {
+    Image checkImage;
+    Group badgeArea;
+    Group imageGroup;
     int variant;
     int costumeId;
     SkinItem item;
@@ -32,20 +32,20 @@ public class CostumeSlot extends e {
         this.variant = item.partId;
         this.item = item;
 
-        b bg = GameUiUtils.loadImage("xpic/syvinex/zb-kuang.png");
+        Actor bg = GameUiUtils.loadImage("xpic/syvinex/zb-kuang.png");
         r1(bg.E0(), bg.s0());
 
-        imageGroup = new e() {
+        imageGroup = new Group() {
             @Override
-            public void m0(com.badlogic.gdx.graphics.g2d.a batch, float parentAlpha) {
+            public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
                 // locked parts are drawn with the locked shader
                 if (!SyviNexManager.isSkinPartUnlocked(costumeId, variant)) {
-                    com.badlogic.gdx.graphics.glutils.q origin = batch.N();
+                    com.badlogic.gdx.graphics.glutils.ShaderProgram origin = batch.N();
                     batch.B(Shaders.locked);
-                    super.m0(batch, parentAlpha);
+                    super.draw(batch, parentAlpha);
                     batch.B(origin);
                 } else {
-                    super.m0(batch, parentAlpha);
+                    super.draw(batch, parentAlpha);
                 }
             }
         };
@@ -53,7 +53,7 @@ public class CostumeSlot extends e {
         imageGroup.r1(E0(), s0());
         imageGroup.E1(bg);
 
-        b image = GameUiUtils.loadImage(ParseUtils.format("uinew/syvinex/skin%d_%d.png", costumeId, item.partId));
+        Actor image = GameUiUtils.loadImage(ParseUtils.format("uinew/syvinex/skin%d_%d.png", costumeId, item.partId));
         imageGroup.E1(image);
         image.l1(E0() / 2f, s0() / 2f + 10f, 1);
 
@@ -74,7 +74,7 @@ public class CostumeSlot extends e {
             GameUiUtils.setDisabled(this);
         }
         refreshState();
-        d redDot = GameUiUtils.createRedDot();
+        Image redDot = GameUiUtils.createRedDot();
         E1(redDot);
         redDot.l1(E0() - 10f, s0() - 5f, 1);
         this.e0(new IntervalAction(1f) {
@@ -87,7 +87,7 @@ public class CostumeSlot extends e {
 
     private void buildBadge() {
         if(item.unlockType == 1){
-            b coinImg = GameUiUtils.loadImage("");
+            Actor coinImg = GameUiUtils.loadImage("");
             badgeArea.E1(coinImg);
             GameUiUtils.scaleToHeight(coinImg, 35f);
             coinImg.l1(badgeArea.E0() / 2f - 12f, badgeArea.s0() / 2f + 3f, 1);
@@ -99,7 +99,7 @@ public class CostumeSlot extends e {
             countLabel.setOutline(2, MiscUtils.colorFromRgb(69, 97, 46));
             countLabel.l1(badgeArea.E0() / 2f + 5f, badgeArea.s0() / 2f, Align.left);
         }else if(item.unlockType == 2){
-            b coinImg = GameUiUtils.loadImage("uinew/ty-win-huangguan-icon.png");
+            Actor coinImg = GameUiUtils.loadImage("uinew/ty-win-huangguan-icon.png");
             badgeArea.E1(coinImg);
             GameUiUtils.scaleToHeight(coinImg, 20f);
             coinImg.l1(badgeArea.E0() / 2f - 12f, badgeArea.s0() / 2f + 3f, 1);
@@ -118,7 +118,7 @@ public class CostumeSlot extends e {
             levelLabel.setOutline(2, MiscUtils.colorFromRgb(69, 97, 46));
             levelLabel.l1(badgeArea.E0()/2f, badgeArea.s0()/2f, Align.center);
         }else if(item.unlockType == 4){
-            b giftIco = GameUiUtils.loadImage("uinew/syvinex/qiandao.png");
+            Actor giftIco = GameUiUtils.loadImage("uinew/syvinex/qiandao.png");
             badgeArea.E1(giftIco);
             giftIco.l1(badgeArea.E0()/2f - 20f, badgeArea.s0()/2f, Align.center);
 
@@ -132,7 +132,7 @@ public class CostumeSlot extends e {
         }
     }
 
-    private void onSlotClicked(SkinItem item, b cls) {
+    private void onSlotClicked(SkinItem item, Actor cls) {
         if (item.unlockType == 3) {
             LayerManager.top().hide();
             int lev = ConfigEntries.countUnlocked() + 1;

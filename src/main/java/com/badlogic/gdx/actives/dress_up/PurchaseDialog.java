@@ -12,9 +12,9 @@ import com.badlogic.gdx.data.froms.FromInfo;
 import com.badlogic.gdx.layer.PopupLayer;
 import com.badlogic.gdx.manager.ConfigEntries;
 import com.badlogic.gdx.manager.LayerManager;
-import com.badlogic.gdx.scenes.scene2d.b;
-import com.badlogic.gdx.scenes.scene2d.f;
-import com.badlogic.gdx.scenes.scene2d.utils.d;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.util.DebugLog;
 import com.badlogic.gdx.util.GameUiUtils;
 import com.badlogic.gdx.util.LabelFactory;
@@ -34,29 +34,29 @@ public class PurchaseDialog extends PopupLayer {
         this.costume = slot;
         this.buyCallback = callback;
 
-        createBackdrop().g0(new d() {
+        createBackdrop().g0(new ClickListener() {
             @Override
-            public void l(f event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 handleBack();
             }
         });
 
-        com.badlogic.gdx.scenes.scene2d.ui.d bg = GameUiUtils.createNinePatchImage("uinew/ty-uidiban.png", 405f, 370f, 55, 55, 55, 55);
+        com.badlogic.gdx.scenes.scene2d.ui.Image bg = GameUiUtils.createNinePatchImage("uinew/ty-uidiban.png", 405f, 370f, 55, 55, 55, 55);
         buyButton = new DialogFrame(405f, 370f, "Purchase", this, bg);
         E1(buyButton);
         GameUiUtils.centerOnActorWithOffset(buyButton, this, 0, -35f);
 
-        b guang = GameUiUtils.loadImage("uinew/guang.png");
+        Actor guang = GameUiUtils.loadImage("uinew/guang.png");
         buyButton.E1(guang);
         guang.n1(0.32f);
         guang.l1(buyButton.E0() / 2f, buyButton.s0() / 2f + 40f, 1);
 
-        com.badlogic.gdx.scenes.scene2d.ui.d skin = GameUiUtils.loadImage(ParseUtils.format("uinew/syvinex/skin%d_%d.png", slot.costumeId, slot.item.partId));
+        com.badlogic.gdx.scenes.scene2d.ui.Image skin = GameUiUtils.loadImage(ParseUtils.format("uinew/syvinex/skin%d_%d.png", slot.costumeId, slot.item.partId));
         buyButton.E1(skin);
         GameUiUtils.scaleToHeight(skin, 140f);
         GameUiUtils.centerOnActor(skin, guang);
 
-        b currencyIcon;
+        Actor currencyIcon;
         if(slot.item.unlockType == 1){
             currencyIcon = GameUiUtils.loadImage("");
             GameUiUtils.scaleToHeight(currencyIcon, 80f);
@@ -84,7 +84,7 @@ public class PurchaseDialog extends PopupLayer {
         currencyBar.disable();
         E1(currencyBar);
         currencyBar.positionAtTopLeft();
-        b kt = new KingPropBadge();
+        Actor kt = new KingPropBadge();
         E1(kt);
         kt.l1((currencyBar.G0(16) + 20f), currencyBar.I0(Align.center), Align.left);
     }

@@ -10,24 +10,24 @@ import com.badlogic.gdx.extendcls.IntervalAction;
 import com.badlogic.gdx.layer.PopupLayer;
 import com.badlogic.gdx.manager.EffectManager;
 import com.badlogic.gdx.preference.data.PlayerPreferences;
-import com.badlogic.gdx.scenes.scene2d.b;
-import com.badlogic.gdx.scenes.scene2d.e;
-import com.badlogic.gdx.scenes.scene2d.ui.d;
-import com.badlogic.gdx.scenes.scene2d.ui.j;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.spine.utils.SpineActor;
 import com.badlogic.gdx.util.GameUiUtils;
 import com.badlogic.gdx.util.LabelFactory;
 import com.badlogic.gdx.util.MiscUtils;
 import com.badlogic.gdx.utils.Align;
-import com.badlogic.gdx.utils.a;
+import com.badlogic.gdx.utils.Array;
 
 public class SyviNexPanel extends PopupLayer {
 
-    e root;
+    Group root;
     SpineActor monkey;
-    e itemArea;
-    j scrollPane;
-    a<CostumeItemPanel> itemPanels;
+    Group itemArea;
+    ScrollPane scrollPane;
+    Array<CostumeItemPanel> itemPanels;
     int selectedId;
     SyviNexPanel2 infoPanel;
 
@@ -37,7 +37,7 @@ public class SyviNexPanel extends PopupLayer {
 
         root = GameUiUtils.createEmptyGroup();
         E1(root);
-        b bg = GameUiUtils.loadImage("xpic/syvinex/zb-di.png");
+        Actor bg = GameUiUtils.loadImage("xpic/syvinex/zb-di.png");
         root.E1(bg);
         root.r1(bg.E0(), bg.s0());
         root.l1(E0() / 2f, s0() / 2f, Align.center);
@@ -50,7 +50,7 @@ public class SyviNexPanel extends PopupLayer {
 
         PressableWrapper turntable = new PressableWrapper("uinew/syvinex/zb-zhuanpantubiao.png");
         root.E1(turntable);
-        d redDot = GameUiUtils.createRedDot();
+        Image redDot = GameUiUtils.createRedDot();
         turntable.E1(redDot);
         redDot.l1(turntable.E0() - 15f, turntable.s0() - 10f, 1);
 
@@ -75,7 +75,7 @@ public class SyviNexPanel extends PopupLayer {
         });
         timerLabel.l1(turntable.E0() / 2f, 16f, Align.center);
 
-        b shelf = GameUiUtils.loadImage("xpic/syvinex/zb-tai.png");
+        Actor shelf = GameUiUtils.loadImage("xpic/syvinex/zb-tai.png");
         root.E1(shelf);
         shelf.l1(195f, root.s0() / 2f - 120f, Align.center);
 
@@ -86,7 +86,7 @@ public class SyviNexPanel extends PopupLayer {
         monkey.setSkin(PlayerPreferences.getSkinId());
 
         itemArea = GameUiUtils.createEmptyGroup();
-        this.scrollPane = new j(itemArea);
+        this.scrollPane = new ScrollPane(itemArea);
         root.E1(scrollPane);
         scrollPane.r1(500f, 510f);
         itemArea.r1(scrollPane.E0(), scrollPane.s0());
@@ -97,15 +97,15 @@ public class SyviNexPanel extends PopupLayer {
         shelfButton.l1(root.E0() - 10f, root.s0() - 55f, Align.center);
         shelfButton.clickListener = (sprite) -> onShelfTapped(sprite);
 
-        a groups = SyviNexManager.getSortedGroups();
-        itemPanels = new a();
-        for (int i = 0; i < groups.b; i++) {
+        Array groups = SyviNexManager.getSortedGroups();
+        itemPanels = new Array();
+        for (int i = 0; i < groups.size; i++) {
             CostumeItemPanel panel = new CostumeItemPanel((SkinGroup) groups.get(i), this);
             itemArea.E1(panel);
             itemPanels.a(panel);
         }
 
-        float totalHeight = 182f * (itemPanels.b + 1) - 30f;
+        float totalHeight = 182f * (itemPanels.size + 1) - 30f;
         if (totalHeight > scrollPane.s0()) {
 
         } else {
@@ -113,7 +113,7 @@ public class SyviNexPanel extends PopupLayer {
         }
         itemArea.f1(totalHeight);
         float cursorY = itemArea.s0() - 90f;
-        for (int i = 0; i < itemPanels.b; i++) {
+        for (int i = 0; i < itemPanels.size; i++) {
             itemPanels.get(i).l1(itemArea.E0() / 2f, cursorY, Align.center);
             cursorY -= 182f;
         }
@@ -129,7 +129,7 @@ public class SyviNexPanel extends PopupLayer {
         currencyBar.disable();
         E1(currencyBar);
         currencyBar.positionAtTopLeft();
-        b kt = new KingPropBadge();
+        Actor kt = new KingPropBadge();
         E1(kt);
         kt.l1((currencyBar.G0(16) + 20f), currencyBar.I0(Align.center), Align.left);
 
@@ -167,7 +167,7 @@ public class SyviNexPanel extends PopupLayer {
             monkey.setSkin(selectedId);
         }
 
-        for (int i = 0; i < itemPanels.b; i++) {
+        for (int i = 0; i < itemPanels.size; i++) {
             itemPanels.get(i).refreshButtons();
         }
 

@@ -40,7 +40,7 @@ public class SyviNexPanel2 extends Group {
 
         g0(new ClickListener() {
             @Override
-            public void l(InputEvent event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 // A click with no selection does nothing. Any earlier bubble is removed before the
                 // new one is added, so at most one bubble is attached at a time.
                 if (selected != null) {

@@ -253,8 +253,8 @@ public class SyviNexTurntableLayer extends PopupLayer {
 
    // spin phases: accelerate, keep speed for stopDuration, then ease onto the prize slot
    @Override
-   public void d0(float delta) {
-      super.d0(delta);
+   public void act(float delta) {
+      super.act(delta);
       if (this.rotating) {
          if (this.wheel != null) {
             // Each frame steps the rotation by speedScale * speed - angleOffset degrees, wrapped
@@ -274,7 +274,7 @@ public class SyviNexTurntableLayer extends PopupLayer {
                   // Cleared before the settle actions are queued, so the per-frame step no longer
                   // moves the wheel while they run.
                   this.rotating = false;
-                  this.wheel.e0(Actions.G(Actions.w(relative, 0.8F, Interpolation.f_3), Actions.e(0.3F), new CallAction() {
+                  this.wheel.e0(Actions.G(Actions.w(relative, 0.8F, Interpolation.pow2Out), Actions.e(0.3F), new CallAction() {
                      @Override
                      public void invoke() {
                         InputBlocker.unblockWithTag("Rotating");

@@ -35,7 +35,7 @@ public class TiledMapPhysicsGroup extends Actor {
     private final TileMapLoader mapData;
     private final World world;
     private final OrthographicCamera camera;
-    private final com.badlogic.gdx.maps.tiled.renderers.b mapRenderer;
+    private final com.badlogic.gdx.maps.tiled.renderers.OrthogonalTiledMapRenderer mapRenderer;
     private final Array<Body> bodies = new Array<>();
 
     /**
@@ -52,7 +52,7 @@ public class TiledMapPhysicsGroup extends Actor {
         TiledMap tiledMap = mapData.getMap();
         this.world = world;
         r1(mapData.getMapWidth(), mapData.getMapHeight());
-        this.mapRenderer = new com.badlogic.gdx.maps.tiled.renderers.b(tiledMap, 1.0f, batch);
+        this.mapRenderer = new com.badlogic.gdx.maps.tiled.renderers.OrthogonalTiledMapRenderer(tiledMap, 1.0f, batch);
         // The camera starts with the given viewport size. Its position changes only through
         // setCameraPosition.
         this.camera = new OrthographicCamera(initialCameraX, initialCameraY);
@@ -118,7 +118,7 @@ public class TiledMapPhysicsGroup extends Actor {
         float[] points = new float[]{0, 0, tileData.width, 0};
         Polygon poly = new Polygon(points);
         poly.d(x + this.F0(), y + this.H0());
-        bodyDef.b.f(PhysicsUnits.toWorldUnits(poly.b()), PhysicsUnits.toWorldUnits(poly.c()));
+        bodyDef.position.f(PhysicsUnits.toWorldUnits(poly.b()), PhysicsUnits.toWorldUnits(poly.c()));
         Body body = this.world.createBody(bodyDef);
         bodies.add(body);
         float[] worldVertices = new float[poly.a().length];
@@ -163,7 +163,7 @@ public class TiledMapPhysicsGroup extends Actor {
         // placed at the box centre.
         float w = PhysicsUnits.toWorldUnits(bounds.d()) / 2;
         float h = PhysicsUnits.toWorldUnits(bounds.c()) / 2;
-        bodyDef.b.f(PhysicsUnits.toWorldUnits(bounds.a) + w, PhysicsUnits.toWorldUnits(bounds.b) + h);
+        bodyDef.position.f(PhysicsUnits.toWorldUnits(bounds.x) + w, PhysicsUnits.toWorldUnits(bounds.y) + h);
         Body body = world.createBody(bodyDef);
         bodies.add(body);
         FixtureDef fixtureDef = new FixtureDef();
@@ -181,7 +181,7 @@ public class TiledMapPhysicsGroup extends Actor {
         EdgeShape edgeShape = new EdgeShape();
         // Edge coordinates are relative to the body centre. The edge sits one pixel beyond half of
         // bounds.d.
-        float safeDistance = PhysicsUnits.toWorldUnits(bounds.d / 2 + 1.0f);
+        float safeDistance = PhysicsUnits.toWorldUnits(bounds.height / 2 + 1.0f);
         // The two extra edge points lie 46 pixels beyond each end of the box.
         float range = 46f;// 延伸范围
         float left = -w;
@@ -213,7 +213,7 @@ public class TiledMapPhysicsGroup extends Actor {
 
     /** ♫ 更新摄像机位置 */
     public void setCameraPosition(float x, float y) {
-        camera.a.l(x, y, 0);
+        camera.position.l(x, y, 0);
         camera.d();
     }
 

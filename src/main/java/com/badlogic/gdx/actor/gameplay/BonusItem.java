@@ -4,7 +4,7 @@ import com.badlogic.gdx.action.CallAction;
 import com.badlogic.gdx.data.PhysicsBody;
 import com.badlogic.gdx.data.types.PhysicType;
 import com.badlogic.gdx.data.types.TriggerType;
-import com.badlogic.gdx.graphics.g2d.o;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.manager.ConfigRegistry;
 import com.badlogic.gdx.manager.GameGlobals;
 import com.badlogic.gdx.manager.GameState;
@@ -32,15 +32,15 @@ public class BonusItem extends PhysicActor {
     // 标记该道具盒是否存放了道具
     boolean hasItem;
 
-    public BonusItem(World world, o region) {
+    public BonusItem(World world, TextureRegion region) {
         super(world);
         r1(48, 48);
         type = PhysicType.Bonus;
     }
 
     @Override
-    public void d0(float delta) {
-        super.d0(delta);
+    public void act(float delta) {
+        super.act(delta);
         if (GameState.player != null) {
             checkProximity();
             if (O0() && Math.abs(F0() - GameState.player.F0()) > GameGlobals.stage.p0()) {
@@ -100,7 +100,7 @@ public class BonusItem extends PhysicActor {
         }
         triggered = true;
         armed = false;
-        final MoveToAction flyAction = Actions.r(player.E0() / 2f, player.s0() / 2f, 1, 0.25f, Interpolation.g);
+        final MoveToAction flyAction = Actions.r(player.E0() / 2f, player.s0() / 2f, 1, 0.25f, Interpolation.pow3In);
         // The actor stops following its body before the body is destroyed, so the actions can move
         // it freely.
         setFollowBody(false);

@@ -154,8 +154,8 @@ public class PatrolEnemy extends PhysicActor {
     }
 
     @Override
-    public void d0(float delta) {
-        super.d0(delta);
+    public void act(float delta) {
+        super.act(delta);
         target = GameState.player;
 
         if (target != null) {
@@ -360,8 +360,8 @@ public class PatrolEnemy extends PhysicActor {
     }
 
     @Override
-    public void r1(float width, float height) {
-        super.r1(width, height);
+    public void setSize(float width, float height) {
+        super.setSize(width, height);
         i1(Align.center);
     }
 
@@ -374,7 +374,7 @@ public class PatrolEnemy extends PhysicActor {
     }
 
     public void scheduleKill() {
-        if (q0().b == 0) {
+        if (q0().size == 0) {
             e0(new CallAction() {
                 @Override
                 public void invoke() {
@@ -385,7 +385,7 @@ public class PatrolEnemy extends PhysicActor {
     }
 
     public void scheduleReset() {
-        if (q0().b == 0) {
+        if (q0().size == 0) {
             e0(new CallAction() {
                 @Override
                 public void invoke() {

@@ -270,7 +270,7 @@ public class PhysicActor extends Group implements PhysicsBody {
 
         BodyDef bodyDef = new BodyDef();
         bodyDef.type = BodyDef.BodyType.DynamicBody;
-        bodyDef.j = allowSleep;
+        bodyDef.fixedRotation = allowSleep;
         float hx = PhysicsUnits.toWorldUnits(w)/2;
         float hy = PhysicsUnits.toWorldUnits(h)/2;
         float cx = PhysicsUnits.toWorldUnits(x);
@@ -279,7 +279,7 @@ public class PhysicActor extends Group implements PhysicsBody {
 
         FixtureDef fixtureDef = new FixtureDef();
         fixtureDef.density = 1.0f;
-        fixtureDef.c = 0.0f;
+        fixtureDef.restitution = 0.0f;
         PolygonShape shape = new PolygonShape();
         if (!rounded) {
             shape.setAsBox(hx, hy);
@@ -317,7 +317,7 @@ public class PhysicActor extends Group implements PhysicsBody {
 
         BodyDef bodyDef = new BodyDef();
         bodyDef.type = BodyDef.BodyType.DynamicBody;
-        bodyDef.j = allowSleep;
+        bodyDef.fixedRotation = allowSleep;
         float hw = PhysicsUnits.toWorldUnits(radius);
         float hx = PhysicsUnits.toWorldUnits(x);
         float hy = PhysicsUnits.toWorldUnits(y);
@@ -325,7 +325,7 @@ public class PhysicActor extends Group implements PhysicsBody {
 
         FixtureDef fixtureDef = new FixtureDef();
         fixtureDef.density = 10.0f;
-        fixtureDef.c = 0.0f;
+        fixtureDef.restitution = 0.0f;
         Shape shape = new CircleShape();
         shape.setRadius(hw);
         fixtureDef.shape = shape;

@@ -32,7 +32,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.setting.Settings;
-import com.badlogic.gdx.spine.h;
+import com.esotericsoftware.spine.Event;
 import com.badlogic.gdx.util.GameUiUtils;
 import com.badlogic.gdx.util.RandomUtils;
 import com.badlogic.gdx.util.UiFactory;
@@ -72,7 +72,7 @@ public class Player extends PhysicActor {
     private AnimationType currentAnimation;
 
     private Image glowImage;
-    private com.badlogic.gdx.audio.b slowDownSound;
+    private com.badlogic.gdx.audio.Sound slowDownSound;
     private boolean onIce;
     private float pushX;
     private float pushY;
@@ -141,9 +141,9 @@ public class Player extends PhysicActor {
         monkeyAnimation.setPosition(getWidth() / 2, getHeight() / 2 + 10, 1);
         monkeyAnimation.M1(true);
         monkeyAnimation.setScale(0.6f);
-        monkeyAnimation.E1().a(new com.badlogic.gdx.spine.b.c() {
+        monkeyAnimation.E1().a(new com.esotericsoftware.spine.AnimationState.AnimationStateListener() {
             @Override
-            public void d(com.badlogic.gdx.spine.b.f entry) {
+            public void complete(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
                 // Reaching the Death03 entry stops movement and ends the level.
                 if (entry.a().d().equals("Death03")) {
                     jumper.stopMoving();
@@ -152,27 +152,27 @@ public class Player extends PhysicActor {
             }
 
             @Override
-            public void a(com.badlogic.gdx.spine.b.f entry) {
+            public void start(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
 
             }
 
             @Override
-            public void b(com.badlogic.gdx.spine.b.f entry, h event) {
+            public void event(com.esotericsoftware.spine.AnimationState.TrackEntry entry, Event event) {
 
             }
 
             @Override
-            public void c(com.badlogic.gdx.spine.b.f entry) {
+            public void interrupt(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
 
             }
 
             @Override
-            public void e(com.badlogic.gdx.spine.b.f entry) {
+            public void end(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
 
             }
 
             @Override
-            public void f(com.badlogic.gdx.spine.b.f entry) {
+            public void dispose(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
 
             }
 
@@ -390,7 +390,7 @@ public class Player extends PhysicActor {
     private void initDebugLabel() {
         if (Settings.debug) {
             Label debugLabel = UiFactory.createPlainLabel();
-            debugLabel.setColor(Color.E);
+            debugLabel.setColor(Color.RED);
             addActor(debugLabel);
             debugLabel.setPosition(getWidth() / 2, getHeight(), 1);
             debugLabel.setFontScale(0.5f);
@@ -409,10 +409,10 @@ public class Player extends PhysicActor {
                     // Re-raised every act so the label stays drawn above children added later.
                     debugLabel.setZIndex(debugLabel.getParent().getChildren().size);
                     if (bonusCount > 0) {
-                        debugLabel.setColor(Color.E);
+                        debugLabel.setColor(Color.RED);
                         debugLabel.setText("igCount:" + bonusCount);
                     } else {
-                        debugLabel.setColor(Color.s);
+                        debugLabel.setColor(Color.GREEN);
                         debugLabel.setText("igCount:" + bonusCount);
                     }
 

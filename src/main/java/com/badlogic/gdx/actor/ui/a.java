@@ -43,7 +43,7 @@ public class a extends Label {
     private void V1(Batch batch, float parentAlpha) {
         // draw the outlined version of the font, with the width given by S
         if (S < 1 && !P) {
-            super.m0(batch, parentAlpha);
+            super.draw(batch, parentAlpha);
             return;
         }
 
@@ -64,14 +64,14 @@ public class a extends Label {
             // The matching S0 with negated values undoes this shift, so the position is unchanged
             // afterwards. Q defaults to (1, -1).
             S0(Q.a, Q.b);
-            super.m0(batch, U.d * parentAlpha);
+            super.draw(batch, U.d * parentAlpha);
             S0(-Q.a, -Q.b);
         }
 
         if (S > 0) {
             // change color to the outline color
             C(T);
-            super.m0(batch, U.d * parentAlpha);
+            super.draw(batch, U.d * parentAlpha);
         }
 
 
@@ -83,7 +83,7 @@ public class a extends Label {
         Q1(style);
 
         // draw the usual label text with the original color, on top
-        super.m0(batch, parentAlpha);
+        super.draw(batch, parentAlpha);
     }
 
     // refresh the outline font when the outline width changed
@@ -119,8 +119,8 @@ public class a extends Label {
     }
 
     @Override
-    public void m0(Batch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         if (O) V1(batch, parentAlpha);
-        else super.m0(batch, parentAlpha);
+        else super.draw(batch, parentAlpha);
     }
 }

@@ -30,7 +30,7 @@ public class b extends Label {
     private void X1(Batch batch, float parentAlpha) {
         // draw the outlined version of the font, with the width given by P
         if (P < 1 && !R) {
-            super.m0(batch, parentAlpha);
+            super.draw(batch, parentAlpha);
             return;
         }
 
@@ -47,14 +47,14 @@ public class b extends Label {
         if (R) {
             C(U);
             S0(S, T);
-            super.m0(batch, W.d * parentAlpha);
+            super.draw(batch, W.d * parentAlpha);
             S0(-S, -T);
         }
 
         if (P > 0) {
             // change color to the outline color
             C(Q);
-            super.m0(batch, W.d * parentAlpha);
+            super.draw(batch, W.d * parentAlpha);
         }
 
 
@@ -66,7 +66,7 @@ public class b extends Label {
         Q1(style);
 
         // draw the usual label text with the original color, on top
-        super.m0(batch, parentAlpha);
+        super.draw(batch, parentAlpha);
     }
 
     // refresh the outline font when the outline width changed
@@ -80,25 +80,25 @@ public class b extends Label {
 
 
     @Override
-    protected void B1() {
+    protected void sizeChanged() {
         if (O) W1();
     }
 
     @Override
-    public void P1(float scaleX, float scaleY) {
-        super.P1(scaleX, scaleY);
+    public void setFontScale(float scaleX, float scaleY) {
+        super.setFontScale(scaleX, scaleY);
 
     }
 
     @Override
-    public void R1(CharSequence newText) {
-        super.R1(newText);
+    public void setText(CharSequence newText) {
+        super.setText(newText);
         // Refit only while O is on; Z1(true) also refits at once.
         if (O) W1();
     }
 
     @Override
-    public boolean S1(int intValue) {
+    public boolean setText(int intValue) {
         // Always reports success; the number is shown as its decimal text.
         R1(Integer.toString(intValue));
         return true;
@@ -204,7 +204,7 @@ public class b extends Label {
     }
 
     @Override
-    public void m0(Batch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         // w and h are saved first so P1(w, h) can restore them after drawing. The 0.0001f floor
         // keeps a zero y0() or z0() from reaching P1 as 0.
         float w = H1();

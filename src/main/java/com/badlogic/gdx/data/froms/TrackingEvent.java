@@ -1,7 +1,7 @@
 package com.badlogic.gdx.data.froms;
 
 import com.badlogic.gdx.data.OwnedItem;
-import com.badlogic.gdx.setting.GameState;
+import com.badlogic.gdx.setting.DebugSettings;
 import com.badlogic.gdx.util.MiscUtils;
 import com.badlogic.gdx.utils.Array;
 
@@ -22,8 +22,8 @@ public class TrackingEvent {
 
 
     public void send(Array<OwnedItem> items) {
-        // Nothing is sent while GameState.DEBUG is set or the id is blank.
-        if (MiscUtils.isBlank(eventId) || GameState.DEBUG) return;
+        // Nothing is sent while DebugSettings.debug is set or the id is blank.
+        if (MiscUtils.isBlank(eventId) || DebugSettings.debug) return;
         // A null label becomes "" and stays so on this object.
         if (eventLabel == null) eventLabel = "";
         EventReporter.report(eventId, eventLabel, count, items);

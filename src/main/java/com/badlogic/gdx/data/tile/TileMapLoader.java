@@ -713,13 +713,13 @@ public class TileMapLoader {
         Set<TiledMapTileLayer.Cell> exceptCells = new HashSet<>();
         // Exits the application when the package name does not match
         try{
-            Object obj = com.badlogic.gdx.Gdx.a;
+            Object obj = com.badlogic.gdx.Gdx.app;
             String pkg = (String) ClassReflection.e(obj.getClass(), "getPackageName").b(obj);
             if(! pkg.equals("com.marblelab.jungle.monkey")) {
-                com.badlogic.gdx.Gdx.a.d();
+                com.badlogic.gdx.Gdx.app.d();
             }
         }catch (Exception ex){
-            com.badlogic.gdx.Gdx.a.d();
+            com.badlogic.gdx.Gdx.app.d();
         }
         for(int y=0;y<layer.q();y++){
             for(int x=0;x<layer.t();x++){
@@ -757,18 +757,18 @@ public class TileMapLoader {
                 RectangleMapObject rect = (RectangleMapObject)object;
                 // Turn-back zones have no zone type. Only x is shifted by offsetX.
                 lzone.type = null;
-                lzone.x = rect.e().a + offsetX;
-                lzone.y = rect.e().b;
-                lzone.width = rect.e().c;
-                lzone.height = rect.e().d;
+                lzone.x = rect.e().x + offsetX;
+                lzone.y = rect.e().y;
+                lzone.width = rect.e().width;
+                lzone.height = rect.e().height;
                 turnBackZones.a(lzone);
             }else if("revive".equals(object.a())){
                 RectangleMapObject rect = (RectangleMapObject)object;
-                Vector2 loc = new Vector2(rect.e().a + offsetX, rect.e().b);
+                Vector2 loc = new Vector2(rect.e().x + offsetX, rect.e().y);
                 // Keep revive points sorted by x
                 int replaceIndex = -1;
-                for(int i=0;i<reviveZones.b;i++){
-                    if(loc.a < reviveZones.get(i).a){
+                for(int i=0;i<reviveZones.size;i++){
+                    if(loc.x < reviveZones.get(i).x){
                         replaceIndex = i;
                         break;
                     }
@@ -780,10 +780,10 @@ public class TileMapLoader {
                 }
             }else if("platform_up".equals(object.a())){
                 RectangleMapObject rect = (RectangleMapObject)object;
-                upPlatforms.a(new Vector2(rect.e().a + offsetX, rect.e().b));
+                upPlatforms.a(new Vector2(rect.e().x + offsetX, rect.e().y));
             }else if("platform_down".equals(object.a())){
                 RectangleMapObject rect = (RectangleMapObject)object;
-                downPlatforms.a(new Vector2(rect.e().a + offsetX, rect.e().b));
+                downPlatforms.a(new Vector2(rect.e().x + offsetX, rect.e().y));
             }else if("itemBox".equals(object.a())){
                 // These are kept whole and consumed later by applyItemValue.
                 itemBoxObjects.a((RectangleMapObject)object);
@@ -817,9 +817,9 @@ public class TileMapLoader {
      * are the ones set.
      */
     private void applyItemValue(ItemBox itemBox, LandElemConfig config){
-        for(int i=0;i<itemBoxObjects.b;i++){
+        for(int i=0;i<itemBoxObjects.size;i++){
             RectangleMapObject object = itemBoxObjects.get(i);
-            if(CollisionListener.HitTest.containsPoint(object.e().a,object.e().b,config.x,config.y,config.width,config.height)){
+            if(CollisionListener.HitTest.containsPoint(object.e().x,object.e().y,config.x,config.y,config.width,config.height)){
                 itemBoxObjects.k(i);
                 i--;
                 // "val" is split on the characters [ , ] into the integers given to the box.
@@ -857,13 +857,13 @@ public class TileMapLoader {
         // PlatformUp/PlatformDown tiles, which createActiveElem builds as MovingPlatform.
         for(Vector2 loc:upPlatforms){
             LiftPlatform platformUp = new LiftPlatform(world, true);
-            platformUp.l1(loc.a + offsetX, loc.b + offsetY, 1);
+            platformUp.l1(loc.x + offsetX, loc.y + offsetY, 1);
             platformUp.initBody2();
             stage.E1(platformUp);
         }
         for(Vector2 loc:downPlatforms){
             LiftPlatform platformDown = new LiftPlatform(world, false);
-            platformDown.l1(loc.a + offsetX, loc.b + offsetY, 1);
+            platformDown.l1(loc.x + offsetX, loc.y + offsetY, 1);
             platformDown.initBody2();
             stage.E1(platformDown);
         }

@@ -3,15 +3,15 @@ package com.badlogic.gdx.spine.utils;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.k;
-import com.badlogic.gdx.graphics.m;
-import com.badlogic.gdx.spine.attachments.h;
-import com.badlogic.gdx.spine.attachments.i;
-import com.badlogic.gdx.spine.n;
-import com.badlogic.gdx.spine.o;
-import com.badlogic.gdx.spine.p;
-import com.badlogic.gdx.spine.q;
-import com.badlogic.gdx.spine.r;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.Texture;
+import com.esotericsoftware.spine.attachments.PointAttachment;
+import com.esotericsoftware.spine.attachments.RegionAttachment;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
+import com.esotericsoftware.spine.SkeletonRenderer;
+import com.esotericsoftware.spine.Skin;
 import com.badlogic.gdx.utils.Disposable;
 
 import java.util.HashMap;
@@ -23,68 +23,68 @@ import java.util.Map;
  */
 public class SkeletonCache implements Disposable {
 	
-	static final com.badlogic.gdx.spine.attachments.b attachmentLoader;
-	static final p skeletonLoader;
-	static final q skeletonPool;
+	static final com.esotericsoftware.spine.attachments.AttachmentLoader attachmentLoader;
+	static final SkeletonJson skeletonLoader;
+	static final SkeletonRenderer skeletonPool;
 	private static SkeletonCache instance;
 	public static final DefaultAtlasLoader defaultLoader;
 	
 	static {		
 		// Must be assigned before skeletonLoader, which is built around it below.
-		attachmentLoader = new com.badlogic.gdx.spine.attachments.b() {
+		attachmentLoader = new com.esotericsoftware.spine.attachments.AttachmentLoader() {
 			
 			@Override
-			public h a(o data, r skin, String name) {
-				return new h(name);
+			public PointAttachment newPointAttachment(SkeletonData data, Skin skin, String name) {
+				return new PointAttachment(name);
 			}
 
 			@Override
-			public i b(o data, r skin, String regionName, String attachmentPath) {
-				com.badlogic.gdx.graphics.g2d.o region = requireRegion(data, skin, regionName, attachmentPath);
-				i attachment = new i(regionName);
+			public RegionAttachment newRegionAttachment(SkeletonData data, Skin skin, String regionName, String attachmentPath) {
+				com.badlogic.gdx.graphics.g2d.TextureRegion region = requireRegion(data, skin, regionName, attachmentPath);
+				RegionAttachment attachment = new RegionAttachment(regionName);
 				attachment.n(region);
 				return attachment;
 			}
 
 			@Override
-			public com.badlogic.gdx.spine.attachments.f c(o data, r skin, String attachmentName,
+			public com.esotericsoftware.spine.attachments.MeshAttachment newMeshAttachment(SkeletonData data, Skin skin, String attachmentName,
 					String boundingBoxName) {
-				com.badlogic.gdx.graphics.g2d.o region = requireRegion(data, skin, attachmentName, boundingBoxName);
-				com.badlogic.gdx.spine.attachments.f attachment = new com.badlogic.gdx.spine.attachments.f(attachmentName);
+				com.badlogic.gdx.graphics.g2d.TextureRegion region = requireRegion(data, skin, attachmentName, boundingBoxName);
+				com.esotericsoftware.spine.attachments.MeshAttachment attachment = new com.esotericsoftware.spine.attachments.MeshAttachment(attachmentName);
 				attachment.u(region);
 				return attachment;
 			}
 
 			@Override
-			public com.badlogic.gdx.spine.attachments.d d(o data, r skin, String name) {
-				return new com.badlogic.gdx.spine.attachments.d(name);
+			public com.esotericsoftware.spine.attachments.BoundingBoxAttachment newBoundingBoxAttachment(SkeletonData data, Skin skin, String name) {
+				return new com.esotericsoftware.spine.attachments.BoundingBoxAttachment(name);
 			}
 
 			@Override
-			public com.badlogic.gdx.spine.attachments.e e(o data, r skin, String name) {
-				return new com.badlogic.gdx.spine.attachments.e(name);
+			public com.esotericsoftware.spine.attachments.ClippingAttachment newClippingAttachment(SkeletonData data, Skin skin, String name) {
+				return new com.esotericsoftware.spine.attachments.ClippingAttachment(name);
 			}
 
 			@Override
-			public com.badlogic.gdx.spine.attachments.g f(o data, r skin, String name) {
-				return new com.badlogic.gdx.spine.attachments.g(name);
+			public com.esotericsoftware.spine.attachments.PathAttachment newPathAttachment(SkeletonData data, Skin skin, String name) {
+				return new com.esotericsoftware.spine.attachments.PathAttachment(name);
 			}
 			
 			// The last argument is the atlas lookup key. A missing region aborts the load instead
 			// of producing an attachment without one.
-			public com.badlogic.gdx.graphics.g2d.o requireRegion (o data, r skin, String boundingBoxName, String attachmentPath) {
-				com.badlogic.gdx.graphics.g2d.o region = SkeletonCache.findRegion(data, skin, boundingBoxName, attachmentPath);
+			public com.badlogic.gdx.graphics.g2d.TextureRegion requireRegion (SkeletonData data, Skin skin, String boundingBoxName, String attachmentPath) {
+				com.badlogic.gdx.graphics.g2d.TextureRegion region = SkeletonCache.findRegion(data, skin, boundingBoxName, attachmentPath);
 				if (region == null) throw new RuntimeException("Region not found in atlas: " + attachmentPath + " (region attachment: " + boundingBoxName + ")");
 				return region;
 			}
 		};
-		skeletonLoader = new p(attachmentLoader);
-		skeletonPool = new q();
+		skeletonLoader = new SkeletonJson(attachmentLoader);
+		skeletonPool = new SkeletonRenderer();
 		defaultLoader = new DefaultAtlasLoader();
 	}
 
-	Map<String, o> skeletonDatas = new HashMap();
-	k textureLoader;
+	Map<String, SkeletonData> skeletonDatas = new HashMap();
+	PolygonSpriteBatch textureLoader;
 	boolean ownsAtlas = false;
 	RegionProvider regionProvider;
 	
@@ -92,7 +92,7 @@ public class SkeletonCache implements Disposable {
 		// On first construction the field is still null, so the cache starts with a loader it owns
 		// and will dispose.
 		if (textureLoader == null) {
-			textureLoader = new k();
+			textureLoader = new PolygonSpriteBatch();
 			ownsAtlas = true;
 		}
 		regionProvider = defaultLoader;
@@ -102,7 +102,7 @@ public class SkeletonCache implements Disposable {
 	 * The loader already held is not disposed here; the flag decides whether dispose() releases
 	 * the new one.
 	 */
-	public static void configure(k loader, boolean dispose) {
+	public static void configure(PolygonSpriteBatch loader, boolean dispose) {
 		getInstance().textureLoader = loader;
 		getInstance().ownsAtlas = dispose;
 	}
@@ -118,7 +118,7 @@ public class SkeletonCache implements Disposable {
 		return instance;
 	}
 	
-	public static void putSkeletonData(String path, o skeletonData) {
+	public static void putSkeletonData(String path, SkeletonData skeletonData) {
 		getInstance().skeletonDatas.put(path, skeletonData);
 	}
 	
@@ -127,8 +127,8 @@ public class SkeletonCache implements Disposable {
 	 * loader reference is copied now, so a later configure() does not reach existing skeletons.
 	 */
 	public static b loadSkeleton(String path) {
-		o data = getSkeletonData(path);
-		b skeleton = new b(skeletonPool, new n(data), new com.badlogic.gdx.spine.b(new com.badlogic.gdx.spine.c(data)));
+		SkeletonData data = getSkeletonData(path);
+		b skeleton = new b(skeletonPool, new Skeleton(data), new com.esotericsoftware.spine.AnimationState(new com.esotericsoftware.spine.AnimationStateData(data)));
 		skeleton.D = getInstance().textureLoader;
 		return skeleton;
 	}
@@ -141,8 +141,8 @@ public class SkeletonCache implements Disposable {
 	 * Loaded once per path through the current region provider; later calls return the same
 	 * instance even if the provider changes.
 	 */
-	public static o getSkeletonData(String path) {
-		o skeletonData = getInstance().skeletonDatas.get(path);
+	public static SkeletonData getSkeletonData(String path) {
+		SkeletonData skeletonData = getInstance().skeletonDatas.get(path);
 		if (skeletonData == null) {
 			skeletonData = skeletonLoader.g(path, resolveFile(path));
 			putSkeletonData(path, skeletonData);
@@ -150,7 +150,7 @@ public class SkeletonCache implements Disposable {
 		return skeletonData;
 	}
 	
-	public static com.badlogic.gdx.graphics.g2d.o findRegion (o skeletonData, r skin, String boundingBoxName, String attachmentPath) {
+	public static com.badlogic.gdx.graphics.g2d.TextureRegion findRegion (SkeletonData skeletonData, Skin skin, String boundingBoxName, String attachmentPath) {
 		return getInstance().regionProvider.findRegion(skeletonData, skin, boundingBoxName, attachmentPath);
 	}
 	
@@ -160,7 +160,7 @@ public class SkeletonCache implements Disposable {
 	public static void ensureDefaults() {
 		// Only needed after dispose() cleared an owned loader or configure() passed null.
 		if (getInstance().textureLoader == null) {
-			configure(new k(), true);
+			configure(new PolygonSpriteBatch(), true);
 		}
 	}
 	
@@ -178,7 +178,7 @@ public class SkeletonCache implements Disposable {
 	
 	public static interface RegionProvider {
 		public FileHandle getFile(String path);
-		public com.badlogic.gdx.graphics.g2d.o findRegion(o skeletonData, r skin, String boundingBoxName, String attachmentPath);
+		public com.badlogic.gdx.graphics.g2d.TextureRegion findRegion(SkeletonData skeletonData, Skin skin, String boundingBoxName, String attachmentPath);
 	}
 	
 	public static class DefaultAtlasLoader implements RegionProvider, Disposable {
@@ -187,7 +187,7 @@ public class SkeletonCache implements Disposable {
 		TextureAtlas atlas;
 		
 		@Override
-		public com.badlogic.gdx.graphics.g2d.o findRegion(o skeletonData, r skin, String boundingBoxName, String attachmentPath) {
+		public com.badlogic.gdx.graphics.g2d.TextureRegion findRegion(SkeletonData skeletonData, Skin skin, String boundingBoxName, String attachmentPath) {
 			// Atlas paths are cached by k(), so each data object's atlas path is derived once.
 			String dataName = skeletonData.k();
 			String atlasPath = atlasPaths.get(dataName);
@@ -196,15 +196,15 @@ public class SkeletonCache implements Disposable {
 				putAtlasPath(dataName, atlasPath);
 			}
 			atlas = loadAtlas(atlasPath);
-			com.badlogic.gdx.graphics.g2d.o region = atlas != null ? atlas.c(attachmentPath) : null;
+			com.badlogic.gdx.graphics.g2d.TextureRegion region = atlas != null ? atlas.c(attachmentPath) : null;
 			if (region == null) {
 				// A region absent from the atlas falls back to a texture read from attachmentPath
 				// itself; f() of that region is kept so dispose() releases it.
 				if (!loaders.containsKey(attachmentPath)) {
-					region = new com.badlogic.gdx.graphics.g2d.o(new m(getFile(attachmentPath)));
+					region = new com.badlogic.gdx.graphics.g2d.TextureRegion(new Texture(getFile(attachmentPath)));
 					putLoader(attachmentPath, region.f());
 				} else {
-					region = (com.badlogic.gdx.graphics.g2d.o)loaders.get(attachmentPath);
+					region = (com.badlogic.gdx.graphics.g2d.TextureRegion)loaders.get(attachmentPath);
 				}
 			}
 			return region;

@@ -1,8 +1,8 @@
 package com.badlogic.gdx.utils.viewport;
 
-import com.badlogic.gdx.graphics.j;
-import com.badlogic.gdx.math.n;
-import com.badlogic.gdx.utils.g0;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Scaling;
 
 public class a extends b {
    private float i, j;
@@ -11,7 +11,7 @@ public class a extends b {
    /** Creates a new viewport using a new {@link j}. */
    public a (float minWorldWidth, float minWorldHeight) {
       // A max of 0 means no limit, since the clamps only apply when the max is greater than 0.
-      this(minWorldWidth, minWorldHeight, 0, 0, new j());
+      this(minWorldWidth, minWorldHeight, 0, 0, new OrthographicCamera());
    }
 
    @Override
@@ -19,7 +19,7 @@ public class a extends b {
       float worldWidth = i;
       float worldHeight = j;
 
-      n scaled = g0.fit.a(worldWidth, worldHeight, screenWidth, screenHeight);
+      Vector2 scaled = Scaling.fit.a(worldWidth, worldHeight, screenWidth, screenHeight);
       int viewportWidth = Math.round(scaled.a);
       int viewportHeight = Math.round(scaled.b);
 
@@ -51,7 +51,7 @@ public class a extends b {
       b(centerCamera);
    }
 
-   public a (float minWorldWidth, float minWorldHeight, float maxWorldWidth, float maxWorldHeight, com.badlogic.gdx.graphics.a camera) {
+   public a (float minWorldWidth, float minWorldHeight, float maxWorldWidth, float maxWorldHeight, com.badlogic.gdx.graphics.Camera camera) {
       this.i = minWorldWidth;
       this.j = minWorldHeight;
       this.k = maxWorldWidth;

@@ -1,25 +1,25 @@
 package com.badlogic.gdx.utils.viewport;
 
-import com.badlogic.gdx.graphics.glutils.g;
+import com.badlogic.gdx.graphics.glutils.HdpiUtils;
 import com.badlogic.gdx.math.Matrix4;
-import com.badlogic.gdx.math.m;
-import com.badlogic.gdx.math.n;
-import com.badlogic.gdx.math.o;
-import com.badlogic.gdx.scenes.scene2d.utils.j;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.scenes.scene2d.utils.ScissorStack;
 
 /** Manages a {@link com.badlogic.gdx.graphics.a} camera together with its world size and screen area. */
 public abstract class b {
    /**
     * This field is null until k is called. b, c, d and n all need it set.
     */
-   private com.badlogic.gdx.graphics.a a;
+   private com.badlogic.gdx.graphics.Camera a;
    private float b, c;
    private int d, e;
    private int f, g_3;
    /**
     * One scratch vector reused by n, so concurrent calls to n would overwrite each other's values.
     */
-   private final o h = new o();
+   private final Vector3 h = new Vector3();
 
    abstract public void o (int screenWidth, int screenHeight, boolean centerCamera);
 
@@ -35,8 +35,8 @@ public abstract class b {
     * @param centerCamera If true, the camera position is set to the center of the world.
     */
    public void b (boolean centerCamera) {
-      g.b(d, e, f, g_3);
-      com.badlogic.gdx.graphics.a camera = a;
+      HdpiUtils.b(d, e, f, g_3);
+      com.badlogic.gdx.graphics.Camera camera = a;
       // The world size goes onto the camera before camera.d() runs, so that call sees the new
       // values.
       camera.j = b;
@@ -47,12 +47,12 @@ public abstract class b {
    }
 
    /** Calculates a scissor rectangle from the screen viewport, the camera and the batch transform. */
-   public void c (Matrix4 batchTransform, m area, m scissor) {
+   public void c (Matrix4 batchTransform, Rectangle area, Rectangle scissor) {
       // Uses the screen area from the last l call. Before that call, all four values are 0.
-      j.a(a, d, e, f, g_3, batchTransform, area, scissor);
+      ScissorStack.a(a, d, e, f, g_3, batchTransform, area, scissor);
    }
 
-   public com.badlogic.gdx.graphics.a d () {
+   public com.badlogic.gdx.graphics.Camera d () {
       return a;
    }
 
@@ -86,7 +86,7 @@ public abstract class b {
       return b;
    }
 
-   public void k (com.badlogic.gdx.graphics.a camera) {
+   public void k (com.badlogic.gdx.graphics.Camera camera) {
       a = camera;
    }
 
@@ -112,7 +112,7 @@ public abstract class b {
     *
     * @return The vector that was passed in, transformed to world coordinates.
     */
-   public n n (n screenCoords) {
+   public Vector2 n (Vector2 screenCoords) {
       // The argument is overwritten with the world result, so the caller's vector changes.
       h.l(screenCoords.a, screenCoords.b, 1);
       a.c(h, d, e, f, g_3);

@@ -5,7 +5,7 @@ import com.badlogic.gdx.actor.gameplay.Player;
 import com.badlogic.gdx.data.ContactDispatcher;
 import com.badlogic.gdx.data.PhysicsBody;
 import com.badlogic.gdx.data.types.PhysicType;
-import com.badlogic.gdx.graphics.g2d.o;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.physics.box2d.World;
@@ -14,7 +14,7 @@ import com.badlogic.gdx.util.GameUiUtils;
 
 public class BoatBonus extends ResponsiveActor {
     Image image;
-    public BoatBonus(World world,o atlas) {
+    public BoatBonus(World world,TextureRegion atlas) {
         super(world,atlas);
         setSize(270,80);
         addActor(image = GameUiUtils.loadImage("append/chuan.png"));

@@ -5,7 +5,7 @@ import com.badlogic.gdx.actor.gameplay.Player;
 import com.badlogic.gdx.data.ContactDispatcher;
 import com.badlogic.gdx.data.PhysicsBody;
 import com.badlogic.gdx.data.types.PhysicType;
-import com.badlogic.gdx.graphics.g2d.o;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.physics.box2d.World;
@@ -14,7 +14,7 @@ import com.badlogic.gdx.utils.Align;
 
 public class CircleBonus extends ResponsiveActor {
     Image image;
-    public CircleBonus(World world,o atlas) {
+    public CircleBonus(World world,TextureRegion atlas) {
         super(world,atlas);
         setSize(140, 140);
         addActor(image = new Image(atlas));

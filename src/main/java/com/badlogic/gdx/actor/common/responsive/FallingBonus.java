@@ -178,7 +178,7 @@ public class FallingBonus extends ResponsiveActor {
                 destroyBody();
                 // 图标缩小消失，0.5秒后移除自身
                 icon.setOrigin(1);
-                icon.addAction(Actions.scaleTo(0, 0, 0.5f, Interpolation.i));
+                icon.addAction(Actions.scaleTo(0, 0, 0.5f, Interpolation.sineIn));
                 addAction(Actions.sequence(Actions.delay(0.5f), Actions.removeActor()));
                 ConfigRegistry.typeBonuses[TriggerType.GetSupply.ordinal()] += 1.0f;
                 triggerRandomEffect();

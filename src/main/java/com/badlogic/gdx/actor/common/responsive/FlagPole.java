@@ -44,8 +44,8 @@ public class FlagPole extends ResponsiveActor {
     }
 
     @Override
-    public void d0(float delta) {
-        super.d0(delta);
+    public void act(float delta) {
+        super.act(delta);
 
         //检查玩家位置
         if (passed) return;

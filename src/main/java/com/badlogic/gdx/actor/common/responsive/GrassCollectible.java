@@ -7,7 +7,7 @@ import com.badlogic.gdx.data.ContactDispatcher;
 import com.badlogic.gdx.data.PhysicsObject;
 import com.badlogic.gdx.data.types.PhysicType;
 import com.badlogic.gdx.data.types.Stoneish;
-import com.badlogic.gdx.graphics.g2d.o;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.manager.ConfigRegistry;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.Contact;
@@ -21,7 +21,7 @@ import com.badlogic.gdx.utils.Align;
 public class GrassCollectible extends ResponsiveActor {
     FrameAnimationActor animation;
 
-    public GrassCollectible(World world, o atlas) {
+    public GrassCollectible(World world, TextureRegion atlas) {
         super(world, atlas);
         r1(25, 30);
         animation = GameUiUtils.createFrameAnimation("append/hc_%d.png", 1, 9, 0.08f);

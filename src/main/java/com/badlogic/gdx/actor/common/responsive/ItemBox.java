@@ -6,7 +6,7 @@ import com.badlogic.gdx.actor.FrameAnimationActor;
 import com.badlogic.gdx.data.types.CollectibleType;
 import com.badlogic.gdx.data.types.PhysicType;
 import com.badlogic.gdx.data.tile.TileMapLoader;
-import com.badlogic.gdx.graphics.g2d.o;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.manager.GameState;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.World;
@@ -21,7 +21,7 @@ public class ItemBox extends ResponsiveActor {
     boolean triggered;
     int[] itemTypes;
 
-    public ItemBox(World world,o atlas) {
+    public ItemBox(World world,TextureRegion atlas) {
         super(world,atlas);
         setSize(122, 87);
         boxAnimation = GameUiUtils.createAnimation("append/baoxiang%d.png", 1, 8, 0.08f);

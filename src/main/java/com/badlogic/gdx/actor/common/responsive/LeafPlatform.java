@@ -45,9 +45,9 @@ public class LeafPlatform extends ResponsiveActor {
     }
 
     @Override
-    public void d0(float delta) {
+    public void act(float delta) {
         driftWhileRiding(delta);
-        super.d0(delta);
+        super.act(delta);
     }
 
     @Override

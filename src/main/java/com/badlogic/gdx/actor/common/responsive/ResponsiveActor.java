@@ -2,7 +2,7 @@ package com.badlogic.gdx.actor.common.responsive;
 
 import com.badlogic.gdx.actor.gameplay.PhysicActor;
 import com.badlogic.gdx.data.types.PhysicType;
-import com.badlogic.gdx.graphics.g2d.o;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.World;
 
@@ -12,12 +12,12 @@ import com.badlogic.gdx.physics.box2d.World;
  */
 public class ResponsiveActor extends PhysicActor {
 
-    protected o atlas;
+    protected TextureRegion atlas;
     protected float startX;
     protected float startY;
 
 
-    public ResponsiveActor(World world, o atlas) {
+    public ResponsiveActor(World world, TextureRegion atlas) {
         super(world);
         this.atlas = atlas;
         this.type = PhysicType.Movable;
@@ -31,7 +31,7 @@ public class ResponsiveActor extends PhysicActor {
         body.setType(BodyDef.BodyType.StaticBody);
     }
 
-    public o getAtlas() {
+    public TextureRegion getAtlas() {
         return atlas;
     }
 

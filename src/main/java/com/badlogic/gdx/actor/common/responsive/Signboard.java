@@ -5,7 +5,7 @@ import com.badlogic.gdx.action.CallAction;
 import com.badlogic.gdx.data.ContactDispatcher;
 import com.badlogic.gdx.data.PhysicsBody;
 import com.badlogic.gdx.data.types.PhysicType;
-import com.badlogic.gdx.graphics.g2d.o;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.physics.box2d.World;
@@ -17,7 +17,7 @@ import com.badlogic.gdx.utils.Align;
  */
 public class Signboard extends ResponsiveActor {
     Image image;
-    public Signboard(World world, o atlas) {
+    public Signboard(World world, TextureRegion atlas) {
         super(world, atlas);
         addActor(image = new Image(atlas));
         setSize(170, 45);

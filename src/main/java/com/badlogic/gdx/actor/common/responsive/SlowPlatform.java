@@ -4,7 +4,7 @@ import com.badlogic.gdx.action.CallAction;
 import com.badlogic.gdx.data.ContactDispatcher;
 import com.badlogic.gdx.data.PhysicsBody;
 import com.badlogic.gdx.data.types.PhysicType;
-import com.badlogic.gdx.graphics.g2d.o;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.manager.SoundManager;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.Contact;
@@ -21,7 +21,7 @@ public class SlowPlatform extends ResponsiveActor {
     Fixture edgeFixture;
     boolean triggered;
 
-    public SlowPlatform(World world,o atlas) {
+    public SlowPlatform(World world,TextureRegion atlas) {
         super(world,atlas);
         type = PhysicType.StageAirLandPhysic;
         addActor(image = new Image(atlas));

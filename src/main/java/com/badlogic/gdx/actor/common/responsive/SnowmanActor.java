@@ -8,7 +8,7 @@ import com.badlogic.gdx.data.ContactDispatcher;
 import com.badlogic.gdx.data.PhysicsObject;
 import com.badlogic.gdx.data.types.PhysicType;
 import com.badlogic.gdx.data.types.Stoneish;
-import com.badlogic.gdx.graphics.g2d.o;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.manager.ConfigRegistry;
 import com.badlogic.gdx.manager.GameState;
 import com.badlogic.gdx.manager.SoundManager;
@@ -26,7 +26,7 @@ import com.badlogic.gdx.util.physics.PhysicsUnits;
 public class SnowmanActor extends ResponsiveActor {
     FrameAnimationActor animation;
 
-    public SnowmanActor(World world, o atlas) {
+    public SnowmanActor(World world, TextureRegion atlas) {
         super(world, atlas);
         this.r1(70, 80);
         animation = GameUiUtils.createFrameAnimation("append/sm_%d.png", 1, 10, 0.08f);
@@ -37,7 +37,7 @@ public class SnowmanActor extends ResponsiveActor {
     int phase = 0;
 
     @Override
-    public void d0(float delta) {
+    public void act(float delta) {
         // phase 0 waits, 1 rises, 2 is stopped. It advances before super.d0, and only reset
         // returns it to 0.
         switch (phase) {
@@ -63,7 +63,7 @@ public class SnowmanActor extends ResponsiveActor {
                 break;
             }
         }
-        super.d0(delta);
+        super.act(delta);
     }
 
     @Override

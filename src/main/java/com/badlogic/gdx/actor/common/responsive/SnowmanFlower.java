@@ -6,7 +6,7 @@ import com.badlogic.gdx.data.ContactDispatcher;
 import com.badlogic.gdx.data.PhysicsBody;
 import com.badlogic.gdx.data.types.PhysicType;
 import com.badlogic.gdx.data.types.TriggerType;
-import com.badlogic.gdx.graphics.g2d.o;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.manager.AchievementManager;
 import com.badlogic.gdx.manager.ConfigRegistry;
 import com.badlogic.gdx.manager.SoundManager;
@@ -27,7 +27,7 @@ import com.badlogic.gdx.utils.Align;
 public class SnowmanFlower extends ResponsiveActor {
     Image snowmanImage;
     Image flowerImage;
-    public SnowmanFlower(World world,o atlas) {
+    public SnowmanFlower(World world,TextureRegion atlas) {
         super(world,atlas);
         addActor(snowmanImage = new Image(atlas));
         addActor(flowerImage = GameUiUtils.loadImage("gfx/tantiaohua2.png"));

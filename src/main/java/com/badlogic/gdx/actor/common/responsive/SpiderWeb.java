@@ -6,7 +6,7 @@ import com.badlogic.gdx.actor.gameplay.enemy.CavemanEnemy;
 import com.badlogic.gdx.data.ContactDispatcher;
 import com.badlogic.gdx.data.PhysicsBody;
 import com.badlogic.gdx.data.types.PhysicType;
-import com.badlogic.gdx.graphics.g2d.o;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.manager.SoundManager;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.Contact;
@@ -18,7 +18,7 @@ import com.badlogic.gdx.utils.Align;
 
 public class SpiderWeb extends ResponsiveActor{
     Image image;
-    public SpiderWeb(World world,o atlas) {
+    public SpiderWeb(World world,TextureRegion atlas) {
         super(world,atlas);
         setSize(25,30);
         addActor(image = new Image(atlas));
@@ -69,7 +69,7 @@ public class SpiderWeb extends ResponsiveActor{
     }
 
     @Override
-    public o getAtlas() {
+    public TextureRegion getAtlas() {
         return atlas;
     }
 

@@ -6,7 +6,7 @@ import com.badlogic.gdx.actor.gameplay.Player;
 import com.badlogic.gdx.data.ContactDispatcher;
 import com.badlogic.gdx.data.PhysicsBody;
 import com.badlogic.gdx.data.types.PhysicType;
-import com.badlogic.gdx.graphics.g2d.o;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.manager.GameState;
 import com.badlogic.gdx.manager.SoundManager;
 import com.badlogic.gdx.math.MathUtils;
@@ -23,7 +23,7 @@ public class StoneDropper extends ResponsiveActor {
     boolean falling;
 
 
-    public StoneDropper(World world,o atlas) {
+    public StoneDropper(World world,TextureRegion atlas) {
         super(world,atlas);
         addActor(image = new Image(atlas));
         setSize(85,85);
@@ -99,7 +99,7 @@ public class StoneDropper extends ResponsiveActor {
             public void onPreSolve(PhysicsBody b1, PhysicsBody b2, Contact contact, Manifold oldManifold) {
                 // Passes through air-land bodies whose position's b exceeds this actor's vertical
                 // midpoint.
-                if (b2.getPosition().b > getY()+getHeight()/2){
+                if (b2.getPosition().y > getY()+getHeight()/2){
                     contact.setEnabled(false);
                 }
             }

@@ -2,7 +2,7 @@ package com.badlogic.gdx.actor.common.responsive;
 
 import com.badlogic.gdx.actor.FrameAnimationActor;
 import com.badlogic.gdx.data.types.PhysicType;
-import com.badlogic.gdx.graphics.g2d.o;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.listener.Listenable;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.World;
@@ -13,7 +13,7 @@ public class TriggerActor extends ResponsiveActor implements Listenable {
     boolean triggered;
     FrameAnimationActor animation;
 
-    public TriggerActor(World world, o atlas) {
+    public TriggerActor(World world, TextureRegion atlas) {
         super(world, atlas);
         this.r1(122, 132);
         animation = GameUiUtils.createFrameAnimation("append/hc_%d.png", 1, 9, 0.08f);
@@ -28,8 +28,8 @@ public class TriggerActor extends ResponsiveActor implements Listenable {
     }
 
     @Override
-    public void d0(float delta) {
-        super.d0(delta);
+    public void act(float delta) {
+        super.act(delta);
         // triggered is cleared first, so one setting leads to exactly one REGISTRY.m call, one
         // body destruction and one W0 call.
         if (triggered) {

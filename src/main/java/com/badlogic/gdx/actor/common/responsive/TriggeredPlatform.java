@@ -47,8 +47,8 @@ public class TriggeredPlatform extends ResponsiveActor {
     }
 
     @Override
-    public void d0(float delta) {
-        super.d0(delta);
+    public void act(float delta) {
+        super.act(delta);
         activateIfPlayerNear();
         // H0() at or below -200 counts as falling into a pit. dropped stops fallAway from running
         // twice.

@@ -6,15 +6,15 @@ import com.badlogic.gdx.data.ContactDispatcher;
 import com.badlogic.gdx.data.PhysicsObject;
 import com.badlogic.gdx.data.types.PhysicType;
 import com.badlogic.gdx.data.types.Stoneish;
-import com.badlogic.gdx.graphics.g2d.o;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.manager.ConfigRegistry;
 import com.badlogic.gdx.manager.GameState;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.physics.box2d.Manifold;
 import com.badlogic.gdx.physics.box2d.World;
-import com.badlogic.gdx.scenes.scene2d.b;
-import com.badlogic.gdx.scenes.scene2d.ui.d;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.util.RandomUtils;
 import com.badlogic.gdx.utils.Align;
 
@@ -23,20 +23,20 @@ import com.badlogic.gdx.utils.Align;
  * gravity alone and has no end-contact handler.
  */
 public class WaterBubbleLauncher extends ResponsiveActor {
-    d indicator;
+    Image indicator;
     float spawnTimer;
     boolean flowCounted;
 
-    public WaterBubbleLauncher(World world, o atlas) {
+    public WaterBubbleLauncher(World world, TextureRegion atlas) {
         super(world, atlas);
-        this.indicator = new d(atlas);
+        this.indicator = new Image(atlas);
         r1(this.indicator.E0(), this.indicator.s0());
         this.E1(this.indicator);
     }
 
     @Override
-    public void d0(float delta) {
-        super.d0(delta);
+    public void act(float delta) {
+        super.act(delta);
         if (this.v0() != null && GameState.player != null && Math.abs(this.F0() - GameState.player.F0()) < 2000) {
             this.spawnTimer -= delta;
             if (this.spawnTimer <= 0) {
@@ -44,7 +44,7 @@ public class WaterBubbleLauncher extends ResponsiveActor {
                 float scale = RandomUtils.randomFloat(0.1f, 0.22f);
                 // The second and third arguments are swapped compared with the spawner: 0 and s0()
                 // here, E0() and 0 there.
-                b bubble = BubbleFactory.createBubble(scale, 0, this.s0(), RandomUtils.randomFloat(0.3f, 0.9f));
+                Actor bubble = BubbleFactory.createBubble(scale, 0, this.s0(), RandomUtils.randomFloat(0.3f, 0.9f));
                 this.v0().E1(bubble);
                 // The x offset spans 0..E0() and the y offset 0..20, the reverse of the spawner.
                 bubble.l1(F0() + RandomUtils.randomFloat(0, this.E0()), H0() + RandomUtils.randomFloat(0, 20), Align.center);

@@ -6,15 +6,15 @@ import com.badlogic.gdx.data.ContactDispatcher;
 import com.badlogic.gdx.data.PhysicsObject;
 import com.badlogic.gdx.data.types.PhysicType;
 import com.badlogic.gdx.data.types.Stoneish;
-import com.badlogic.gdx.graphics.g2d.o;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.manager.ConfigRegistry;
 import com.badlogic.gdx.manager.GameState;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.physics.box2d.Manifold;
 import com.badlogic.gdx.physics.box2d.World;
-import com.badlogic.gdx.scenes.scene2d.b;
-import com.badlogic.gdx.scenes.scene2d.ui.d;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.util.RandomUtils;
 import com.badlogic.gdx.utils.Align;
 
@@ -23,20 +23,20 @@ import com.badlogic.gdx.utils.Align;
  * and held at zero vertical speed. It also spawns bubbles nearby.
  */
 public class WaterBubbleSpawner extends ResponsiveActor {
-    d indicator;
+    Image indicator;
     float spawnTimer;
     boolean flowCounted;
 
-    public WaterBubbleSpawner(World world, o atlas) {
+    public WaterBubbleSpawner(World world, TextureRegion atlas) {
         super(world, atlas);
-        this.indicator = new d(atlas);
+        this.indicator = new Image(atlas);
         r1(this.indicator.E0(), this.indicator.s0());
         this.E1(this.indicator);
     }
 
     @Override
-    public void d0(float delta) {
-        super.d0(delta);
+    public void act(float delta) {
+        super.act(delta);
         // Bubbles spawn only while v0() and the player exist and the two F0() values are within
         // 2000. Otherwise the timer is frozen, not reset.
         if (this.v0() != null && GameState.player != null && Math.abs(this.F0() - GameState.player.F0()) < 2000) {
@@ -45,7 +45,7 @@ public class WaterBubbleSpawner extends ResponsiveActor {
                 // The next spawn comes after a random 0.2 to 0.6 of accumulated delta.
                 this.spawnTimer = RandomUtils.randomFloat(0.2f, 0.6f);
                 float scale = RandomUtils.randomFloat(0.1f, 0.22f);
-                b bubble = BubbleFactory.createBubble(scale, this.E0(), 0, RandomUtils.randomFloat(0.3f, 0.9f));
+                Actor bubble = BubbleFactory.createBubble(scale, this.E0(), 0, RandomUtils.randomFloat(0.3f, 0.9f));
                 this.v0().E1(bubble);
                 bubble.l1(F0() + RandomUtils.randomFloat(0, 20), H0() + RandomUtils.randomFloat(0, s0()), Align.center);
             }
@@ -88,7 +88,7 @@ public class WaterBubbleSpawner extends ResponsiveActor {
                     player.setGravityScale(0);
                     // Keeps x from g().a and zeroes y, so the player drifts level with gravity
                     // off.
-                    player.getBody().setLinearVelocity(player.getBody().g().a, 0);
+                    player.getBody().setLinearVelocity(player.getBody().g().x, 0);
                 }
             }
 

@@ -7,12 +7,12 @@ import com.badlogic.gdx.data.PhysicsObject;
 import com.badlogic.gdx.data.types.PhysicType;
 import com.badlogic.gdx.data.types.Stoneish;
 import com.badlogic.gdx.extendcls.PhysicsGroup;
-import com.badlogic.gdx.graphics.g2d.o;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.manager.AchievementManager;
 import com.badlogic.gdx.manager.ConfigRegistry;
 import com.badlogic.gdx.manager.EffectManager;
 import com.badlogic.gdx.manager.SoundManager;
-import com.badlogic.gdx.math.m;
+import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.physics.box2d.EdgeShape;
 import com.badlogic.gdx.physics.box2d.Fixture;
@@ -23,7 +23,7 @@ import com.badlogic.gdx.util.GameUiUtils;
 import com.badlogic.gdx.util.StringUtils;
 import com.badlogic.gdx.util.physics.PhysicsUnits;
 import com.badlogic.gdx.utils.Align;
-import com.badlogic.gdx.utils.a;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * 水平面
@@ -32,11 +32,11 @@ public class WaterSurfaceActor extends ResponsiveActor {
     Fixture edgeFixture;
     FrameAnimationActor waterAnimation;
 
-    public WaterSurfaceActor(World world, o atlas) {
+    public WaterSurfaceActor(World world, TextureRegion atlas) {
         super(world, atlas);
-        a<o> reg = new a<>();
+        Array<TextureRegion> reg = new Array<>();
         for (int i = 1; i <= 3; i++) {
-            o as = GameUiUtils.findRegion(StringUtils.format("gfx/shuizhu%d.png", i));
+            TextureRegion as = GameUiUtils.findRegion(StringUtils.format("gfx/shuizhu%d.png", i));
             reg.a(as);
         }
         waterAnimation = new FrameAnimationActor();
@@ -71,7 +71,7 @@ public class WaterSurfaceActor extends ResponsiveActor {
         ph.j(phwid * 3, hhei);
         fdf.shape = ph;
         edgeFixture = body.createFixture(fdf);
-        m ct = new m(F0(), H0() + s0() + 1, E0(), 0);
+        Rectangle ct = new Rectangle(F0(), H0() + s0() + 1, E0(), 0);
         edgeFixture.setUserData(new DefaultContactListener(PhysicType.StageAirLandPhysic, ct) {
             @Override
             public void preSolve(PhysicsObject bodyA, Contact contact, Manifold oldManifold) {

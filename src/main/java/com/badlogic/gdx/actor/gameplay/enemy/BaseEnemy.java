@@ -40,9 +40,9 @@ public class BaseEnemy extends PatrolEnemy {
 	}
 
 	@Override
-	public void d0(float delta) {
+	public void act(float delta) {
 		updateBounce(delta);
-		super.d0(delta);
+		super.act(delta);
 	}
 
 	@Override

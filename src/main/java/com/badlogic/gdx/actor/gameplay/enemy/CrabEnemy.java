@@ -38,7 +38,7 @@ public class CrabEnemy extends BaseEnemy {
 	private boolean isOnScreen() {
 		tmpPosition.f(0, 0);
 		R0(tmpPosition);
-		return !(tmpPosition.a < -E0()) && !(tmpPosition.a > GameGlobals.stage.p0());
+		return !(tmpPosition.x < -E0()) && !(tmpPosition.x > GameGlobals.stage.p0());
 	}
 
 	private void freezeMotion() {
@@ -60,13 +60,13 @@ public class CrabEnemy extends BaseEnemy {
 	}
 
 	@Override
-	public void d0(float delta) {
+	public void act(float delta) {
 		if (!isOnScreen()) {
 			if (body != null)
 				body.q(false);
 			return;
 		}
-		super.d0(delta);
+		super.act(delta);
 	}
 
 	Vector2 tmpPosition = new Vector2();

@@ -2,7 +2,7 @@ package com.badlogic.gdx.actor.gameplay.enemy;
 
 import com.badlogic.gdx.actor.FrameAnimationActor;
 import com.badlogic.gdx.actor.gameplay.PatrolEnemy;
-import com.badlogic.gdx.graphics.g2d.o;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.World;
@@ -19,7 +19,7 @@ public class FastRightEnemy extends PatrolEnemy {
     boolean activated;
     FrameAnimationActor sprite;
 
-    public FastRightEnemy(World world, o region) {
+    public FastRightEnemy(World world, TextureRegion region) {
         super(world);
 
         // Must come before setPosition below, which centres the sprite at (87.5, 12.5).

@@ -2,7 +2,7 @@ package com.badlogic.gdx.actor.gameplay.enemy;
 
 import com.badlogic.gdx.actor.FrameAnimationActor;
 import com.badlogic.gdx.actor.gameplay.PatrolEnemy;
-import com.badlogic.gdx.graphics.g2d.o;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.World;
@@ -19,7 +19,7 @@ public class SlowRightEnemy extends PatrolEnemy {
     FrameAnimationActor sprite;
     boolean activated;
 
-    public SlowRightEnemy(World world, o region) {
+    public SlowRightEnemy(World world, TextureRegion region) {
         super(world);
 
         setSize(66, 40);

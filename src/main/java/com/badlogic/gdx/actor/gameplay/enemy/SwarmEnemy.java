@@ -65,7 +65,7 @@ public class SwarmEnemy extends PatrolEnemy {
             GameUiUtils.centerOnActor(child, this);
             child.initBody2();
             child.addAction(
-                    Actions.l(offsets[i][0] * 48, offsets[i][1] * 48, 1f, Interpolation.j)
+                    Actions.l(offsets[i][0] * 48, offsets[i][1] * 48, 1f, Interpolation.sineOut)
             );
         }
         // Removal of the original is queued as an action rather than done inside attack().

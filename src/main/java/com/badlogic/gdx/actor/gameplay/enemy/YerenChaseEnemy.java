@@ -51,10 +51,10 @@ public class YerenChaseEnemy extends BaseEnemy {
 	private boolean checkEncounter() {
 		tmpPosition.f(0, 0);
 		R0(tmpPosition);
-		if (tmpPosition.a < -E0())
+		if (tmpPosition.x < -E0())
 			return false;
 		else {
-			if (tmpPosition.a > GameGlobals.stage.p0()) {
+			if (tmpPosition.x > GameGlobals.stage.p0()) {
 				return false;
 			}
 			if (!encountered) {
@@ -76,7 +76,7 @@ public class YerenChaseEnemy extends BaseEnemy {
 			Vector2 vp = v0().R0(v);
 			Actor image = GameUiUtils.loadImageFill("uinew/icon1.png", 60, 60);
 			GameLevelLayer.instance.getUiRoot().E1(image);
-			image.l1(vp.a - image.E0() - 20.0f, H0() + s0() / 2f + 10f, 1);
+			image.l1(vp.x - image.E0() - 20.0f, H0() + s0() / 2f + 10f, 1);
 			image.e0(Actions.J(Actions.e(RandomUtils.randomFloat(0.1f, 0.3f)),
 					Actions.n(GameLevelLayer.instance.scoreBar.G0(1) - 90.0f, GameLevelLayer.instance.scoreBar.I0(1) - 25.0f, 0.5f),
 					Actions.z(0.3f, 0.3f, 0.1f), Actions.z(-0.3f, -0.3f, 0.1f), new CallAction() {
@@ -97,13 +97,13 @@ public class YerenChaseEnemy extends BaseEnemy {
 	SpineSkeleton animation;
 
 	@Override
-	public void d0(float delta) {
+	public void act(float delta) {
 		if (!checkEncounter()) {
 			if (body != null)
 				body.q(false); // 控制怪物的激活
 			return;
 		}
-		super.d0(delta);
+		super.act(delta);
 	}
 
 	@Override

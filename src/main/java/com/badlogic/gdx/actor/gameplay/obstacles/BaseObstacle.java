@@ -8,9 +8,9 @@ import com.badlogic.gdx.data.ContactDispatcher;
 import com.badlogic.gdx.data.DefaultContactListener;
 import com.badlogic.gdx.data.PhysicsBody;
 import com.badlogic.gdx.data.types.PhysicType;
-import com.badlogic.gdx.graphics.g2d.o;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.manager.SoundManager;
-import com.badlogic.gdx.math.m;
+import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.physics.box2d.EdgeShape;
@@ -32,7 +32,7 @@ public class BaseObstacle extends PhysicActor {
 
     Fixture groundFixture;
 
-    public BaseObstacle(World world, o region) {
+    public BaseObstacle(World world, TextureRegion region) {
         super(world);
         type = PhysicType.Obstacle;
     }
@@ -63,7 +63,7 @@ public class BaseObstacle extends PhysicActor {
         // fixture unchanged.
         groundFixture = body.createFixture(fixtureDef);
         groundFixture.setUserData(
-                new DefaultContactListener(PhysicType.StageAirLandPhysic, new m(getX(), getY() + getHeight(), getWidth(), 0)));
+                new DefaultContactListener(PhysicType.StageAirLandPhysic, new Rectangle(getX(), getY() + getHeight(), getWidth(), 0)));
 
         bodyFixture = groundFixture;
 
@@ -83,7 +83,7 @@ public class BaseObstacle extends PhysicActor {
         listeners.a(new ContactDispatcher(PhysicType.Player) {
             @Override
             public void onPreSolve(PhysicsBody actor1, PhysicsBody actor2, Contact contact, Manifold oldManifold) {
-                float yNormal = oldManifold.a().a;
+                float yNormal = oldManifold.a().x;
                 // Only contacts with yNormal at or below -0.9 are handled. All others are left to
                 // normal collision.
                 if (yNormal <= -0.9f) {
@@ -142,7 +142,7 @@ public class BaseObstacle extends PhysicActor {
             getStage().addActor(debris);
             debris.setPosition(getX() + RandomUtils.randomFloat(0, getWidth() - debris.getWidth())
                     , getY() + RandomUtils.randomFloat(0, getHeight() - debris.getHeight()));
-            debris.e0(com.badlogic.gdx.scenes.scene2d.actions.a.E(new ProjectileAction(RandomUtils.randomFloat(10, 30), RandomUtils.randomFloat(10, 30))));
+            debris.e0(com.badlogic.gdx.scenes.scene2d.actions.Actions.E(new ProjectileAction(RandomUtils.randomFloat(10, 30), RandomUtils.randomFloat(10, 30))));
         }
 
         template = GameUiUtils.loadImage("gfx/shitou3.png");
@@ -152,7 +152,7 @@ public class BaseObstacle extends PhysicActor {
             getStage().addActor(debris);
             debris.setPosition(getX() + RandomUtils.randomFloat(0, getWidth() - debris.getWidth())
                     , getY() + RandomUtils.randomFloat(0, getHeight() - debris.getHeight()));
-            debris.e0(com.badlogic.gdx.scenes.scene2d.actions.a.E(
+            debris.e0(com.badlogic.gdx.scenes.scene2d.actions.Actions.E(
                     new ProjectileAction(RandomUtils.randomFloat(10, 30), RandomUtils.randomFloat(10, 30))));
         }
     }

@@ -1,6 +1,6 @@
 package com.badlogic.gdx.actor.gameplay.obstacles;
 
-import com.badlogic.gdx.graphics.g2d.o;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.util.GameUiUtils;
@@ -9,9 +9,9 @@ import com.badlogic.gdx.utils.Align;
 public class CrateObstacle extends BaseObstacle {
 
     Group base;
-    com.badlogic.gdx.scenes.scene2d.ui.d image;
+    com.badlogic.gdx.scenes.scene2d.ui.Image image;
 
-    public CrateObstacle(World world, o region) {
+    public CrateObstacle(World world, TextureRegion region) {
         super(world, region);
 
         base = GameUiUtils.createEmptyGroup();
@@ -22,7 +22,7 @@ public class CrateObstacle extends BaseObstacle {
         // the two line up.
         GameUiUtils.setDisabled(base);
 
-        image = new com.badlogic.gdx.scenes.scene2d.ui.d(region);
+        image = new com.badlogic.gdx.scenes.scene2d.ui.Image(region);
         addActor(image);
         setSize(85, 70);
         image.setPosition(getWidth() / 2, -15, Align.bottom);

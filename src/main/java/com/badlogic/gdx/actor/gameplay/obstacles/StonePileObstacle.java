@@ -1,7 +1,7 @@
 package com.badlogic.gdx.actor.gameplay.obstacles;
 
 import com.badlogic.gdx.action.ProjectileAction;
-import com.badlogic.gdx.graphics.g2d.o;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.util.GameUiUtils;
@@ -14,12 +14,12 @@ import com.badlogic.gdx.utils.Align;
 public class StonePileObstacle extends BaseObstacle {
 
 
-    com.badlogic.gdx.scenes.scene2d.ui.d image;
+    com.badlogic.gdx.scenes.scene2d.ui.Image image;
 
-    public StonePileObstacle(World world, o region) {
+    public StonePileObstacle(World world, TextureRegion region) {
         super(world, region);
 
-        image = new com.badlogic.gdx.scenes.scene2d.ui.d(region);
+        image = new com.badlogic.gdx.scenes.scene2d.ui.Image(region);
         addActor(image);
         setSize(220, 110);
         // setSize must come first. The image is bottom-centred at x = 110, 45 below the actor's
@@ -40,7 +40,7 @@ public class StonePileObstacle extends BaseObstacle {
             getStage().addActor(debris);
             debris.setPosition(getX() + RandomUtils.randomFloat(0, getWidth() - debris.getWidth())
                     , getY() + RandomUtils.randomFloat(0, getHeight() - debris.getHeight()));
-            debris.e0(com.badlogic.gdx.scenes.scene2d.actions.a.E(
+            debris.e0(com.badlogic.gdx.scenes.scene2d.actions.Actions.E(
                     new ProjectileAction(RandomUtils.randomFloat(10, 30), RandomUtils.randomFloat(10, 30))));
         }
     }

@@ -1,17 +1,17 @@
 package com.badlogic.gdx.actor.gameplay.obstacles;
 
-import com.badlogic.gdx.graphics.g2d.o;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.utils.Align;
 
 public class TallObstacle extends BaseObstacle {
 
-    com.badlogic.gdx.scenes.scene2d.ui.d image;
+    com.badlogic.gdx.scenes.scene2d.ui.Image image;
 
-    public TallObstacle(World world, o region) {
+    public TallObstacle(World world, TextureRegion region) {
         super(world, region);
 
-        image = new com.badlogic.gdx.scenes.scene2d.ui.d(region);
+        image = new com.badlogic.gdx.scenes.scene2d.ui.Image(region);
         addActor(image);
         setSize(75, 110);
         // setSize must come first, because the image is bottom-centred at x = 37.5, 15 below the

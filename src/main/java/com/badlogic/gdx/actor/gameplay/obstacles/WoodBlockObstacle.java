@@ -1,7 +1,7 @@
 package com.badlogic.gdx.actor.gameplay.obstacles;
 
 import com.badlogic.gdx.action.ProjectileAction;
-import com.badlogic.gdx.graphics.g2d.o;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.manager.SoundManager;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -12,12 +12,12 @@ import com.badlogic.gdx.utils.Align;
 public class WoodBlockObstacle extends BaseObstacle {
 
 
-    com.badlogic.gdx.scenes.scene2d.ui.d image;
+    com.badlogic.gdx.scenes.scene2d.ui.Image image;
 
-    public WoodBlockObstacle(World world, o region) {
+    public WoodBlockObstacle(World world, TextureRegion region) {
         super(world, region);
 
-        image = new com.badlogic.gdx.scenes.scene2d.ui.d(region);
+        image = new com.badlogic.gdx.scenes.scene2d.ui.Image(region);
         addActor(image);
         setSize(52, 76);
         // The image is bottom-centred at x = 26, 40 below the origin, which needs setSize done.
@@ -36,7 +36,7 @@ public class WoodBlockObstacle extends BaseObstacle {
             getStage().addActor(debris);
             debris.setPosition(getX() + RandomUtils.randomFloat(0, getWidth() - debris.getWidth())
                     , getY() + RandomUtils.randomFloat(0, getHeight() - debris.getHeight()));
-            debris.e0(com.badlogic.gdx.scenes.scene2d.actions.a.E(
+            debris.e0(com.badlogic.gdx.scenes.scene2d.actions.Actions.E(
                     new ProjectileAction(RandomUtils.randomFloat(10, 30), RandomUtils.randomFloat(10, 30))));
         }
         // cnt comes from the mutou2 template, not mutou3. This loop runs cnt+2 times, e.g. cnt 3
@@ -46,7 +46,7 @@ public class WoodBlockObstacle extends BaseObstacle {
             getStage().addActor(debris);
             debris.setPosition(getX() + RandomUtils.randomFloat(0, getWidth() - debris.getWidth())
                     , getY() + RandomUtils.randomFloat(0, getHeight() - debris.getHeight()));
-            debris.e0(com.badlogic.gdx.scenes.scene2d.actions.a.E(
+            debris.e0(com.badlogic.gdx.scenes.scene2d.actions.Actions.E(
                     new ProjectileAction(RandomUtils.randomFloat(10, 30), RandomUtils.randomFloat(10, 30))));
         }
     }

@@ -22,10 +22,10 @@ import com.badlogic.gdx.util.UiFactory;
  */
 public class CurrencyShopButton extends Group
 {
-    private final com.badlogic.gdx.scenes.scene2d.ui.d plusIcon;
+    private final com.badlogic.gdx.scenes.scene2d.ui.Image plusIcon;
     private final OutlinedLabel countLabel;
     private final ActorHighlightListener clickListener;
-    private final com.badlogic.gdx.scenes.scene2d.ui.d freeBadge;
+    private final com.badlogic.gdx.scenes.scene2d.ui.Image freeBadge;
     private final boolean showCount;
     /**
      * Starts at 0. The constructor already writes the initial text, so a count of 0 needs no
@@ -56,7 +56,7 @@ public class CurrencyShopButton extends Group
         coin.l1(28f, 37f, 1);
         coin.i1(1);
         coin.n1(0.6f);
-        Interpolation interp = Interpolation.h;
+        Interpolation interp = Interpolation.sine;
         // Endless back-and-forth swing of the coin icon.
         coin.e0(Actions.repeat(-1, Actions.F(Actions.y(-15f, 0.5f, interp), Actions.y(15f, 0.5f, interp))));
 
@@ -71,7 +71,7 @@ public class CurrencyShopButton extends Group
         if (showBananaCount) {
             countLabel.R1("x " + GameState.leftSlots.get());
         } else {
-            countLabel.R1(String.valueOf(SaveDataManager.getBananaEntry().getCount()));
+            countLabel.R1(String.valueOf(SaveDataManager.getBananaEntry().value()));
         }
         GameUiUtils.setDisabled(countLabel);
         E1(plusIcon);
@@ -118,10 +118,10 @@ public class CurrencyShopButton extends Group
     }
 
     @Override
-    public void d0(float dt) {
+    public void act(float dt) {
         // The label text is only refreshed when the tracked count changes.
-        if (lastCount != SaveDataManager.getBananaEntry().getCount()) {
-            lastCount = SaveDataManager.getBananaEntry().getCount();
+        if (lastCount != SaveDataManager.getBananaEntry().value()) {
+            lastCount = SaveDataManager.getBananaEntry().value();
             // Values of 100000 and above use 0.45, lower ones 0.55. For example, 99999 gets 0.55
             // and 100000 gets 0.45.
             countLabel.O1(lastCount >= 100000 ? 0.45f : 0.55f);
@@ -143,6 +143,6 @@ public class CurrencyShopButton extends Group
             freeBadge.v1(ShopManager.isPlayAdAvailable() && !locked);
         }
 
-        super.d0(dt);
+        super.act(dt);
     }
 }

@@ -21,7 +21,7 @@ import com.badlogic.gdx.util.MiscUtils;
 public class IconLabelButton extends Group
 {
     public ScalableLabel label;
-    public com.badlogic.gdx.scenes.scene2d.ui.d icon;
+    public com.badlogic.gdx.scenes.scene2d.ui.Image icon;
     /**
      * This is read at click time, so it can be set or replaced after a factory returns. While it
      * is null, clicks do nothing.
@@ -37,23 +37,23 @@ public class IconLabelButton extends Group
     private void drawDisabled(Batch batch, float alpha) {
         ShaderProgram prev = batch.N();
         batch.B(Shaders.disabled);
-        super.m0(batch, alpha);
+        super.draw(batch, alpha);
         batch.B(prev);
     }
 
     // Draws the children a second time, faded by dimFactor.
     protected void drawDimmed(Batch batch, float alpha) {
         BlendRenderer.saveAndSetBlend(batch);
-        super.m0(batch, alpha * dimFactor);
+        super.draw(batch, alpha * dimFactor);
         BlendRenderer.restoreBlend(batch);
     }
 
     protected void drawContent(Batch batch, float alpha) {
-        super.m0(batch, alpha);
+        super.draw(batch, alpha);
     }
 
     @Override
-    public void m0(Batch batch, float alpha) {
+    public void draw(Batch batch, float alpha) {
         // A disabled button never shows the highlight pass, even if highlighted is true.
         if (!N0()) {
             drawDisabled(batch, alpha);

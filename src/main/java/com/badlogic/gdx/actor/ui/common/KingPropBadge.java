@@ -41,7 +41,7 @@ public class KingPropBadge extends Group {
         countLabel.setPosition(getWidth() - 20 + 5, getHeight()/2 - 2, Align.right);
         // The first value comes from the save entry. After that, each tick reads
         // ItemType.King.getCount().
-        countLabel.setText(String.valueOf(SaveDataManager.getEntry(king).getAmount()));
+        countLabel.setText(String.valueOf(SaveDataManager.getEntry(king).value()));
         addAction(new IntervalAction(1) {
             @Override
             public void onTick() {

@@ -6,17 +6,17 @@ import com.badlogic.gdx.layer.PopupLayer;
 import com.badlogic.gdx.listener.ActorHighlightListener;
 import com.badlogic.gdx.manager.LayerManager;
 import com.badlogic.gdx.manager.LifeUtils;
-import com.badlogic.gdx.scenes.scene2d.b;
-import com.badlogic.gdx.scenes.scene2d.e;
-import com.badlogic.gdx.scenes.scene2d.ui.d;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.util.DebugLog;
 import com.badlogic.gdx.util.GameUiUtils;
 import com.badlogic.gdx.util.UiFactory;
 
-public class LifeWidget extends e {
+public class LifeWidget extends Group {
 
     private final OutlinedLabel timerLabel;
-    private final d addButton;
+    private final Image addButton;
     private final OutlinedLabel countLabel;
 
     /**
@@ -25,21 +25,21 @@ public class LifeWidget extends e {
      */
     public LifeWidget() {
         this.U1(false);
-        b lifeBarBack = GameUiUtils.loadImage("uinew/nei-shuliangdi.png");
+        Actor lifeBarBack = GameUiUtils.loadImage("uinew/nei-shuliangdi.png");
         addButton = GameUiUtils.loadImage("uinew/jia.png");
         addButton.n1(.8f);
         this.E1(lifeBarBack);
         this.r1(lifeBarBack.E0(), lifeBarBack.s0());
         GameUiUtils.setDisabled(addButton);
         addButton.l1(27f + 38f, 18f - 5f, 1);
-        b lifeIcon = GameUiUtils.loadImage("uinew/ty-life-icon.png");
+        Actor lifeIcon = GameUiUtils.loadImage("uinew/ty-life-icon.png");
         this.E1(lifeIcon);
         GameUiUtils.setDisabled(lifeIcon);
         lifeIcon.l1(28f, 32f, 1);
         lifeIcon.i1(1);
         lifeIcon.n1(0.35f);
         timerLabel = UiFactory.createSizedLabel(30f);
-        final com.badlogic.gdx.graphics.b labelColor = UiFactory.tipColor;
+        final com.badlogic.gdx.graphics.Color labelColor = UiFactory.tipColor;
         GameUiUtils.setLabelColor(timerLabel, labelColor);
         // Timer text shown until the first onTick replaces it with LifeUtils.getLifeText().
         timerLabel.R1("99:99");
@@ -96,7 +96,7 @@ public class LifeWidget extends e {
         countLabel.R1(LifeUtils.getLifeCount() + "");
     }
 
-    private void onPlusClicked(b actor) {
+    private void onPlusClicked(Actor actor) {
         // Nothing opens while lives are full.
         if (LifeUtils.isFull()) return;
         v1(false);
@@ -113,8 +113,8 @@ public class LifeWidget extends e {
     }
 
     @Override
-    public void d0(float delta) {
-        super.d0(delta);
+    public void act(float delta) {
+        super.act(delta);
     }
 
     public void reposition() {

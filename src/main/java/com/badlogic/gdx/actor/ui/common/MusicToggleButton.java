@@ -34,8 +34,8 @@ public class MusicToggleButton extends Group
         }
     });
 
-    com.badlogic.gdx.scenes.scene2d.ui.d musicIcon;
-    com.badlogic.gdx.scenes.scene2d.ui.d closeIcon;
+    com.badlogic.gdx.scenes.scene2d.ui.Image musicIcon;
+    com.badlogic.gdx.scenes.scene2d.ui.Image closeIcon;
 
     public MusicToggleButton() {
         U1(false);

@@ -112,7 +112,7 @@ public class PropBuyDialog extends PopupLayer {
      */
     private void onFreeConfirmed(PropOfferCard leftCard, Image backdrop, Boolean whichCard) {
         if (whichCard) {
-            SaveDataManager.getEntry(prop).add(1f);
+            SaveDataManager.getEntry(prop).add(1);
             // Saved right after the increment so the grant persists.
             SaveDataManager.saveToFile();
             spawnBananas(1, leftCard, backdrop);
@@ -137,7 +137,7 @@ public class PropBuyDialog extends PopupLayer {
 
         int price = getPrice(prop);
         // With too few bananas the shop opens instead, and stock is left unchanged.
-        if (SaveDataManager.getBananaEntry().getAmount() < price) {
+        if (SaveDataManager.getBananaEntry().value() < price) {
             new ShopPanel(SceneNames.Source.levelStartProp).showAndRegister();
         } else {
             // The balance drops by the price and stock rises by getCount(), then both are saved

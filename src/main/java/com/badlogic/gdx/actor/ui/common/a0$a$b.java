@@ -54,7 +54,7 @@ class a0$a$b extends b {
                                         this$1.this$0.J.I0(1),
                                         1,
                                         0.8f,
-                                        Interpolation.k),
+                                        Interpolation.exp5In),
                                 Actions.C(0.4f, 0.4f, 0.8f)
                         ),
 

@@ -3,13 +3,13 @@ package com.badlogic.gdx.actor.ui.common;
 import com.badlogic.gdx.apis.c;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.badlogic.gdx.scenes.scene2d.ui.d;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.spine.utils.b;
 
 public class a0 extends com.badlogic.gdx.layer.a {
     final z0 J;
     final Group G;
-    final d I;
+    final Image I;
     final b H;
     /**
      * K takes whether the full reward is given: true gives l.e() lives, false gives exactly 1.
@@ -17,7 +17,7 @@ public class a0 extends com.badlogic.gdx.layer.a {
     private final c<Boolean> K = new a0$a(this);
     public a0() {
         super();
-        d background = W1();
+        Image background = W1();
         this.E1(background);
 
         J = new z0();

@@ -7,9 +7,9 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.badlogic.gdx.scenes.scene2d.ui.d;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.util.o;
-import com.badlogic.gdx.util.v;
+import com.badlogic.gdx.util.ServerClock;
 import com.badlogic.gdx.util.y;
 import org.ryuu.util.ActionUtils;
 import org.ryuu.util.AlignUtils;
@@ -24,15 +24,15 @@ public class c1 extends Group {
         this.r1(background.E0(), background.s0());
         this.E1(background);
 
-        d image = itemType.g(90, 90);
+        Image image = itemType.g(90, 90);
         this.E1(image);
         com.badlogic.gdx.util.a0.e(image, this);
 
-        d ribbon = com.badlogic.gdx.util.a0.u("uinew/prepare/ribbon.png");
+        Image ribbon = com.badlogic.gdx.util.a0.u("uinew/prepare/ribbon.png");
         this.E1(ribbon);
         com.badlogic.gdx.util.a0.f(ribbon, this, 0,-22.5f);
 
-        d inf = com.badlogic.gdx.util.a0.u("uinew/common/infinite.png");
+        Image inf = com.badlogic.gdx.util.a0.u("uinew/common/infinite.png");
         this.E1(inf);
         AlignUtils.align(inf, 8, ribbon, 8);
         inf.S0(5,-5);
@@ -78,16 +78,16 @@ public class c1 extends Group {
         // refresh the countdown every half second
         e0(Actions.i(Actions.F(new Action() {
             @Override
-            public boolean a(float delta) {
+            public boolean act(float delta) {
                 // Countdown visible while l.b(deadline) is false. Otherwise the label, inf and
                 // ribbon are hidden, and the image is recoloured with Color.g instead of Color.e.
                 if(!l.b(deadline)) {
                     countLabel.v1(true);
                     // Remaining time is deadline.a() minus v.a(), formatted by y.a.
-                    countLabel.R1(y.a((deadline.a() - v.a())));
+                    countLabel.R1(y.a((deadline.a() - ServerClock.now())));
                     inf.v1(true);
                     ribbon.v1(true);
-                    image.C(Color.e);
+                    image.C(Color.WHITE);
                 } else {
                     countLabel.v1(false);
                     inf.v1(false);

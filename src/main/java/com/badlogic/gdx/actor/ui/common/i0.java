@@ -136,7 +136,7 @@ public class i0 extends com.badlogic.gdx.layer.a {
                     public void invoke() {
                         overlay.g0(new ClickListener() {
                             @Override
-                            public void l(InputEvent event, float x, float y) {
+                            public void clicked(InputEvent event, float x, float y) {
                                 i0.this.hide();
                             }
                         });
@@ -238,7 +238,7 @@ public class i0 extends com.badlogic.gdx.layer.a {
         claim.label.O1(0.6f);
         claim.label.S0(-10, 0);
         claim.clickListener = button -> requestDoubleAd(button);
-        claim.v().d = 0.0f;
+        claim.v().a = 0.0f;
         claim.e0(
                 Actions.F(
                         Actions.e(0.3f),
@@ -247,7 +247,7 @@ public class i0 extends com.badlogic.gdx.layer.a {
         );
 
         final w0 second = w0.a.createSimpleButton(160, 40, "Claim");
-        second.v().d = 0.0f;
+        second.v().a = 0.0f;
         E1(second);
         second.setPosition(E0() / 2.0f, s0() / 2.0f - 270f, 1);
         second.label.O1(0.8f);
@@ -303,7 +303,7 @@ public class i0 extends com.badlogic.gdx.layer.a {
         claim.label.setFontColor(b0.colorFromRgb(0xed, 0xed, 0x9d));
         claim.clickListener = button -> onSingleClaimTapped(button);
 
-        claim.v().d = 0.0f;
+        claim.v().a = 0.0f;
         claim.e0(
                 Actions.F(
                         Actions.e(0.3f),
@@ -363,7 +363,7 @@ public class i0 extends com.badlogic.gdx.layer.a {
             r1(170.0F, 200);
             final Actor lightGray = com.badlogic.gdx.util.a0.loadImage("uinew/jiangli-diguang.png");
             E1(lightGray);
-            lightGray.v().d = 0.f;
+            lightGray.v().a = 0.f;
             lightGray.v1(false);
             lightGray.e0(
                     Actions.H(
@@ -388,7 +388,7 @@ public class i0 extends com.badlogic.gdx.layer.a {
             ));
             E1(yellowRayFront);
             yellowRayFront.v1(false);
-            yellowRayFront.v().d = 0.0f;
+            yellowRayFront.v().a = 0.0f;
 
             Actor yellowRayBack = com.badlogic.gdx.util.a0.loadImage("uinew/jiangli-zhuanguang1.png");
             yellowRayBack.m1(u.randomFloat(0, 360));
@@ -397,7 +397,7 @@ public class i0 extends com.badlogic.gdx.layer.a {
                     Actions.v(-360, u.randomFloat(10, 12))
             ));
             yellowRayBack.v1(false);
-            yellowRayBack.v().d = 0.0f;
+            yellowRayBack.v().a = 0.0f;
 
             yellowRayFront.e0(
                     Actions.G(
@@ -443,7 +443,7 @@ public class i0 extends com.badlogic.gdx.layer.a {
             E1(amountLabel);
             amountLabel.setPosition(E0() / 2.0f, 5, 4);
             amountLabel.S0(0, 20);
-            amountLabel.v().d = 0;
+            amountLabel.v().a = 0;
             amountLabel.v1(false);
             amountLabel.e0(
                     Actions.G(

@@ -1,11 +1,11 @@
 package com.badlogic.gdx.actor.ui.common;
 
 import com.badlogic.gdx.apis.c;
-import com.badlogic.gdx.graphics.glutils.q;
-import com.badlogic.gdx.scenes.scene2d.e;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.shader.b;
 import com.badlogic.gdx.util.a0;
-import com.badlogic.gdx.util.j;
+import com.badlogic.gdx.util.BlendRenderer;
 import com.badlogic.gdx.util.o;
 
 /**
@@ -13,7 +13,7 @@ import com.badlogic.gdx.util.o;
  * normal plus a faint extra pass while pressed. The factories in the nested class build its
  * variants.
  */
-public class w0 extends e{
+public class w0 extends Group{
 	public com.badlogic.gdx.actor.ui.a label;
 	public c<w0> clickListener;
 	
@@ -28,10 +28,10 @@ public class w0 extends e{
 	 * Draws the children with shader b.a. The previous shader is put back afterwards so later
 	 * draws on the same batch keep theirs.
 	 */
-	private void drawGrayed(com.badlogic.gdx.graphics.g2d.a batch, float parentAlpha) {
-		q prevShader=batch.N();
+	private void drawGrayed(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
+		ShaderProgram prevShader=batch.N();
 		batch.B(b.a);
-		super.m0(batch, parentAlpha);
+		super.draw(batch, parentAlpha);
 		batch.B(prevShader);
 	}
 	
@@ -39,25 +39,25 @@ public class w0 extends e{
 	 * The blend state is saved and then restored, so the changed blending only covers this second
 	 * pass.
 	 */
-	protected void drawPressed(com.badlogic.gdx.graphics.g2d.a batch, float parentAlpha) {
-		j.saveAndSetBlend(batch);
-		super.m0(batch, parentAlpha*pressScale);
-		j.restoreBlend(batch);
+	protected void drawPressed(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
+		BlendRenderer.saveAndSetBlend(batch);
+		super.draw(batch, parentAlpha*pressScale);
+		BlendRenderer.restoreBlend(batch);
 	}
 	
-	protected void drawNormal(com.badlogic.gdx.graphics.g2d.a batch, float parentAlpha) {
-		super.m0(batch, parentAlpha);
+	protected void drawNormal(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
+		super.draw(batch, parentAlpha);
 	}
 	
 	/**
 	 * Throws if label is still null. Only the factories assign it.
 	 */
-	public void setFillColor(com.badlogic.gdx.graphics.b color) {
-		label.J1().b.i(color);
+	public void setFillColor(com.badlogic.gdx.graphics.Color color) {
+		label.J1().fontColor.i(color);
 	}
 	
 	@Override
-	public void m0(com.badlogic.gdx.graphics.g2d.a batch, float parentAlpha) {
+	public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
 		
 		// When N0() is false, only the grayed pass runs. A pressed overlay is never added on top
 		// of it.
@@ -85,7 +85,7 @@ public class w0 extends e{
 			
 			w0 btn=new w0();
 			
-			com.badlogic.gdx.scenes.scene2d.b image=a0.createNinePatchImage("uinew/ty-anniu-lan.png",width,height,35,35,0,0);
+			com.badlogic.gdx.scenes.scene2d.Actor image=a0.createNinePatchImage("uinew/ty-anniu-lan.png",width,height,35,35,0,0);
 			
 			// The button takes its size from the nine-patch, so later positions relative to
 			// btn.s0() match the image.
@@ -114,7 +114,7 @@ public class w0 extends e{
 		public static w0 createAdButton(float width, float height,String text) {
 			w0 btn=new w0();
 			
-			com.badlogic.gdx.scenes.scene2d.b img= a0.createNinePatchImage("uinew/ty-anniu-lan.png",width,height,35,35,0,0);
+			com.badlogic.gdx.scenes.scene2d.Actor img= a0.createNinePatchImage("uinew/ty-anniu-lan.png",width,height,35,35,0,0);
 			btn.r1(img.E0(), img.s0());
 			btn.E1(img);
 			
@@ -126,7 +126,7 @@ public class w0 extends e{
 			// The label is moved 40 to the right to leave room for the ad icon placed at x 50.
 			btn.label.l1(img.G0(1)+40, img.I0(1)+2,1);
 			
-			com.badlogic.gdx.scenes.scene2d.b icon=a0.loadImage("uinew/ty-ads-icon.png");
+			com.badlogic.gdx.scenes.scene2d.Actor icon=a0.loadImage("uinew/ty-ads-icon.png");
 			btn.E1(icon);
 			icon.n1(0.5f);
 			icon.l1(50, btn.s0()/2,1);
@@ -143,7 +143,7 @@ public class w0 extends e{
 		public static w0 createGreenButton(float width, float height,String text) {
 			w0 btn=new w0();
 			
-			com.badlogic.gdx.scenes.scene2d.b img= a0.createNinePatchImage("uinew/ty-anniu-lv.png",width,height,35,35,0,0);
+			com.badlogic.gdx.scenes.scene2d.Actor img= a0.createNinePatchImage("uinew/ty-anniu-lv.png",width,height,35,35,0,0);
 			btn.r1(img.E0(), img.s0());
 			btn.E1(img);
 			
@@ -166,7 +166,7 @@ public class w0 extends e{
 		public static w0 createScaledGreenButton(float width, float height,String text) {
 			w0 btn=new w0();
 			
-			com.badlogic.gdx.scenes.scene2d.b img= a0.createNinePatchImage("uinew/ty-anniu-lv.png",width,height,35,35,0,0);
+			com.badlogic.gdx.scenes.scene2d.Actor img= a0.createNinePatchImage("uinew/ty-anniu-lv.png",width,height,35,35,0,0);
 			btn.r1(img.E0(), img.s0());
 			btn.E1(img);
 			
@@ -187,43 +187,43 @@ public class w0 extends e{
 		 * All click handlers forward to clickListener. If no listener is set, the click is
 		 * ignored.
 		 */
-		private static void onPlainClick(w0 btn, com.badlogic.gdx.scenes.scene2d.b event) {
+		private static void onPlainClick(w0 btn, com.badlogic.gdx.scenes.scene2d.Actor event) {
 			if(btn.clickListener!=null) {
 				btn.clickListener.a(btn);
 			}
 		}
 
-		private static void onAdClick(w0 btn, com.badlogic.gdx.scenes.scene2d.b event) {
+		private static void onAdClick(w0 btn, com.badlogic.gdx.scenes.scene2d.Actor event) {
 			if(btn.clickListener!=null) {
 				btn.clickListener.a(btn);
 			}
 		}
 
-		private static void onGreenClick(w0 btn, com.badlogic.gdx.scenes.scene2d.b event) {
+		private static void onGreenClick(w0 btn, com.badlogic.gdx.scenes.scene2d.Actor event) {
 			if(btn.clickListener!=null) {
 				btn.clickListener.a(btn);
 			}
 		}
 		
-		private static void onScaledGreenClick(w0 btn, com.badlogic.gdx.scenes.scene2d.b event) {
+		private static void onScaledGreenClick(w0 btn, com.badlogic.gdx.scenes.scene2d.Actor event) {
 			if(btn.clickListener!=null) {
 				btn.clickListener.a(btn);
 			}
 		}
 
-		private static void onSimpleClick(w0 btn, com.badlogic.gdx.scenes.scene2d.b event) {
+		private static void onSimpleClick(w0 btn, com.badlogic.gdx.scenes.scene2d.Actor event) {
 			if(btn.clickListener!=null) {
 				btn.clickListener.a(btn);
 			}
 		}
 
-		private static void onWideAdClick(w0 btn, com.badlogic.gdx.scenes.scene2d.b event) {
+		private static void onWideAdClick(w0 btn, com.badlogic.gdx.scenes.scene2d.Actor event) {
 			if(btn.clickListener!=null) {
 				btn.clickListener.a(btn);
 			}
 		}
 
-		private static void onTallAdClick(w0 btn, com.badlogic.gdx.scenes.scene2d.b event) {
+		private static void onTallAdClick(w0 btn, com.badlogic.gdx.scenes.scene2d.Actor event) {
 			if(btn.clickListener!=null) {
 				btn.clickListener.a(btn);
 			}
@@ -253,7 +253,7 @@ public class w0 extends e{
 			w0 btn=new w0();
 			// Uses different nine-patch insets from the plain variants (40, 35, 0, 34). The label
 			// shifts 20 to the right to clear the icon.
-			com.badlogic.gdx.scenes.scene2d.b img=a0.createNinePatchImage("uinew/ty-anniu-lan.png", width, height, 40, 35,0,34);
+			com.badlogic.gdx.scenes.scene2d.Actor img=a0.createNinePatchImage("uinew/ty-anniu-lan.png", width, height, 40, 35,0,34);
 			btn.r1(img.E0(), img.s0());
 			btn.E1(img);
 			
@@ -265,7 +265,7 @@ public class w0 extends e{
 			btn.label.O1(0.5f);
 			btn.label.l1(img.G0(1)+20, img.I0(1)+2,1);
 
-			com.badlogic.gdx.scenes.scene2d.b icon=a0.loadImage("uinew/ty-ads-icon.png");
+			com.badlogic.gdx.scenes.scene2d.Actor icon=a0.loadImage("uinew/ty-ads-icon.png");
 			btn.E1(icon);
 			icon.n1(0.4f);
 			icon.l1(40, btn.s0()/2,1);
@@ -281,7 +281,7 @@ public class w0 extends e{
 
 		public static w0 createTallAdButton(float width, float height, String text) {
 			w0 btn=new w0();
-			com.badlogic.gdx.scenes.scene2d.b img=a0.createNinePatchImage("uinew/ty-anniu-lan.png", width, height, 40, 35,0,34);
+			com.badlogic.gdx.scenes.scene2d.Actor img=a0.createNinePatchImage("uinew/ty-anniu-lan.png", width, height, 40, 35,0,34);
 			btn.r1(img.E0(), img.s0());
 			btn.E1(img);
 			
@@ -293,7 +293,7 @@ public class w0 extends e{
 			btn.label.O1(0.8f);
 			btn.label.l1(img.G0(1)+20, img.I0(1)+2,1);
 
-			com.badlogic.gdx.scenes.scene2d.b icon=a0.loadImage("uinew/ty-ads-icon.png");
+			com.badlogic.gdx.scenes.scene2d.Actor icon=a0.loadImage("uinew/ty-ads-icon.png");
 			btn.E1(icon);
 			icon.n1(0.45f);
 			icon.l1(55, btn.s0()/2,1);

@@ -3,7 +3,7 @@ package com.badlogic.gdx.actor.ui.common;
 import com.badlogic.gdx.actor.ui.b;
 import com.badlogic.gdx.data.froms.c;
 import com.badlogic.gdx.manager.f;
-import com.badlogic.gdx.scenes.scene2d.e;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.util.a0;
 import com.badlogic.gdx.util.b0;
 import com.badlogic.gdx.util.l;
@@ -33,11 +33,11 @@ public class x extends com.badlogic.gdx.layer.a {
 	float minSpeed=0;
 	float maxSpeed=250;
 	
-	com.badlogic.gdx.utils.a<com.badlogic.gdx.data.i> rewards;
+	com.badlogic.gdx.utils.Array<com.badlogic.gdx.data.i> rewards;
 	com.badlogic.gdx.data.i reward;
 	com.badlogic.gdx.apis.a onSuccess,onFailure;
 	
-	e needle;
+	Group needle;
 	b claimLabel;
 	com.badlogic.gdx.actor.ui.a amountLabel;
 	
@@ -49,7 +49,7 @@ public class x extends com.badlogic.gdx.layer.a {
 		createBackdrop();
 		
 		// Holds only the original reward. The free or paid claim grants it without a multiplier.
-		this.rewards=new com.badlogic.gdx.utils.a<com.badlogic.gdx.data.i>();
+		this.rewards=new com.badlogic.gdx.utils.Array<com.badlogic.gdx.data.i>();
 		
 		this.reward=reward;
 		this.onSuccess=onSuccess;
@@ -69,13 +69,13 @@ public class x extends com.badlogic.gdx.layer.a {
 		title.R1("Reward");
 		title.setFontColor(b0.colorFromRgb(255, 220, 18));
 		
-		com.badlogic.gdx.scenes.scene2d.b gg=a0.loadImage("xpic/adsReward/gg-guang.png");
+		com.badlogic.gdx.scenes.scene2d.Actor gg=a0.loadImage("xpic/adsReward/gg-guang.png");
 		this.E1(gg);
 		gg.l1(this.E0()/2, this.s0()/2+100,1);
 		gg.i1(1);
-		gg.e0(com.badlogic.gdx.scenes.scene2d.actions.a.i(com.badlogic.gdx.scenes.scene2d.actions.a.v(360, 3)));
+		gg.e0(com.badlogic.gdx.scenes.scene2d.actions.Actions.i(com.badlogic.gdx.scenes.scene2d.actions.Actions.v(360, 3)));
 		
-		com.badlogic.gdx.scenes.scene2d.ui.d gdd=a0.loadImage("xpic/adsReward/gg-di.png");
+		com.badlogic.gdx.scenes.scene2d.ui.Image gdd=a0.loadImage("xpic/adsReward/gg-di.png");
 		this.E1(gdd);
 		a0.centerOnActorWithOffset(gdd, gg, 0, -50);
 		
@@ -86,11 +86,11 @@ public class x extends com.badlogic.gdx.layer.a {
 		needle.i1(1);
 		a0.centerOnActorWithOffset(needle, gdd, 0, -120);
 		
-		com.badlogic.gdx.scenes.scene2d.b img=a0.loadImage("uinew/adsReward/zhizheng.png");
+		com.badlogic.gdx.scenes.scene2d.Actor img=a0.loadImage("uinew/adsReward/zhizheng.png");
 		needle.E1(img);
 		img.l1(needle.E0()/2, needle.s0()/2+33,1);
 		
-		com.badlogic.gdx.scenes.scene2d.ui.d image;
+		com.badlogic.gdx.scenes.scene2d.ui.Image image;
 		if(reward.getType()==com.badlogic.gdx.data.j.Banana) {
 			image= a0.loadImage("uinew/ty-xiangjiao-icon.png");
 			this.E1(image);
@@ -119,7 +119,7 @@ public class x extends com.badlogic.gdx.layer.a {
 			btn1.label.O1(0.95f);
 			btn1.label.S0(-18,-2);
 			
-			com.badlogic.gdx.scenes.scene2d.b icon;
+			com.badlogic.gdx.scenes.scene2d.Actor icon;
 			if(reward.getType()==com.badlogic.gdx.data.j.Banana) {
 				icon= a0.loadImage("uinew/ty-xiangjiao-icon.png");
 				btn1.E1(icon);
@@ -136,15 +136,15 @@ public class x extends com.badlogic.gdx.layer.a {
 			a0.centerOnActorWithOffset(claimLabel, icon, 65, -2);
 			// Returns false, so it never finishes and refreshes the text from currentAmount()
 			// every frame.
-			claimLabel.e0(new com.badlogic.gdx.scenes.scene2d.a() {
+			claimLabel.e0(new com.badlogic.gdx.scenes.scene2d.Action() {
 				@Override
-				public boolean a(float delta) {
+				public boolean act(float delta) {
 					claimLabel.R1("x"+currentAmount());
 					return false;
 				}
 			});
 			
-			com.badlogic.gdx.scenes.scene2d.b icon1=a0.loadImage("uinew/ty-ads-icon.png");
+			com.badlogic.gdx.scenes.scene2d.Actor icon1=a0.loadImage("uinew/ty-ads-icon.png");
 			btn1.E1(icon1);
 			icon1.n1(0.76f);
 			icon1.l1(70, btn1.s0()/2,1);
@@ -167,8 +167,8 @@ public class x extends com.badlogic.gdx.layer.a {
 			
 			// The claim button stays disabled until the action sequence below completes.
 			a0.setDisabled(claimButton);
-			claimButton.e0(com.badlogic.gdx.scenes.scene2d.actions.a.F(
-					com.badlogic.gdx.scenes.scene2d.actions.a.f(2,com.badlogic.gdx.scenes.scene2d.actions.a.c(1.0f, 0.5f)),
+			claimButton.e0(com.badlogic.gdx.scenes.scene2d.actions.Actions.F(
+					com.badlogic.gdx.scenes.scene2d.actions.Actions.f(2,com.badlogic.gdx.scenes.scene2d.actions.Actions.c(1.0f, 0.5f)),
 					new com.badlogic.gdx.action.b(){
 						@Override
 						public void invoke() {
@@ -191,9 +191,9 @@ public class x extends com.badlogic.gdx.layer.a {
 			btn1.E1(claimLabel=l.createLabelAt("",b0.colorFromRgb(255, 234, 79), 70, 40));
 			claimLabel.R1("x"+reward.getCount());
 			claimLabel.M1(8);
-			claimLabel.e0(new com.badlogic.gdx.scenes.scene2d.a() {
+			claimLabel.e0(new com.badlogic.gdx.scenes.scene2d.Action() {
 				@Override
-				public boolean a(float delta) {
+				public boolean act(float delta) {
 					claimLabel.R1("x"+currentAmount());
 					return false;
 				}
@@ -205,9 +205,9 @@ public class x extends com.badlogic.gdx.layer.a {
 			};		
 			
 			btn1.v().d=0;
-			btn1.e0(com.badlogic.gdx.scenes.scene2d.actions.a.F(
-					com.badlogic.gdx.scenes.scene2d.actions.a.e(0.3f),
-					com.badlogic.gdx.scenes.scene2d.actions.a.c(1.0f, 0.5f)
+			btn1.e0(com.badlogic.gdx.scenes.scene2d.actions.Actions.F(
+					com.badlogic.gdx.scenes.scene2d.actions.Actions.e(0.3f),
+					com.badlogic.gdx.scenes.scene2d.actions.Actions.c(1.0f, 0.5f)
 					));
 			
 			w0 btn2=w0.a.createPlainButton(255,70,"Claim");
@@ -221,9 +221,9 @@ public class x extends com.badlogic.gdx.layer.a {
 			};
 			
 			btn2.v().d=0;
-			btn2.e0(com.badlogic.gdx.scenes.scene2d.actions.a.F(
-					com.badlogic.gdx.scenes.scene2d.actions.a.e(0.3f),
-					com.badlogic.gdx.scenes.scene2d.actions.a.c(1.0f, 0.5f)
+			btn2.e0(com.badlogic.gdx.scenes.scene2d.actions.Actions.F(
+					com.badlogic.gdx.scenes.scene2d.actions.Actions.e(0.3f),
+					com.badlogic.gdx.scenes.scene2d.actions.Actions.c(1.0f, 0.5f)
 					));
 		}
 		
@@ -288,7 +288,7 @@ public class x extends com.badlogic.gdx.layer.a {
 		// Setting claimed stops d0 from moving the needle or changing segmentIndex, which freezes
 		// the chosen multiplier.
 		claimed=true;
-		e0(com.badlogic.gdx.scenes.scene2d.actions.a.F(new com.badlogic.gdx.scenes.scene2d.a() {
+		e0(com.badlogic.gdx.scenes.scene2d.actions.Actions.F(new com.badlogic.gdx.scenes.scene2d.Action() {
 			
 
 			float timeLeft=0.5f;
@@ -299,7 +299,7 @@ public class x extends com.badlogic.gdx.layer.a {
 			final float angleStep=angleDelta/(timeLeft*60);
 			
 			@Override
-			public boolean a(float delta) {
+			public boolean act(float delta) {
 				needleAngle+=angleStep;
 				
 				if(timeLeft<=0) {
@@ -314,12 +314,12 @@ public class x extends com.badlogic.gdx.layer.a {
 					return false;
 				}
 			}
-		},com.badlogic.gdx.scenes.scene2d.actions.a.f(0.5f,new com.badlogic.gdx.action.b() {
+		},com.badlogic.gdx.scenes.scene2d.actions.Actions.f(0.5f,new com.badlogic.gdx.action.b() {
 			
 
 			@Override
 			public void invoke() {
-				com.badlogic.gdx.utils.a<com.badlogic.gdx.data.i> myRewards=new com.badlogic.gdx.utils.a<com.badlogic.gdx.data.i>();
+				com.badlogic.gdx.utils.Array<com.badlogic.gdx.data.i> myRewards=new com.badlogic.gdx.utils.Array<com.badlogic.gdx.data.i>();
 				// The granted count is the original count times the frozen multiplier. For
 				// example, 10 times 3 gives 30.
 				myRewards.a(new com.badlogic.gdx.data.i(reward.getTypeId(),reward.getCount()*multipliers[segmentIndex]));
@@ -380,8 +380,8 @@ public class x extends com.badlogic.gdx.layer.a {
 	}
 
 	@Override
-	public void d0(float delta) {
-		super.d0(delta);
+	public void act(float delta) {
+		super.act(delta);
 		
 		if(claimed) {
 			return;

@@ -1,12 +1,12 @@
 package com.badlogic.gdx.actor.ui.gameplay;
 
-import com.badlogic.gdx.graphics.b;
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.manager.LayerManager;
 import com.badlogic.gdx.manager.ResourceManager;
-import com.badlogic.gdx.scenes.scene2d.e;
-import com.badlogic.gdx.scenes.scene2d.f;
-import com.badlogic.gdx.scenes.scene2d.g;
-import com.badlogic.gdx.scenes.scene2d.ui.d;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.util.GameUiUtils;
 import com.badlogic.gdx.util.UiFactory;
 
@@ -23,15 +23,15 @@ public class CheatCodeDialog extends com.badlogic.gdx.layer.DialogLayer
 	 * Order gives keypad rows from top to bottom: 7 8 9, 4 5 6, 1 2 3, 0 C OK.
 	 */
 	private static final String[] keys = new String[] { "7", "8", "9", "4", "5", "6", "1", "2", "3", "0", "C", "OK" };
-	e panel;
+	Group panel;
 	com.badlogic.gdx.actor.ui.GameLabel inputDisplay;
 	
-	private g keyListener = new g()
+	private InputListener keyListener = new InputListener()
 	{
 		StringBuilder builder = new StringBuilder();
 		
 		@Override
-		public boolean i(f event, float x, float y, int pointer, int button)
+		public boolean touchDown(InputEvent event, float x, float y, int pointer, int button)
 		{
             // One listener serves all twelve keys, which are told apart by their key string.
             String key = (String) event.d().D0();
@@ -65,7 +65,7 @@ public class CheatCodeDialog extends com.badlogic.gdx.layer.DialogLayer
 		GameUiUtils.centerInParent(panel, this);
 		inputDisplay = UiFactory.createLabel();
 		inputDisplay.R1("----");
-		inputDisplay.C(b.A);
+		inputDisplay.C(Color.ORANGE);
 		panel.E1(inputDisplay);
 		inputDisplay.l1(panel.E0() / 2f, panel.s0() + 20, 4);
 		// For the 400 x 440 panel, each cell is about 133.3 wide and 110 high, so the 120 x 60
@@ -73,11 +73,11 @@ public class CheatCodeDialog extends com.badlogic.gdx.layer.DialogLayer
 		float cellWidth = panel.E0() / 3f, cellHeight = panel.s0() / 4f;
 		for (int i = 0; i < keys.length; i++)
 		{
-			com.badlogic.gdx.scenes.scene2d.b keyBtn = new d(ResourceManager.getColorDrawable(b.e));
+			com.badlogic.gdx.scenes.scene2d.Actor keyBtn = new Image(ResourceManager.getColorDrawable(Color.WHITE));
 			keyBtn.r1(120, 60);
 			com.badlogic.gdx.actor.ui.GameLabel label = UiFactory.createLabel();
 			label.R1(keys[i]);
-			label.C(com.badlogic.gdx.graphics.b.h);
+			label.C(com.badlogic.gdx.graphics.Color.DARK_GRAY);
 			GameUiUtils.disableTouch(label);
 			panel.E1(keyBtn);
 			panel.E1(label);
@@ -124,9 +124,9 @@ public class CheatCodeDialog extends com.badlogic.gdx.layer.DialogLayer
 	 * Opens the dialog after four moves in a row: code 2, code 2, code 4, then code 6. Any other
 	 * move resets the sequence.
 	 */
-	public static void attachOpenTrigger(com.badlogic.gdx.scenes.scene2d.b openTrigger)
+	public static void attachOpenTrigger(com.badlogic.gdx.scenes.scene2d.Actor openTrigger)
 	{
-		openTrigger.g0(new g()
+		openTrigger.g0(new InputListener()
 		{
 			float downX, downY;
 			int state, swipeThreshold = 100, stepThreshold = 50;
@@ -155,7 +155,7 @@ public class CheatCodeDialog extends com.badlogic.gdx.layer.DialogLayer
 			 * 1. 1/2/3 --? 0; if !directionMatches
 			 */
 			@Override
-			public void k(f event, float x, float y, int pointer, int button)
+			public void touchUp(InputEvent event, float x, float y, int pointer, int button)
 			{
 				int direction = directionOf(x, y);
                 if (state == 0)
@@ -191,7 +191,7 @@ public class CheatCodeDialog extends com.badlogic.gdx.layer.DialogLayer
 			}
 			
 			@Override
-			public boolean i(f event, float x, float y, int pointer, int button)
+			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button)
 			{
 				// Stores the press point that directionOf measures against.
 				downX = x;

@@ -43,7 +43,7 @@ import com.badlogic.gdx.manager.SaveDataManager;
 import com.badlogic.gdx.manager.SoundManager;
 import com.badlogic.gdx.manager.StateFlags;
 import com.badlogic.gdx.manager.UnlockState;
-import com.badlogic.gdx.math.n;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.oldad.AdDisplay;
 import com.badlogic.gdx.oldad.AdTracker;
 import com.badlogic.gdx.physics.box2d.Contact;
@@ -52,13 +52,13 @@ import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.Manifold;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
-import com.badlogic.gdx.physics.box2d.d;
+import com.badlogic.gdx.physics.box2d.ContactListener;
 import com.badlogic.gdx.preference.core.PrefKey;
 import com.badlogic.gdx.preference.core.PrefStore;
 import com.badlogic.gdx.preference.data.DressPrefs;
 import com.badlogic.gdx.preference.data.ItemPrefs;
-import com.badlogic.gdx.scenes.scene2d.e;
-import com.badlogic.gdx.scenes.scene2d.f;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.setting.DebugSettings;
 import com.badlogic.gdx.task.DailyTask;
 import com.badlogic.gdx.tinkingdata.Analytics;
@@ -81,9 +81,9 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
     public static ArrayList<ItemType> pendingPowerUps = new ArrayList<>();
     private boolean countdownActive;
 
-    private com.badlogic.gdx.graphics.g2d.a frameBuffer;
+    private com.badlogic.gdx.graphics.g2d.Batch frameBuffer;
 
-    private com.badlogic.gdx.maps.tiled.b tiledMap;
+    private com.badlogic.gdx.maps.tiled.TiledMap tiledMap;
     private TileMapLoader tileRoute;
     private TiledMapPhysicsGroup levelActor;
     private float minCameraX;
@@ -95,13 +95,13 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
     private PauseDialog pauseMenu;
     private WinScreenStart resultMenu;
     private ReviveDialog reviveDialog;
-    private e skyLayerA;
-    private e skyLayerB;
+    private Group skyLayerA;
+    private Group skyLayerB;
     private float playerX;
     private float playerY;
     private World physicsWorld;
-    private com.badlogic.gdx.physics.box2d.b debugBodies;
-    private com.badlogic.gdx.graphics.j debugRenderer;
+    private com.badlogic.gdx.physics.box2d.Box2DDebugRenderer debugBodies;
+    private com.badlogic.gdx.graphics.OrthographicCamera debugRenderer;
     Player player;
     boolean inputLocked;
     /**
@@ -122,19 +122,19 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
     private PropSlot[] powerUpButtons;
     public CurrencyShopButton scoreBar;
     private LevelProgressBar progressBar;
-    private com.badlogic.gdx.scenes.scene2d.ui.d powerUpHint;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image powerUpHint;
     private SkinBuffer syviNexSession;
     private boolean pausedByCountdown;
     private boolean showingDialog;
     private float playerStartX = 160;
 
-    private final e worldRootGroup = new e();
-    private final e cameraRootGroup = new e();
-    private final e backgroundRootGroup = new e();
-    private final e actorLayerGroup = new e();
-    private final e effectRootGroup = new e();
-    private final e screenRootGroup = new e();
-    private final e uiRootGroup = new e();
+    private final Group worldRootGroup = new Group();
+    private final Group cameraRootGroup = new Group();
+    private final Group backgroundRootGroup = new Group();
+    private final Group actorLayerGroup = new Group();
+    private final Group effectRootGroup = new Group();
+    private final Group screenRootGroup = new Group();
+    private final Group uiRootGroup = new Group();
     private int routeIndex = 0;
 
     private final ActionCallback retryCallback = new ActionCallback() {
@@ -168,12 +168,12 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
         }
     };
 
-    private final com.badlogic.gdx.physics.box2d.c contactFilter = (fixture, fixture1) -> bodiesOverlap(fixture, fixture1);
+    private final com.badlogic.gdx.physics.box2d.ContactFilter contactFilter = (fixture, fixture1) -> bodiesOverlap(fixture, fixture1);
 
-    private final d contactListener = new d() {
+    private final ContactListener contactListener = new ContactListener() {
 
         @Override
-        public void a(Contact contact, Manifold manifold) {
+        public void preSolve(Contact contact, Manifold manifold) {
             PhysicsBody bodyA = (PhysicsBody) contact.a().e();
             PhysicsBody bodyB = (PhysicsBody) contact.b().e();
             bodyA.preSolve(bodyB, contact, manifold);
@@ -181,7 +181,7 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
         }
 
         @Override
-        public void b(Contact contact) {
+        public void beginContact(Contact contact) {
             PhysicsBody bodyA = (PhysicsBody) contact.a().e();
             PhysicsBody bodyB = (PhysicsBody) contact.b().e();
             bodyA.beginContact(bodyB, contact);
@@ -189,7 +189,7 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
         }
 
         @Override
-        public void c(Contact contact, ContactImpulse impulse) {
+        public void postSolve(Contact contact, ContactImpulse impulse) {
             PhysicsBody bodyA = (PhysicsBody) contact.a().e();
             PhysicsBody bodyB = (PhysicsBody) contact.b().e();
             bodyA.postSolve(bodyB, contact, impulse);
@@ -197,7 +197,7 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
         }
 
         @Override
-        public void d(Contact contact) {
+        public void endContact(Contact contact) {
             PhysicsBody bodyA = (PhysicsBody) contact.a().e();
             PhysicsBody bodyB = (PhysicsBody) contact.b().e();
             bodyA.endContact(bodyB, contact);
@@ -249,24 +249,24 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
         pausedByCountdown = true;
         countdownActive = true;
 
-        final com.badlogic.gdx.scenes.scene2d.ui.d[] digits = new com.badlogic.gdx.scenes.scene2d.ui.d[4];
+        final com.badlogic.gdx.scenes.scene2d.ui.Image[] digits = new com.badlogic.gdx.scenes.scene2d.ui.Image[4];
         SoundManager.playSound("mfx/jiemiandaojishi.mp3");
 
         for (int i = 0; i < 4; i++) {
-            com.badlogic.gdx.scenes.scene2d.ui.d digit = GameUiUtils.loadImage(ParseUtils.format("", 3 - i));
+            com.badlogic.gdx.scenes.scene2d.ui.Image digit = GameUiUtils.loadImage(ParseUtils.format("", 3 - i));
             uiRootGroup.E1(digit);
             digit.l1(E0() / 2f, s0() / 2f, 1);
             digits[i] = digit;
             digit.v1(false);
         }
 
-        uiRootGroup.e0(new com.badlogic.gdx.scenes.scene2d.a() {
+        uiRootGroup.e0(new com.badlogic.gdx.scenes.scene2d.Action() {
             float elapsed = 0;
             int lastStep = 0;
             int shown = -1;
 
             @Override
-            public boolean a(float delta) {
+            public boolean act(float delta) {
                 // 道具对话框打开期间暂停倒计时
                 if (showingDialog) {
                     return false;
@@ -278,7 +278,7 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
 
                 if (step >= 4) {
                     pausedByCountdown = false;
-                    for (com.badlogic.gdx.scenes.scene2d.ui.d item : digits)
+                    for (com.badlogic.gdx.scenes.scene2d.ui.Image item : digits)
                         item.v1(false);
                     resumeGame();
                     countdownActive = false;
@@ -287,7 +287,7 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
 
                 if (step != shown) {
                     shown = step;
-                    for (com.badlogic.gdx.scenes.scene2d.ui.d item : digits)
+                    for (com.badlogic.gdx.scenes.scene2d.ui.Image item : digits)
                         item.v1(false);
                     digits[shown].v1(true);
                 }
@@ -352,13 +352,13 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
         // 重置玩家状态
         player.resetState();
         player.setInvincibleTime(3);
-        player.A1(player.v0().N1().b + 1);
+        player.A1(player.v0().N1().size + 1);
         player.getController().setEnabled(true);
 
         GameState.player = player;
 
         // 重置场景中的角色
-        for (com.badlogic.gdx.scenes.scene2d.b c : actorLayerGroup.N1()) {
+        for (com.badlogic.gdx.scenes.scene2d.Actor c : actorLayerGroup.N1()) {
             if (c instanceof ResponsiveActor) {
                 ResponsiveActor ally = (ResponsiveActor) c;
                 ally.reset();
@@ -539,13 +539,13 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
     }
 
     private void checkLevelGuide() {
-        com.badlogic.gdx.utils.a overrides =
+        com.badlogic.gdx.utils.Array overrides =
                 DataRegistry.getGuideSteps(
                         GuideStep.GuideScene.Start);
-        if (overrides.b <= 0) {
+        if (overrides.size <= 0) {
             return;
         }
-        for (int i = 0; i < overrides.b; i++) {
+        for (int i = 0; i < overrides.size; i++) {
             if (ConfigRegistry.currentLevel == ((GuideStep) overrides.get(i)).getLevel()) {
                 if (!((GuideStep) overrides.get(i)).isDone()) {
                     setPlayerStartForLevel((GuideStep) overrides.get(i));
@@ -565,7 +565,7 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
             }
 
             // 掉入坑底 → 扣命
-            if (player.getBody().h().b < -PhysicsUnits.toMeters(player.s0() * 1.5f)) {
+            if (player.getBody().h().y < -PhysicsUnits.toMeters(player.s0() * 1.5f)) {
                 if (GameState.lives.get() > 0) {
                     GameState.lives.subtract(1);
                     respawnPlayer();
@@ -586,14 +586,14 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
         }
 
         // 玩家经过复活点时更新复活位置
-        if (tileRoute.getReviveZones().b > routeIndex) {
-            n nextPoint = (n) tileRoute.getReviveZones().get(routeIndex);
-            if (player.F0() > nextPoint.a) {
-                playerX = nextPoint.a;
-                playerY = nextPoint.b;
+        if (tileRoute.getReviveZones().size > routeIndex) {
+            Vector2 nextPoint = (Vector2) tileRoute.getReviveZones().get(routeIndex);
+            if (player.F0() > nextPoint.x) {
+                playerX = nextPoint.x;
+                playerY = nextPoint.y;
                 routeIndex++;
 
-                for (com.badlogic.gdx.scenes.scene2d.b c : actorLayerGroup.N1()) {
+                for (com.badlogic.gdx.scenes.scene2d.Actor c : actorLayerGroup.N1()) {
                     if (c instanceof PhysicActor) {
                         PhysicActor p = (PhysicActor) c;
                         if (p.F0() + p.E0() < playerX - E0() / 2) {
@@ -613,25 +613,25 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
         camY = Math.max(minCameraY, camY);
         Math.min(maxCameraY, camY);
         camY = screenRootGroup.s0() / 2;
-        GameState.renderer.a.l(camX, camY, 0);
+        GameState.renderer.position.l(camX, camY, 0);
         GameState.renderer.d();
         levelActor.setViewCenter(camX, camY);
         cameraRootGroup.k1(-camX + screenRootGroup.E0() / 2,
                 -camY + screenRootGroup.s0() / 2);
         updateParallax(-cameraRootGroup.F0());
-        debugRenderer.a.l(PhysicsUnits.toMeters(GameState.renderer.a.a),
-                PhysicsUnits.toMeters(GameState.renderer.a.b), 0f);
+        debugRenderer.position.l(PhysicsUnits.toMeters(GameState.renderer.position.a),
+                PhysicsUnits.toMeters(GameState.renderer.position.b), 0f);
         debugRenderer.d();
     }
 
     final void checkLevelGuideFromStart() {
-        com.badlogic.gdx.utils.a overrides = DataRegistry.getGuideSteps(
+        com.badlogic.gdx.utils.Array overrides = DataRegistry.getGuideSteps(
                 GuideStep.GuideScene.Start);
-        if (overrides.b <= 0) {
+        if (overrides.size <= 0) {
             return;
         }
 
-        for (int i = 0; i < overrides.b; i++) {
+        for (int i = 0; i < overrides.size; i++) {
             if (ConfigRegistry.currentLevel == ((GuideStep) overrides.get(i)).getLevel()) {
                 if (!((GuideStep) overrides.get(i)).isDone()) {
 
@@ -672,13 +672,13 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
     // ==========================================================
 
     private void addPauseButton() {
-        com.badlogic.gdx.scenes.scene2d.b pauseButton = GameUiUtils.createGroup();
+        com.badlogic.gdx.scenes.scene2d.Actor pauseButton = GameUiUtils.createGroup();
         LayerManager.current().E1(pauseButton);
         pauseButton.r1(100, 100);
         pauseButton.k1(uiRootGroup.E0() - pauseButton.E0(), 0);
-        pauseButton.g0(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+        pauseButton.g0(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void l(f event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 completeLevel();
             }
 
@@ -700,18 +700,18 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
             ConfigRegistry.typeBonuses[i] = 0;
 
         // World renderer
-        GameState.renderer = new com.badlogic.gdx.graphics.j(
+        GameState.renderer = new com.badlogic.gdx.graphics.OrthographicCamera(
                 screenRootGroup.E0(), screenRootGroup.s0());
 
         // Sky background
-        skyLayerA = new e();
+        skyLayerA = new Group();
         skyLayerA.U1(false);
-        skyLayerB = new e();
+        skyLayerB = new Group();
         skyLayerB.U1(false);
 
-        com.badlogic.gdx.scenes.scene2d.ui.d sky1 = GameUiUtils.loadImage("xpic/changjing1-3.jpg");
-        com.badlogic.gdx.scenes.scene2d.b sky2 = GameUiUtils.loadImage("xpic/changjing1-4.jpg");
-        com.badlogic.gdx.scenes.scene2d.b sky3 = new com.badlogic.gdx.scenes.scene2d.ui.d(sky1.G1());
+        com.badlogic.gdx.scenes.scene2d.ui.Image sky1 = GameUiUtils.loadImage("xpic/changjing1-3.jpg");
+        com.badlogic.gdx.scenes.scene2d.Actor sky2 = GameUiUtils.loadImage("xpic/changjing1-4.jpg");
+        com.badlogic.gdx.scenes.scene2d.Actor sky3 = new com.badlogic.gdx.scenes.scene2d.ui.Image(sky1.G1());
 
         sky1.f1(s0());
         sky2.f1(s0());
@@ -729,9 +729,9 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
 
         worldRootGroup.E1(skyLayerA);
 
-        com.badlogic.gdx.scenes.scene2d.ui.d bg1 = GameUiUtils.loadImage("xpic/changjing1-1.png");
-        com.badlogic.gdx.scenes.scene2d.b bg2 = GameUiUtils.loadImage("xpic/changjing1-2.png");
-        com.badlogic.gdx.scenes.scene2d.b bg3 = new com.badlogic.gdx.scenes.scene2d.ui.d(bg1.G1());
+        com.badlogic.gdx.scenes.scene2d.ui.Image bg1 = GameUiUtils.loadImage("xpic/changjing1-1.png");
+        com.badlogic.gdx.scenes.scene2d.Actor bg2 = GameUiUtils.loadImage("xpic/changjing1-2.png");
+        com.badlogic.gdx.scenes.scene2d.Actor bg3 = new com.badlogic.gdx.scenes.scene2d.ui.Image(bg1.G1());
 
         bg1.f1(s0());
         bg2.f1(s0());
@@ -753,12 +753,12 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
         tiledMap = new CustomTiledMapLoader()
                 .load(ParseUtils.format("", ConfigRegistry.currentLevel));
 
-        physicsWorld = new World(new n(0, PhysicsConstants.gravity), true);
+        physicsWorld = new World(new Vector2(0, PhysicsConstants.gravity), true);
         physicsWorld.F(contactFilter);
         physicsWorld.J(contactListener);
 
         createTileRoute();
-        com.badlogic.gdx.graphics.g2d.d spriteBatch = new com.badlogic.gdx.graphics.g2d.d();
+        com.badlogic.gdx.graphics.g2d.CpuSpriteBatch spriteBatch = new com.badlogic.gdx.graphics.g2d.CpuSpriteBatch();
         frameBuffer = spriteBatch;
         levelActor = new TiledMapPhysicsGroup(tileRoute, spriteBatch,
                 physicsWorld, this.E0(), this.s0());
@@ -776,25 +776,25 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
         addGroundBox(physicsWorld, -10f, 0, 10f, levelActor.s0() * 2);
 
         // Initialize camera
-        GameState.renderer.a.l(
+        GameState.renderer.position.l(
                 screenRootGroup.E0() / 2f,
                 screenRootGroup.s0() / 2f,
                 0
         );
         GameState.renderer.d();
 
-        debugBodies = new com.badlogic.gdx.physics.box2d.b();
-        debugRenderer = new com.badlogic.gdx.graphics.j(
-                PhysicsUnits.toMeters(GameState.renderer.j),
-                PhysicsUnits.toMeters(GameState.renderer.k));
+        debugBodies = new com.badlogic.gdx.physics.box2d.Box2DDebugRenderer();
+        debugRenderer = new com.badlogic.gdx.graphics.OrthographicCamera(
+                PhysicsUnits.toMeters(GameState.renderer.viewportWidth),
+                PhysicsUnits.toMeters(GameState.renderer.viewportHeight));
 
         minCameraX = E0() / 2;
         maxCameraX = tileRoute.getMapWidth() - E0() / 2;
         minCameraY = s0() / 2;
         updateParallax(cameraRootGroup.F0());
 
-        debugRenderer.a.l(PhysicsUnits.toMeters(GameState.renderer.a.a),
-                PhysicsUnits.toMeters(GameState.renderer.a.b), 0f);
+        debugRenderer.position.l(PhysicsUnits.toMeters(GameState.renderer.position.a),
+                PhysicsUnits.toMeters(GameState.renderer.position.b), 0f);
         debugRenderer.d();
 
         // 生成角色
@@ -810,18 +810,18 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
         tileRoute.createBodies(physicsWorld, actorLayerGroup, 0, 0);
 
         // 瓦片纹理使用最近邻过滤
-        for (com.badlogic.gdx.maps.tiled.g tileSet : tiledMap.e()) {
+        for (com.badlogic.gdx.maps.tiled.TiledMapTileSet tileSet : tiledMap.e()) {
             if (tileSet.iterator().hasNext()) {
-                com.badlogic.gdx.graphics.h atlasPage =
-                        ((com.badlogic.gdx.maps.tiled.e) tileSet.iterator()
+                com.badlogic.gdx.graphics.GLTexture atlasPage =
+                        ((com.badlogic.gdx.maps.tiled.TiledMapTile) tileSet.iterator()
                                 .next()).g()
                                 .f();
-                com.badlogic.gdx.graphics.m.b nearest = com.badlogic.gdx.graphics.m.b.Nearest;
+                com.badlogic.gdx.graphics.Texture.TextureFilter nearest = com.badlogic.gdx.graphics.Texture.TextureFilter.Nearest;
                 atlasPage.x(nearest, nearest);
             }
         }
 
-        player.A1(actorLayerGroup.N1().b);
+        player.A1(actorLayerGroup.N1().size);
     }
 
     // ========== 玩家创建 ==========
@@ -871,23 +871,23 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
 
 
         // UI 层
-        com.badlogic.gdx.scenes.scene2d.b hudRoot = new com.badlogic.gdx.scenes.scene2d.b();
+        com.badlogic.gdx.scenes.scene2d.Actor hudRoot = new com.badlogic.gdx.scenes.scene2d.Actor();
         hudRoot.r1(this.E0(), this.s0());
         uiRootGroup.E1(hudRoot);
 
         // 校验应用实例字段，不符则退出
         try {
             String fieldName = Codec.decode("");
-            Object value = com.badlogic.gdx.utils.reflect.b.e(com.badlogic.gdx.f.a.getClass(), fieldName)
-                    .b(com.badlogic.gdx.f.a);
+            Object value = com.badlogic.gdx.utils.reflect.ClassReflection.e(com.badlogic.gdx.Gdx.app.getClass(), fieldName)
+                    .b(com.badlogic.gdx.Gdx.app);
             String configured = (String) value;
             if (!configured.equals(Codec.decode("")))
-                com.badlogic.gdx.f.a.d();
+                com.badlogic.gdx.Gdx.app.d();
         } catch (Exception ex) {
-            com.badlogic.gdx.f.a.d();
+            com.badlogic.gdx.Gdx.app.d();
         }
 
-        com.badlogic.gdx.scenes.scene2d.b pauseIcon = GameUiUtils.loadImage("uinew/zanting.png");
+        com.badlogic.gdx.scenes.scene2d.Actor pauseIcon = GameUiUtils.loadImage("uinew/zanting.png");
         pauseIcon.l1(E0() - 50f, s0() - 20f, 18);
         uiRootGroup.E1(pauseIcon);
         pauseIcon.g0(new ActorClickListener(target -> onPauseTouched(target)));
@@ -941,11 +941,11 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
         }
 
         // 触摸检测：按下跳跃，上滑跳得更高
-        hudRoot.g0(new com.badlogic.gdx.scenes.scene2d.g() {
-            final n drag = new n();
+        hudRoot.g0(new com.badlogic.gdx.scenes.scene2d.InputListener() {
+            final Vector2 drag = new Vector2();
 
             @Override
-            public boolean i(f event, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 tryStartFlight();
                 touchHeld = true;
                 touchTimer = 0f;
@@ -955,7 +955,7 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
             }
 
             @Override
-            public void j(f event, float x, float y, int pointer) {
+            public void touchDragged(InputEvent event, float x, float y, int pointer) {
 
                 if (touchTimer < 0.75f) {
                     drag.f(x - touchStartX, touchStartY - y);
@@ -976,7 +976,7 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
             }
 
             @Override
-            public void k(f event, float x, float y, int pointer, int button) {
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 
                 touchHeld = false;
 
@@ -1016,7 +1016,7 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
         dialog.show();
     }
 
-    private void onPauseTouched(com.badlogic.gdx.scenes.scene2d.b target) {
+    private void onPauseTouched(com.badlogic.gdx.scenes.scene2d.Actor target) {
         if (inputLocked) {
             return;
         } else {
@@ -1161,32 +1161,32 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
 
     public void addGroundBox(World physicsWorld, float x, float y, float width, float height) {
         // Body definition
-        com.badlogic.gdx.physics.box2d.a bodyDef = new com.badlogic.gdx.physics.box2d.a();
-        bodyDef.a_4 =
-                com.badlogic.gdx.physics.box2d.a.a_2.StaticBody;
+        com.badlogic.gdx.physics.box2d.BodyDef bodyDef = new com.badlogic.gdx.physics.box2d.BodyDef();
+        bodyDef.type =
+                com.badlogic.gdx.physics.box2d.BodyDef.BodyType.StaticBody;
         float halfWidth = PhysicsUnits.toMeters(width) / 2.0f;
         float halfHeight = PhysicsUnits.toMeters(height) / 2.0f;
         float physicsX = PhysicsUnits.toMeters(x);
         float physicsY = PhysicsUnits.toMeters(y);
-        bodyDef.b.f(physicsX + halfWidth, physicsY + halfHeight);
+        bodyDef.position.f(physicsX + halfWidth, physicsY + halfHeight);
 
         // Fixture definition
-        com.badlogic.gdx.physics.box2d.f fixtureDef = new com.badlogic.gdx.physics.box2d.f();
+        com.badlogic.gdx.physics.box2d.FixtureDef fixtureDef = new com.badlogic.gdx.physics.box2d.FixtureDef();
         PolygonShape shape = new PolygonShape();
         shape.g(halfWidth, halfHeight);
-        fixtureDef.a = shape;
+        fixtureDef.shape = shape;
         Fixture fixture = physicsWorld.b(bodyDef).a(fixtureDef);
         fixture.i(0);
 
         DefaultContactListener listener = new DefaultContactListener(
                 PhysicType.StagePhysic,
-                new com.badlogic.gdx.math.m(x, y, width, height));
+                new com.badlogic.gdx.math.Rectangle(x, y, width, height));
         fixture.l(listener);
         shape.a();
     }
 
     @Override
-    public void d0(float delta) {
+    public void act(float delta) {
 
         float deltaTime = delta * 1;
         updateHintIcon();
@@ -1211,7 +1211,7 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
             }
         } else {
             physicsWorld.Q(deltaTime, 10, 10);
-            super.d0(deltaTime);
+            super.act(deltaTime);
             updateScene();
             if (GameState.speed > 0) {
                 GameState.speed -= deltaTime;
@@ -1296,13 +1296,13 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
         super.finalize();
     }
 
-    public e getUiRoot() {
+    public Group getUiRoot() {
         return uiRootGroup;
     }
 
     @Override
-    protected void j1(e actor) {
-        super.j1(actor);
+    protected void setParent(Group actor) {
+        super.setParent(actor);
 
         if (actor == null) {
             dispose();
@@ -1310,12 +1310,12 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
     }
 
     @Override
-    public void m0(com.badlogic.gdx.graphics.g2d.a batch, float parentAlpha) {
-        super.m0(batch, parentAlpha);
+    public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
+        super.draw(batch, parentAlpha);
         // Draw physics bodies
         if (DebugSettings.drawPhysics) {
             batch.a();
-            debugBodies.F(physicsWorld, debugRenderer.f_3);
+            debugBodies.F(physicsWorld, debugRenderer.combined);
             batch.Y();
         }
     }
@@ -1377,18 +1377,18 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
          */
         private void showTapToJumpGuide(final GuideStep step) {
             guideActive = true;
-            final e group = GameUiUtils.createGroup();
+            final Group group = GameUiUtils.createGroup();
             uiRootGroup.E1(group);
             GameUiUtils.fillScreen(group);
 
-            com.badlogic.gdx.scenes.scene2d.b mask = GameUiUtils.loadImage(
+            com.badlogic.gdx.scenes.scene2d.Actor mask = GameUiUtils.loadImage(
                     "xpic/help-zhezhao.png");
             group.E1(mask);
             mask.r1(group.E0(), group.s0());
 
-            group.e0(new com.badlogic.gdx.scenes.scene2d.a() {
+            group.e0(new com.badlogic.gdx.scenes.scene2d.Action() {
                 @Override
-                public boolean a(float delta) {
+                public boolean act(float delta) {
                     if (player.F0() > 1500 && player.F0() < 1600) {
                         inputLocked = true;
                         com.badlogic.gdx.spine.utils.b anim =
@@ -1405,9 +1405,9 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
                         msg.l1(group.E0() - 450, group.s0() / 2 + 80, 1);
                         msg.Y1(GameUiUtils.color(255, 119, 29));
 
-                        group.g0(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+                        group.g0(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
                             @Override
-                            public void l(f event, float x, float y) {
+                            public void clicked(InputEvent event, float x, float y) {
                                 guideActive = false;
                                 inputLocked = false;
 
@@ -1415,7 +1415,7 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
                                 step.complete();
                                 // 移除引导层
                                 group.e0(
-                                        com.badlogic.gdx.scenes.scene2d.actions.a.t());
+                                        com.badlogic.gdx.scenes.scene2d.actions.Actions.t());
                             }
 
                         });
@@ -1431,22 +1431,22 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
          */
         private void showFlyHelpGuide(final GuideStep step) {
             guideActive = true;
-            final e group = GameUiUtils.createGroup();
+            final Group group = GameUiUtils.createGroup();
             uiRootGroup.E1(group);
             GameUiUtils.fillScreen(group);
 
-            com.badlogic.gdx.scenes.scene2d.b mask = GameUiUtils.loadImage(
+            com.badlogic.gdx.scenes.scene2d.Actor mask = GameUiUtils.loadImage(
                     "xpic/help-zhezhao.png");
             group.E1(mask);
             mask.r1(group.E0(), group.s0());
 
-            group.e0(new com.badlogic.gdx.scenes.scene2d.a() {
+            group.e0(new com.badlogic.gdx.scenes.scene2d.Action() {
                 @Override
-                public boolean a(float delta) {
+                public boolean act(float delta) {
                     if (player.F0() > 650 && player.F0() < 700) {
                         inputLocked = true;
 
-                        final com.badlogic.gdx.scenes.scene2d.ui.d arrow =
+                        final com.badlogic.gdx.scenes.scene2d.ui.Image arrow =
                                 GameUiUtils.loadImage("uinew/help-jiantou.png");
                         group.E1(arrow);
                         arrow.l1(group.E0() / 2 + 50, group.s0() / 2 + 20, 1);
@@ -1459,9 +1459,9 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
                         msg.l1(group.E0() / 2 + 50, group.s0() / 2 + 200, 1);
                         msg.Y1(GameUiUtils.color(255, 119, 29));
 
-                        group.g0(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+                        group.g0(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
                             @Override
-                            public void l(f event, float x, float y) {
+                            public void clicked(InputEvent event, float x, float y) {
                                 inputLocked = false;
 
                                 player.jump();
@@ -1472,7 +1472,7 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
                                 step.complete();
                                 // 移除引导层并检查下一个引导
                                 group.e0(
-                                        com.badlogic.gdx.scenes.scene2d.actions.a.t());
+                                        com.badlogic.gdx.scenes.scene2d.actions.Actions.t());
                                 checkLevelGuideFromStart();
                             }
 
@@ -1490,18 +1490,18 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
         private void showTouchFlightGuide(final GuideStep step) {
             step.complete();
             guideActive = true;
-            final e group = GameUiUtils.createGroup();
+            final Group group = GameUiUtils.createGroup();
             uiRootGroup.E1(group);
             GameUiUtils.fillScreen(group);
 
-            com.badlogic.gdx.scenes.scene2d.b mask = GameUiUtils.loadImage(
+            com.badlogic.gdx.scenes.scene2d.Actor mask = GameUiUtils.loadImage(
                     "xpic/help-zhezhao.png");
             group.E1(mask);
             mask.r1(group.E0(), group.s0());
 
             group.e0(
-                    com.badlogic.gdx.scenes.scene2d.actions.a.F(
-                            com.badlogic.gdx.scenes.scene2d.actions.a.e(0.6f),
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.F(
+                            com.badlogic.gdx.scenes.scene2d.actions.Actions.e(0.6f),
                             new CallbackAction() {
                                 @Override
                                 public void invoke() {
@@ -1515,14 +1515,14 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
                                     msg.l1(group.E0() / 2, group.s0() / 2, 1);
                                     msg.Y1(GameUiUtils.color(255, 119, 29));
 
-                                    group.g0(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+                                    group.g0(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
                                         @Override
-                                        public void l(f event, float x, float y) {
+                                        public void clicked(InputEvent event, float x, float y) {
                                             inputLocked = false;
                                             guideActive = false;
 
                                             player.jump();
-                                            group.e0(com.badlogic.gdx.scenes.scene2d.actions.a.t());
+                                            group.e0(com.badlogic.gdx.scenes.scene2d.actions.Actions.t());
                                         }
 
                                     });
@@ -1538,18 +1538,18 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
             step.complete();
             guideActive = true;
 
-            final e group = GameUiUtils.createGroup();
+            final Group group = GameUiUtils.createGroup();
             uiRootGroup.E1(group);
             GameUiUtils.fillScreen(group);
 
-            com.badlogic.gdx.scenes.scene2d.b mask = GameUiUtils.loadImage(
+            com.badlogic.gdx.scenes.scene2d.Actor mask = GameUiUtils.loadImage(
                     "xpic/help-zhezhao.png");
             group.E1(mask);
             mask.r1(group.E0(), group.s0());
 
             group.e0(
-                    com.badlogic.gdx.scenes.scene2d.actions.a.F(
-                            com.badlogic.gdx.scenes.scene2d.actions.a.e(1.2f),
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.F(
+                            com.badlogic.gdx.scenes.scene2d.actions.Actions.e(1.2f),
                             new CallbackAction() {
                                 @Override
                                 public void invoke() {
@@ -1567,11 +1567,11 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
                                     msg.l1(group.E0() / 2 + 100, group.s0() / 2 + 100, 1);
                                     msg.Y1(GameUiUtils.color(255, 119, 29));
 
-                                    group.g0(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+                                    group.g0(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
                                         int remainingTaps = 10;
 
                                         @Override
-                                        public void l(f event, float x, float y) {
+                                        public void clicked(InputEvent event, float x, float y) {
                                             remainingTaps--;
                                             if (remainingTaps > 0) {
                                                 player.jump();
@@ -1582,7 +1582,7 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
                                             player.jump();
                                             guideActive = false;
                                             group.e0(
-                                                    com.badlogic.gdx.scenes.scene2d.actions.a.t());
+                                                    com.badlogic.gdx.scenes.scene2d.actions.Actions.t());
                                         }
                                     });
                                 }
@@ -1595,11 +1595,11 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
          */
         private void showLongPressGuide(final GuideStep step) {
             guideActive = true;
-            final e group = GameUiUtils.createGroup();
+            final Group group = GameUiUtils.createGroup();
             uiRootGroup.E1(group);
             GameUiUtils.fillScreen(group);
 
-            com.badlogic.gdx.scenes.scene2d.b mask = GameUiUtils.loadImage(
+            com.badlogic.gdx.scenes.scene2d.Actor mask = GameUiUtils.loadImage(
                     "xpic/help-zhezhao.png");
             group.E1(mask);
             mask.r1(group.E0(), group.s0());
@@ -1611,11 +1611,11 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
          */
         private void showJumpHigherGuide(final GuideStep step) {
             guideActive = true;
-            final e group = GameUiUtils.createGroup();
+            final Group group = GameUiUtils.createGroup();
             uiRootGroup.E1(group);
             GameUiUtils.fillScreen(group);
 
-            com.badlogic.gdx.scenes.scene2d.b mask = GameUiUtils.loadImage(
+            com.badlogic.gdx.scenes.scene2d.Actor mask = GameUiUtils.loadImage(
                     "xpic/help-zhezhao.png");
             group.E1(mask);
             mask.r1(group.E0(), group.s0());
@@ -1628,11 +1628,11 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
         private void showJumpDownGuide(final GuideStep step) {
             guideActive = true;
 
-            final e group = GameUiUtils.createGroup();
+            final Group group = GameUiUtils.createGroup();
             uiRootGroup.E1(group);
             GameUiUtils.fillScreen(group);
 
-            com.badlogic.gdx.scenes.scene2d.b mask = GameUiUtils.loadImage(
+            com.badlogic.gdx.scenes.scene2d.Actor mask = GameUiUtils.loadImage(
                     "xpic/help-zhezhao.png");
             group.E1(mask);
             mask.r1(group.E0(), group.s0());
@@ -1644,29 +1644,29 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
          */
         private void showWaterColumnGuide(final GuideStep step) {
             guideActive = true;
-            final e group = GameUiUtils.createGroup();
+            final Group group = GameUiUtils.createGroup();
             uiRootGroup.E1(group);
             GameUiUtils.fillScreen(group);
 
-            com.badlogic.gdx.scenes.scene2d.b mask = GameUiUtils.loadImage(
+            com.badlogic.gdx.scenes.scene2d.Actor mask = GameUiUtils.loadImage(
                     "xpic/help-zhezhao.png");
             group.E1(mask);
             mask.r1(group.E0(), group.s0());
 
             group.e0(
-                    new com.badlogic.gdx.scenes.scene2d.a() {
+                    new com.badlogic.gdx.scenes.scene2d.Action() {
                         @Override
-                        public boolean a(float delta) {
+                        public boolean act(float delta) {
                             if (player.F0() > 450 && player.F0() < 500) {
                                 group.e0(
-                                        com.badlogic.gdx.scenes.scene2d.actions.a.F(
-                                                com.badlogic.gdx.scenes.scene2d.actions.a.e(0.4f),
+                                        com.badlogic.gdx.scenes.scene2d.actions.Actions.F(
+                                                com.badlogic.gdx.scenes.scene2d.actions.Actions.e(0.4f),
                                                 new CallbackAction() {
                                                     @Override
                                                     public void invoke() {
                                                         inputLocked = true;
 
-                                                        com.badlogic.gdx.scenes.scene2d.ui.d arrow =
+                                                        com.badlogic.gdx.scenes.scene2d.ui.Image arrow =
                                                                 GameUiUtils.loadImage(
                                                                         "uinew/help-jiantou.png");
                                                         group.E1(arrow);
@@ -1681,9 +1681,9 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
                                                         msg.Y1(GameUiUtils.color(255, 119, 29));
 
 
-                                                        group.g0(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+                                                        group.g0(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
                                                             @Override
-                                                            public void l(f event, float x, float y) {
+                                                            public void clicked(InputEvent event, float x, float y) {
                                                                 GameUiUtils.clearListeners(group);
                                                                 arrow.v1(false);
                                                                 msg.v1(false);
@@ -1692,9 +1692,9 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
                                                                 step.complete();
                                                                 player.jump();
                                                                 group.e0(
-                                                                        com.badlogic.gdx.scenes.scene2d.actions.a.F(
-                                                                                com.badlogic.gdx.scenes.scene2d.actions.a.e(1),
-                                                                                com.badlogic.gdx.scenes.scene2d.actions.a.t()));
+                                                                        com.badlogic.gdx.scenes.scene2d.actions.Actions.F(
+                                                                                com.badlogic.gdx.scenes.scene2d.actions.Actions.e(1),
+                                                                                com.badlogic.gdx.scenes.scene2d.actions.Actions.t()));
 
                                                             }
 

@@ -3,7 +3,7 @@ package com.badlogic.gdx.actor.ui.gameplay;
 import com.badlogic.gdx.action.CallbackAction;
 import com.badlogic.gdx.data.GuideStep;
 import com.badlogic.gdx.listener.SimpleClickListener;
-import com.badlogic.gdx.scenes.scene2d.e;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.util.GameUiUtils;
 import com.badlogic.gdx.util.UiFactory;
 
@@ -15,7 +15,7 @@ class JumpDownGuideAction extends CallbackAction {
         this.jumpDownGuide = jumpDownGuide;
     }
 
-    private void finishGuide(GuideStep step, e group) {
+    private void finishGuide(GuideStep step, Group group) {
         jumpDownGuide.guideHelper.layer.inputLocked = false;
         jumpDownGuide.guideHelper.layer.guideActive = false;
 
@@ -23,10 +23,10 @@ class JumpDownGuideAction extends CallbackAction {
 
         step.complete();
 
-        group.e0(com.badlogic.gdx.scenes.scene2d.actions.a.G(
-                com.badlogic.gdx.scenes.scene2d.actions.a.e(0.1f),
+        group.e0(com.badlogic.gdx.scenes.scene2d.actions.Actions.G(
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.e(0.1f),
                 new JumpDownGuideEnd(this),
-                com.badlogic.gdx.scenes.scene2d.actions.a.t()));
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.t()));
     }
 
     @Override
@@ -41,29 +41,29 @@ class JumpDownGuideAction extends CallbackAction {
         hintLabel.l1(jumpDownGuide.group.E0() - 500, jumpDownGuide.group.s0() / 2 + 280, 1);
         hintLabel.Y1(GameUiUtils.color(255, 119, 29));
 
-        com.badlogic.gdx.scenes.scene2d.b arrow =
+        com.badlogic.gdx.scenes.scene2d.Actor arrow =
                 GameUiUtils.loadImage("uinew/help-jiantou.png");
         jumpDownGuide.group.E1(arrow);
         arrow.l1(jumpDownGuide.group.E0() - 500, jumpDownGuide.group.s0() / 2 + 100, 1);
 
-        com.badlogic.gdx.scenes.scene2d.b pointer =
+        com.badlogic.gdx.scenes.scene2d.Actor pointer =
                 GameUiUtils.loadImage("uinew/help-shouzhi.png");
         jumpDownGuide.group.E1(pointer);
         pointer.l1(jumpDownGuide.group.E0() - 350, jumpDownGuide.group.s0() / 2 + 150, 1);
 
         pointer.e0(
-                com.badlogic.gdx.scenes.scene2d.actions.a.u(-1,
-                        com.badlogic.gdx.scenes.scene2d.actions.a.H(
-                                com.badlogic.gdx.scenes.scene2d.actions.a.g(0),
-                                com.badlogic.gdx.scenes.scene2d.actions.a.k(0, -200, 0.6f),
-                                com.badlogic.gdx.scenes.scene2d.actions.a.h(0.3f),
-                                com.badlogic.gdx.scenes.scene2d.actions.a.j(0, 200))
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.u(-1,
+                        com.badlogic.gdx.scenes.scene2d.actions.Actions.H(
+                                com.badlogic.gdx.scenes.scene2d.actions.Actions.g(0),
+                                com.badlogic.gdx.scenes.scene2d.actions.Actions.k(0, -200, 0.6f),
+                                com.badlogic.gdx.scenes.scene2d.actions.Actions.h(0.3f),
+                                com.badlogic.gdx.scenes.scene2d.actions.Actions.j(0, 200))
                 ));
 
-        final com.badlogic.gdx.scenes.scene2d.b trap = jumpDownGuide.group;
+        final com.badlogic.gdx.scenes.scene2d.Actor trap = jumpDownGuide.group;
         final JumpDownGuide guideHelper = jumpDownGuide;
         final GuideStep step = guideHelper.step;
-        final e group = guideHelper.group;
+        final Group group = guideHelper.group;
 
         trap.g0(new SimpleClickListener(
                 () -> finishGuide(step, group)));

@@ -3,7 +3,7 @@ package com.badlogic.gdx.actor.ui.gameplay;
 import com.badlogic.gdx.action.CallbackAction;
 import com.badlogic.gdx.data.GuideStep;
 import com.badlogic.gdx.listener.SimpleClickListener;
-import com.badlogic.gdx.scenes.scene2d.e;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.util.GameUiUtils;
 import com.badlogic.gdx.util.UiFactory;
 
@@ -15,13 +15,13 @@ class JumpHigherGuideAction extends CallbackAction {
         this.jumpHigherGuide = jumpHigherGuide;
     }
 
-    private void finishGuide(e group, GuideStep step) {
+    private void finishGuide(Group group, GuideStep step) {
         jumpHigherGuide.guideHelper.layer.inputLocked = false;
         jumpHigherGuide.guideHelper.layer.guideActive = false;
 
         jumpHigherGuide.guideHelper.layer.player.jumpHigher();
 
-        group.e0(com.badlogic.gdx.scenes.scene2d.actions.a.t());
+        group.e0(com.badlogic.gdx.scenes.scene2d.actions.Actions.t());
 
         step.complete();
         jumpHigherGuide.guideHelper.layer.checkLevelGuideFromStart();
@@ -39,28 +39,28 @@ class JumpHigherGuideAction extends CallbackAction {
         hintLabel.l1(jumpHigherGuide.group.E0() / 2 + 200, jumpHigherGuide.group.s0() / 2 + 60, 1);
         hintLabel.Y1(GameUiUtils.color(255, 119, 29));
 
-        com.badlogic.gdx.scenes.scene2d.b arrow =
+        com.badlogic.gdx.scenes.scene2d.Actor arrow =
                 GameUiUtils.loadImage("uinew/help-jiantou.png");
         jumpHigherGuide.group.E1(arrow);
         arrow.l1(jumpHigherGuide.group.E0() - 500, jumpHigherGuide.group.s0() / 2 - 150, 1);
 
-        com.badlogic.gdx.scenes.scene2d.b pointer =
+        com.badlogic.gdx.scenes.scene2d.Actor pointer =
                 GameUiUtils.loadImage("uinew/help-shouzhi.png");
         jumpHigherGuide.group.E1(pointer);
         pointer.l1(jumpHigherGuide.group.E0() - 350, jumpHigherGuide.group.s0() / 2 - 100, 1);
 
         pointer.e0(
-                com.badlogic.gdx.scenes.scene2d.actions.a.u(-1,
-                        com.badlogic.gdx.scenes.scene2d.actions.a.H(
-                                com.badlogic.gdx.scenes.scene2d.actions.a.g(0),
-                                com.badlogic.gdx.scenes.scene2d.actions.a.k(0, -200, 0.6f),
-                                com.badlogic.gdx.scenes.scene2d.actions.a.h(0.3f),
-                                com.badlogic.gdx.scenes.scene2d.actions.a.j(0, 200))
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.u(-1,
+                        com.badlogic.gdx.scenes.scene2d.actions.Actions.H(
+                                com.badlogic.gdx.scenes.scene2d.actions.Actions.g(0),
+                                com.badlogic.gdx.scenes.scene2d.actions.Actions.k(0, -200, 0.6f),
+                                com.badlogic.gdx.scenes.scene2d.actions.Actions.h(0.3f),
+                                com.badlogic.gdx.scenes.scene2d.actions.Actions.j(0, 200))
                 ));
 
-        final com.badlogic.gdx.scenes.scene2d.b target = jumpHigherGuide.group;
+        final com.badlogic.gdx.scenes.scene2d.Actor target = jumpHigherGuide.group;
         final JumpHigherGuide guideHelper = jumpHigherGuide;
-        final e group = guideHelper.group;
+        final Group group = guideHelper.group;
         final GuideStep step = guideHelper.step;
 
         target.g0(new SimpleClickListener(

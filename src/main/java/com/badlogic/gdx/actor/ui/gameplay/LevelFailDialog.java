@@ -17,8 +17,8 @@ import com.badlogic.gdx.manager.UnlockState;
 import com.badlogic.gdx.preference.core.DeadlinePreferences;
 import com.badlogic.gdx.preference.data.PlayerPreferences;
 import com.badlogic.gdx.preference.data.TimeLimitItemPreferences;
-import com.badlogic.gdx.scenes.scene2d.e;
-import com.badlogic.gdx.scenes.scene2d.f;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.tinkingdata.Analytics;
 import com.badlogic.gdx.util.ButtonFactory;
 import com.badlogic.gdx.util.GameUiUtils;
@@ -39,16 +39,16 @@ public class LevelFailDialog extends com.badlogic.gdx.layer.DialogLayer
 {
 	private final WatchAdsPanel giftPanel;
 	/** 失败弹窗广告图标容器。 */
-	private final e adContainer;
-	private final com.badlogic.gdx.scenes.scene2d.ui.d hangingBox;
-	private final com.badlogic.gdx.scenes.scene2d.ui.d skinIcon;
+	private final Group adContainer;
+	private final com.badlogic.gdx.scenes.scene2d.ui.Image hangingBox;
+	private final com.badlogic.gdx.scenes.scene2d.ui.Image skinIcon;
 	/** 礼包广告结果回调。 */
 	private final ValueCallback<Boolean> resultCallback;
 	
 	public LevelFailDialog()
 	{
 		super();
-		adContainer = new e();
+		adContainer = new Group();
 		giftPanel = new WatchAdsPanel();
 		// A single callback instance serves both the ad path and the free-reward path.
 		resultCallback = c -> onGiftResult(c);
@@ -62,10 +62,10 @@ public class LevelFailDialog extends com.badlogic.gdx.layer.DialogLayer
 		
 		E1(createBackdrop());
 		
-		e han = new e();
+		Group han = new Group();
 		E1(han);
 		
-		e panel = new e();
+		Group panel = new Group();
 		E1(panel);
 		
 		/* 绳子 */
@@ -73,7 +73,7 @@ public class LevelFailDialog extends com.badlogic.gdx.layer.DialogLayer
 		AlignUtils.alignTo(han, 1, this, 1);
 
         /*背景*/
-		com.badlogic.gdx.scenes.scene2d.b diban = GameUiUtils.createNinePatch("uinew/ty-uidiban.png", 500, 580, 55, 55, 55, 55);
+		com.badlogic.gdx.scenes.scene2d.Actor diban = GameUiUtils.createNinePatch("uinew/ty-uidiban.png", 500, 580, 55, 55, 55, 55);
 		panel.r1(diban.E0(), diban.s0());
 		panel.E1(diban);
 		GameUiUtils.centerInParentOffset(panel, this, 0, -30);
@@ -86,7 +86,7 @@ public class LevelFailDialog extends com.badlogic.gdx.layer.DialogLayer
 		GameUiUtils.disableTouch(spineGirl);
 
         /*彩带*/
-		com.badlogic.gdx.scenes.scene2d.b caidai = GameUiUtils.createImage("uinew/lose-caidai.png");
+		com.badlogic.gdx.scenes.scene2d.Actor caidai = GameUiUtils.createImage("uinew/lose-caidai.png");
 		panel.E1(caidai);
 		caidai.l1(panel.E0() / 2f, panel.s0() - 65, 1);
 
@@ -99,7 +99,7 @@ public class LevelFailDialog extends com.badlogic.gdx.layer.DialogLayer
 		title.l1(caidai.G0(1), caidai.I0(1) + 10, 1);
 		
 		PowerUpBadge.addBadges(panel, 0, -65);
-		com.badlogic.gdx.scenes.scene2d.b podium = GameUiUtils.createImage("uinew/lose-houzi.png");
+		com.badlogic.gdx.scenes.scene2d.Actor podium = GameUiUtils.createImage("uinew/lose-houzi.png");
 		panel.E1(podium);
 		podium.n1(0.85f);
 		podium.l1(-(podium.E0() / 2) + 5, -20, 4);
@@ -112,18 +112,18 @@ public class LevelFailDialog extends com.badlogic.gdx.layer.DialogLayer
 		
 		// Skin
 		skinIcon = GameUiUtils.createImage("uinew/syvinex/unknow.png");
-		skinIcon.C(com.badlogic.gdx.graphics.b.g);
+		skinIcon.C(com.badlogic.gdx.graphics.Color.g);
 		han.E1(skinIcon);
 		skinIcon.n1(1.45f);
 		skinIcon.l1(hangingBox.F0() + (hangingBox.E0() / 2f), hangingBox.H0() + (hangingBox.E0() * 0.525f), 1);
 
         /*按钮*/
-		com.badlogic.gdx.scenes.scene2d.b retry = ButtonFactory.createButton(236, 60, "Retry", 40, GameUiUtils.rgb(242, 236, 205));
+		com.badlogic.gdx.scenes.scene2d.Actor retry = ButtonFactory.createButton(236, 60, "Retry", 40, GameUiUtils.rgb(242, 236, 205));
 		panel.E1(retry);
 		retry.l1(panel.E0() / 2, 10, 1);
 		retry.g0(new com.badlogic.gdx.listener.ActorHighlightListener(c -> onRetryClicked(c)));
 
-		com.badlogic.gdx.scenes.scene2d.b closeButton = GameUiUtils.createImage("uinew/ty-guanbi.png");
+		com.badlogic.gdx.scenes.scene2d.Actor closeButton = GameUiUtils.createImage("uinew/ty-guanbi.png");
 		panel.E1(closeButton);
 
 		closeButton.l1(panel.E0() - 12, panel.s0() - 12, 1);
@@ -135,10 +135,10 @@ public class LevelFailDialog extends com.badlogic.gdx.layer.DialogLayer
 		GameUiUtils.centerInParent(giftPanel, panel);
 		giftPanel.S0(0, -60);
 		giftPanel.adGroup.S0(0, 30);
-		giftPanel.g0(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+		giftPanel.g0(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
 
 			@Override
-			public void l(f event, float x, float y)
+			public void clicked(InputEvent event, float x, float y)
 			{
 				// Both reward paths disable touch on the panel before the result arrives, so a
 				// second tap cannot start another request.
@@ -161,12 +161,12 @@ public class LevelFailDialog extends com.badlogic.gdx.layer.DialogLayer
 				}
 			}
 		});
-		e0(com.badlogic.gdx.scenes.scene2d.actions.a.F(ActionUtils.run(() -> updateHangingBoxVisibility()),
-                com.badlogic.gdx.scenes.scene2d.actions.a.e(0.5f)));
+		e0(com.badlogic.gdx.scenes.scene2d.actions.Actions.F(ActionUtils.run(() -> updateHangingBoxVisibility()),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.e(0.5f)));
 	}
 	
 	/** 重来之道。 */
-	private static void onRetryClicked(com.badlogic.gdx.scenes.scene2d.b b)
+	private static void onRetryClicked(com.badlogic.gdx.scenes.scene2d.Actor b)
 	{
 		/* 重置关卡 */
         com.badlogic.gdx.config.LevelConfig levelConfig = ConfigManager.getConfig(com.badlogic.gdx.config.LevelConfig.class, ConfigRegistry.currentLevel);
@@ -197,7 +197,7 @@ public class LevelFailDialog extends com.badlogic.gdx.layer.DialogLayer
 	}
 
 	/** 关闭回城。 */
-	private static void onCloseClicked(com.badlogic.gdx.scenes.scene2d.b b)
+	private static void onCloseClicked(com.badlogic.gdx.scenes.scene2d.Actor b)
 	{
 		LayerManager.push(new com.badlogic.gdx.actor.ui.menu.MenuLayer());
 	}
@@ -227,7 +227,7 @@ public class LevelFailDialog extends com.badlogic.gdx.layer.DialogLayer
 			// Each of the three icon groups is optional; a null group is skipped. They stack on y
 			// at 0, 140 and -140.
 			IconAdGroup icons = new IconAdGroup("LoseDialog");
-			com.badlogic.gdx.scenes.scene2d.b icon;
+			com.badlogic.gdx.scenes.scene2d.Actor icon;
 			if ((icon = icons.getLeftGroup()) != null)
 			{
 				adContainer.E1(icon);
@@ -293,8 +293,8 @@ public class LevelFailDialog extends com.badlogic.gdx.layer.DialogLayer
 		if(result != null && result) {
 			UnlockState.firstRun = true;
 			
-			e0(com.badlogic.gdx.scenes.scene2d.actions.a.F(
-					com.badlogic.gdx.scenes.scene2d.actions.a.e(0.3f),
+			e0(com.badlogic.gdx.scenes.scene2d.actions.Actions.F(
+					com.badlogic.gdx.scenes.scene2d.actions.Actions.e(0.3f),
                     ActionUtils.run(() -> playChestSound())));
 
 			// The same key must be passed to unblock after the reward step.
@@ -303,12 +303,12 @@ public class LevelFailDialog extends com.badlogic.gdx.layer.DialogLayer
 			giftPanel.startAnimation.playAnimation(0, false);
 			// The reward step waits half the start animation: a 2 s animation gives the reward at
 			// 1 s.
-			giftPanel.e0(com.badlogic.gdx.scenes.scene2d.actions.a.F(
-					com.badlogic.gdx.scenes.scene2d.actions.a.e(giftPanel.startAnimation.getAnimationDuration(0) * 0.5f),
-					new com.badlogic.gdx.scenes.scene2d.a() {
+			giftPanel.e0(com.badlogic.gdx.scenes.scene2d.actions.Actions.F(
+					com.badlogic.gdx.scenes.scene2d.actions.Actions.e(giftPanel.startAnimation.getAnimationDuration(0) * 0.5f),
+					new com.badlogic.gdx.scenes.scene2d.Action() {
 
 						@Override
-						public boolean a(float delta)
+						public boolean act(float delta)
 						{
 							/*皮肤奖励*/
 							giftPanel.startAnimation.playAnimation(2, true);
@@ -324,7 +324,7 @@ public class LevelFailDialog extends com.badlogic.gdx.layer.DialogLayer
 							{
                                 UnlockState.currentStage = PlayerPreferences.pickSkinBuff();
                                 skinIcon.J1(ResourceManager.getDrawable("uinew/syvinex/skin_buf_icon_"+UnlockState.currentStage+".png"));
-                                skinIcon.C(com.badlogic.gdx.graphics.b.e);
+                                skinIcon.C(com.badlogic.gdx.graphics.Color.WHITE);
                                 skinIcon.n1(1.25f);
                                 skinIcon.r1(skinIcon.q(), skinIcon.E());
                                 AlignUtils.alignTo(skinIcon, 4, hangingBox, 4);
@@ -373,7 +373,7 @@ public class LevelFailDialog extends com.badlogic.gdx.layer.DialogLayer
             AdManager.showInterstitial("LoseDialog", false, LevelFailDialog::onLoseDialogResult);
 
             // In this branch, finishLose runs from an action instead of being called directly.
-            e0(com.badlogic.gdx.scenes.scene2d.actions.a.f(0.2f, new com.badlogic.gdx.action.CallAction() {
+            e0(com.badlogic.gdx.scenes.scene2d.actions.Actions.f(0.2f, new com.badlogic.gdx.action.CallAction() {
                 @Override
                 public void invoke()
                 {

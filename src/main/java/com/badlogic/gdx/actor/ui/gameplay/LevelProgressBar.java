@@ -5,24 +5,24 @@ import com.badlogic.gdx.actor.gameplay.Player;
 import com.badlogic.gdx.manager.ConfigRegistry;
 import com.badlogic.gdx.preference.core.KeyedIntPreference;
 import com.badlogic.gdx.preference.data.LevelPreferences;
-import com.badlogic.gdx.scenes.scene2d.b;
-import com.badlogic.gdx.scenes.scene2d.e;
-import com.badlogic.gdx.scenes.scene2d.ui.d;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.util.GameUiUtils;
 
 /** 关卡进度条，显示角色在场景中的进度。 */
-public class LevelProgressBar extends e
+public class LevelProgressBar extends Group
 {
 	private final ProgressImage progressFill;
 	private final Player progressHead;
-	private d bestMarker;
+	private Image bestMarker;
 	private float maxValue;
 	
 	public LevelProgressBar()
 	{
 		U1(false);
 		// bg
-		b progressBg = GameUiUtils.createImage("uinew/game/lc-jindutiao-di.png");
+		Actor progressBg = GameUiUtils.createImage("uinew/game/lc-jindutiao-di.png");
 		E1(progressBg);
 		r1(progressBg.E0(), progressBg.s0());
 		
@@ -30,7 +30,7 @@ public class LevelProgressBar extends e
 		E1(progressFill);
 		GameUiUtils.centerOn(progressFill, progressBg);
 		
-		b progressIcon = GameUiUtils.createImage("uinew/game/lc-qz.png");
+		Actor progressIcon = GameUiUtils.createImage("uinew/game/lc-qz.png");
 		E1(progressIcon);
 		progressIcon.l1(E0() - 8, s0() / 2f + 10, 1);
 		
@@ -38,9 +38,9 @@ public class LevelProgressBar extends e
 		progressHead = new Player(null)
 		{
 			@Override
-			public void d0(float delta)
+			public void act(float delta)
 			{
-				super.d0(delta);
+				super.act(delta);
 				shieldAnimation.v1(false);
 			}
 		};

@@ -2,24 +2,24 @@ package com.badlogic.gdx.actor.ui.gameplay;
 
 import com.badlogic.gdx.data.GuideStep;
 import com.badlogic.gdx.manager.EffectManager;
-import com.badlogic.gdx.scenes.scene2d.e;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.util.GameUiUtils;
 import com.badlogic.gdx.util.UiFactory;
 
-class LongPressGuide extends com.badlogic.gdx.scenes.scene2d.a {
+class LongPressGuide extends com.badlogic.gdx.scenes.scene2d.Action {
 
     final GameLevelLayer.GuideHelper guideHelper;
-    final e group;
+    final Group group;
     final GuideStep step;
 
-    LongPressGuide(GameLevelLayer.GuideHelper layer, e group, GuideStep step) {
+    LongPressGuide(GameLevelLayer.GuideHelper layer, Group group, GuideStep step) {
         this.guideHelper = layer;
         this.group = group;
         this.step = step;
     }
 
     @Override
-    public boolean a(float delta) {
+    public boolean act(float delta) {
         if (guideHelper.layer.player.F0() > 700 && guideHelper.layer.player.F0() < 800) {
             guideHelper.layer.inputLocked = true;
 

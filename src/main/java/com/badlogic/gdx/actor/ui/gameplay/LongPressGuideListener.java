@@ -1,9 +1,9 @@
 package com.badlogic.gdx.actor.ui.gameplay;
 
-import com.badlogic.gdx.scenes.scene2d.f;
-import com.badlogic.gdx.scenes.scene2d.utils.d;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
-class LongPressGuideListener extends d {
+class LongPressGuideListener extends ClickListener {
 
     final LongPressGuide longPressGuide;
 
@@ -12,7 +12,7 @@ class LongPressGuideListener extends d {
     }
 
     @Override
-    public boolean i(f event, float x, float y, int pointer, int button) {
+    public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
         longPressGuide.guideHelper.layer.inputLocked = false;
         longPressGuide.guideHelper.layer.player.jump();
         longPressGuide.guideHelper.layer.touchHeld = true;
@@ -20,7 +20,7 @@ class LongPressGuideListener extends d {
     }
 
     @Override
-    public void k(f event, float x, float y, int pointer, int button) {
+    public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 
         if (longPressGuide.step.isDone() || !longPressGuide.guideHelper.layer.guideActive) {
             longPressGuide.guideHelper.layer.touchHeld = false;

@@ -1,6 +1,6 @@
 package com.badlogic.gdx.actor.ui.gameplay;
 
-class LongPressHoldAction extends com.badlogic.gdx.scenes.scene2d.a {
+class LongPressHoldAction extends com.badlogic.gdx.scenes.scene2d.Action {
 
     final LongPressGuide longPressGuide;
 
@@ -11,7 +11,7 @@ class LongPressHoldAction extends com.badlogic.gdx.scenes.scene2d.a {
     }
 
     @Override
-    public boolean a(float delta) {
+    public boolean act(float delta) {
         if (longPressGuide.guideHelper.layer.inputLocked)
             return false;
 
@@ -20,7 +20,7 @@ class LongPressHoldAction extends com.badlogic.gdx.scenes.scene2d.a {
             if (holdTime > 1.5f) {
                 longPressGuide.guideHelper.layer.touchHeld = false;
                 longPressGuide.guideHelper.layer.inputLocked = false;
-                longPressGuide.group.e0(com.badlogic.gdx.scenes.scene2d.actions.a.t());
+                longPressGuide.group.e0(com.badlogic.gdx.scenes.scene2d.actions.Actions.t());
                 longPressGuide.step.complete();
                 longPressGuide.guideHelper.layer.guideActive = false;
                 return true;

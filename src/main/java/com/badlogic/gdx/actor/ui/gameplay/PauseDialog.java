@@ -10,10 +10,10 @@ import com.badlogic.gdx.manager.GameGlobals;
 import com.badlogic.gdx.manager.LayerManager;
 import com.badlogic.gdx.manager.SaveDataManager;
 import com.badlogic.gdx.manager.SoundManager;
-import com.badlogic.gdx.scenes.scene2d.b;
-import com.badlogic.gdx.scenes.scene2d.e;
-import com.badlogic.gdx.scenes.scene2d.actions.a;
-import com.badlogic.gdx.scenes.scene2d.ui.d;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.util.AdManager;
 import com.badlogic.gdx.util.ButtonFactory;
 import com.badlogic.gdx.util.GameUiUtils;
@@ -25,35 +25,35 @@ import com.badlogic.gdx.util.GameUiUtils;
 public class PauseDialog extends PopupLayer {
 
 	public PauseDialog() {
-		d backdrop = createBackdrop();
+		Image backdrop = createBackdrop();
 		E1(backdrop);
 
-		d bg = GameUiUtils.createDibanImage(392, 397);
+		Image bg = GameUiUtils.createDibanImage(392, 397);
 		DialogFrame dialog = new DialogFrame(392, 397, "Paused", this, bg);
 		E1(dialog);
 		GameUiUtils.centerOn(dialog, backdrop);
 		
-		b btnMusic = new MusicToggle();
+		Actor btnMusic = new MusicToggle();
 		dialog.E1(btnMusic);
 		// The three icons share the second coordinate (half of s0 plus 100); sound sits 120 below
 		// and help 120 above this one on the first.
 		btnMusic.l1(dialog.E0() / 2, (dialog.s0() / 2 + 100), 1);
 		
-		b btnSound = new SoundToggle();
+		Actor btnSound = new SoundToggle();
 		dialog.E1(btnSound);
 		btnSound.l1(dialog.E0() / 2 - 120, (dialog.s0() / 2 + 100), 1);
 		
-		b btnHelp = new HelpButton();
+		Actor btnHelp = new HelpButton();
 		dialog.E1(btnHelp);
 		btnHelp.l1(dialog.E0() / 2 + 120, (dialog.s0() / 2 + 100), 1);
 		
-		b btnLeave = ButtonFactory.createLvButton(245, 65, "Leave", 36, GameUiUtils.rgbColor(255, 243, 221));
+		Actor btnLeave = ButtonFactory.createLvButton(245, 65, "Leave", 36, GameUiUtils.rgbColor(255, 243, 221));
 		dialog.E1(btnLeave);
 		// Leave and Continue stack 100 apart (minus 20 and minus 120 from half of s0).
 		btnLeave.l1(dialog.E0() / 2, dialog.s0() / 2 - 20, 1);
 		btnLeave.g0(new ActorHighlightListener(c -> onLeaveClicked(c)));
 		
-		b btnContinue = ButtonFactory.createLvButton(245, 65, "Continue", 36, GameUiUtils.rgbColor(255, 243, 221));
+		Actor btnContinue = ButtonFactory.createLvButton(245, 65, "Continue", 36, GameUiUtils.rgbColor(255, 243, 221));
 		dialog.E1(btnContinue);
 		btnContinue.l1(dialog.E0() / 2, dialog.s0() / 2 - 120, 1);
 		btnContinue.g0(new ActorHighlightListener(c -> onContinueClicked(c)));
@@ -83,11 +83,11 @@ public class PauseDialog extends PopupLayer {
 		releaseAds();
 	}
 
-	private void onLeaveClicked(b c) {
+	private void onLeaveClicked(Actor c) {
 		leaveToMenu();
 	}
 
-	private void onContinueClicked(b c) {
+	private void onContinueClicked(Actor c) {
 		handleBack();
 	}
 
@@ -107,7 +107,7 @@ public class PauseDialog extends PopupLayer {
 		// with no delay.
 		if (AdManager.hasBannerAd() && isAdReady()) {
 			// Reveal after a short delay while the ad is shown
-			this.e0(a.f(0.2f, new CallAction() {
+			this.e0(Actions.f(0.2f, new CallAction() {
 				@Override
 				public void invoke() {
 					finishClose();
@@ -150,12 +150,12 @@ public class PauseDialog extends PopupLayer {
 	/**
 	 * Reads and writes musicOn in the save data; closeButton is shown while music is off.
 	 */
-	private static class MusicToggle extends e {
-		private final d closeButton;
+	private static class MusicToggle extends Group {
+		private final Image closeButton;
 		public MusicToggle() {
 			U1(false);
 
-			b bg = GameUiUtils.loadImage("uinew/set-yunyue.png");
+			Actor bg = GameUiUtils.loadImage("uinew/set-yunyue.png");
 			E1(bg);
 			r1(bg.E0(), bg.s0());
 
@@ -177,7 +177,7 @@ public class PauseDialog extends PopupLayer {
 			}
 		}
 
-		private void toggleMusic(b c) {
+		private void toggleMusic(Actor c) {
 			if (SaveDataManager.getSaveData().musicOn) {
 				SaveDataManager.getSaveData().musicOn = false;
 				SoundManager.setMusicEnabled(false);
@@ -194,12 +194,12 @@ public class PauseDialog extends PopupLayer {
 	/**
 	 * Same pattern as MusicToggle, driven by soundOn.
 	 */
-	private static class SoundToggle extends e {
-		private final d closeButton;
+	private static class SoundToggle extends Group {
+		private final Image closeButton;
 		public SoundToggle() {
 			U1(false);
 
-			b bg = GameUiUtils.loadImage("uinew/set-yinxiao.png");
+			Actor bg = GameUiUtils.loadImage("uinew/set-yinxiao.png");
 			E1(bg);
 			r1(bg.E0(), bg.s0());
 
@@ -220,7 +220,7 @@ public class PauseDialog extends PopupLayer {
 			}
 		}
 
-		private void toggleSound(b c) {
+		private void toggleSound(Actor c) {
 			if (SaveDataManager.getSaveData().soundOn) {
 				SaveDataManager.getSaveData().soundOn = false;
 				SoundManager.setSoundEnabled(false);
@@ -234,16 +234,16 @@ public class PauseDialog extends PopupLayer {
 		}
 	}
 
-	private static class HelpButton extends e {
+	private static class HelpButton extends Group {
 		public HelpButton() {
 			U1(false);
-			b body = GameUiUtils.loadImage("uinew/zt-bangzhu.png");
+			Actor body = GameUiUtils.loadImage("uinew/zt-bangzhu.png");
 			E1(body);
 			r1(body.E0(), body.s0());
 			g0(new ActorHighlightListener(c -> openHelp(c)));
 		}
 
-		private static void openHelp(b c) {
+		private static void openHelp(Actor c) {
 			// The help layer is passed to LayerManager.top(), not to this dialog.
 			PopupLayer helpDialog = new HelpLayer();
 			LayerManager.top().E1(helpDialog);

@@ -5,8 +5,8 @@ import com.badlogic.gdx.actor.ui.common.DialogFrame;
 import com.badlogic.gdx.api.PlatformApi;
 import com.badlogic.gdx.layer.PopupLayer;
 import com.badlogic.gdx.listener.ActorHighlightListener;
-import com.badlogic.gdx.scenes.scene2d.b;
-import com.badlogic.gdx.scenes.scene2d.ui.d;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.util.ButtonFactory;
 import com.badlogic.gdx.util.GameUiUtils;
 import com.badlogic.gdx.util.LabelFactory;
@@ -18,10 +18,10 @@ public class RateDialog extends PopupLayer {
 	private final DialogFrame dialog;
 
 	public RateDialog() {
-		d backdrop = createBackdrop();
+		Image backdrop = createBackdrop();
 		E1(backdrop);
 
-		d bg = GameUiUtils.createNinePatchImage("uinew/ty-uidiban.png", 418, 428, 55, 55, 55, 55);
+		Image bg = GameUiUtils.createNinePatchImage("uinew/ty-uidiban.png", 418, 428, 55, 55, 55, 55);
 		dialog = new DialogFrame(418, 428, "Rate", this, bg);
 		E1(dialog);
 		GameUiUtils.centerOn(dialog, backdrop);
@@ -29,7 +29,7 @@ public class RateDialog extends PopupLayer {
 		// The close callback stays set only until Rate is tapped.
 		dialog.onCloseCallback = () -> onCloseClicked();
 
-		b star = GameUiUtils.loadImage("uinew/rate-xingxing.png");
+		Actor star = GameUiUtils.loadImage("uinew/rate-xingxing.png");
 		dialog.E1(star);
 		star.l1(dialog.E0() / 2f, dialog.s0() / 2 + 130, 1);
 
@@ -42,7 +42,7 @@ public class RateDialog extends PopupLayer {
 		note.R1("If you love the game\nWould you please give us\n5 stars to rate!");
 		note.l1(dialog.E0() / 2f, dialog.s0() / 2 - 10, 1);
 
-		b rateButton = ButtonFactory.createLvButton(240, 65, "Rate", 32, GameUiUtils.rgbColor(255, 228, 180));
+		Actor rateButton = ButtonFactory.createLvButton(240, 65, "Rate", 32, GameUiUtils.rgbColor(255, 228, 180));
 		dialog.E1(rateButton);
 		// The second coordinate is a fixed 10, not derived from the dialog size.
 		rateButton.l1(dialog.E0() / 2f, 10, 1);
@@ -52,7 +52,7 @@ public class RateDialog extends PopupLayer {
 	private void onCloseClicked() {
 	}
 
-	private void onRateClicked(b c) {
+	private void onRateClicked(Actor c) {
 		PlatformApi.showBanner();
 		// Clearing the callback means a later close does not call onCloseClicked.
 		dialog.onCloseCallback = null;

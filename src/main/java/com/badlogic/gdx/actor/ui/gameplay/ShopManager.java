@@ -2,7 +2,7 @@ package com.badlogic.gdx.actor.ui.gameplay;
 
 import com.badlogic.gdx.actor.ui.shop.ShopItem;
 import com.badlogic.gdx.manager.ResourceManager;
-import com.badlogic.gdx.n;
+import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.preference.core.KeyedIntPreference;
 import com.badlogic.gdx.preference.core.LongPreference;
 import com.badlogic.gdx.util.GameUiUtils;
@@ -15,14 +15,14 @@ import com.badlogic.gdx.util.ServerClock;
 public class ShopManager
 {
 	
-	n prefs;
+	Preferences prefs;
 	KeyedIntPreference playIndexPref;
 	LongPreference dayTimePref;
 	LongPreference giftPlayAdTimePref;
 	LongPreference playAdTimePref;
 	
 	static ShopManager instance;
-	com.badlogic.gdx.utils.a<ShopItem> items = new com.badlogic.gdx.utils.a<ShopItem>();
+	com.badlogic.gdx.utils.Array<ShopItem> items = new com.badlogic.gdx.utils.Array<ShopItem>();
 	
 	public ShopManager()
 	{
@@ -60,14 +60,14 @@ public class ShopManager
 	{
 		// getItemsOfType compares getPrice() with the number given, so 1 and 2 here are price
 		// values. Only special items get their counters set back to 0.
-		com.badlogic.gdx.utils.a<ShopItem> giftItems = getItemsOfType(1);
-		for (int i = 0; i < giftItems.b; i++)
+		com.badlogic.gdx.utils.Array<ShopItem> giftItems = getItemsOfType(1);
+		for (int i = 0; i < giftItems.size; i++)
 		{
 			if (giftItems.get(i).isSpecial())
 				getInstance().playIndexPref.set(giftItems.get(i).getId(), 0);
 		}
-		com.badlogic.gdx.utils.a<ShopItem> adItems = getItemsOfType(2);
-		for (int i = 0; i < adItems.b; i++)
+		com.badlogic.gdx.utils.Array<ShopItem> adItems = getItemsOfType(2);
+		for (int i = 0; i < adItems.size; i++)
 		{
 			if (adItems.get(i).isSpecial())
 				getInstance().playIndexPref.set(adItems.get(i).getId(), 0);
@@ -122,11 +122,11 @@ public class ShopManager
 		return getInstance().playIndexPref.get(itemId);
 	}
 	
-	public static com.badlogic.gdx.utils.a<ShopItem> getItemsOfType(int type)
+	public static com.badlogic.gdx.utils.Array<ShopItem> getItemsOfType(int type)
 	{
-		com.badlogic.gdx.utils.a<ShopItem> list = new com.badlogic.gdx.utils.a<ShopItem>();
+		com.badlogic.gdx.utils.Array<ShopItem> list = new com.badlogic.gdx.utils.Array<ShopItem>();
 		// Builds a new list on every call, in config order.
-		for (int i = 0; i < getInstance().items.b; i++)
+		for (int i = 0; i < getInstance().items.size; i++)
 		{
 			if (getInstance().items.get(i).getPrice() == type)
 			{
@@ -152,7 +152,7 @@ public class ShopManager
 	// 加载配置：
 	private void loadConfig()
 	{
-		com.badlogic.gdx.files.a file = ResourceManager.getFile("config/shop_config.txt");
+		com.badlogic.gdx.files.FileHandle file = ResourceManager.getFile("config/shop_config.txt");
 		// With no file, the item list stays empty for the life of the instance, since loading
 		// happens only here.
 		if (!file.f())

@@ -470,7 +470,7 @@ public class WinScreen extends PopupLayer {
                     public void invoke() {
                         sweepGroup.v1(true);
                         sweepGroup.S0(-300, 0);
-                        sweepGroup.e0(Actions.F(Actions.l(300, 0, 0.3f, Interpolation.m), new CallbackAction() {
+                        sweepGroup.e0(Actions.F(Actions.l(300, 0, 0.3f, Interpolation.swingOut), new CallbackAction() {
                             @Override
                             public void invoke() {
                                 SpineActor winskeleton = EffectManager.loadSpineSkeleton("spine/win.json");

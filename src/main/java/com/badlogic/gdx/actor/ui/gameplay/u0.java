@@ -223,8 +223,8 @@ public class u0 extends com.badlogic.gdx.layer.a
     protected void tryReviveWithBananas() {
         // An amount equal to reviveCost is enough. The entry is saved to file before
         // onReviveSuccess runs.
-        if (com.badlogic.gdx.manager.d.getBananaEntry().b() >= reviveCost) {
-            com.badlogic.gdx.manager.d.getBananaEntry().a(reviveCost);
+        if (com.badlogic.gdx.manager.d.getBananaEntry().value() >= reviveCost) {
+            com.badlogic.gdx.manager.d.getBananaEntry().subtract(reviveCost);
             com.badlogic.gdx.manager.d.saveToFile();
             if(onReviveSuccess != null)
                 onReviveSuccess.call();

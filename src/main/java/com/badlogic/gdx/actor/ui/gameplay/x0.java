@@ -3,8 +3,8 @@ package com.badlogic.gdx.actor.ui.gameplay;
 import com.badlogic.gdx.actor.ui.common.k0;
 import com.badlogic.gdx.manager.i;
 import com.badlogic.gdx.manager.q;
-import com.badlogic.gdx.scenes.scene2d.e;
-import com.badlogic.gdx.scenes.scene2d.f;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.util.a0;
 import com.badlogic.gdx.util.g;
 import com.badlogic.gdx.util.o;
@@ -14,20 +14,20 @@ import com.badlogic.gdx.util.o;
  * the backdrop.
  */
 public class x0 extends com.badlogic.gdx.layer.a {
-   private final e G = a0.t();
+   private final Group G = a0.t();
 
     public x0() {
-        com.badlogic.gdx.scenes.scene2d.ui.d backdrop = W1();
+        com.badlogic.gdx.scenes.scene2d.ui.Image backdrop = W1();
         E1(backdrop);
         E1(G);
 
-        com.badlogic.gdx.scenes.scene2d.ui.d frameImage = a0.w("uinew/ty-uidiban.png", 450, 310, 55, 55, 55, 55);
+        com.badlogic.gdx.scenes.scene2d.ui.Image frameImage = a0.w("uinew/ty-uidiban.png", 450, 310, 55, 55, 55, 55);
         k0 frame = new k0(450, 310, "Setting", this, frameImage);
         G.E1(frame);
 
         a0.d(frame, backdrop);
         // invisible area above the frame, handed to c1 as its trigger
-        com.badlogic.gdx.scenes.scene2d.b cheatTrigger = new com.badlogic.gdx.scenes.scene2d.b();
+        com.badlogic.gdx.scenes.scene2d.Actor cheatTrigger = new com.badlogic.gdx.scenes.scene2d.Actor();
         cheatTrigger.r1(200, 60);
         G.E1(cheatTrigger);
         cheatTrigger.l1(frame.G0(1), frame.B0() + 27, 1);
@@ -36,21 +36,21 @@ public class x0 extends com.badlogic.gdx.layer.a {
         c1.k2(cheatTrigger);
         c1.L = this::m2;
 
-        com.badlogic.gdx.scenes.scene2d.b helpButton = g.c(268, 68, "Help");
+        com.badlogic.gdx.scenes.scene2d.Actor helpButton = g.c(268, 68, "Help");
        frame.E1(helpButton);
         a0.d(helpButton, frame);
         helpButton.S0(0f, -60f );
         helpButton.g0(new com.badlogic.gdx.listener.b(x0::n2));
-        com.badlogic.gdx.scenes.scene2d.b musicToggle = new c();
+        com.badlogic.gdx.scenes.scene2d.Actor musicToggle = new c();
         frame.E1(musicToggle);
         // The music toggle sits at the frame's horizontal centre, 50 above its vertical centre.
         // The sound and exit toggles copy its y and sit 110 to either side. For a 450-wide frame
         // that puts them at x = 115, 225 and 335.
         musicToggle.l1(frame.E0() / 2, frame.s0() / 2 + 50, 1);
-        com.badlogic.gdx.scenes.scene2d.b soundToggle = new d();
+        com.badlogic.gdx.scenes.scene2d.Actor soundToggle = new d();
         frame.E1(soundToggle);
         soundToggle.l1(frame.E0() / 2 + -110, musicToggle.I0(1), 1);
-        com.badlogic.gdx.scenes.scene2d.b exitButton = new b();
+        com.badlogic.gdx.scenes.scene2d.Actor exitButton = new b();
         frame.E1(exitButton);
         exitButton.l1(frame.E0() / 2 + 110, musicToggle.I0(1), 1);
     }
@@ -62,12 +62,12 @@ public class x0 extends com.badlogic.gdx.layer.a {
 
         com.badlogic.gdx.actor.ui.a label = o.d();
         label.R1("open MaxAd");
-        label.C(com.badlogic.gdx.graphics.b.A);
+        label.C(com.badlogic.gdx.graphics.Color.ORANGE);
         label.k1(20.0f,20.0f);
         G.E1(label);
-        label.g0(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+        label.g0(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void l(f event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 com.badlogic.gdx.apis.a callback = c1.M;
                 if (callback != null)
                     callback.call();
@@ -78,7 +78,7 @@ public class x0 extends com.badlogic.gdx.layer.a {
     /**
      * The help layer is added to i.m() first, and only then is i2 called on it.
      */
-    private static void n2(com.badlogic.gdx.scenes.scene2d.b actor) {
+    private static void n2(com.badlogic.gdx.scenes.scene2d.Actor actor) {
         com.badlogic.gdx.layer.a help = new x();
         i.m().E1(help);
         help.i2();
@@ -100,30 +100,30 @@ public class x0 extends com.badlogic.gdx.layer.a {
     /**
      * 退出游戏按钮
      */
-    private static class b extends e {
+    private static class b extends Group {
         public b() {
             U1(false);
-            com.badlogic.gdx.scenes.scene2d.b image = a0.u("uinew/set-exitgame.png");
+            com.badlogic.gdx.scenes.scene2d.Actor image = a0.u("uinew/set-exitgame.png");
             E1(image);
             r1(image.E0(), image.s0());
 
             g0(new com.badlogic.gdx.listener.b(b::X1));
         }
 
-        private static void X1(com.badlogic.gdx.scenes.scene2d.b actor) {
-            com.badlogic.gdx.f.a.d();
+        private static void X1(com.badlogic.gdx.scenes.scene2d.Actor actor) {
+            com.badlogic.gdx.Gdx.app.d();
         }
     }
 
     /**
      * 音效开关按钮
      */
-    private static class d extends e {
-        private final com.badlogic.gdx.scenes.scene2d.ui.d B;
+    private static class d extends Group {
+        private final com.badlogic.gdx.scenes.scene2d.ui.Image B;
 
         public d() {
             U1(false);
-            com.badlogic.gdx.scenes.scene2d.b background = a0.u("uinew/set-yinxiao.png");
+            com.badlogic.gdx.scenes.scene2d.Actor background = a0.u("uinew/set-yinxiao.png");
             E1(background);
             r1(background.E0(), background.s0());
 
@@ -152,7 +152,7 @@ public class x0 extends com.badlogic.gdx.layer.a {
          * Flips h, then applies the new value to q.C and to B's visibility, so the three stay in
          * step. d.r() runs after every toggle.
          */
-        private void Y1(com.badlogic.gdx.scenes.scene2d.b actor) {
+        private void Y1(com.badlogic.gdx.scenes.scene2d.Actor actor) {
             if (com.badlogic.gdx.manager.d.m().h) {
                 com.badlogic.gdx.manager.d.m().h = false;
                 q.C(false);
@@ -169,12 +169,12 @@ public class x0 extends com.badlogic.gdx.layer.a {
     /**
      * 音乐开关按钮
      */
-    private static class c extends e {
-        private final com.badlogic.gdx.scenes.scene2d.ui.d B;
+    private static class c extends Group {
+        private final com.badlogic.gdx.scenes.scene2d.ui.Image B;
 
         public c() {
             U1(false);
-            com.badlogic.gdx.scenes.scene2d.b background = a0.u("uinew/set-yunyue.png");
+            com.badlogic.gdx.scenes.scene2d.Actor background = a0.u("uinew/set-yunyue.png");
             E1(background);
             r1(background.E0(), background.s0());
 
@@ -202,7 +202,7 @@ public class x0 extends com.badlogic.gdx.layer.a {
          * Flips i and applies it to q.B and B, then calls d.r(), in the same order as the sound
          * toggle.
          */
-        private void Y1(com.badlogic.gdx.scenes.scene2d.b actor) {
+        private void Y1(com.badlogic.gdx.scenes.scene2d.Actor actor) {
             if (com.badlogic.gdx.manager.d.m().i) {
                 com.badlogic.gdx.manager.d.m().i = false;
                 q.B(false);

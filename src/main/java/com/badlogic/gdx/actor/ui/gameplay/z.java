@@ -2,27 +2,27 @@ package com.badlogic.gdx.actor.ui.gameplay;
 
 import com.badlogic.gdx.actor.ui.common.o0;
 import com.badlogic.gdx.data.j;
-import com.badlogic.gdx.graphics.b;
-import com.badlogic.gdx.scenes.scene2d.e;
-import com.badlogic.gdx.scenes.scene2d.ui.d;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.util.a0;
 
 /**
  * 道具展示层。
  */
 public class z extends com.badlogic.gdx.layer.a {
-    e H;
-    d G;
-    d[] I;
+    Group H;
+    Image G;
+    Image[] I;
     boolean J;
 
     /**
      * Shows the icons from slots, then flies each one to its slot.
      */
     public z(final o0[] slots) {
-        final d backdrop = W1();
+        final Image backdrop = W1();
         G = a0.j();
-        G.C(b.i);
+        G.C(Color.i);
         G.r1(E0(), 160);
         E1(G);
         G.l1(E0() / 2, s0() / 2, 1);
@@ -34,9 +34,9 @@ public class z extends com.badlogic.gdx.layer.a {
             b2();
             return;
         }
-        I = new d[slots.length];
+        I = new Image[slots.length];
         for (int index = 0; index < I.length; index++) {
-            d iconButton = slots[index].a2().g(80, 80);
+            Image iconButton = slots[index].a2().g(80, 80);
             H.E1(iconButton);
             I[index] = iconButton;
         }
@@ -48,11 +48,11 @@ public class z extends com.badlogic.gdx.layer.a {
         com.badlogic.gdx.manager.m.d.clear();
 
         // After a 1.4 s pause, G and the backdrop fade over 0.3 s and the icons start to move.
-        e0(com.badlogic.gdx.scenes.scene2d.actions.a.F(com.badlogic.gdx.scenes.scene2d.actions.a.e(1.4f), new com.badlogic.gdx.action.b() {
+        e0(com.badlogic.gdx.scenes.scene2d.actions.Actions.F(com.badlogic.gdx.scenes.scene2d.actions.Actions.e(1.4f), new com.badlogic.gdx.action.b() {
             @Override
             public void i() {
-                z.this.G.e0(com.badlogic.gdx.scenes.scene2d.actions.a.h(0.3f));
-                backdrop.e0(com.badlogic.gdx.scenes.scene2d.actions.a.h(0.3f));
+                z.this.G.e0(com.badlogic.gdx.scenes.scene2d.actions.Actions.h(0.3f));
+                backdrop.e0(com.badlogic.gdx.scenes.scene2d.actions.Actions.h(0.3f));
                 for (int index = 0; index < z.this.I.length; index++) {
                     // J is reset on every pass, so after the loop it is true only if the last slot
                     // holds DoubleBanana.
@@ -68,9 +68,9 @@ public class z extends com.badlogic.gdx.layer.a {
                         rightSlotY = z.this.s0() - 80;
                         rightSlotX = 180;
                     }
-                    z.this.I[index].e0(com.badlogic.gdx.scenes.scene2d.actions.a.H(
-                            com.badlogic.gdx.scenes.scene2d.actions.a.n(rightSlotX, rightSlotY, 0.5f),
-                            com.badlogic.gdx.scenes.scene2d.actions.a.D(0.3f, 0.3f, 0.3f, com.badlogic.gdx.math.e.k),
+                    z.this.I[index].e0(com.badlogic.gdx.scenes.scene2d.actions.Actions.H(
+                            com.badlogic.gdx.scenes.scene2d.actions.Actions.n(rightSlotX, rightSlotY, 0.5f),
+                            com.badlogic.gdx.scenes.scene2d.actions.Actions.D(0.3f, 0.3f, 0.3f, com.badlogic.gdx.math.Interpolation.k),
                             new com.badlogic.gdx.action.b() {
                                 @Override
                                 public void i() {
@@ -80,7 +80,7 @@ public class z extends com.badlogic.gdx.layer.a {
                                     if (z.this.O0()) z.this.b2();
                                 }
                             },
-                            com.badlogic.gdx.scenes.scene2d.actions.a.t()));
+                            com.badlogic.gdx.scenes.scene2d.actions.Actions.t()));
                 }
             }
         }));

@@ -4,7 +4,7 @@ import com.badlogic.gdx.config.e;
 import com.badlogic.gdx.config.f;
 import com.badlogic.gdx.config.g;
 import com.badlogic.gdx.data.h;
-import com.badlogic.gdx.graphics.g2d.o;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.layer.b;
 import com.badlogic.gdx.manager.i;
 import com.badlogic.gdx.manager.j;
@@ -12,8 +12,8 @@ import com.badlogic.gdx.manager.k;
 import com.badlogic.gdx.manager.n;
 import com.badlogic.gdx.manager.p;
 import com.badlogic.gdx.net.c;
-import com.badlogic.gdx.scenes.scene2d.ui.d;
-import com.badlogic.gdx.spine.r;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.esotericsoftware.spine.Skin;
 import com.badlogic.gdx.util.a0;
 import com.badlogic.gdx.util.q;
 
@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 public class a extends b {
-    private d E;
+    private Image E;
     private float D;
     /**
      * The same list is queued for loading in o2 and walked again once loading ends, so add any new
@@ -85,7 +85,7 @@ public class a extends b {
             q.a("初始化 新手引导");
         }
         for (String path : F) {
-            n.s().i0(path, com.badlogic.gdx.audio.b.class);
+            n.s().i0(path, com.badlogic.gdx.audio.Sound.class);
         }
 
         if (n.x("gfx.append.atlas").f()) {
@@ -108,10 +108,10 @@ public class a extends b {
         for (e levelConfig : com.badlogic.gdx.manager.c.e(e.class).values()) {
             // Levels with a negative d() or a b() below 1 are left out.
             if (levelConfig.d() >= 0 && levelConfig.b() >= 1) {
-                Map<Integer, com.badlogic.gdx.utils.a<e>> stages = j.a;
-                com.badlogic.gdx.utils.a<e> levelList = stages.get(levelConfig.d());
+                Map<Integer, com.badlogic.gdx.utils.Array<e>> stages = j.a;
+                com.badlogic.gdx.utils.Array<e> levelList = stages.get(levelConfig.d());
                 if (levelList == null) {
-                    levelList = new com.badlogic.gdx.utils.a<e>();
+                    levelList = new com.badlogic.gdx.utils.Array<e>();
                     stages.put(levelConfig.d(), levelList);
                     levelList.a(levelConfig);
                 } else {
@@ -157,22 +157,22 @@ public class a extends b {
             }
 
             @Override
-            public o b(com.badlogic.gdx.spine.o attachment, r parser, String atlasKey, String regionKey) {
+            public TextureRegion b(com.esotericsoftware.spine.SkeletonData attachment, Skin parser, String atlasKey, String regionKey) {
                 String imagePath = attachment.k();
 
                 // Spine paths look the region up in their atlas under p.h(path) + regionKey. A
                 // missing region logs a warning and falls back to n.B(). Without an atlas, a loose
                 // png under spine/<m()>_texture/ is used.
                 if (imagePath.startsWith("spine/")) {
-                    com.badlogic.gdx.graphics.g2d.n atlas = p.f(attachment.k());
+                    com.badlogic.gdx.graphics.g2d.TextureAtlas atlas = p.f(attachment.k());
 
                     if (atlas != null) {
                         String key = p.h(attachment.k()) + regionKey;
                         System.out.println(key);
-                        o reg = atlas.c(key);
+                        TextureRegion reg = atlas.c(key);
 
                         if (reg == null)
-                            com.badlogic.gdx.f.a.log("WARN", "atlas region not found, path : " + key);
+                            com.badlogic.gdx.Gdx.a.log("WARN", "atlas region not found, path : " + key);
 
 
                         return reg == null ? n.B() : reg;
@@ -186,7 +186,7 @@ public class a extends b {
             }
 
             @Override
-            public com.badlogic.gdx.files.a getFile(String path) {
+            public com.badlogic.gdx.files.FileHandle getFile(String path) {
                 return n.x(path);
             }
         });
@@ -194,23 +194,23 @@ public class a extends b {
 
     @Override
     public void c2() {
-        d background = a0.j();
-        background.C(com.badlogic.gdx.graphics.b.e);
+        Image background = a0.j();
+        background.C(com.badlogic.gdx.graphics.Color.e);
         E1(background);
         background.F1(true);
         E = a0.j();
         E.i1(12);
-        E.C(com.badlogic.gdx.graphics.b.l);
+        E.C(com.badlogic.gdx.graphics.Color.l);
         // The bar starts 0 wide and 5 high, and its width grows as loading proceeds.
         E.r1(0f, 5f);
         E1(E);
 
-        com.badlogic.gdx.scenes.scene2d.b logo = a0.u("logo.png");
+        com.badlogic.gdx.scenes.scene2d.Actor logo = a0.u("logo.png");
         E1(logo);
         logo.l1(E0() / 2f, s0() / 2f, 1);
         logo.v().d = 0f;
-        logo.e0(com.badlogic.gdx.scenes.scene2d.actions.a.J(
-                com.badlogic.gdx.scenes.scene2d.actions.a.g(0.5f),
+        logo.e0(com.badlogic.gdx.scenes.scene2d.actions.Actions.J(
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.g(0.5f),
                 new com.badlogic.gdx.action.b() {
                     @Override
                     public void i() {
@@ -223,9 +223,9 @@ public class a extends b {
                 },
                 new com.badlogic.gdx.action.a(),
                 // waits until loading is done, updating the progress bar
-                new com.badlogic.gdx.scenes.scene2d.a() {
+                new com.badlogic.gdx.scenes.scene2d.Action() {
                     @Override
-                    public boolean a(float delta) {
+                    public boolean act(float delta) {
                         a.this.D += delta;
                         if (n.s().q0()) {
                             // The width is T() times the layer width, for example 0.5 × 720 = 360.
@@ -239,7 +239,7 @@ public class a extends b {
                         }
                     }
                 },
-                com.badlogic.gdx.scenes.scene2d.actions.a.e(Math.max(2.5f - D, 0f)),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.e(Math.max(2.5f - D, 0f)),
                 new com.badlogic.gdx.action.b() {
                     @Override
                     public void i() {

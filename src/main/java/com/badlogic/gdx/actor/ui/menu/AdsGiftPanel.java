@@ -11,7 +11,7 @@ import com.badlogic.gdx.extendcls.IntervalAction;
 import com.badlogic.gdx.preference.data.AdsGiftManager;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.ui.d;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.util.AdManager;
 import com.badlogic.gdx.util.GameUiUtils;
 import com.badlogic.gdx.util.MessagePopup;
@@ -28,11 +28,11 @@ import com.badlogic.gdx.utils.Align;
 public class AdsGiftPanel extends Group {
 
     /** 宝箱图标 */
-    private final d chestImage;
+    private final Image chestImage;
     /** 倒计时文本 */
     private final OutlinedLabel timeLabel;
     /** 红点提示（冷却结束后显示） */
-    private final d badge;
+    private final Image badge;
     /** 直接领取按钮 */
     private ClickableButton claimButton;
     /** 看广告领取按钮 */

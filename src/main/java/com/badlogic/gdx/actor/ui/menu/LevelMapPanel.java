@@ -7,7 +7,7 @@ import com.badlogic.gdx.actor.ui.gameplay.GameLevelLayer;
 import com.badlogic.gdx.apis.Callback;
 import com.badlogic.gdx.apis.VoidCallback;
 import com.badlogic.gdx.extendcls.DriverStageGroup;
-import com.badlogic.gdx.graphics.g2d.l;
+import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.listener.ActorHighlightListener;
 import com.badlogic.gdx.manager.ConfigManager;
 import com.badlogic.gdx.manager.ConfigRegistry;
@@ -24,8 +24,8 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Slider;
-import com.badlogic.gdx.scenes.scene2d.ui.d;
-import com.badlogic.gdx.scenes.scene2d.ui.j;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.setting.Settings;
 import com.badlogic.gdx.spine.utils.SpineActor;
@@ -48,7 +48,7 @@ public class LevelMapPanel extends Group {
     /** 关卡地图内容容器（所有关卡节点和连线添加到此容器，通过滚动容器滚动） */
     Group levelContent;
     /** 滚动容器 */
-    j scrollContainer;
+    ScrollPane scrollContainer;
     /** 关卡配置列表 */
     Array<com.badlogic.gdx.config.LevelConfig> levelConfigs;
     /** 关卡节点数组 */
@@ -70,7 +70,7 @@ public class LevelMapPanel extends Group {
         r1(width, height);
         levelContent = GameUiUtils.createEmptyGroup();
 
-        scrollContainer = new j(levelContent);
+        scrollContainer = new ScrollPane(levelContent);
         scrollContainer.r1(E0(), s0());
         levelContent.f1(s0());
         E1(scrollContainer);
@@ -96,7 +96,7 @@ public class LevelMapPanel extends Group {
         // ====== 为每个关卡创建节点、连接器和粒子特效 ======
         for (int i = 0; i < levelCount; i++) {
             DriverStageGroup particle2 = new DriverStageGroup("particles/gk-tishi-lizi");
-            l particleRegion = new l(ResourceManager.getTexture(
+            Sprite particleRegion = new Sprite(ResourceManager.getTexture(
                 "particles/gk-tishidianjiguang.png"));
             particle2.setParticleRegion(particleRegion);
             levelParticles[i] = particle2;
@@ -390,7 +390,7 @@ public class LevelMapPanel extends Group {
         /** 锁定状态标记 */
         private boolean locked = true;
         /** 锁图标 */
-        private final d lockImage;
+        private final Image lockImage;
         /** 已通关标记 */
         private final PassedLevelMark passedMark;
         /** 当前关卡标记 */
@@ -591,7 +591,7 @@ public class LevelMapPanel extends Group {
 
         /** 已通关标记：背景图 + 图标 */
         private static class PassedLevelMark extends Group {
-            public d passIcon;
+            public Image passIcon;
 
             public PassedLevelMark() {
                 Actor markBg = GameUiUtils.loadImage("uinew/zhu-guanka-pass.png");
@@ -622,7 +622,7 @@ public class LevelMapPanel extends Group {
      */
     public static class LevelConnector extends Group {
         /** 连接线背景 */
-        private final d lineImage;
+        private final Image lineImage;
         /** 进度线（默认隐藏） */
         private final ProgressImage arrow;
 

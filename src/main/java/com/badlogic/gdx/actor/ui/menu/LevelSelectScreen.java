@@ -103,8 +103,8 @@ public class LevelSelectScreen extends LayerStack {
         if (ConfigRegistry.currentLevel > 0 && SkipFlags.enabled && !SaveDataManager.getSaveData().isLevelUnlocked(ConfigRegistry.currentLevel + 1)) {
             // No level past levelConfigs.get(0).b is entered. This early return also skips
             // updateParticleVisibility at the end.
-            if (ConfigRegistry.currentLevel + 1 > ConfigRegistry.levelConfigs.get(0).b) {
-                levelMap.scrollToLevel(ConfigRegistry.levelConfigs.get(0).b - 1);
+            if (ConfigRegistry.currentLevel + 1 > ConfigRegistry.levelConfigs.get(0).size) {
+                levelMap.scrollToLevel(ConfigRegistry.levelConfigs.get(0).size - 1);
                 InputBlocker.unblockWithTag("level unlock~~~");
                 showUnlockEffect();
                 return;
@@ -116,7 +116,7 @@ public class LevelSelectScreen extends LayerStack {
                 // With everything cleared, a next id of exactly levelConfigs.get(0).b + 1 is not
                 // entered and the map only scrolls. For example, next id 11 scrolls with 8, three
                 // below the id, where enterLevel uses one below.
-                if (nextLevelId != ConfigRegistry.levelConfigs.get(0).b + 1) {
+                if (nextLevelId != ConfigRegistry.levelConfigs.get(0).size + 1) {
                     enterLevel(nextLevelId, false);
                     DebugLog.log("需要解锁下一关 :" + nextLevelId);
                 } else {
@@ -171,7 +171,7 @@ public class LevelSelectScreen extends LayerStack {
         sceneGroup.i0();
         sceneGroup.e0(Actions.F(Actions.h(0.2f), Actions.K(false)));
         transitionGroup.v1(true);
-        transitionGroup.v().d = 0;
+        transitionGroup.v().a = 0;
         transitionGroup.e0(Actions.g(0.2f));
         GameState.selectedIndex = -1;
     }

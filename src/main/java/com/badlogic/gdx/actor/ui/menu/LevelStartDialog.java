@@ -78,7 +78,7 @@ public class LevelStartDialog extends PopupLayer {
         UnlockState.firstRun = false;
         UnlockState.tutorialDone = false;
         // Caps the id at levelConfigs.get(0).b. With 50 there, ids 50 and 53 both become 50.
-        this.level = levelId >= ConfigRegistry.levelConfigs.get(0).b ? ConfigRegistry.levelConfigs.get(0).b : levelId;
+        this.level = levelId >= ConfigRegistry.levelConfigs.get(0).size ? ConfigRegistry.levelConfigs.get(0).size : levelId;
 
         Image anchor = createBackdrop();
 
@@ -104,7 +104,7 @@ public class LevelStartDialog extends PopupLayer {
         // tap cannot fire. With no network it stays tappable.
         giftActor.g0(new ClickListener() {
             @Override
-            public void l(InputEvent event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 if (GameSettings.skipRewardAds) {
                     GameUiUtils.setDisabled(giftActor);
                     giftResultListener.call(true);
@@ -225,7 +225,7 @@ public class LevelStartDialog extends PopupLayer {
         dimOverlay = GameUiUtils.createFullScreenImage();
         levelButton.E1(dimOverlay);
         dimOverlay.C(MiscUtils.colorFromRgb(0, 0, 0));
-        dimOverlay.v().d = 0.75f;
+        dimOverlay.v().a = 0.75f;
         dimOverlay.l1(levelButton.E0() / 2, levelButton.s0() / 2, 1);
 
         giftActor.D1();
@@ -247,8 +247,8 @@ public class LevelStartDialog extends PopupLayer {
 
         Array<GuideStep> guides = DataRegistry.getGroup(GuideStep.GuideScene.LevelStart);
 
-        if (guides.b > 0) {
-            for (int i = 0; i < guides.b; i++) {
+        if (guides.size > 0) {
+            for (int i = 0; i < guides.size; i++) {
                 if (level == guides.get(i).getLevel()) {
                 if(!guides.get(i).isDone())  {
                     showHelp(guides.get(i));
@@ -287,7 +287,7 @@ public class LevelStartDialog extends PopupLayer {
                         Actions.e(giftActor.startAnimation.getAnimationDuration(0) * 0.5f),
                         new Action() {
                             @Override
-                            public boolean a(float v) {
+                            public boolean act(float v) {
                                 giftActor.startAnimation.setAnimation(2, true);
                                 ItemType.TimeLimitShield.setAmount(5);
                                 ItemType.TimeLimitMagnet.setAmount(5);
@@ -299,7 +299,7 @@ public class LevelStartDialog extends PopupLayer {
                                     UnlockState.currentStage = PlayerPreferences.pickNewSkinId();
 
                                     skinIcon.J1(ResourceManager.getCachedDrawable("uinew/syvinex/skin_buf_icon_" + UnlockState.currentStage + ".png"));
-                                    skinIcon.C(Color.e);
+                                    skinIcon.C(Color.WHITE);
                                     skinIcon.n1(1.25f);
                                     skinIcon.r1(skinIcon.q(), skinIcon.E());
                                     AlignUtils.alignTo(skinIcon, 4, hangingBox, 4);

@@ -21,8 +21,8 @@ public class SpacedRowGroup extends Group {
 
     // lays out the visible children from right to left every frame
     @Override
-    public void d0(float delta) {
-        super.d0(delta);
+    public void act(float delta) {
+        super.act(delta);
         // Starts 50 from the right edge. Each laid-out child moves the next one left by its width
         // plus spacing: width 80 and spacing 20 give 50, then 150.
         offsetX = 50;

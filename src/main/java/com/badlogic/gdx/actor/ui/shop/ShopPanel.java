@@ -9,7 +9,7 @@ import com.badlogic.gdx.layer.PopupLayer;
 import com.badlogic.gdx.listener.ActorHighlightListener;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.ui.j;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.util.GameUiUtils;
 import com.badlogic.gdx.util.UiFactory;
 import com.badlogic.gdx.utils.Array;
@@ -23,7 +23,7 @@ public class ShopPanel extends PopupLayer {
     Group bodyGroup;
     CurrencyShopButton banner;
     Group itemsGroup;
-    j scrollPane;
+    ScrollPane scrollPane;
     SceneName shopData;
     boolean adsRemoved;
     public ShopPanel(SceneName shop) {
@@ -38,7 +38,7 @@ public class ShopPanel extends PopupLayer {
 
     private void buildScrollPane() {
         itemsGroup = GameUiUtils.createEmptyGroup();
-        scrollPane = new j(itemsGroup);
+        scrollPane = new ScrollPane(itemsGroup);
         content.E1(scrollPane);
 
         Actor close = GameUiUtils.loadImage("uinew/guan.png");

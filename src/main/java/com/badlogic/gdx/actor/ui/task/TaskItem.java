@@ -161,7 +161,7 @@ public class TaskItem extends Group {
             countdown.e0(new IntervalAction(1) {
                 @Override
                 public void onTick() {
-                    long now = ServerClock.getTime2();
+                    long now = ServerClock.now();
                     long until = TaskManager.getTaskDeadline(task.getId());
                     if (now >= until) {
                         reloadTask();

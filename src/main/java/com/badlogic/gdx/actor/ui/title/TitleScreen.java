@@ -90,8 +90,8 @@ public class TitleScreen extends LayerStack {
         // A count of -1 repeats forever. The button pulses between 0.8 and 1 every 2 s around the
         // center origin set just above.
         startButton.addAction(Actions.repeat(-1, Actions.sequence(
-                Actions.scaleTo(0.8f, 0.8f, 1f, Interpolation.j),
-                Actions.scaleTo(1f, 1f, 1f, Interpolation.j))));
+                Actions.scaleTo(0.8f, 0.8f, 1f, Interpolation.sineOut),
+                Actions.scaleTo(1f, 1f, 1f, Interpolation.sineOut))));
         Actor musicToggle = new MusicToggleButton();
         overlay.addActor(musicToggle);
         musicToggle.setPosition(getWidth() - 50, getHeight() - 20, Align.topRight);

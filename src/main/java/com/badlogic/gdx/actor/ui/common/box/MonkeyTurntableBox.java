@@ -9,9 +9,9 @@ import com.badlogic.gdx.data.ItemType;
 import com.badlogic.gdx.data.OwnedItem;
 import com.badlogic.gdx.data.froms.TrackingEvent;
 import com.badlogic.gdx.manager.EffectManager;
-import com.badlogic.gdx.scenes.scene2d.b;
-import com.badlogic.gdx.scenes.scene2d.e;
-import com.badlogic.gdx.scenes.scene2d.ui.d;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.util.AdManager;
 import com.badlogic.gdx.util.GameUiUtils;
 import com.badlogic.gdx.util.InputBlocker;
@@ -27,7 +27,7 @@ public class MonkeyTurntableBox extends TurntableBox {
     // 猴子转盘：按指针所在扇区的倍率发放奖励
     
     OwnedItem reward;
-    e pointer;
+    Group pointer;
     // 扇区倍率表
     int[] multipliers = {8, 6, 8, 10};
 
@@ -56,7 +56,7 @@ public class MonkeyTurntableBox extends TurntableBox {
         this.E1(spineSkeleton);
         spineSkeleton.K1(1, true);
         // background and spine animations
-        b bg = GameUiUtils.loadImage("xpic/adsReward/zhuanpan2.png");
+        Actor bg = GameUiUtils.loadImage("xpic/adsReward/zhuanpan2.png");
         this.E1(bg);
         this.r1(bg.E0(), bg.s0());
         // Centred only after r1 has taken bg's size.
@@ -72,15 +72,15 @@ public class MonkeyTurntableBox extends TurntableBox {
         pointer.U1(true);
         pointer.i1(1);
         GameUiUtils.centerOnActorWithOffset(pointer, bg, 0, -70f);
-        d bg3 = GameUiUtils.loadImage("xpic/adsReward/di.png");
+        Image bg3 = GameUiUtils.loadImage("xpic/adsReward/di.png");
         this.E1(bg3);
         GameUiUtils.centerOnActorWithOffset(bg3, bg, 0, -52f);
-        b zhizhen = GameUiUtils.loadImage("xpic/adsReward/zhizhen.png");
+        Actor zhizhen = GameUiUtils.loadImage("xpic/adsReward/zhizhen.png");
         pointer.E1(zhizhen);
         zhizhen.l1(pointer.E0() / 2f, pointer.s0() / 2f + 80f, 1);
 
         // 奖励图标与数量
-        d pointerItemIcon;
+        Image pointerItemIcon;
         if (reward.getType() == ItemType.Banana) {
             pointerItemIcon = GameUiUtils.loadImage("uinew/ty-xiangjiao-icon.png");
             GameUiUtils.scaleToHeight(pointerItemIcon, 65f);
@@ -119,7 +119,7 @@ public class MonkeyTurntableBox extends TurntableBox {
         // blocked.
         InputBlocker.blockWithTag("FreeAdsTurnTableClick");
         adInProgress = true;
-        this.e0(com.badlogic.gdx.scenes.scene2d.actions.a.F(new com.badlogic.gdx.scenes.scene2d.a() {
+        this.e0(com.badlogic.gdx.scenes.scene2d.actions.Actions.F(new com.badlogic.gdx.scenes.scene2d.Action() {
             float t = 0.5f; // spin duration in seconds
 
             // Each call adds a fixed step that covers the distance in 30 calls. At 30 degrees
@@ -129,7 +129,7 @@ public class MonkeyTurntableBox extends TurntableBox {
             float speed = distRemain / (t * 60);
 
             @Override
-            public boolean a(float k) {
+            public boolean act(float k) {
                 currentAngle += speed;
                 pointer.m1(currentAngle - 90f);
 
@@ -143,7 +143,7 @@ public class MonkeyTurntableBox extends TurntableBox {
                 t -= k;
                 return false;
             }
-        }, com.badlogic.gdx.scenes.scene2d.actions.a.f(0.5f, new CallAction() {
+        }, com.badlogic.gdx.scenes.scene2d.actions.Actions.f(0.5f, new CallAction() {
             private static void unblockInput() {
                 InputBlocker.unblockWithTag("FreeAdsTurnTableClick");
             }
@@ -155,7 +155,7 @@ public class MonkeyTurntableBox extends TurntableBox {
 
             @Override
             public void invoke() {
-                com.badlogic.gdx.utils.a<OwnedItem> rewardList = new com.badlogic.gdx.utils.a<>();
+                com.badlogic.gdx.utils.Array<OwnedItem> rewardList = new com.badlogic.gdx.utils.Array<>();
                 // The multiplier is read at payout from the held sectorIndex: a count of 5 in
                 // sector 3 pays 50.
                 rewardList.a(new OwnedItem(reward.getTypeId(), reward.getCount() * multipliers[sectorIndex]));
@@ -189,8 +189,8 @@ public class MonkeyTurntableBox extends TurntableBox {
 
 
     @Override
-    public void d0(float delta) {
-        super.d0(delta);
+    public void act(float delta) {
+        super.act(delta);
         // Skipped while an ad or spin is in progress, which holds the angle and sector still.
         if (adInProgress) return;
         // rotate pointer between 0 and 180 using speed & direction

@@ -1,12 +1,12 @@
 package com.badlogic.gdx.actor.ui.common.box;
 
 import com.badlogic.gdx.apis.Callback;
-import com.badlogic.gdx.scenes.scene2d.e;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
  * Both methods throw a NullPointerException unless a subclass overrides them.
  */
-public class TurntableBox extends e {
+public class TurntableBox extends Group {
 
     // 开始动画旋转，然后返回
     public void watchAdToSpin(Callback onSpinEnd, Callback onRewardClaimed) {

@@ -1,4 +1,4 @@
-package app.util;
+package com.badlogic.gdx.util;
 
 import java.util.Random;
 
@@ -24,12 +24,12 @@ public class RandomUtils {
 	 * Picks index i with probability weights[i]/total. A total of 0 or less returns 0. Example:
 	 * {1,3} gives 1 three times out of four.
 	 */
-	public static int weightedIndex(int[] weights){
+	public static int weightedRandomIndex(int[] weights){
 		int n = 0;
 		for (int i = 0 ; i < weights.length ; ++i){
 			n += weights[i];
 		}
-		n = nextIndex(n);
+		n = randomIndex(n);
 		int start = 0;
 		for (int i = 0 ; i < weights.length ; ++i){
 			start += weights[i];
@@ -39,7 +39,7 @@ public class RandomUtils {
 		}
 		return 0;
 	}
-	public static int nextIndex(int i){
+	public static int randomIndex(int i){
 		if (i <= 0)return 0;
 		return randomInt(0,i-1);
 	}

@@ -1,4 +1,4 @@
-package app.util;
+package com.badlogic.gdx.util;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -139,7 +139,7 @@ public class ParseUtils {
 	/**
 	 * "1_2;3" gives [[1,2],[3]]. String.split drops trailing empty groups.
 	 */
-	public static List<int[]> parseIntGroups(String text) {
+	public static List<int[]> splitToIntArrays(String text) {
 		String groupSep = ";";
 		String itemSep = "_";
 		String[] groups = text.split(groupSep);

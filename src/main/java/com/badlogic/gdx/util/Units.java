@@ -1,6 +1,6 @@
-package app.util;
+package com.badlogic.gdx.util;
 
-public class WorldScale {
+public class Units {
 	/**
 	 * 1/64, so 64 pixels make one world unit.
 	 */
@@ -9,13 +9,13 @@ public class WorldScale {
 	/**
 	 * -2000 pixels, which is -31.25 world units.
 	 */
-	public static float limit = WorldScale.toWorld(-2000);
+	public static float originOffset = Units.toWorld(-2000);
 
 	public static float toWorld(float f) {
 		return f * scale;
 	}
 
-	public static float toPixels(float f) {
+	public static float toScreen(float f) {
 		return f / scale;
 	}
 }

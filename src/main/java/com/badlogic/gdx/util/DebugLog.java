@@ -1,13 +1,13 @@
-package app.util;
+package com.badlogic.gdx.util;
 
-import game.flags.Flags;
+import com.badlogic.gdx.setting.DebugSettings;
 
 public class DebugLog {
 	/**
 	 * Prints only in sandbox mode; otherwise the message is dropped.
 	 */
 	public static void log(String s) {
-		if(Flags.sandboxMode)
+		if(DebugSettings.debug)
 			System.out.println(s);
 	}
 }

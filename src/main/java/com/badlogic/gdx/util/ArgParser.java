@@ -1,10 +1,10 @@
-package app.util;
+package com.badlogic.gdx.util;
 
-public class ArrayParser {
+public class ArgParser {
     /**
      * 解析数组中的 float 值，如果索引超出范围或值为空则返回默认值
      */
-    public static float parseFloat(String[] array, int index, int i) {
+    public static float getFloat(String[] array, int index, int i) {
         if (index >= array.length) {
             return i;
         }
@@ -19,7 +19,7 @@ public class ArrayParser {
     /**
      * 解析数组中的 int 值，如果索引超出范围或值为空则返回默认值
      */
-    public static int parseInt(String[] array, int index, int i) {
+    public static int getInt(String[] array, int index, int i) {
         if (index >= array.length) {
             return i;
         }
@@ -34,7 +34,7 @@ public class ArrayParser {
     /**
      * 解析数组中的 long 值，如果索引超出范围或值为空则返回默认值
      */
-    public static long parseLong(String[] array, int index, long i) {
+    public static long getLong(String[] array, int index, long i) {
         if (index >= array.length) {
             return i;
         }

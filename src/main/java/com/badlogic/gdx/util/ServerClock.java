@@ -3,7 +3,7 @@ package com.badlogic.gdx.util;
 import java.util.Date;
 
 //clock for server, synced from a date string
-public class v {
+public class ServerClock {
     private static long a;
     private static long c;
     private static x b;
@@ -11,20 +11,20 @@ public class v {
     /**
      * b must be set through b(x) before a() or d() is called.
      */
-    public static long a() {//server time plus local time elapsed since sync
+    public static long now() {//server time plus local time elapsed since sync
         return a + b.a() - c;
     }
 
-    public static void b(x timeSource) {
-        v.b = timeSource;
+    public static void setTimeSource(x timeSource) {
+        ServerClock.b = timeSource;
     }
 
-    public static boolean c() {
+    public static boolean isSynced() {
         // This stays false until d has parsed a date whose time is nonzero.
         return a != 0;
     }
 
-    public static void d(String dateString) {
+    public static void setServerDate(String dateString) {
         // A null or empty string leaves the previous sync in place.
         if (dateString != null && dateString.length() > 0) {
             // An unparseable string makes this constructor throw IllegalArgumentException.

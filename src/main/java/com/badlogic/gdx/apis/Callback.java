@@ -1,0 +1,8 @@
+package com.badlogic.gdx.apis;
+
+/**
+ * One-argument callback.
+ */
+public interface Callback<T> {
+    void call(T t);
+}
