@@ -11,7 +11,7 @@ public class i {
         if(args[index].isEmpty())
             return defaultValue;
 
-        return w.a(args[index], defaultValue);
+        return ParseUtils.parseFloatOr(args[index], defaultValue);
     }
 
     public static int b(String[] args, int index, int defaultValue){
@@ -20,7 +20,7 @@ public class i {
         if(args[index].isEmpty())
             return defaultValue;
 
-        return w.b(args[index], defaultValue);
+        return ParseUtils.parseIntOr(args[index], defaultValue);
     }
 
     public static long c(String[] args, int index, long defaultValue){
@@ -29,7 +29,7 @@ public class i {
         if(args[index].isEmpty())
             return defaultValue;
 
-        return w.c(args[index], defaultValue);
+        return ParseUtils.parseLongOr(args[index], defaultValue);
     }
 
     /**

@@ -10,15 +10,15 @@ public class y {
 		long minutes = TimeUnit.MILLISECONDS.toMinutes(timeMillis) % 60;
 		long seconds = TimeUnit.MILLISECONDS.toSeconds(timeMillis) % 60;
 		if (hours > 0) {
-			return w.d("%02d:%02d:%02d", hours, minutes, seconds);
+			return ParseUtils.format("%02d:%02d:%02d", hours, minutes, seconds);
 		}
 		if (minutes > 0) {
-			return w.d("%02d:%02d", minutes, seconds);
+			return ParseUtils.format("%02d:%02d", minutes, seconds);
 		}
 		if (seconds > 0) {
-			return w.d("%02d", seconds);
+			return ParseUtils.format("%02d", seconds);
 		}
 		// Zero, or anything under one second, shows as "00:00:00".
-		return w.d("%02d:%02d:%02d", hours, minutes, seconds);
+		return ParseUtils.format("%02d:%02d:%02d", hours, minutes, seconds);
 	}
 }

@@ -23,7 +23,7 @@ public class ChallengeTaskItem extends Group {
 	private final ClickableButton claimButton;
 	private final Image claimedMask;
 	private final Image claimedOverlay;
-	public com.badlogic.gdx.apis.a claimCallback;
+	public com.badlogic.gdx.apis.VoidCallback claimCallback;
 
 	public ChallengeTaskItem(ChallengeTaskEntry entry) {
 		this.entry = entry;

@@ -76,7 +76,7 @@ import com.badlogic.gdx.data.types.PhysicType;
 import com.badlogic.gdx.data.types.StaticObjectType;
 import com.badlogic.gdx.data.types.ZoneType;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.listener.CollisionListener;
+import com.badlogic.gdx.listener.Listenable;
 import com.badlogic.gdx.manager.ConfigManager;
 import com.badlogic.gdx.manager.ResourceManager;
 import com.badlogic.gdx.maps.MapLayer;
@@ -819,7 +819,7 @@ public class TileMapLoader {
     private void applyItemValue(ItemBox itemBox, LandElemConfig config){
         for(int i=0;i<itemBoxObjects.size;i++){
             RectangleMapObject object = itemBoxObjects.get(i);
-            if(CollisionListener.HitTest.containsPoint(object.e().x,object.e().y,config.x,config.y,config.width,config.height)){
+            if(Listenable.HitTest.containsPoint(object.e().x,object.e().y,config.x,config.y,config.width,config.height)){
                 itemBoxObjects.k(i);
                 i--;
                 // "val" is split on the characters [ , ] into the integers given to the box.

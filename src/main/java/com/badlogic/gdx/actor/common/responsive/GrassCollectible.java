@@ -4,9 +4,9 @@ import com.badlogic.gdx.action.CallAction;
 import com.badlogic.gdx.actor.FrameAnimationActor;
 import com.badlogic.gdx.actor.gameplay.Player;
 import com.badlogic.gdx.data.ContactDispatcher;
-import com.badlogic.gdx.data.PhysicsObject;
+import com.badlogic.gdx.data.PhysicsBody;
 import com.badlogic.gdx.data.types.PhysicType;
-import com.badlogic.gdx.data.types.Stoneish;
+import com.badlogic.gdx.data.types.TriggerType;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.manager.ConfigRegistry;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -42,7 +42,7 @@ public class GrassCollectible extends ResponsiveActor {
     protected void initialize() {
         this.listeners.a(new ContactDispatcher(PhysicType.Player) {
             @Override
-            public void onBeginContact(PhysicsObject bodyA, PhysicsObject bodyB, Contact contact) {
+            public void onBeginContact(PhysicsBody bodyA, PhysicsBody bodyB, Contact contact) {
                 Player a = (Player) bodyB;
                 // grabSeaGrass runs before the bonus is counted.
                 a.grabSeaGrass(GrassCollectible.this);
@@ -63,7 +63,7 @@ public class GrassCollectible extends ResponsiveActor {
     protected void collectGrass() {
         // There is no once-only flag, so every begin contact that happens before the body is gone
         // adds another bonus.
-        ConfigRegistry.typeBonuses[Stoneish.ActiveWaterGrass.ordinal()] += 1;
+        ConfigRegistry.typeBonuses[TriggerType.ActiveWaterGrass.ordinal()] += 1;
         // Box2D forbids destroying a body inside a contact callback while the world steps, so
         // destroyBody is wrapped in a CallAction instead of being called here.
         e0(new CallAction() {

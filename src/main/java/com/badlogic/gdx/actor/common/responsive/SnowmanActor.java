@@ -5,9 +5,9 @@ import com.badlogic.gdx.actor.FrameAnimationActor;
 import com.badlogic.gdx.actor.gameplay.Player;
 import com.badlogic.gdx.actor.ui.gameplay.BaseGameLayer;
 import com.badlogic.gdx.data.ContactDispatcher;
-import com.badlogic.gdx.data.PhysicsObject;
+import com.badlogic.gdx.data.PhysicsBody;
 import com.badlogic.gdx.data.types.PhysicType;
-import com.badlogic.gdx.data.types.Stoneish;
+import com.badlogic.gdx.data.types.TriggerType;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.manager.ConfigRegistry;
 import com.badlogic.gdx.manager.GameState;
@@ -77,7 +77,7 @@ public class SnowmanActor extends ResponsiveActor {
     protected void initialize() {
         this.listeners.a(new ContactDispatcher(PhysicType.Player) {
             @Override
-            public void onBeginContact(PhysicsObject bodyA, PhysicsObject bodyB, Contact contact) {
+            public void onBeginContact(PhysicsBody bodyA, PhysicsBody bodyB, Contact contact) {
                 Player a = (Player) bodyB;
                 // The sound plays on every contact; only the bonus is guarded.
                 SoundManager.queueSound("mfx/snowman.mp3");
@@ -85,7 +85,7 @@ public class SnowmanActor extends ResponsiveActor {
                 // across resets.
                 if (!collected) {
                     collected = true;
-                    ConfigRegistry.typeBonuses[Stoneish.ActiveJallyFish.ordinal()] += 1;
+                    ConfigRegistry.typeBonuses[TriggerType.ActiveJallyFish.ordinal()] += 1;
                 }
                 // Launch: x is zeroed and y set to 750 converted by PhysicsUnits.toWorldUnits. It
                 // runs through a CallAction on the player rather than inside the callback.

@@ -3,9 +3,9 @@ package com.badlogic.gdx.actor.common.responsive;
 import com.badlogic.gdx.actor.gameplay.BubbleFactory;
 import com.badlogic.gdx.actor.gameplay.Player;
 import com.badlogic.gdx.data.ContactDispatcher;
-import com.badlogic.gdx.data.PhysicsObject;
+import com.badlogic.gdx.data.PhysicsBody;
 import com.badlogic.gdx.data.types.PhysicType;
-import com.badlogic.gdx.data.types.Stoneish;
+import com.badlogic.gdx.data.types.TriggerType;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.manager.ConfigRegistry;
 import com.badlogic.gdx.manager.GameState;
@@ -62,13 +62,13 @@ public class WaterBubbleLauncher extends ResponsiveActor {
     protected void initialize() {
         this.listeners.a(new ContactDispatcher(PhysicType.Player) {
             @Override
-            public void onBeginContact(PhysicsObject bodyA, PhysicsObject bodyB, Contact contact) {
+            public void onBeginContact(PhysicsBody bodyA, PhysicsBody bodyB, Contact contact) {
                 contact.setEnabled(false);
 
             }
 
             @Override
-            public void onPreSolve(PhysicsObject bodyA, PhysicsObject bodyB, Contact contact, Manifold oldManifold) {
+            public void onPreSolve(PhysicsBody bodyA, PhysicsBody bodyB, Contact contact, Manifold oldManifold) {
                 // Box2D re-enables contacts each step, so this runs on every preSolve to keep the
                 // player passing through.
                 contact.setEnabled(false);
@@ -76,7 +76,7 @@ public class WaterBubbleLauncher extends ResponsiveActor {
                 // flowCounted is never cleared, so the flow bonus is counted once per instance.
                 if (!flowCounted) {
                     flowCounted = true;
-                    ConfigRegistry.typeBonuses[Stoneish.ActiveWaterFlow.ordinal()] += 1;
+                    ConfigRegistry.typeBonuses[TriggerType.ActiveWaterFlow.ordinal()] += 1;
                 }
                 // Applied on every preSolve step for as long as the overlap lasts.
                 player.setPushY(600);

@@ -3,9 +3,9 @@ package com.badlogic.gdx.actor.common.responsive;
 import com.badlogic.gdx.actor.gameplay.BubbleFactory;
 import com.badlogic.gdx.actor.gameplay.Player;
 import com.badlogic.gdx.data.ContactDispatcher;
-import com.badlogic.gdx.data.PhysicsObject;
+import com.badlogic.gdx.data.PhysicsBody;
 import com.badlogic.gdx.data.types.PhysicType;
-import com.badlogic.gdx.data.types.Stoneish;
+import com.badlogic.gdx.data.types.TriggerType;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.manager.ConfigRegistry;
 import com.badlogic.gdx.manager.GameState;
@@ -62,24 +62,24 @@ public class WaterBubbleSpawner extends ResponsiveActor {
     protected void initialize() {
         this.listeners.a(new ContactDispatcher(PhysicType.Player) {
             @Override
-            public void onBeginContact(PhysicsObject bodyA, PhysicsObject bodyB, Contact contact) {
+            public void onBeginContact(PhysicsBody bodyA, PhysicsBody bodyB, Contact contact) {
                 // Disabled so the player overlaps the spawner instead of colliding with it.
                 contact.setEnabled(false);
             }
 
             @Override
-            public void onEndContact(PhysicsObject bodyA, PhysicsObject bodyB, Contact contact) {
+            public void onEndContact(PhysicsBody bodyA, PhysicsBody bodyB, Contact contact) {
                 ((Player) bodyB).setGravityScale(Player.riseGravityScale);
             }
 
 
             @Override
-            public void onPreSolve(PhysicsObject bodyA, PhysicsObject bodyB, Contact contact, Manifold oldManifold) {
+            public void onPreSolve(PhysicsBody bodyA, PhysicsBody bodyB, Contact contact, Manifold oldManifold) {
                 Player player = (Player) bodyB;
                 // flowCounted is never cleared, so this bonus is added at most once per instance.
                 if (!flowCounted) {
                     flowCounted = true;
-                    ConfigRegistry.typeBonuses[Stoneish.ActiveWaterFlow.ordinal()] += 1;
+                    ConfigRegistry.typeBonuses[TriggerType.ActiveWaterFlow.ordinal()] += 1;
                 }
                 player.setPushX(200);
                 // Box2D re-enables contacts every step, so this must repeat in preSolve.

@@ -3,9 +3,9 @@ package com.badlogic.gdx.actor.common.responsive;
 import com.badlogic.gdx.actor.FrameAnimationActor;
 import com.badlogic.gdx.actor.gameplay.Player;
 import com.badlogic.gdx.data.DefaultContactListener;
-import com.badlogic.gdx.data.PhysicsObject;
+import com.badlogic.gdx.data.PhysicsBody;
 import com.badlogic.gdx.data.types.PhysicType;
-import com.badlogic.gdx.data.types.Stoneish;
+import com.badlogic.gdx.data.types.TriggerType;
 import com.badlogic.gdx.extendcls.PhysicsGroup;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.manager.AchievementManager;
@@ -20,7 +20,7 @@ import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.Manifold;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.util.GameUiUtils;
-import com.badlogic.gdx.util.StringUtils;
+import com.badlogic.gdx.util.ParseUtils;
 import com.badlogic.gdx.util.physics.PhysicsUnits;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
@@ -36,7 +36,7 @@ public class WaterSurfaceActor extends ResponsiveActor {
         super(world, atlas);
         Array<TextureRegion> reg = new Array<>();
         for (int i = 1; i <= 3; i++) {
-            TextureRegion as = GameUiUtils.findRegion(StringUtils.format("gfx/shuizhu%d.png", i));
+            TextureRegion as = GameUiUtils.findRegion(ParseUtils.format("gfx/shuizhu%d.png", i));
             reg.a(as);
         }
         waterAnimation = new FrameAnimationActor();
@@ -74,7 +74,7 @@ public class WaterSurfaceActor extends ResponsiveActor {
         Rectangle ct = new Rectangle(F0(), H0() + s0() + 1, E0(), 0);
         edgeFixture.setUserData(new DefaultContactListener(PhysicType.StageAirLandPhysic, ct) {
             @Override
-            public void preSolve(PhysicsObject bodyA, Contact contact, Manifold oldManifold) {
+            public void preSolve(PhysicsBody bodyA, Contact contact, Manifold oldManifold) {
 
                 if (bodyA.getCategory() == PhysicType.Player) {
                     Player pl = (Player) bodyA;
@@ -83,7 +83,7 @@ public class WaterSurfaceActor extends ResponsiveActor {
                     // jump2.
                     if (pl.getState() == Player.PlayerState.running) {
 
-                        ConfigRegistry.typeBonuses[Stoneish.JumpWater.ordinal()] += 1;
+                        ConfigRegistry.typeBonuses[TriggerType.JumpWater.ordinal()] += 1;
                         AchievementManager.addProgress(AchievementManager.Achievement.TreadFountains, 1);
                         SoundManager.queueSound("mfx/caishuisheng.mp3");
                         pl.getJumper().q(0);

@@ -5,7 +5,7 @@ import com.badlogic.gdx.manager.AchievementManager;
 import com.badlogic.gdx.manager.ConfigRegistry;
 import com.badlogic.gdx.manager.GameState;
 import com.badlogic.gdx.manager.SoundManager;
-import com.badlogic.gdx.manager.SpineManager;
+import com.badlogic.gdx.manager.EffectManager;
 import com.badlogic.gdx.action.CallAction;
 import com.badlogic.gdx.data.types.TriggerType;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -30,7 +30,7 @@ public class CavemanEnemy extends BaseEnemy {
 			frames.a(GameUiUtils.loadRegion(ParseUtils.format("gfx/yeren%d.png", i)));
 		}
 
-		animation = SpineManager.LoadSpineSkeleton("spine/Yeren.json");
+		animation = EffectManager.LoadSpineSkeleton("spine/Yeren.json");
 		E1(animation);
 		animation.setAnimating(true);
 		animation.n1(1.2f);

@@ -1,7 +1,7 @@
 package com.badlogic.gdx.actor.ui.common;
 
 import com.badlogic.gdx.action.b;
-import com.badlogic.gdx.manager.l;
+import com.badlogic.gdx.manager.LifeUtils;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 class a0$a$b$b extends b {
@@ -14,7 +14,7 @@ class a0$a$b$b extends b {
     @Override
     public void i() {
         // Runs once per landed icon, so l.a() is called as many times as the life count.
-        l.a();
+        LifeUtils.a();
 
         // after the last icon has landed
         if(val$e == this$2.val$e-1){

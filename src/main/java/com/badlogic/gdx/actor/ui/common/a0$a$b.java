@@ -1,7 +1,7 @@
 package com.badlogic.gdx.actor.ui.common;
 
 import com.badlogic.gdx.action.b;
-import com.badlogic.gdx.manager.q;
+import com.badlogic.gdx.manager.SoundManager;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -18,12 +18,12 @@ class a0$a$b extends b {
     public void i() {
         // These two calls run once per reward, even when the count is 0.
         this$1.this$0.H.K1(2, true);
-        com.badlogic.gdx.api.d.k("BuyLife");
+        com.badlogic.gdx.api.AdManager.k("BuyLife");
         // A count of 0 or less spawns no icons, so the landing step never reaches X1 on the layer.
         if(val$e > 0) {
             for (int i = 0; i < val$e; i++) {
 
-                Actor icon = com.badlogic.gdx.util.a0.u("uinew/ty-life-icon.png");
+                Actor icon = com.badlogic.gdx.util.GameUiUtils.u("uinew/ty-life-icon.png");
                 this$1.this$0.E1(icon);
 
                 icon.i1(1);
@@ -62,7 +62,7 @@ class a0$a$b extends b {
                         new b() {
                             @Override
                             public void i() {
-                                q.u("mfx/huodeyaoshi.mp3");
+                                SoundManager.u("mfx/huodeyaoshi.mp3");
                             }
                         },
 

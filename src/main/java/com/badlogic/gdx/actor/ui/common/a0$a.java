@@ -1,30 +1,30 @@
 package com.badlogic.gdx.actor.ui.common;
 
 import com.badlogic.gdx.action.b;
-import com.badlogic.gdx.apis.c;
-import com.badlogic.gdx.manager.l;
-import com.badlogic.gdx.manager.q;
+import com.badlogic.gdx.apis.Callback;
+import com.badlogic.gdx.manager.LifeUtils;
+import com.badlogic.gdx.manager.SoundManager;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-class a0$a implements c<Boolean> {
-    final a0 this$0;
+class a0$a implements Callback<Boolean> {
+    final ChestLayer this$0;
 
-    a0$a(a0 layer) {
+    a0$a(ChestLayer layer) {
         this$0 = layer;
     }
 
     @Override
     public void a(Boolean giveFullLife) {
-        com.badlogic.gdx.util.a0.n(this$0.H);
+        com.badlogic.gdx.util.GameUiUtils.n(this$0.H);
         // A null argument would fail on unboxing here.
-        int lives = giveFullLife? l.e() : 1;
+        int lives = giveFullLife? LifeUtils.e() : 1;
         this$0.H.K1(0, false);
         this$0.e0(Actions.F(
                 Actions.e(0.3f),
                 new b(){
                     @Override
                     public void i() {
-                        q.u("mfx/baoxiangjiesuo.mp3");
+                        SoundManager.u("mfx/baoxiangjiesuo.mp3");
                     }
                 }
         ));

@@ -8,14 +8,14 @@ import com.badlogic.gdx.utils.Array;
  * Layer that flies each reward icon to a fixed point and hides itself once the last icon has
  * finished.
  */
-public class l0 extends com.badlogic.gdx.layer.a {
+public class l0 extends com.badlogic.gdx.layer.PopupLayer {
     private int pendingCount;
 
-    public l0(Array<com.badlogic.gdx.data.i> items, final com.badlogic.gdx.apis.a onComplete) {
+    public l0(Array<com.badlogic.gdx.data.OwnedItem> items, final com.badlogic.gdx.apis.VoidCallback onComplete) {
         this(items, onComplete, false, 0);
     }
 
-    public l0(Array<com.badlogic.gdx.data.i> items, final com.badlogic.gdx.apis.a onComplete, float delay) {
+    public l0(Array<com.badlogic.gdx.data.OwnedItem> items, final com.badlogic.gdx.apis.VoidCallback onComplete, float delay) {
         this(items, onComplete, false, delay);
     }
 
@@ -23,13 +23,13 @@ public class l0 extends com.badlogic.gdx.layer.a {
      * Only the two constructors above call this one, and both pass consume as false, so the
      * useItem and save branches never run from them.
      */
-    private l0(Array<com.badlogic.gdx.data.i> rewards, final com.badlogic.gdx.apis.a onComplete, final boolean consume, final float offsetDelay) {
+    private l0(Array<com.badlogic.gdx.data.OwnedItem> rewards, final com.badlogic.gdx.apis.VoidCallback onComplete, final boolean consume, final float offsetDelay) {
         // pendingCount counts the icons still flying. With no rewards, nothing ever decrements it,
         // so onComplete never runs and the layer never hides itself.
         pendingCount = rewards.b;
         float delay = 0F;
         for (int i = 0; i < rewards.b; i++) {
-            final com.badlogic.gdx.data.i reward = rewards.get(i);
+            final com.badlogic.gdx.data.OwnedItem reward = rewards.get(i);
             Actor rewardImage = reward.createImage();
             rewardImage.r1(60, 60);
             E1(rewardImage);
@@ -55,20 +55,20 @@ public class l0 extends com.badlogic.gdx.layer.a {
                                     }
                                     if (pendingCount <= 0) {
                                         if (consume) {
-                                            com.badlogic.gdx.manager.d.saveToFile();
+                                            com.badlogic.gdx.manager.SaveDataManager.saveToFile();
                                         }
                                         if (onComplete != null) {
                                             onComplete.call();
                                         }
                                         // after enough claims, show an ad and restart the count
-                                        com.badlogic.gdx.manager.h.streak = com.badlogic.gdx.manager.h.streak + 1;
+                                        com.badlogic.gdx.manager.GameState.streak = com.badlogic.gdx.manager.GameState.streak + 1;
                                         // streak counts finished batches. It resets only when
                                         // hasBannerAd is true, so while no ad is available every
                                         // later batch tries again.
-                                        if (com.badlogic.gdx.manager.h.streak >= com.badlogic.gdx.manager.f.cooldown) {
-                                            if (com.badlogic.gdx.util.e.hasBannerAd()) {
-                                                com.badlogic.gdx.manager.h.streak = 0;
-                                                com.badlogic.gdx.util.e.showAdAndNotify("claimRewardEnd", false, null);
+                                        if (com.badlogic.gdx.manager.GameState.streak >= com.badlogic.gdx.manager.GameGlobals.cooldown) {
+                                            if (com.badlogic.gdx.util.AdManager.hasBannerAd()) {
+                                                com.badlogic.gdx.manager.GameState.streak = 0;
+                                                com.badlogic.gdx.util.AdManager.showAdAndNotify("claimRewardEnd", false, null);
                                             }
                                         }
                                         l0.this.hide();

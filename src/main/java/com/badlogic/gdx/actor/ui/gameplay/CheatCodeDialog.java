@@ -10,7 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.util.GameUiUtils;
 import com.badlogic.gdx.util.UiFactory;
 
-public class CheatCodeDialog extends com.badlogic.gdx.layer.DialogLayer
+public class CheatCodeDialog extends com.badlogic.gdx.layer.PopupLayer
 {
 	
 	/** Code that turns debug mode on when entered in this dialog. */
@@ -24,7 +24,7 @@ public class CheatCodeDialog extends com.badlogic.gdx.layer.DialogLayer
 	 */
 	private static final String[] keys = new String[] { "7", "8", "9", "4", "5", "6", "1", "2", "3", "0", "C", "OK" };
 	Group panel;
-	com.badlogic.gdx.actor.ui.GameLabel inputDisplay;
+	com.badlogic.gdx.actor.ui.OutlinedLabel inputDisplay;
 	
 	private InputListener keyListener = new InputListener()
 	{
@@ -75,7 +75,7 @@ public class CheatCodeDialog extends com.badlogic.gdx.layer.DialogLayer
 		{
 			com.badlogic.gdx.scenes.scene2d.Actor keyBtn = new Image(ResourceManager.getColorDrawable(Color.WHITE));
 			keyBtn.r1(120, 60);
-			com.badlogic.gdx.actor.ui.GameLabel label = UiFactory.createLabel();
+			com.badlogic.gdx.actor.ui.OutlinedLabel label = UiFactory.createLabel();
 			label.R1(keys[i]);
 			label.C(com.badlogic.gdx.graphics.Color.DARK_GRAY);
 			GameUiUtils.disableTouch(label);

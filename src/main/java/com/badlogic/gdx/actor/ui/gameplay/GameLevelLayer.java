@@ -14,9 +14,9 @@ import com.badlogic.gdx.actor.ui.common.CurrencyShopButton;
 import com.badlogic.gdx.actor.ui.common.PropBuyDialog;
 import com.badlogic.gdx.actor.ui.common.PropSlot;
 import com.badlogic.gdx.api.AdManager;
-import com.badlogic.gdx.apis.ActionCallback;
-import com.badlogic.gdx.apis.ResultCallback;
-import com.badlogic.gdx.apis.ValueCallback;
+import com.badlogic.gdx.apis.VoidCallback;
+import com.badlogic.gdx.apis.Callback;
+import com.badlogic.gdx.apis.BiCallback;
 import com.badlogic.gdx.config.LevelConfig;
 import com.badlogic.gdx.cus.CustomTiledMapLoader;
 import com.badlogic.gdx.data.DefaultContactListener;
@@ -55,14 +55,14 @@ import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.physics.box2d.ContactListener;
 import com.badlogic.gdx.preference.core.PrefKey;
 import com.badlogic.gdx.preference.core.PrefStore;
-import com.badlogic.gdx.preference.data.DressPrefs;
-import com.badlogic.gdx.preference.data.ItemPrefs;
+import com.badlogic.gdx.preference.data.PlayerPreferences;
+import com.badlogic.gdx.preference.data.GameProgressPreferences;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.setting.DebugSettings;
-import com.badlogic.gdx.task.DailyTask;
+import com.badlogic.gdx.task.TaskType;
 import com.badlogic.gdx.tinkingdata.Analytics;
-import com.badlogic.gdx.util.Codec;
+import com.badlogic.gdx.util.StringCodec;
 import com.badlogic.gdx.util.DataRegistry;
 import com.badlogic.gdx.util.GameUiUtils;
 import com.badlogic.gdx.util.ParseUtils;
@@ -137,7 +137,7 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
     private final Group uiRootGroup = new Group();
     private int routeIndex = 0;
 
-    private final ActionCallback retryCallback = new ActionCallback() {
+    private final VoidCallback retryCallback = new VoidCallback() {
         @Override
         public void call() {
             reviveDialog.stopCountdown();
@@ -150,7 +150,7 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
         }
     };
 
-    private final ActionCallback flightCallback = new ActionCallback() {
+    private final VoidCallback flightCallback = new VoidCallback() {
         @Override
         public void call() {
             // 类型 2 的换装可自动复活
@@ -205,7 +205,7 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
         }
     };
 
-    private final ValueCallback<PropSlot, Boolean> powerUpListener = new ValueCallback<PropSlot, Boolean>() {
+    private final BiCallback<PropSlot, Boolean> powerUpListener = new BiCallback<PropSlot, Boolean>() {
         @Override
         public void accept(PropSlot t, Boolean u) {
             ItemType itemType = t.getItemType();
@@ -456,7 +456,7 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
     }
 
     private void updateHintIcon() {
-        PrefKey speedIcon = ItemPrefs.doubleReward;
+        PrefKey speedIcon = GameProgressPreferences.doubleReward;
         boolean doublEnabled = PrefStore.isEnabled(speedIcon);
 
         if (doublEnabled && !(GameState.speed > 0)) {
@@ -854,7 +854,7 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
             syviNexSession = SyviNexManager.getBufferCopy(UnlockState.currentStage);
         } else {
             player.setDefaultDress();
-            syviNexSession = SyviNexManager.getBufferCopy(DressPrefs.getSelectedDress());
+            syviNexSession = SyviNexManager.getBufferCopy(PlayerPreferences.getSelectedDress());
         }
     }
 
@@ -877,11 +877,11 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
 
         // 校验应用实例字段，不符则退出
         try {
-            String fieldName = Codec.decode("");
+            String fieldName = StringCodec.decode("");
             Object value = com.badlogic.gdx.utils.reflect.ClassReflection.e(com.badlogic.gdx.Gdx.app.getClass(), fieldName)
                     .b(com.badlogic.gdx.Gdx.app);
             String configured = (String) value;
-            if (!configured.equals(Codec.decode("")))
+            if (!configured.equals(StringCodec.decode("")))
                 com.badlogic.gdx.Gdx.app.d();
         } catch (Exception ex) {
             com.badlogic.gdx.Gdx.app.d();
@@ -912,7 +912,7 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
         uiRootGroup.E1(GameUiUtils.createActionActor(new CallbackAction() {
             @Override
             public void invoke() {
-                ResultCallback callback = resultMenu.getStartCallback();
+                Callback callback = resultMenu.getStartCallback();
                 if (callback != null) {
                     callback.accept(resultMenu);
                 }
@@ -1120,7 +1120,7 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
         syviNexSession = null;
         instance = this;
         GameState.won = false;
-        DailyCounter.resetDailyIfNeeded();
+        WinAdGate.resetDailyIfNeeded();
         reportLevelStart();
 
         AdManager.onLevelStart();
@@ -1230,7 +1230,7 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
      */
     public void completeLevel() {
         if (!ConfigEntries.isPassed(ConfigRegistry.currentLevel)) {
-            DailyTask.Pass_X_Level.incrementProgress();
+            TaskType.Pass_X_Level.incrementProgress();
             ItemType.King.setAmount(1);
         }
 
@@ -1287,7 +1287,7 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
     }
 
     public int getSyviNexIndex() {
-        return syviNexSession != null ? syviNexSession.getKey() : DressPrefs.getSelectedDress();
+        return syviNexSession != null ? syviNexSession.getKey() : PlayerPreferences.getSelectedDress();
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.badlogic.gdx.actor.ui.gameplay;
 import com.badlogic.gdx.actor.ui.common.PowerUpBadge;
 import com.badlogic.gdx.actor.ui.common.WatchAdsPanel;
 import com.badlogic.gdx.ad.IconAdGroup;
-import com.badlogic.gdx.apis.ValueCallback;
+import com.badlogic.gdx.apis.BiCallback;
 import com.badlogic.gdx.data.ItemType;
 import com.badlogic.gdx.manager.ConfigManager;
 import com.badlogic.gdx.manager.ConfigRegistry;
@@ -35,7 +35,7 @@ import org.ryuu.util.AlignUtils;
  * 角色失败时弹出的失败弹窗。
  * <p>处理重试逻辑和限时增益道具的领取。
  */
-public class LevelFailDialog extends com.badlogic.gdx.layer.DialogLayer
+public class LevelFailDialog extends com.badlogic.gdx.layer.PopupLayer
 {
 	private final WatchAdsPanel giftPanel;
 	/** 失败弹窗广告图标容器。 */
@@ -43,7 +43,7 @@ public class LevelFailDialog extends com.badlogic.gdx.layer.DialogLayer
 	private final com.badlogic.gdx.scenes.scene2d.ui.Image hangingBox;
 	private final com.badlogic.gdx.scenes.scene2d.ui.Image skinIcon;
 	/** 礼包广告结果回调。 */
-	private final ValueCallback<Boolean> resultCallback;
+	private final BiCallback<Boolean> resultCallback;
 	
 	public LevelFailDialog()
 	{
@@ -91,7 +91,7 @@ public class LevelFailDialog extends com.badlogic.gdx.layer.DialogLayer
 		caidai.l1(panel.E0() / 2f, panel.s0() - 65, 1);
 
 		/* 标题 */
-		com.badlogic.gdx.actor.ui.GameLabel title = UiFactory.createLabelWithSize(42);
+		com.badlogic.gdx.actor.ui.OutlinedLabel title = UiFactory.createLabelWithSize(42);
 		panel.E1(title);
 		title.M1(1);
         title.R1("Level " + ConfigRegistry.currentLevel + " Failed");
@@ -193,13 +193,13 @@ public class LevelFailDialog extends com.badlogic.gdx.layer.DialogLayer
 			UnlockState.tutorialDone = true;
             DebugLog.log("限时护盾 使用");
 		}
-		LayerManager.push(new GameplayLayer());
+		LayerManager.push(new GameLevelLayer());
 	}
 
 	/** 关闭回城。 */
 	private static void onCloseClicked(com.badlogic.gdx.scenes.scene2d.Actor b)
 	{
-		LayerManager.push(new com.badlogic.gdx.actor.ui.menu.MenuLayer());
+		LayerManager.push(new com.badlogic.gdx.actor.ui.menu.LevelSelectScreen());
 	}
 
 	/** Refresh hanging box visibility after the dialog is created. */

@@ -4,7 +4,7 @@ import com.badlogic.gdx.actor.ProgressImage;
 import com.badlogic.gdx.actor.gameplay.Player;
 import com.badlogic.gdx.manager.ConfigRegistry;
 import com.badlogic.gdx.preference.core.KeyedIntPreference;
-import com.badlogic.gdx.preference.data.LevelPreferences;
+import com.badlogic.gdx.preference.data.GameProgressPreferences;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -53,7 +53,7 @@ public class LevelProgressBar extends Group
 	{
 		// A best score of zero or less shows no marker, and an existing marker is never rebuilt,
 		// so only the first call with a positive score places it.
-		int bestScore = LevelPreferences.bestScores.get(ConfigRegistry.currentLevel);
+		int bestScore = GameProgressPreferences.bestScores.get(ConfigRegistry.currentLevel);
         if (bestScore <= 0 || bestMarker != null)
 			return;
 		E1(bestMarker = GameUiUtils.createImage("uinew/game/best.png"));
@@ -68,7 +68,7 @@ public class LevelProgressBar extends Group
 	/** 当前关卡最好成绩 **/
 	public void saveBestScore(float progressValue)
 	{
-		KeyedIntPreference score = LevelPreferences.bestScores;
+		KeyedIntPreference score = GameProgressPreferences.bestScores;
         if (progressValue > score.get(ConfigRegistry.currentLevel))
 		{
             // Stored only when strictly higher, truncated toward zero: 42.9 is saved as 42.

@@ -1,7 +1,7 @@
 package com.badlogic.gdx.actor.ui.gameplay;
 
 import com.badlogic.gdx.action.CallbackAction;
-import com.badlogic.gdx.actor.ui.GameLabel;
+import com.badlogic.gdx.actor.ui.OutlinedLabel;
 import com.badlogic.gdx.actor.ui.common.box.BananaTurntableBox;
 import com.badlogic.gdx.actor.ui.common.box.MonkeyTurntableBox;
 import com.badlogic.gdx.actor.ui.common.box.TurntableBox;
@@ -35,7 +35,7 @@ import com.badlogic.gdx.oldad.BannerAdManager;
 import com.badlogic.gdx.spine.utils.SpineActor;
 import com.badlogic.gdx.tinkingdata.Analytics;
 import com.badlogic.gdx.task.TaskType;
-import com.badlogic.gdx.util.AdUtils;
+import com.badlogic.gdx.util.AdManager;
 import com.badlogic.gdx.util.GameUiUtils;
 import com.badlogic.gdx.util.MiscUtils;
 import com.badlogic.gdx.util.LabelFactory;
@@ -272,7 +272,7 @@ public class WinScreen extends PopupLayer {
                 rewardIcon.l1(freebutton.E0() / 2f + 16, freebutton.s0() / 2, Align.center);
             }
             // 奖励文本
-            GameLabel whiteLabel = UiFactory.createCenteredLabel(28);
+            OutlinedLabel whiteLabel = UiFactory.createCenteredLabel(28);
             freebutton.E1(whiteLabel);
             whiteLabel.R1("x" + levelResult.getCount());
             whiteLabel.M1(Align.left);
@@ -385,8 +385,8 @@ public class WinScreen extends PopupLayer {
      */
     private void onInterstitialClosed(PopupLayer layer) {
         completeLevelWin();
-        if (AdUtils.isInterstitialReady() == true && isAdEligible()) {
-            AdUtils.showInterstitial("WinDialog", false, result -> onAdResult(result));
+        if (AdManager.isInterstitialReady() == true && isAdEligible()) {
+            AdManager.showInterstitial("WinDialog", false, result -> onAdResult(result));
         }
     }
 
@@ -481,7 +481,7 @@ public class WinScreen extends PopupLayer {
                                 winskeleton.A1(sweepGroup.J0());
 
                                 // 关卡文本
-                                GameLabel label = UiFactory.createCenteredLabel(32);
+                                OutlinedLabel label = UiFactory.createCenteredLabel(32);
                                 dialogGroup.E1(label);
                                 label.l1(dialogGroup.E0() / 2f, dialogGroup.s0() - 145, Align.center);
                                 label.e0(Actions.b(0));
@@ -587,8 +587,8 @@ public class WinScreen extends PopupLayer {
 
         // The ad result is ignored. The win flow runs on the delayed action whether or not the ad
         // is shown.
-        if (AdUtils.isInterstitialReady() == true && isAdEligible()) {
-            AdUtils.showInterstitial("WinDialog", false, result -> ignoreAdResult(result));
+        if (AdManager.isInterstitialReady() == true && isAdEligible()) {
+            AdManager.showInterstitial("WinDialog", false, result -> ignoreAdResult(result));
             // 延迟 0.2 秒再执行 completeLevelWin()
             e0(Actions.f(0.2f, new CallbackAction() {
                 @Override

@@ -1,9 +1,9 @@
 package com.badlogic.gdx.actor.ui.gameplay;
 
 import com.badlogic.gdx.listener.b;
-import com.badlogic.gdx.manager.c;
-import com.badlogic.gdx.manager.h;
-import com.badlogic.gdx.manager.j;
+import com.badlogic.gdx.manager.ConfigManager;
+import com.badlogic.gdx.manager.GameState;
+import com.badlogic.gdx.manager.ConfigRegistry;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -11,9 +11,9 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.util.a0;
-import com.badlogic.gdx.util.o;
-import com.badlogic.gdx.util.u;
+import com.badlogic.gdx.util.GameUiUtils;
+import com.badlogic.gdx.util.UiFactory;
+import com.badlogic.gdx.util.RandomUtils;
 import com.badlogic.gdx.utils.Align;
 
 /**
@@ -21,7 +21,7 @@ import com.badlogic.gdx.utils.Align;
  * shows an ad. A successful result plays a reveal that picks a random item and then hides the
  * layer.
  */
-public class t extends com.badlogic.gdx.layer.a  {
+public class t extends com.badlogic.gdx.layer.PopupLayer  {
     Image background;
 
     Image titleBar;
@@ -35,7 +35,7 @@ public class t extends com.badlogic.gdx.layer.a  {
      * Bound to this instance so the ad result, delivered inside the gift listener, can start
      * playGiftAnimation.
      */
-    private final com.badlogic.gdx.apis.a onRewardCallback = this::playGiftAnimation;
+    private final com.badlogic.gdx.apis.VoidCallback onRewardCallback = this::playGiftAnimation;
 
     Image startButton;
 
@@ -60,22 +60,22 @@ public class t extends com.badlogic.gdx.layer.a  {
         contentGroup.U1(false);
         E1(contentGroup);
 
-        background = a0.loadImage("xpic/diban-1.png");
+        background = GameUiUtils.loadImage("xpic/diban-1.png");
         contentGroup.E1(background);
         background.setPosition(E0()/2 + 15, s0() / 2, Align.center);
 
         //uinew/tiban.png
-        titleBar = a0.loadImage("uinew/tiban.png");
+        titleBar = GameUiUtils.loadImage("uinew/tiban.png");
         contentGroup.E1(titleBar);
         titleBar.setPosition(E0()/2,background.H0() + background.s0() - 80,Align.center);
 
 
-        levelBadge = a0.loadImage("uinew/Level.png");
+        levelBadge = GameUiUtils.loadImage("uinew/Level.png");
         contentGroup.E1(levelBadge);
-        a0.centerOnActor(levelBadge, titleBar);
+        GameUiUtils.centerOnActor(levelBadge, titleBar);
         levelBadge.S0(-30, 5);
 
-        scoreLabel = o.createNumberLabel();
+        scoreLabel = UiFactory.createNumberLabel();
         contentGroup.E1(scoreLabel);
         scoreLabel.R1("999");
         scoreLabel.M1(Align.center);
@@ -83,7 +83,7 @@ public class t extends com.badlogic.gdx.layer.a  {
         scoreLabel.setPosition(levelBadge.F0() + levelBadge.E0() + 40, levelBadge.H0() + levelBadge.s0() / 2, Align.left);
 
 
-        closeButton = a0.loadImage("uinew/guan.png");
+        closeButton = GameUiUtils.loadImage("uinew/guan.png");
         contentGroup.E1(closeButton);
         closeButton.setPosition(background.F0() + background.E0()  - 60,
                 background.H0() + background.s0() - 110, Align.center);
@@ -91,18 +91,18 @@ public class t extends com.badlogic.gdx.layer.a  {
 
 
         //uinew/anniu-1.png
-        startButton = a0.loadImage("uinew/anniu-1.png");
+        startButton = GameUiUtils.loadImage("uinew/anniu-1.png");
         contentGroup.E1(startButton);
         startButton.setPosition( E0() / 2 , background.H0()+65, Align.bottom);
         startButton.g0(new b(this::onStartClicked));
 
         //Start
-        com.badlogic.gdx.actor.ui.a startLabel = o.createEmptyLabel();
+        com.badlogic.gdx.actor.ui.OutlinedLabel startLabel = UiFactory.createEmptyLabel();
         contentGroup.E1(startLabel);
         startLabel.R1("Start");
         startLabel.M1(Align.center);
-        a0.setLabelColor(startLabel,o.lightColor);
-        a0.centerOnActor(startLabel, startButton);
+        GameUiUtils.setLabelColor(startLabel,UiFactory.lightColor);
+        GameUiUtils.centerOnActor(startLabel, startButton);
         startLabel.S0(0,5);
         buildGiftBox();
     }
@@ -112,15 +112,15 @@ public class t extends com.badlogic.gdx.layer.a  {
 
         Group giftGroup = new Group();
 
-        Actor giftDi = a0.loadImage("uinew/lihe-di.png");
+        Actor giftDi = GameUiUtils.loadImage("uinew/lihe-di.png");
         contentGroup.E1(giftDi);
         giftDi.setPosition(E0() / 2 , background.H0()+160, Align.bottom);
         giftGroup.r1(giftDi.E0(), giftDi.s0());
 
-        giftImage = a0.loadImage("uinew/lihe.png");
-        adsIcon = a0.loadImage("uinew/ads-1.png");
-        pointerHand = a0.loadImage("uinew/shouzhi.png");
-        Actor freeLabel = a0.loadImage("uinew/Free.png");
+        giftImage = GameUiUtils.loadImage("uinew/lihe.png");
+        adsIcon = GameUiUtils.loadImage("uinew/ads-1.png");
+        pointerHand = GameUiUtils.loadImage("uinew/shouzhi.png");
+        Actor freeLabel = GameUiUtils.loadImage("uinew/Free.png");
 
 
         giftGroup.E1(adsIcon);
@@ -138,7 +138,7 @@ public class t extends com.badlogic.gdx.layer.a  {
                 Actions.repeat(-1, Actions.F(
                         Actions.k(60, -40, 0.5f),
                         Actions.k(-60, 40, 0.5f))));
-        a0.setDisabled(pointerHand);
+        GameUiUtils.setDisabled(pointerHand);
 
         giftImage.i1( Align.bottom);
         giftImage.e0(
@@ -168,7 +168,7 @@ public class t extends com.badlogic.gdx.layer.a  {
                 giftClicked = true;
                 // giftClicked is raised before the ad call so a touch arriving while the ad is
                 // pending is ignored.
-                com.badlogic.gdx.util.e.showAdWithFallback("GiftClick",this::onGiftResult, true);
+                com.badlogic.gdx.util.AdManager.showAdWithFallback("GiftClick",this::onGiftResult, true);
                 // Returning false from touchDown means scene2d sends no touchUp or drag for this
                 // touch to the listener, so only the press matters.
                 return false;
@@ -200,7 +200,7 @@ public class t extends com.badlogic.gdx.layer.a  {
 
     @Override
     protected void onShow() {
-        int level = j.currentLevel;
+        int level = ConfigRegistry.currentLevel;
         // Level 0 has no header, so score, badge and title bar are hidden. Other levels show
         // getLevelShowId from that level's config, not the raw level number.
         if(level == 0){
@@ -208,7 +208,7 @@ public class t extends com.badlogic.gdx.layer.a  {
             levelBadge.v1(false);
             titleBar.v1(false);
         }else{
-            scoreLabel.R1(String.valueOf(c.getConfig(com.badlogic.gdx.config.e.class,level).getLevelShowId()));
+            scoreLabel.R1(String.valueOf(ConfigManager.getConfig(com.badlogic.gdx.config.LevelConfig.class,level).getLevelShowId()));
         }
     }
 
@@ -237,15 +237,15 @@ public class t extends com.badlogic.gdx.layer.a  {
                                 Actions.h(0.39f))));
 
         // Keep the randomIndex argument equal to the number of entries listed, 4 here.
-        h.currentType =  new com.badlogic.gdx.data.j[]{
-                com.badlogic.gdx.data.j.Magnet,
-                com.badlogic.gdx.data.j.Shield,
-                com.badlogic.gdx.data.j.DoubleBanana,
-                com.badlogic.gdx.data.j.ColorBanana
-        }[u.randomIndex(4)];
+        GameState.currentType =  new com.badlogic.gdx.data.ItemType[]{
+                com.badlogic.gdx.data.ItemType.Magnet,
+                com.badlogic.gdx.data.ItemType.Shield,
+                com.badlogic.gdx.data.ItemType.DoubleBanana,
+                com.badlogic.gdx.data.ItemType.ColorBanana
+        }[RandomUtils.randomIndex(4)];
         // The image comes from the chosen type, so the item shown matches what is stored in
         // h.currentType.
-        Image giftItem = a0.loadImage(h.currentType.getImagePath());
+        Image giftItem = GameUiUtils.loadImage(GameState.currentType.getImagePath());
 
         giftImage.v0().E1(giftItem);
         giftItem.setPosition(giftImage.F0() + giftImage.E0() / 2

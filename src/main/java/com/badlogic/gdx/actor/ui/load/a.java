@@ -1,21 +1,21 @@
 package com.badlogic.gdx.actor.ui.load;
 
-import com.badlogic.gdx.config.e;
+import com.badlogic.gdx.config.LevelConfig;
 import com.badlogic.gdx.config.f;
 import com.badlogic.gdx.config.g;
-import com.badlogic.gdx.data.h;
+import com.badlogic.gdx.data.GuideStep;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.layer.b;
-import com.badlogic.gdx.manager.i;
-import com.badlogic.gdx.manager.j;
+import com.badlogic.gdx.layer.LayerStack;
+import com.badlogic.gdx.manager.LayerManager;
+import com.badlogic.gdx.manager.ConfigRegistry;
 import com.badlogic.gdx.manager.k;
-import com.badlogic.gdx.manager.n;
-import com.badlogic.gdx.manager.p;
+import com.badlogic.gdx.manager.ResourceManager;
+import com.badlogic.gdx.manager.EffectManager;
 import com.badlogic.gdx.net.c;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.esotericsoftware.spine.Skin;
-import com.badlogic.gdx.util.a0;
-import com.badlogic.gdx.util.q;
+import com.badlogic.gdx.util.GameUiUtils;
+import com.badlogic.gdx.util.DebugLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class a extends b {
+public class a extends LayerStack {
     private Image E;
     private float D;
     /**
@@ -81,37 +81,37 @@ public class a extends b {
      * and rebuilds j.a.
      */
     private void o2() {
-        if (h.GuideLevel1.h()) {
-            q.a("初始化 新手引导");
+        if (GuideStep.GuideLevel1.h()) {
+            DebugLog.log("初始化 新手引导");
         }
         for (String path : F) {
-            n.s().i0(path, com.badlogic.gdx.audio.Sound.class);
+            ResourceManager.s().i0(path, com.badlogic.gdx.audio.Sound.class);
         }
 
-        if (n.x("gfx.append.atlas").f()) {
-            n.p("gfx.append.atlas", false);
+        if (ResourceManager.x("gfx.append.atlas").f()) {
+            ResourceManager.p("gfx.append.atlas", false);
         }
-        if (n.x("gfx.atlas").f()) {
-            n.p("gfx.atlas", false);
+        if (ResourceManager.x("gfx.atlas").f()) {
+            ResourceManager.p("gfx.atlas", false);
         }
-        if (n.x("uinew.atlas").f()) {
-            n.p("uinew.atlas", false);
+        if (ResourceManager.x("uinew.atlas").f()) {
+            ResourceManager.p("uinew.atlas", false);
         }
-        com.badlogic.gdx.manager.c.f(com.badlogic.gdx.config.h.class, "config/mapElem.txt");
-        com.badlogic.gdx.manager.c.f(e.class, "config/levelConfig.txt");
-        com.badlogic.gdx.manager.c.f(f.class, "config/looplevelConfig.txt");
-        com.badlogic.gdx.manager.c.f(g.class, "config/loopLevelSetConfig.txt");
+        com.badlogic.gdx.manager.ConfigManager.f(com.badlogic.gdx.config.TiledElemConfig.class, "config/mapElem.txt");
+        com.badlogic.gdx.manager.ConfigManager.f(LevelConfig.class, "config/levelConfig.txt");
+        com.badlogic.gdx.manager.ConfigManager.f(f.class, "config/looplevelConfig.txt");
+        com.badlogic.gdx.manager.ConfigManager.f(g.class, "config/loopLevelSetConfig.txt");
         // Cleared before the rebuild so a second run does not duplicate levels.
-        j.a.clear();
+        ConfigRegistry.a.clear();
         // group levels by d(), each list kept in ascending b() order
         levels:
-        for (e levelConfig : com.badlogic.gdx.manager.c.e(e.class).values()) {
+        for (LevelConfig levelConfig : com.badlogic.gdx.manager.ConfigManager.e(LevelConfig.class).values()) {
             // Levels with a negative d() or a b() below 1 are left out.
             if (levelConfig.d() >= 0 && levelConfig.b() >= 1) {
-                Map<Integer, com.badlogic.gdx.utils.Array<e>> stages = j.a;
-                com.badlogic.gdx.utils.Array<e> levelList = stages.get(levelConfig.d());
+                Map<Integer, com.badlogic.gdx.utils.Array<LevelConfig>> stages = ConfigRegistry.a;
+                com.badlogic.gdx.utils.Array<LevelConfig> levelList = stages.get(levelConfig.d());
                 if (levelList == null) {
-                    levelList = new com.badlogic.gdx.utils.Array<e>();
+                    levelList = new com.badlogic.gdx.utils.Array<LevelConfig>();
                     stages.put(levelConfig.d(), levelList);
                     levelList.a(levelConfig);
                 } else {
@@ -137,12 +137,12 @@ public class a extends b {
         }
         // This click sound is one of the files in F, so it is loaded by the time buttons are used.
         com.badlogic.gdx.listener.b.i = "mfx/btn.mp3";
-        com.badlogic.gdx.manager.h.f = true;
-        com.badlogic.gdx.api.d.b();
-        com.badlogic.gdx.api.d.x();
-        com.badlogic.gdx.api.d.y();
-        com.badlogic.gdx.spine.utils.d.x();
-        com.badlogic.gdx.spine.utils.d.F(new com.badlogic.gdx.spine.utils.d.c() {
+        com.badlogic.gdx.manager.GameState.f = true;
+        com.badlogic.gdx.api.AdManager.b();
+        com.badlogic.gdx.api.AdManager.x();
+        com.badlogic.gdx.api.AdManager.y();
+        com.badlogic.gdx.spine.utils.SkeletonCache.x();
+        com.badlogic.gdx.spine.utils.SkeletonCache.F(new com.badlogic.gdx.spine.utils.SkeletonCache.c() {
             final Map<String, String> a = new HashMap<>();
 
             // folder part of a path, cached per path
@@ -164,10 +164,10 @@ public class a extends b {
                 // missing region logs a warning and falls back to n.B(). Without an atlas, a loose
                 // png under spine/<m()>_texture/ is used.
                 if (imagePath.startsWith("spine/")) {
-                    com.badlogic.gdx.graphics.g2d.TextureAtlas atlas = p.f(attachment.k());
+                    com.badlogic.gdx.graphics.g2d.TextureAtlas atlas = EffectManager.f(attachment.k());
 
                     if (atlas != null) {
-                        String key = p.h(attachment.k()) + regionKey;
+                        String key = EffectManager.h(attachment.k()) + regionKey;
                         System.out.println(key);
                         TextureRegion reg = atlas.c(key);
 
@@ -175,37 +175,37 @@ public class a extends b {
                             com.badlogic.gdx.Gdx.a.log("WARN", "atlas region not found, path : " + key);
 
 
-                        return reg == null ? n.B() : reg;
+                        return reg == null ? ResourceManager.B() : reg;
                     } else {
-                        return n.C("spine/" + attachment.m() + "_texture/" + regionKey + ".png");
+                        return ResourceManager.C("spine/" + attachment.m() + "_texture/" + regionKey + ".png");
                     }
                 }
                 // Any other path resolves the region relative to the attachment's folder.
                 String dir = a(imagePath);
-                return n.C(dir + regionKey);
+                return ResourceManager.C(dir + regionKey);
             }
 
             @Override
             public com.badlogic.gdx.files.FileHandle getFile(String path) {
-                return n.x(path);
+                return ResourceManager.x(path);
             }
         });
     }
 
     @Override
     public void c2() {
-        Image background = a0.j();
+        Image background = GameUiUtils.j();
         background.C(com.badlogic.gdx.graphics.Color.e);
         E1(background);
         background.F1(true);
-        E = a0.j();
+        E = GameUiUtils.j();
         E.i1(12);
         E.C(com.badlogic.gdx.graphics.Color.l);
         // The bar starts 0 wide and 5 high, and its width grows as loading proceeds.
         E.r1(0f, 5f);
         E1(E);
 
-        com.badlogic.gdx.scenes.scene2d.Actor logo = a0.u("logo.png");
+        com.badlogic.gdx.scenes.scene2d.Actor logo = GameUiUtils.u("logo.png");
         E1(logo);
         logo.l1(E0() / 2f, s0() / 2f, 1);
         logo.v().d = 0f;
@@ -216,7 +216,7 @@ public class a extends b {
                     public void i() {
                         // o2 must queue the assets before the loading wait below starts polling
                         // q0().
-                        com.badlogic.gdx.api.d.o().g();
+                        com.badlogic.gdx.api.AdManager.o().g();
                         a.this.o2();
                         a.this.n2();
                     }
@@ -227,14 +227,14 @@ public class a extends b {
                     @Override
                     public boolean act(float delta) {
                         a.this.D += delta;
-                        if (n.s().q0()) {
+                        if (ResourceManager.s().q0()) {
                             // The width is T() times the layer width, for example 0.5 × 720 = 360.
                             // It is set on both branches, so the bar shows its final value on the
                             // last frame.
-                            a.this.E.w1(n.s().T() * a.this.E0());
+                            a.this.E.w1(ResourceManager.s().T() * a.this.E0());
                             return true;
                         } else {
-                            a.this.E.w1(n.s().T() * a.this.E0());
+                            a.this.E.w1(ResourceManager.s().T() * a.this.E0());
                             return false;
                         }
                     }
@@ -244,16 +244,16 @@ public class a extends b {
                     @Override
                     public void i() {
                         for (String soundFile : a.this.F) {
-                            com.badlogic.gdx.manager.q.s(soundFile).D(0.0f);
+                            com.badlogic.gdx.manager.SoundManager.s(soundFile).D(0.0f);
                         }
                         com.badlogic.gdx.util.p.d();
-                        i.j(new com.badlogic.gdx.actor.ui.title.c());
-                        if (com.badlogic.gdx.util.e.f()) {
-                            int defaultCount = com.badlogic.gdx.manager.f.k;
+                        LayerManager.j(new com.badlogic.gdx.actor.ui.title.TitleScreen());
+                        if (com.badlogic.gdx.util.AdManager.f()) {
+                            int defaultCount = com.badlogic.gdx.manager.GameGlobals.k;
                             // The Logo call is made only when e.f() holds, f.k is nonzero and k.b
                             // accepts it.
                             if (defaultCount != 0 && k.b(defaultCount)) {
-                                com.badlogic.gdx.util.e.p("Logo", false, null);
+                                com.badlogic.gdx.util.AdManager.p("Logo", false, null);
                             }
                         }
                     }

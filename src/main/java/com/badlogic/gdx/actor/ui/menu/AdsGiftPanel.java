@@ -3,7 +3,7 @@ package com.badlogic.gdx.actor.ui.menu;
 import com.badlogic.gdx.actor.ui.OutlinedLabel;
 import com.badlogic.gdx.actor.ui.common.ClickableButton;
 import com.badlogic.gdx.actor.ui.common.RewardDialog;
-import com.badlogic.gdx.api.NetworkState;
+import com.badlogic.gdx.api.AdManager;
 import com.badlogic.gdx.apis.Callback;
 import com.badlogic.gdx.config.RewardConfig;
 import com.badlogic.gdx.data.froms.TrackingEvent;
@@ -166,7 +166,7 @@ public class AdsGiftPanel extends Group {
 
     private void updateVisibility() {
         boolean visible = AdsGiftManager.shouldShowAdsGift()
-            && NetworkState.isNetworkOk();
+            && AdManager.isNetworkOk();
         v1(visible);
     }
 

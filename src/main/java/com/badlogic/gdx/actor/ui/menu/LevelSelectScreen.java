@@ -30,7 +30,7 @@ import com.badlogic.gdx.manager.GameState;
 import com.badlogic.gdx.manager.LayerManager;
 import com.badlogic.gdx.manager.LifeUtils;
 import com.badlogic.gdx.manager.SaveDataManager;
-import com.badlogic.gdx.manager.SkipFlags;
+import com.badlogic.gdx.manager.StateFlags;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -100,7 +100,7 @@ public class LevelSelectScreen extends LayerStack {
     private void refreshLevelState() {
         AdManager.getAdService().update();
 
-        if (ConfigRegistry.currentLevel > 0 && SkipFlags.enabled && !SaveDataManager.getSaveData().isLevelUnlocked(ConfigRegistry.currentLevel + 1)) {
+        if (ConfigRegistry.currentLevel > 0 && StateFlags.enabled && !SaveDataManager.getSaveData().isLevelUnlocked(ConfigRegistry.currentLevel + 1)) {
             // No level past levelConfigs.get(0).b is entered. This early return also skips
             // updateParticleVisibility at the end.
             if (ConfigRegistry.currentLevel + 1 > ConfigRegistry.levelConfigs.get(0).size) {
@@ -147,7 +147,7 @@ public class LevelSelectScreen extends LayerStack {
             int levelId = unlockedLevel;
             // Level 2 never opens the start dialog from here. No level does unless
             // SkipFlags.enabled.
-            if (SkipFlags.enabled && levelId != 2) {
+            if (StateFlags.enabled && levelId != 2) {
                 new LevelStartDialog(levelId).showAndRegister();
             }
         }
@@ -405,7 +405,7 @@ public class LevelSelectScreen extends LayerStack {
                         // first refreshLevelState pass, which can schedule this. Sign-in is
                         // skipped whenever SkipFlags.enabled, which is the case where
                         // refreshAfterUnlock opens the start dialog instead.
-                        if (topRightMenu != null && DaySignManager.canSignToday() && !SkipFlags.enabled) {
+                        if (topRightMenu != null && DaySignManager.canSignToday() && !StateFlags.enabled) {
                             topRightMenu.onSignIn.call();
                         }
                     }

@@ -33,7 +33,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.setting.GameSettings;
 import com.badlogic.gdx.spine.utils.SpineActor;
-import com.badlogic.gdx.util.AdHelper;
+import com.badlogic.gdx.util.AdManager;
 import com.badlogic.gdx.util.ButtonFactory;
 import com.badlogic.gdx.util.DataRegistry;
 import com.badlogic.gdx.util.DebugLog;
@@ -133,7 +133,7 @@ public class LevelStartDialog extends PopupLayer {
 
                 if (AdManager.isNetworkOk()) {
                     GameUiUtils.setDisabled(giftActor);
-                    AdHelper.showRewardAd("LevelStartDialog", giftResultListener);
+                    AdManager.showRewardAd("LevelStartDialog", giftResultListener);
                 } else {
                     MessagePopup.showNoAdsMessage();
                 }

@@ -5,26 +5,26 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Scaling;
 
-public class h {
+public class TipsFactory {
     /**
      * Builds a tips panel that is 60 + 70 per item wide and always 110 high. For example, 3 items
      * give a width of 270.
      */
-    public static com.badlogic.gdx.scenes.scene2d.Group a(Array<com.badlogic.gdx.data.i> items) {
-        com.badlogic.gdx.scenes.scene2d.Group root = a0.t();
+    public static com.badlogic.gdx.scenes.scene2d.Group a(Array<com.badlogic.gdx.data.OwnedItem> items) {
+        com.badlogic.gdx.scenes.scene2d.Group root = GameUiUtils.t();
         root.r1(60 + 70 * items.b, 110);
-        root.E1(a0.w("uinew/ty-tipsdi.png",
+        root.E1(GameUiUtils.w("uinew/ty-tipsdi.png",
                 root.E0(), root.s0(), 20, 20, 20, 20));
 
-        Actor arrow = a0.u("uinew/ty-tipsjian.png");
+        Actor arrow = GameUiUtils.u("uinew/ty-tipsjian.png");
         root.E1(arrow);
         arrow.l1(root.E0() / 2, 1, 2);
 
         for (int i = 0; i < items.b; i++) {
-            com.badlogic.gdx.data.i item = items.get(i);
+            com.badlogic.gdx.data.OwnedItem item = items.get(i);
             Image itemImage = item.a.f();
-            com.badlogic.gdx.actor.ui.a itemCount = o.g(20);
-            itemCount.W1(a0.g(137, 65, 17));
+            com.badlogic.gdx.actor.ui.OutlinedLabel itemCount = UiFactory.g(20);
+            itemCount.W1(GameUiUtils.g(137, 65, 17));
             // Item centres sit at 65 + 70*i (65, 135, 205, ...), which keeps them inside the width
             // set above.
             float x = 65 + 70 * i;
@@ -44,7 +44,7 @@ public class h {
      * A null list gives a listener that shows nothing. Otherwise the tips panel is built once here
      * and reused on every press.
      */
-    public static com.badlogic.gdx.scenes.scene2d.InputListener b(Array<com.badlogic.gdx.data.i> currentUtil) {
+    public static com.badlogic.gdx.scenes.scene2d.InputListener b(Array<com.badlogic.gdx.data.OwnedItem> currentUtil) {
         if (currentUtil == null) {
             return new com.badlogic.gdx.scenes.scene2d.utils.ClickListener();
         }

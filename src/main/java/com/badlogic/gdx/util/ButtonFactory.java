@@ -3,7 +3,7 @@ package com.badlogic.gdx.util;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-public class g {
+public class ButtonFactory {
     private static a a(float width, float height, String text, int fontSize, Color fontColor, String defType) {
         return new a(width, height, text, fontSize, fontColor, defType);
     }
@@ -15,7 +15,7 @@ public class g {
 
     public static a c(float width, float height, String text) {
         // Shorthand for the "lv" frame at font size 36 in a light cream colour.
-        return d(width, height, text, 36, a0.g(255, 241, 223));
+        return d(width, height, text, 36, GameUiUtils.g(255, 241, 223));
     }
 
     public static a d(float width, float height, String text, int fontSize, Color fontColor) {
@@ -28,8 +28,8 @@ public class g {
      * the frame's size so it lays out like a labelled button.
      */
     public static com.badlogic.gdx.scenes.scene2d.Group e(float width, float height) {
-        com.badlogic.gdx.scenes.scene2d.Group group = a0.t();
-        com.badlogic.gdx.scenes.scene2d.Actor frameImage = a0.w("uinew/ty-anniu-lv.png",
+        com.badlogic.gdx.scenes.scene2d.Group group = GameUiUtils.t();
+        com.badlogic.gdx.scenes.scene2d.Actor frameImage = GameUiUtils.w("uinew/ty-anniu-lv.png",
                 width, height, 40, 35, 0, 34);
         group.r1(frameImage.E0(), frameImage.s0());
         group.E1(frameImage);
@@ -43,17 +43,17 @@ public class g {
      */
     public static class a extends com.badlogic.gdx.actor.common.b {
         public final Image D;
-        public final com.badlogic.gdx.actor.ui.a C;
+        public final com.badlogic.gdx.actor.ui.OutlinedLabel C;
 
         public a(float width, float height, String text, int fontSize, Color fontColor, String defType) {
-            D = a0.w("uinew/ty-anniu-" + defType + ".png",
+            D = GameUiUtils.w("uinew/ty-anniu-" + defType + ".png",
                     width, height, 40, 35, 0, 34);
             // The actor takes the frame's size before any children are added, so the label below
             // is placed against the final bounds.
             r1(D.E0(), D.s0());
             E1(D);
             // The font size is converted to a scale against a 46-pixel base font; see o.g.
-            C = o.g(fontSize);
+            C = UiFactory.g(fontSize);
             E1(C);
             C.R1(text);
             C.M1(1);

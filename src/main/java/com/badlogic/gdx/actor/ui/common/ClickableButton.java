@@ -1,21 +1,21 @@
 package com.badlogic.gdx.actor.ui.common;
 
-import com.badlogic.gdx.apis.c;
+import com.badlogic.gdx.apis.Callback;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.shader.b;
-import com.badlogic.gdx.util.a0;
+import com.badlogic.gdx.util.GameUiUtils;
 import com.badlogic.gdx.util.BlendRenderer;
-import com.badlogic.gdx.util.o;
+import com.badlogic.gdx.util.UiFactory;
 
 /**
  * Button group that draws its children in one of three ways: grayed when N0() is false, normal, or
  * normal plus a faint extra pass while pressed. The factories in the nested class build its
  * variants.
  */
-public class w0 extends Group{
-	public com.badlogic.gdx.actor.ui.a label;
-	public c<w0> clickListener;
+public class ClickableButton extends Group{
+	public com.badlogic.gdx.actor.ui.OutlinedLabel label;
+	public Callback<ClickableButton> clickListener;
 	
 	protected boolean pressed;
 	/**
@@ -81,23 +81,23 @@ public class w0 extends Group{
 	 * it, so the label draws above the background.
 	 */
 	public static class a {
-		public static w0 createPlainButton(float width, float height,String text) {
+		public static ClickableButton createPlainButton(float width, float height,String text) {
 			
-			w0 btn=new w0();
+			ClickableButton btn=new ClickableButton();
 			
-			com.badlogic.gdx.scenes.scene2d.Actor image=a0.createNinePatchImage("uinew/ty-anniu-lan.png",width,height,35,35,0,0);
+			com.badlogic.gdx.scenes.scene2d.Actor image=GameUiUtils.createNinePatchImage("uinew/ty-anniu-lan.png",width,height,35,35,0,0);
 			
 			// The button takes its size from the nine-patch, so later positions relative to
 			// btn.s0() match the image.
 			btn.r1(image.E0(), image.s0());
 			btn.E1(image);
 			
-			btn.label=o.createCenteredLabel(36);
+			btn.label=UiFactory.createCenteredLabel(36);
 			btn.E1(btn.label);
 			btn.label.R1(text);
 			btn.label.O1(0.5f);
 			btn.label.M1(1);
-			btn.label.C(a0.rgbColor(255, 241, 223));
+			btn.label.C(GameUiUtils.rgbColor(255, 241, 223));
 			
 			// Centres the label on the image, two units higher.
 			btn.label.l1(image.G0(1), image.I0(1)+2,1);
@@ -107,26 +107,26 @@ public class w0 extends Group{
 			return btn;
 		}
 
-		public static w0 createDefaultPlainButton(String text) {
+		public static ClickableButton createDefaultPlainButton(String text) {
 			return createPlainButton(167,52, text);
 		}
 
-		public static w0 createAdButton(float width, float height,String text) {
-			w0 btn=new w0();
+		public static ClickableButton createAdButton(float width, float height,String text) {
+			ClickableButton btn=new ClickableButton();
 			
-			com.badlogic.gdx.scenes.scene2d.Actor img= a0.createNinePatchImage("uinew/ty-anniu-lan.png",width,height,35,35,0,0);
+			com.badlogic.gdx.scenes.scene2d.Actor img= GameUiUtils.createNinePatchImage("uinew/ty-anniu-lan.png",width,height,35,35,0,0);
 			btn.r1(img.E0(), img.s0());
 			btn.E1(img);
 			
-			btn.label=o.createCenteredLabel(36);
+			btn.label=UiFactory.createCenteredLabel(36);
 			btn.E1(btn.label);
 			btn.label.R1(text);
 			btn.label.M1(1);
-			btn.label.C(a0.rgbColor(255, 241, 223));
+			btn.label.C(GameUiUtils.rgbColor(255, 241, 223));
 			// The label is moved 40 to the right to leave room for the ad icon placed at x 50.
 			btn.label.l1(img.G0(1)+40, img.I0(1)+2,1);
 			
-			com.badlogic.gdx.scenes.scene2d.Actor icon=a0.loadImage("uinew/ty-ads-icon.png");
+			com.badlogic.gdx.scenes.scene2d.Actor icon=GameUiUtils.loadImage("uinew/ty-ads-icon.png");
 			btn.E1(icon);
 			icon.n1(0.5f);
 			icon.l1(50, btn.s0()/2,1);
@@ -136,22 +136,22 @@ public class w0 extends Group{
 			
 		}
 		
-		public static w0 createDefaultAdButton(String text) {
+		public static ClickableButton createDefaultAdButton(String text) {
 			return createAdButton(220,60,text);
 		}
 
-		public static w0 createGreenButton(float width, float height,String text) {
-			w0 btn=new w0();
+		public static ClickableButton createGreenButton(float width, float height,String text) {
+			ClickableButton btn=new ClickableButton();
 			
-			com.badlogic.gdx.scenes.scene2d.Actor img= a0.createNinePatchImage("uinew/ty-anniu-lv.png",width,height,35,35,0,0);
+			com.badlogic.gdx.scenes.scene2d.Actor img= GameUiUtils.createNinePatchImage("uinew/ty-anniu-lv.png",width,height,35,35,0,0);
 			btn.r1(img.E0(), img.s0());
 			btn.E1(img);
 			
-			btn.label=o.createCenteredLabel(36);
+			btn.label=UiFactory.createCenteredLabel(36);
 			btn.E1(btn.label);
 			btn.label.R1(text);
 			btn.label.M1(1);
-			btn.label.C(a0.rgbColor(255, 241, 223));
+			btn.label.C(GameUiUtils.rgbColor(255, 241, 223));
 			btn.label.l1(img.G0(1), img.I0(1)+2,1);
 
 			btn.g0(new com.badlogic.gdx.listener.b(event -> onGreenClick(btn,event)));
@@ -159,23 +159,23 @@ public class w0 extends Group{
 			return btn;
 		}
 
-		public static w0 createDefaultGreenButton(String text) {
+		public static ClickableButton createDefaultGreenButton(String text) {
 			return createGreenButton(220, 60, text);
 		}
 
-		public static w0 createScaledGreenButton(float width, float height,String text) {
-			w0 btn=new w0();
+		public static ClickableButton createScaledGreenButton(float width, float height,String text) {
+			ClickableButton btn=new ClickableButton();
 			
-			com.badlogic.gdx.scenes.scene2d.Actor img= a0.createNinePatchImage("uinew/ty-anniu-lv.png",width,height,35,35,0,0);
+			com.badlogic.gdx.scenes.scene2d.Actor img= GameUiUtils.createNinePatchImage("uinew/ty-anniu-lv.png",width,height,35,35,0,0);
 			btn.r1(img.E0(), img.s0());
 			btn.E1(img);
 			
-			btn.label=o.createCenteredLabel(36);
+			btn.label=UiFactory.createCenteredLabel(36);
 			btn.E1(btn.label);
 			btn.label.R1(text);
 			btn.label.O1(0.5f);
 			btn.label.M1(1);
-			btn.label.C(a0.rgbColor(255, 241, 223));
+			btn.label.C(GameUiUtils.rgbColor(255, 241, 223));
 			btn.label.l1(img.G0(1), img.I0(1)+2,1);
 
 			btn.g0(new com.badlogic.gdx.listener.b(event -> onScaledGreenClick(btn,event)));
@@ -187,43 +187,43 @@ public class w0 extends Group{
 		 * All click handlers forward to clickListener. If no listener is set, the click is
 		 * ignored.
 		 */
-		private static void onPlainClick(w0 btn, com.badlogic.gdx.scenes.scene2d.Actor event) {
+		private static void onPlainClick(ClickableButton btn, com.badlogic.gdx.scenes.scene2d.Actor event) {
 			if(btn.clickListener!=null) {
 				btn.clickListener.a(btn);
 			}
 		}
 
-		private static void onAdClick(w0 btn, com.badlogic.gdx.scenes.scene2d.Actor event) {
+		private static void onAdClick(ClickableButton btn, com.badlogic.gdx.scenes.scene2d.Actor event) {
 			if(btn.clickListener!=null) {
 				btn.clickListener.a(btn);
 			}
 		}
 
-		private static void onGreenClick(w0 btn, com.badlogic.gdx.scenes.scene2d.Actor event) {
+		private static void onGreenClick(ClickableButton btn, com.badlogic.gdx.scenes.scene2d.Actor event) {
 			if(btn.clickListener!=null) {
 				btn.clickListener.a(btn);
 			}
 		}
 		
-		private static void onScaledGreenClick(w0 btn, com.badlogic.gdx.scenes.scene2d.Actor event) {
+		private static void onScaledGreenClick(ClickableButton btn, com.badlogic.gdx.scenes.scene2d.Actor event) {
 			if(btn.clickListener!=null) {
 				btn.clickListener.a(btn);
 			}
 		}
 
-		private static void onSimpleClick(w0 btn, com.badlogic.gdx.scenes.scene2d.Actor event) {
+		private static void onSimpleClick(ClickableButton btn, com.badlogic.gdx.scenes.scene2d.Actor event) {
 			if(btn.clickListener!=null) {
 				btn.clickListener.a(btn);
 			}
 		}
 
-		private static void onWideAdClick(w0 btn, com.badlogic.gdx.scenes.scene2d.Actor event) {
+		private static void onWideAdClick(ClickableButton btn, com.badlogic.gdx.scenes.scene2d.Actor event) {
 			if(btn.clickListener!=null) {
 				btn.clickListener.a(btn);
 			}
 		}
 
-		private static void onTallAdClick(w0 btn, com.badlogic.gdx.scenes.scene2d.Actor event) {
+		private static void onTallAdClick(ClickableButton btn, com.badlogic.gdx.scenes.scene2d.Actor event) {
 			if(btn.clickListener!=null) {
 				btn.clickListener.a(btn);
 			}
@@ -233,15 +233,15 @@ public class w0 extends Group{
 		 * Has no background image. The size comes straight from the arguments and the label sits
 		 * at the exact centre.
 		 */
-		public static w0 createSimpleButton(float width, float height,String text) {
-			w0 btn=new w0();
+		public static ClickableButton createSimpleButton(float width, float height,String text) {
+			ClickableButton btn=new ClickableButton();
 			btn.r1(width, height);
 			
-			btn.label=o.createCenteredLabel(36);
+			btn.label=UiFactory.createCenteredLabel(36);
 			btn.E1(btn.label);
 			btn.label.R1(text);
 			btn.label.M1(1);
-			btn.label.C(a0.rgbColor(255, 241, 223));
+			btn.label.C(GameUiUtils.rgbColor(255, 241, 223));
 			btn.label.l1(btn.E0()/2, btn.s0()/2,1);
 			
 			btn.g0(new com.badlogic.gdx.listener.b(event -> onSimpleClick(btn,event)));
@@ -249,23 +249,23 @@ public class w0 extends Group{
 			return btn;
 		}
 
-		public static w0 createWideAdButton(float width, float height, String text) {
-			w0 btn=new w0();
+		public static ClickableButton createWideAdButton(float width, float height, String text) {
+			ClickableButton btn=new ClickableButton();
 			// Uses different nine-patch insets from the plain variants (40, 35, 0, 34). The label
 			// shifts 20 to the right to clear the icon.
-			com.badlogic.gdx.scenes.scene2d.Actor img=a0.createNinePatchImage("uinew/ty-anniu-lan.png", width, height, 40, 35,0,34);
+			com.badlogic.gdx.scenes.scene2d.Actor img=GameUiUtils.createNinePatchImage("uinew/ty-anniu-lan.png", width, height, 40, 35,0,34);
 			btn.r1(img.E0(), img.s0());
 			btn.E1(img);
 			
-			btn.label=o.createCenteredLabel(36);
+			btn.label=UiFactory.createCenteredLabel(36);
 			btn.E1(btn.label);
 			btn.label.R1(text);
 			btn.label.M1(1);
-			btn.label.C(a0.rgbColor(255, 241, 223));
+			btn.label.C(GameUiUtils.rgbColor(255, 241, 223));
 			btn.label.O1(0.5f);
 			btn.label.l1(img.G0(1)+20, img.I0(1)+2,1);
 
-			com.badlogic.gdx.scenes.scene2d.Actor icon=a0.loadImage("uinew/ty-ads-icon.png");
+			com.badlogic.gdx.scenes.scene2d.Actor icon=GameUiUtils.loadImage("uinew/ty-ads-icon.png");
 			btn.E1(icon);
 			icon.n1(0.4f);
 			icon.l1(40, btn.s0()/2,1);
@@ -275,25 +275,25 @@ public class w0 extends Group{
 			return btn;
 		}
 		
-		public static w0 createDefaultWideAdButton(String text) {
+		public static ClickableButton createDefaultWideAdButton(String text) {
 			return createWideAdButton(167,52,text);
 		}
 
-		public static w0 createTallAdButton(float width, float height, String text) {
-			w0 btn=new w0();
-			com.badlogic.gdx.scenes.scene2d.Actor img=a0.createNinePatchImage("uinew/ty-anniu-lan.png", width, height, 40, 35,0,34);
+		public static ClickableButton createTallAdButton(float width, float height, String text) {
+			ClickableButton btn=new ClickableButton();
+			com.badlogic.gdx.scenes.scene2d.Actor img=GameUiUtils.createNinePatchImage("uinew/ty-anniu-lan.png", width, height, 40, 35,0,34);
 			btn.r1(img.E0(), img.s0());
 			btn.E1(img);
 			
-			btn.label=o.createCenteredLabel(36);
+			btn.label=UiFactory.createCenteredLabel(36);
 			btn.E1(btn.label);
 			btn.label.R1(text);
 			btn.label.M1(1);
-			btn.label.C(a0.rgbColor(255, 241, 223));
+			btn.label.C(GameUiUtils.rgbColor(255, 241, 223));
 			btn.label.O1(0.8f);
 			btn.label.l1(img.G0(1)+20, img.I0(1)+2,1);
 
-			com.badlogic.gdx.scenes.scene2d.Actor icon=a0.loadImage("uinew/ty-ads-icon.png");
+			com.badlogic.gdx.scenes.scene2d.Actor icon=GameUiUtils.loadImage("uinew/ty-ads-icon.png");
 			btn.E1(icon);
 			icon.n1(0.45f);
 			icon.l1(55, btn.s0()/2,1);
@@ -304,7 +304,7 @@ public class w0 extends Group{
 		
 		}
 
-		public static w0 createDefaultTallAdButton(String text) {
+		public static ClickableButton createDefaultTallAdButton(String text) {
 			return createTallAdButton(240,65,text);
 		}
 

@@ -1,16 +1,16 @@
 package com.badlogic.gdx.actor.ui.gameplay;
 
-import com.badlogic.gdx.actor.ui.common.o0;
-import com.badlogic.gdx.data.j;
+import com.badlogic.gdx.actor.ui.common.PropSlot;
+import com.badlogic.gdx.data.ItemType;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.util.a0;
+import com.badlogic.gdx.util.GameUiUtils;
 
 /**
  * 道具展示层。
  */
-public class z extends com.badlogic.gdx.layer.a {
+public class ResultLayer extends com.badlogic.gdx.layer.PopupLayer {
     Group H;
     Image G;
     Image[] I;
@@ -19,14 +19,14 @@ public class z extends com.badlogic.gdx.layer.a {
     /**
      * Shows the icons from slots, then flies each one to its slot.
      */
-    public z(final o0[] slots) {
+    public ResultLayer(final PropSlot[] slots) {
         final Image backdrop = W1();
-        G = a0.j();
+        G = GameUiUtils.j();
         G.C(Color.i);
         G.r1(E0(), 160);
         E1(G);
         G.l1(E0() / 2, s0() / 2, 1);
-        H = a0.t();
+        H = GameUiUtils.t();
         E1(H);
         H.r1(E0(), s0());
         H.l1(E0() / 2, s0() / 2, 1);
@@ -43,7 +43,7 @@ public class z extends com.badlogic.gdx.layer.a {
         float spacing = 120 * I.length;
         // I[0], I[1] and I[2] are read directly, so slots needs at least three entries. Three
         // icons give a spacing of 360.
-        a0.a(spacing, H.E0() / 2, H.s0() / 2, I[2], I[1], I[0]);
+        GameUiUtils.a(spacing, H.E0() / 2, H.s0() / 2, I[2], I[1], I[0]);
         // Cleared here so the same items are not shown again by a later layer.
         com.badlogic.gdx.manager.m.d.clear();
 
@@ -51,24 +51,24 @@ public class z extends com.badlogic.gdx.layer.a {
         e0(com.badlogic.gdx.scenes.scene2d.actions.Actions.F(com.badlogic.gdx.scenes.scene2d.actions.Actions.e(1.4f), new com.badlogic.gdx.action.b() {
             @Override
             public void i() {
-                z.this.G.e0(com.badlogic.gdx.scenes.scene2d.actions.Actions.h(0.3f));
+                ResultLayer.this.G.e0(com.badlogic.gdx.scenes.scene2d.actions.Actions.h(0.3f));
                 backdrop.e0(com.badlogic.gdx.scenes.scene2d.actions.Actions.h(0.3f));
-                for (int index = 0; index < z.this.I.length; index++) {
+                for (int index = 0; index < ResultLayer.this.I.length; index++) {
                     // J is reset on every pass, so after the loop it is true only if the last slot
                     // holds DoubleBanana.
-                    z.this.J = false;
-                    final o0 slot = slots[index];
+                    ResultLayer.this.J = false;
+                    final PropSlot slot = slots[index];
                     // Subtracting 40, half of the 80-pixel icon, lines the icon's centre up with
                     // the slot's centre.
                     float rightSlotX = slots[index].G0(1) - 40;
                     float rightSlotY = slots[index].I0(1) - 40;
                     // the DoubleBanana icon flies to a fixed spot near the top left
-                    if (slot.a2() == j.DoubleBanana) {
-                        z.this.J = true;
-                        rightSlotY = z.this.s0() - 80;
+                    if (slot.a2() == ItemType.DoubleBanana) {
+                        ResultLayer.this.J = true;
+                        rightSlotY = ResultLayer.this.s0() - 80;
                         rightSlotX = 180;
                     }
-                    z.this.I[index].e0(com.badlogic.gdx.scenes.scene2d.actions.Actions.H(
+                    ResultLayer.this.I[index].e0(com.badlogic.gdx.scenes.scene2d.actions.Actions.H(
                             com.badlogic.gdx.scenes.scene2d.actions.Actions.n(rightSlotX, rightSlotY, 0.5f),
                             com.badlogic.gdx.scenes.scene2d.actions.Actions.D(0.3f, 0.3f, 0.3f, com.badlogic.gdx.math.Interpolation.k),
                             new com.badlogic.gdx.action.b() {
@@ -77,7 +77,7 @@ public class z extends com.badlogic.gdx.layer.a {
                                     slot.v1(true);
                                     // This runs as each icon finishes, so b2 can be reached once
                                     // per icon while O0() still holds.
-                                    if (z.this.O0()) z.this.b2();
+                                    if (ResultLayer.this.O0()) ResultLayer.this.b2();
                                 }
                             },
                             com.badlogic.gdx.scenes.scene2d.actions.Actions.t()));

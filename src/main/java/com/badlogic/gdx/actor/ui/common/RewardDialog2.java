@@ -1,21 +1,21 @@
 package com.badlogic.gdx.actor.ui.common;
 
-import com.badlogic.gdx.actor.ui.b;
-import com.badlogic.gdx.data.froms.c;
-import com.badlogic.gdx.manager.f;
+import com.badlogic.gdx.actor.ui.ScalableLabel;
+import com.badlogic.gdx.data.froms.TrackingEvent;
+import com.badlogic.gdx.manager.GameGlobals;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.util.a0;
-import com.badlogic.gdx.util.b0;
-import com.badlogic.gdx.util.l;
-import com.badlogic.gdx.util.n;
-import com.badlogic.gdx.util.o;
-import com.badlogic.gdx.util.z;
+import com.badlogic.gdx.util.GameUiUtils;
+import com.badlogic.gdx.util.MiscUtils;
+import com.badlogic.gdx.util.LabelFactory;
+import com.badlogic.gdx.util.InputBlocker;
+import com.badlogic.gdx.util.UiFactory;
+import com.badlogic.gdx.util.MessagePopup;
 
 /**
  * Reward layer with a needle that sweeps from 0 to 180. Where the needle stops picks a multiplier
  * for the reward, and watching an ad grants the multiplied amount.
  */
-public class x extends com.badlogic.gdx.layer.a {
+public class RewardDialog2 extends com.badlogic.gdx.layer.PopupLayer {
 	
 	/**
 	 * Parallel to thresholds. Segment i covers angles from thresholds[i-1] up to, but not
@@ -33,23 +33,23 @@ public class x extends com.badlogic.gdx.layer.a {
 	float minSpeed=0;
 	float maxSpeed=250;
 	
-	com.badlogic.gdx.utils.Array<com.badlogic.gdx.data.i> rewards;
-	com.badlogic.gdx.data.i reward;
-	com.badlogic.gdx.apis.a onSuccess,onFailure;
+	com.badlogic.gdx.utils.Array<com.badlogic.gdx.data.OwnedItem> rewards;
+	com.badlogic.gdx.data.OwnedItem reward;
+	com.badlogic.gdx.apis.VoidCallback onSuccess,onFailure;
 	
 	Group needle;
-	b claimLabel;
-	com.badlogic.gdx.actor.ui.a amountLabel;
+	ScalableLabel claimLabel;
+	com.badlogic.gdx.actor.ui.OutlinedLabel amountLabel;
 	
-	w0 claimButton;
+	ClickableButton claimButton;
 
 	boolean claimed;
 	
-	public x(com.badlogic.gdx.data.i reward,com.badlogic.gdx.apis.a onSuccess,com.badlogic.gdx.apis.a onFailure){
+	public RewardDialog2(com.badlogic.gdx.data.OwnedItem reward,com.badlogic.gdx.apis.VoidCallback onSuccess,com.badlogic.gdx.apis.VoidCallback onFailure){
 		createBackdrop();
 		
 		// Holds only the original reward. The free or paid claim grants it without a multiplier.
-		this.rewards=new com.badlogic.gdx.utils.Array<com.badlogic.gdx.data.i>();
+		this.rewards=new com.badlogic.gdx.utils.Array<com.badlogic.gdx.data.OwnedItem>();
 		
 		this.reward=reward;
 		this.onSuccess=onSuccess;
@@ -58,61 +58,61 @@ public class x extends com.badlogic.gdx.layer.a {
 		this.rewards.a(reward);
 		claimed=false;
 		
-		d btn=new d(false,com.badlogic.gdx.data.froms.b.a.adsDouble);
+		CurrencyShopButton btn=new CurrencyShopButton(false,com.badlogic.gdx.data.froms.SceneName.a.adsDouble);
 		this.E1(btn);
 		btn.lock();
 		btn.positionAtTopLeft();
 		
-		com.badlogic.gdx.actor.ui.a title=o.createCenteredLabel(50);
+		com.badlogic.gdx.actor.ui.OutlinedLabel title=UiFactory.createCenteredLabel(50);
 		this.E1(title);
 		title.l1(this.E0()/2, this.s0()-78,1);
 		title.R1("Reward");
-		title.setFontColor(b0.colorFromRgb(255, 220, 18));
+		title.setFontColor(MiscUtils.colorFromRgb(255, 220, 18));
 		
-		com.badlogic.gdx.scenes.scene2d.Actor gg=a0.loadImage("xpic/adsReward/gg-guang.png");
+		com.badlogic.gdx.scenes.scene2d.Actor gg=GameUiUtils.loadImage("xpic/adsReward/gg-guang.png");
 		this.E1(gg);
 		gg.l1(this.E0()/2, this.s0()/2+100,1);
 		gg.i1(1);
 		gg.e0(com.badlogic.gdx.scenes.scene2d.actions.Actions.i(com.badlogic.gdx.scenes.scene2d.actions.Actions.v(360, 3)));
 		
-		com.badlogic.gdx.scenes.scene2d.ui.Image gdd=a0.loadImage("xpic/adsReward/gg-di.png");
+		com.badlogic.gdx.scenes.scene2d.ui.Image gdd=GameUiUtils.loadImage("xpic/adsReward/gg-di.png");
 		this.E1(gdd);
-		a0.centerOnActorWithOffset(gdd, gg, 0, -50);
+		GameUiUtils.centerOnActorWithOffset(gdd, gg, 0, -50);
 		
-		needle=a0.createEmptyGroup();
+		needle=GameUiUtils.createEmptyGroup();
 		this.E1(needle);
 		needle.r1(100,100);
 		needle.U1(true);
 		needle.i1(1);
-		a0.centerOnActorWithOffset(needle, gdd, 0, -120);
+		GameUiUtils.centerOnActorWithOffset(needle, gdd, 0, -120);
 		
-		com.badlogic.gdx.scenes.scene2d.Actor img=a0.loadImage("uinew/adsReward/zhizheng.png");
+		com.badlogic.gdx.scenes.scene2d.Actor img=GameUiUtils.loadImage("uinew/adsReward/zhizheng.png");
 		needle.E1(img);
 		img.l1(needle.E0()/2, needle.s0()/2+33,1);
 		
 		com.badlogic.gdx.scenes.scene2d.ui.Image image;
-		if(reward.getType()==com.badlogic.gdx.data.j.Banana) {
-			image= a0.loadImage("uinew/ty-xiangjiao-icon.png");
+		if(reward.getType()==com.badlogic.gdx.data.ItemType.Banana) {
+			image= GameUiUtils.loadImage("uinew/ty-xiangjiao-icon.png");
 			this.E1(image);
-			a0.scaleToHeight(image, 90);
+			GameUiUtils.scaleToHeight(image, 90);
 		}else {
 			image= reward.getType().createImageAt(60, 60);
 		}
 		this.E1(image);
-		a0.centerOnActorWithOffset(image, needle, 0, 25);
+		GameUiUtils.centerOnActorWithOffset(image, needle, 0, 25);
 		
-		amountLabel=o.createCenteredLabel(30);
+		amountLabel=UiFactory.createCenteredLabel(30);
 		this.E1(amountLabel);
-		a0.centerOnActorWithOffset(amountLabel, image, 0, -50);
+		GameUiUtils.centerOnActorWithOffset(amountLabel, image, 0, -50);
 		amountLabel.R1("x"+reward.getCount());
-		amountLabel.setFontColor(b0.colorFromRgb(255, 242, 183));
+		amountLabel.setFontColor(MiscUtils.colorFromRgb(255, 242, 183));
 		
 		
 		// There are two layouts. At start level 1 the layer shows an ad button plus a small Claim
 		// button that starts disabled. Otherwise it shows a reward button and a plain Claim button
 		// side by side.
-		if(f.startLevel==1) {
-			w0 btn1=w0.a.createScaledGreenButton(370, 80, "Free");
+		if(GameGlobals.startLevel==1) {
+			ClickableButton btn1=ClickableButton.a.createScaledGreenButton(370, 80, "Free");
 			this.E1(btn1);
 			btn1.l1(this.E0()/2, this.s0()/2-220,1);
 			
@@ -120,20 +120,20 @@ public class x extends com.badlogic.gdx.layer.a {
 			btn1.label.S0(-18,-2);
 			
 			com.badlogic.gdx.scenes.scene2d.Actor icon;
-			if(reward.getType()==com.badlogic.gdx.data.j.Banana) {
-				icon= a0.loadImage("uinew/ty-xiangjiao-icon.png");
+			if(reward.getType()==com.badlogic.gdx.data.ItemType.Banana) {
+				icon= GameUiUtils.loadImage("uinew/ty-xiangjiao-icon.png");
 				btn1.E1(icon);
-				a0.scaleToHeight(icon, 70);
+				GameUiUtils.scaleToHeight(icon, 70);
 				icon.l1(btn1.E0()/2+68,btn1.s0()/2,1);
 			}else {
 				icon= reward.getType().createImageAt(30, 30);
 				btn1.E1(icon);
 				icon.l1(btn1.E0()/2+16,btn1.s0()/2,1);
 			}
-			btn1.E1(claimLabel=l.createLabelAt("",b0.colorFromRgb(255, 234, 79), 70, 40));
+			btn1.E1(claimLabel=LabelFactory.createLabelAt("",MiscUtils.colorFromRgb(255, 234, 79), 70, 40));
 			claimLabel.R1("x"+reward.getCount());
 			claimLabel.M1(8);
-			a0.centerOnActorWithOffset(claimLabel, icon, 65, -2);
+			GameUiUtils.centerOnActorWithOffset(claimLabel, icon, 65, -2);
 			// Returns false, so it never finishes and refreshes the text from currentAmount()
 			// every frame.
 			claimLabel.e0(new com.badlogic.gdx.scenes.scene2d.Action() {
@@ -144,51 +144,51 @@ public class x extends com.badlogic.gdx.layer.a {
 				}
 			});
 			
-			com.badlogic.gdx.scenes.scene2d.Actor icon1=a0.loadImage("uinew/ty-ads-icon.png");
+			com.badlogic.gdx.scenes.scene2d.Actor icon1=GameUiUtils.loadImage("uinew/ty-ads-icon.png");
 			btn1.E1(icon1);
 			icon1.n1(0.76f);
 			icon1.l1(70, btn1.s0()/2,1);
 			
 			
-			btn1.clickListener=(w0 button)->{
+			btn1.clickListener=(ClickableButton button)->{
 				this.onAdButtonClicked(button);
 			};
 			
-			claimButton=w0.a.createSimpleButton(160, 40, "Claim");
+			claimButton=ClickableButton.a.createSimpleButton(160, 40, "Claim");
 			claimButton.v().d=0;
 			
 			this.E1(claimButton);
 			claimButton.l1(this.E0()/2, this.s0()/2-310,1);
 			claimButton.label.O1(0.8f);
-			claimButton.label.setFontColor(b0.colorFromRgb(237, 237, 157));
-			claimButton.clickListener=(w0 button)->{
+			claimButton.label.setFontColor(MiscUtils.colorFromRgb(237, 237, 157));
+			claimButton.clickListener=(ClickableButton button)->{
 				this.onFreeClaimClicked(button);
 			};
 			
 			// The claim button stays disabled until the action sequence below completes.
-			a0.setDisabled(claimButton);
+			GameUiUtils.setDisabled(claimButton);
 			claimButton.e0(com.badlogic.gdx.scenes.scene2d.actions.Actions.F(
 					com.badlogic.gdx.scenes.scene2d.actions.Actions.f(2,com.badlogic.gdx.scenes.scene2d.actions.Actions.c(1.0f, 0.5f)),
 					new com.badlogic.gdx.action.b(){
 						@Override
 						public void invoke() {
-							a0.setEnabled(claimButton);
+							GameUiUtils.setEnabled(claimButton);
 						}
 					}
 					));
 		}else {
 			String str=this.rewards.get(0).getType().getImagePath();
-			if(rewards.get(0).getType()==com.badlogic.gdx.data.j.Banana) {
+			if(rewards.get(0).getType()==com.badlogic.gdx.data.ItemType.Banana) {
 				str="uinew/ty-xiangjiao-icon.png";
 			}
-			h btn1=h.a.createDefaultRewardButton(str,"Claim");
+			IconLabelButton btn1=IconLabelButton.a.createDefaultRewardButton(str,"Claim");
 			this.E1(btn1);
 			btn1.l1(this.E0()/2+140, this.s0()/2-260,1);
 			btn1.label.R1("Free");
 			btn1.label.S0(-10, 0);
 			btn1.icon.S0(-10, 0);
 			
-			btn1.E1(claimLabel=l.createLabelAt("",b0.colorFromRgb(255, 234, 79), 70, 40));
+			btn1.E1(claimLabel=LabelFactory.createLabelAt("",MiscUtils.colorFromRgb(255, 234, 79), 70, 40));
 			claimLabel.R1("x"+reward.getCount());
 			claimLabel.M1(8);
 			claimLabel.e0(new com.badlogic.gdx.scenes.scene2d.Action() {
@@ -200,7 +200,7 @@ public class x extends com.badlogic.gdx.layer.a {
 			});
 			claimLabel.l1(btn1.E0()/2+80, btn1.s0()/2,1);
 			
-			btn1.listener=(h button)->{
+			btn1.listener=(IconLabelButton button)->{
 				this.onAdClaimClicked(button);
 			};		
 			
@@ -210,13 +210,13 @@ public class x extends com.badlogic.gdx.layer.a {
 					com.badlogic.gdx.scenes.scene2d.actions.Actions.c(1.0f, 0.5f)
 					));
 			
-			w0 btn2=w0.a.createPlainButton(255,70,"Claim");
+			ClickableButton btn2=ClickableButton.a.createPlainButton(255,70,"Claim");
 			this.E1(btn2);
 			btn2.label.O1(0.8f);
-			btn2.label.setFontColor(b0.colorFromRgb(237, 237, 157));
+			btn2.label.setFontColor(MiscUtils.colorFromRgb(237, 237, 157));
 			btn2.l1(this.E0()/2-140, this.s0()/2-260,1);
 			
-			btn2.clickListener=(w0 button)->{
+			btn2.clickListener=(ClickableButton button)->{
 				this.onPaidClaimClicked(button);
 			};
 			
@@ -229,26 +229,26 @@ public class x extends com.badlogic.gdx.layer.a {
 		
 	}
 	
-	private void onFreeClaimClicked(w0 button) {
+	private void onFreeClaimClicked(ClickableButton button) {
 		this.claimReward();
 	}
 
-	private void onAdClaimClicked(h button) {
+	private void onAdClaimClicked(IconLabelButton button) {
 		this.showRewardAd();
 	}
 
-	private void onPaidClaimClicked(w0 button) {
+	private void onPaidClaimClicked(ClickableButton button) {
 		this.claimReward();
 	}
 	
 	private void showRewardAd() {
 		// If no video ad is available, only a message is shown and nothing is granted.
-		if(com.badlogic.gdx.util.e.hasVideoAd()) {
-			com.badlogic.gdx.util.e.showRewardAd("AdsDouble", (Boolean watched)->{
+		if(com.badlogic.gdx.util.AdManager.hasVideoAd()) {
+			com.badlogic.gdx.util.AdManager.showRewardAd("AdsDouble", (Boolean watched)->{
 				this.onAdWatched(watched);
 			});
 		}else {
-			z.showNoAdsMessage();
+			MessagePopup.showNoAdsMessage();
 		}
 	}
 	
@@ -257,8 +257,8 @@ public class x extends com.badlogic.gdx.layer.a {
 	 */
 	private void claimReward() {
 		handleBack();
-		n.blockWithTag("ClaimReward");
-		i0.showDialog(c.of("task", "task"), rewards, 0, ()->{
+		InputBlocker.blockWithTag("ClaimReward");
+		RewardDialog.showDialog(TrackingEvent.of("task", "task"), rewards, 0, ()->{
 			this.onClaimSuccess();
 		},()->{
 			this.onClaimFailure();
@@ -284,7 +284,7 @@ public class x extends com.badlogic.gdx.layer.a {
 		if(!watched) {
 			return;
 		}
-		n.blockWithTag("ClaimReward");
+		InputBlocker.blockWithTag("ClaimReward");
 		// Setting claimed stops d0 from moving the needle or changing segmentIndex, which freezes
 		// the chosen multiplier.
 		claimed=true;
@@ -319,12 +319,12 @@ public class x extends com.badlogic.gdx.layer.a {
 
 			@Override
 			public void invoke() {
-				com.badlogic.gdx.utils.Array<com.badlogic.gdx.data.i> myRewards=new com.badlogic.gdx.utils.Array<com.badlogic.gdx.data.i>();
+				com.badlogic.gdx.utils.Array<com.badlogic.gdx.data.OwnedItem> myRewards=new com.badlogic.gdx.utils.Array<com.badlogic.gdx.data.OwnedItem>();
 				// The granted count is the original count times the frozen multiplier. For
 				// example, 10 times 3 gives 30.
-				myRewards.a(new com.badlogic.gdx.data.i(reward.getTypeId(),reward.getCount()*multipliers[segmentIndex]));
+				myRewards.a(new com.badlogic.gdx.data.OwnedItem(reward.getTypeId(),reward.getCount()*multipliers[segmentIndex]));
 				handleBack();
-				i0.showDialog(c.of("task", "task"), myRewards, 0, ()->{
+				RewardDialog.showDialog(TrackingEvent.of("task", "task"), myRewards, 0, ()->{
 					runSuccess();
 				},()->{
 					runFailure();
@@ -333,7 +333,7 @@ public class x extends com.badlogic.gdx.layer.a {
 			
 			private void runSuccess() {
 				// Releases the block set when the ad was watched.
-				n.unblockWithTag("ClaimReward");
+				InputBlocker.unblockWithTag("ClaimReward");
 				if(onSuccess!=null) {
 					onSuccess.call();
 				}
@@ -351,7 +351,7 @@ public class x extends com.badlogic.gdx.layer.a {
 	}
 
 	private void onClaimSuccess() {
-		n.unblockWithTag("ClaimReward");
+		InputBlocker.unblockWithTag("ClaimReward");
 		if(onSuccess!=null) {
 			onSuccess.call();
 		}
@@ -365,7 +365,7 @@ public class x extends com.badlogic.gdx.layer.a {
 		}
 	}
 
-	private void onAdButtonClicked(w0 button) {
+	private void onAdButtonClicked(ClickableButton button) {
 		this.showRewardAd();
 	}
 

@@ -1,8 +1,8 @@
 package com.badlogic.gdx.util.physics;
 
-public class a {
+public class PhysicsConstants {
     /**
      * -2000 scaled by 1/64 gives -31.25.
      */
-    public static final float a = b.a(-2000);
+    public static final float a = PhysicsUnits.a(-2000);
 }

@@ -1,20 +1,20 @@
 package com.badlogic.gdx.util;
 
-import com.badlogic.gdx.api.d;
-import com.badlogic.gdx.layer.a;
+import com.badlogic.gdx.api.AdManager;
+import com.badlogic.gdx.layer.PopupLayer;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
 // short message that pops in, waits, then fades out while moving up
-public class z extends a {
-	public z(String message) {
+public class MessagePopup extends PopupLayer {
+	public MessagePopup(String message) {
 		super();
 		// The group is created and attached before the colour actor and label are added to it.
-		a0.n(this);
-		com.badlogic.gdx.scenes.scene2d.Group group = a0.t();
+		GameUiUtils.n(this);
+		com.badlogic.gdx.scenes.scene2d.Group group = GameUiUtils.t();
 		E1(group);
-		a0.I(group);
+		GameUiUtils.I(group);
 
-		Actor colorActor = a0.j();
+		Actor colorActor = GameUiUtils.j();
 		colorActor.C(com.badlogic.gdx.graphics.Color.i);
 		colorActor.r1(300, 40);
 		colorActor.v().d = 0.5f;
@@ -23,7 +23,7 @@ public class z extends a {
 		group.E1(colorActor);
 
 		// Label setup runs before placement at 343, 3 units above the group centre.
-		com.badlogic.gdx.actor.ui.b label = l.a(message);
+		com.badlogic.gdx.actor.ui.ScalableLabel label = LabelFactory.a(message);
 		group.E1(label);
 		label.O1(0.55f);
 		label.M1(1);
@@ -62,13 +62,13 @@ public class z extends a {
 	 */
 	public static void k2() {
 		l2("No Ads now!");
-		d.o().g();
+		AdManager.o().g();
 	}
 
 	public static void l2(String message) {
 		// Every call builds a new popup. Popups are never reused.
-		a popup = new z(message);
-		com.badlogic.gdx.manager.i.m().E1(popup);
+		PopupLayer popup = new MessagePopup(message);
+		com.badlogic.gdx.manager.LayerManager.m().E1(popup);
 		popup.i2();
 	}
 }

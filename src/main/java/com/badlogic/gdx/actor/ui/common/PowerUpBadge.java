@@ -1,44 +1,44 @@
 package com.badlogic.gdx.actor.ui.common;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.preference.core.j;
-import com.badlogic.gdx.preference.core.l;
+import com.badlogic.gdx.preference.core.LongPreference;
+import com.badlogic.gdx.preference.core.DeadlinePreferences;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.util.o;
+import com.badlogic.gdx.util.UiFactory;
 import com.badlogic.gdx.util.ServerClock;
 import com.badlogic.gdx.util.y;
 import org.ryuu.util.ActionUtils;
 import org.ryuu.util.AlignUtils;
 
-public class c1 extends Group {
+public class PowerUpBadge extends Group {
     /**
      * Only the three TimeLimit types are accepted. Any other type throws, but only after the
      * background, image, ribbon, icon and label have been added.
      */
-    public c1(com.badlogic.gdx.data.j itemType) {
-        Actor background = com.badlogic.gdx.util.a0.u("uinew/prepare/itemBackground.png");
+    public PowerUpBadge(com.badlogic.gdx.data.ItemType itemType) {
+        Actor background = com.badlogic.gdx.util.GameUiUtils.u("uinew/prepare/itemBackground.png");
         this.r1(background.E0(), background.s0());
         this.E1(background);
 
         Image image = itemType.g(90, 90);
         this.E1(image);
-        com.badlogic.gdx.util.a0.e(image, this);
+        com.badlogic.gdx.util.GameUiUtils.e(image, this);
 
-        Image ribbon = com.badlogic.gdx.util.a0.u("uinew/prepare/ribbon.png");
+        Image ribbon = com.badlogic.gdx.util.GameUiUtils.u("uinew/prepare/ribbon.png");
         this.E1(ribbon);
-        com.badlogic.gdx.util.a0.f(ribbon, this, 0,-22.5f);
+        com.badlogic.gdx.util.GameUiUtils.f(ribbon, this, 0,-22.5f);
 
-        Image inf = com.badlogic.gdx.util.a0.u("uinew/common/infinite.png");
+        Image inf = com.badlogic.gdx.util.GameUiUtils.u("uinew/common/infinite.png");
         this.E1(inf);
         AlignUtils.align(inf, 8, ribbon, 8);
         inf.S0(5,-5);
 
-        com.badlogic.gdx.actor.ui.a countLabel = o.g(16);
-        com.badlogic.gdx.util.a0.H(countLabel, com.badlogic.gdx.util.a0.g(255,255,255));
+        com.badlogic.gdx.actor.ui.OutlinedLabel countLabel = UiFactory.g(16);
+        com.badlogic.gdx.util.GameUiUtils.H(countLabel, com.badlogic.gdx.util.GameUiUtils.g(255,255,255));
         this.E1(countLabel);
         countLabel.M1(1);
 
@@ -56,18 +56,18 @@ public class c1 extends Group {
             inf.l1(countLabel.F0() - countLabel.q()/2 - 4, countLabel.H0(), 16);
         })));
 
-        j deadline;
+        LongPreference deadline;
         switch (itemType) {
             case TimeLimitShield:
-                deadline = com.badlogic.gdx.preference.data.d.b;
+                deadline = com.badlogic.gdx.preference.data.TimeLimitItemPreferences.b;
                 break;
 
             case TimeLimitMagnet:
-                deadline = com.badlogic.gdx.preference.data.d.c;
+                deadline = com.badlogic.gdx.preference.data.TimeLimitItemPreferences.c;
                 break;
 
             case TimeLimitDoubleBanana:
-                deadline = com.badlogic.gdx.preference.data.d.d;
+                deadline = com.badlogic.gdx.preference.data.TimeLimitItemPreferences.d;
                 break;
 
             default:
@@ -81,7 +81,7 @@ public class c1 extends Group {
             public boolean act(float delta) {
                 // Countdown visible while l.b(deadline) is false. Otherwise the label, inf and
                 // ribbon are hidden, and the image is recoloured with Color.g instead of Color.e.
-                if(!l.b(deadline)) {
+                if(!DeadlinePreferences.b(deadline)) {
                     countLabel.v1(true);
                     // Remaining time is deadline.a() minus v.a(), formatted by y.a.
                     countLabel.R1(y.a((deadline.a() - ServerClock.now())));
@@ -105,16 +105,16 @@ public class c1 extends Group {
      * Example: a 500 by 400 group with x = y = 0 gives (100, 290), (250, 320) and (400, 290).
      */
     public static void Y1(Group group, float x, float y) {
-        Actor shieldBadge = new c1(com.badlogic.gdx.data.j.TimeLimitShield);
+        Actor shieldBadge = new PowerUpBadge(com.badlogic.gdx.data.ItemType.TimeLimitShield);
         group.E1(shieldBadge);
         AlignUtils.align(shieldBadge, 1, group, 1);
         shieldBadge.l1(group.E0()*0.2f+x, group.s0()*0.725f+ y, 1);
 
-        Actor magnetBadge = new c1(com.badlogic.gdx.data.j.TimeLimitMagnet);
+        Actor magnetBadge = new PowerUpBadge(com.badlogic.gdx.data.ItemType.TimeLimitMagnet);
         group.E1(magnetBadge);
         magnetBadge.l1(group.E0()/2+ x, group.s0()*0.8f+ y, 1);
 
-        Actor bananaBadge = new c1(com.badlogic.gdx.data.j.TimeLimitDoubleBanana);
+        Actor bananaBadge = new PowerUpBadge(com.badlogic.gdx.data.ItemType.TimeLimitDoubleBanana);
         group.E1(bananaBadge);
         bananaBadge.l1(group.E0()*0.8f+ x, group.s0()*0.725f+ y, 1);
 

@@ -1,15 +1,15 @@
 package com.badlogic.gdx.actor.ui.gameplay;
 
-import com.badlogic.gdx.actor.gameplay.i;
+import com.badlogic.gdx.actor.gameplay.Player;
 import com.badlogic.gdx.apis.d;
-import com.badlogic.gdx.data.j;
-import com.badlogic.gdx.manager.h;
+import com.badlogic.gdx.data.ItemType;
+import com.badlogic.gdx.manager.GameState;
 
-public class y implements d {
-    private final i a_4;
-    private final j b;
+public class PowerUpAvailability implements d {
+    private final Player a_4;
+    private final ItemType b;
 
-    public y(i player, j itemType) {
+    public PowerUpAvailability(Player player, ItemType itemType) {
         this.a_4 = player;
         this.b = itemType;
     }
@@ -23,8 +23,8 @@ public class y implements d {
     public boolean a() {
         if (a_4.A3()) return false;
         return switch (b) {
-            case DoubleBanana -> !(h.o > 0f);
-            case ColorBanana -> h.l.d() <= 0;
+            case DoubleBanana -> !(GameState.o > 0f);
+            case ColorBanana -> GameState.l.d() <= 0;
             case Magnet -> !a_4.H3();
             case Shield -> !a_4.E3();
             default -> false;

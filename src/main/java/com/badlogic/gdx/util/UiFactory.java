@@ -6,13 +6,13 @@ import com.badlogic.gdx.setting.DebugSettings;
 import java.io.PrintStream;
 import java.lang.reflect.Array;
 
-public class o {
+public class UiFactory {
 	/**
 	 * Output stream for all entries; can be replaced.
 	 */
 	public static PrintStream c = System.out;
-	public static final Color b_3 = a0.g(255, 243, 221);
-	public static final Color a_4 = a0.g(255, 228, 180);
+	public static final Color b_3 = GameUiUtils.g(255, 243, 221);
+	public static final Color a_4 = GameUiUtils.g(255, 228, 180);
 
 	/**
 	 * Writes prefix#msg# followed by the args separated by spaces. The newline comes after the
@@ -59,31 +59,31 @@ public class o {
 		a("XX", msg, args);
 	}
 
-	public static com.badlogic.gdx.actor.ui.a d() {
-		com.badlogic.gdx.actor.ui.a label = new com.badlogic.gdx.actor.ui.a("",
+	public static com.badlogic.gdx.actor.ui.OutlinedLabel d() {
+		com.badlogic.gdx.actor.ui.OutlinedLabel label = new com.badlogic.gdx.actor.ui.OutlinedLabel("",
 				new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(h(), new Color(Color.WHITE)));
 		label.Z1(0, -1);
-		a0.n(label);
+		GameUiUtils.n(label);
 		return label;
 	}
 
-	public static com.badlogic.gdx.actor.ui.a e(float size) {
-		com.badlogic.gdx.actor.ui.a label = d();
+	public static com.badlogic.gdx.actor.ui.OutlinedLabel e(float size) {
+		com.badlogic.gdx.actor.ui.OutlinedLabel label = d();
 		// Scale is relative to a 46-pixel base: 23 gives 0.5.
 		label.O1(size / 46f);
 		return label;
 	}
 
-	public static com.badlogic.gdx.actor.ui.a f() {
-		com.badlogic.gdx.actor.ui.a label = new com.badlogic.gdx.actor.ui.a("",
+	public static com.badlogic.gdx.actor.ui.OutlinedLabel f() {
+		com.badlogic.gdx.actor.ui.OutlinedLabel label = new com.badlogic.gdx.actor.ui.OutlinedLabel("",
 				new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(j(), new Color(Color.WHITE)));
 		label.Z1(0, -1);
-		a0.n(label);
+		GameUiUtils.n(label);
 		return label;
 	}
 
-	public static com.badlogic.gdx.actor.ui.a g(float size) {
-		com.badlogic.gdx.actor.ui.a label = f();
+	public static com.badlogic.gdx.actor.ui.OutlinedLabel g(float size) {
+		com.badlogic.gdx.actor.ui.OutlinedLabel label = f();
 		// Uses the same /46 base even though f() loads the 52 font; 36 gives about 0.78.
 		label.O1(size / 46.0f);
 		label.M1(1);
@@ -95,10 +95,10 @@ public class o {
 	 */
 	public static com.badlogic.gdx.graphics.g2d.BitmapFont h() {
 		String path = "xpic/ahei_std_monkey_46.fnt";
-		com.badlogic.gdx.graphics.g2d.BitmapFont font = (com.badlogic.gdx.graphics.g2d.BitmapFont) com.badlogic.gdx.manager.n.t(path);
+		com.badlogic.gdx.graphics.g2d.BitmapFont font = (com.badlogic.gdx.graphics.g2d.BitmapFont) com.badlogic.gdx.manager.ResourceManager.t(path);
 		if (font == null) {
-			font = a0.b(path);
-			com.badlogic.gdx.manager.n.n(path, font);
+			font = GameUiUtils.b(path);
+			com.badlogic.gdx.manager.ResourceManager.n(path, font);
 		}
 		return font;
 	}
@@ -106,16 +106,16 @@ public class o {
 	public static com.badlogic.gdx.scenes.scene2d.ui.Label i() {
 		com.badlogic.gdx.scenes.scene2d.ui.Label label = new com.badlogic.gdx.scenes.scene2d.ui.Label("",
 				new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(h(), new Color(Color.WHITE)));
-		a0.n(label);
+		GameUiUtils.n(label);
 		return label;
 	}
 
 	public static com.badlogic.gdx.graphics.g2d.BitmapFont j() {
 		String path = "xpic/marbleblastBaseFont52.fnt";
-		com.badlogic.gdx.graphics.g2d.BitmapFont font = (com.badlogic.gdx.graphics.g2d.BitmapFont) com.badlogic.gdx.manager.n.t(path);
+		com.badlogic.gdx.graphics.g2d.BitmapFont font = (com.badlogic.gdx.graphics.g2d.BitmapFont) com.badlogic.gdx.manager.ResourceManager.t(path);
 		if (font == null) {
-			font = a0.b(path);
-			com.badlogic.gdx.manager.n.n(path, font);
+			font = GameUiUtils.b(path);
+			com.badlogic.gdx.manager.ResourceManager.n(path, font);
 		}
 		return font;
 	}
@@ -126,23 +126,23 @@ public class o {
 	 */
 	public static com.badlogic.gdx.scenes.scene2d.ui.Label k() {
 		String path = "uinew/%s.png";
-		com.badlogic.gdx.graphics.g2d.BitmapFont font = (com.badlogic.gdx.graphics.g2d.BitmapFont) com.badlogic.gdx.manager.n.t(path);
+		com.badlogic.gdx.graphics.g2d.BitmapFont font = (com.badlogic.gdx.graphics.g2d.BitmapFont) com.badlogic.gdx.manager.ResourceManager.t(path);
 
 		if (font == null) {
 			String chars = "0123456789m";
 			com.badlogic.gdx.utils.Array<com.badlogic.gdx.graphics.g2d.TextureRegion> regions = new com.badlogic.gdx.utils.Array<>();
 
 			for (int i = 0; i < chars.length(); i++) {
-				regions.a(a0.A(w.d(path, chars.charAt(i))));
+				regions.a(GameUiUtils.A(ParseUtils.format(path, chars.charAt(i))));
 			}
 
-			font = a0.k(chars, regions, 15);
-			com.badlogic.gdx.manager.n.n(path, font);
+			font = GameUiUtils.k(chars, regions, 15);
+			com.badlogic.gdx.manager.ResourceManager.n(path, font);
 		}
 
 		com.badlogic.gdx.scenes.scene2d.ui.Label label = new com.badlogic.gdx.scenes.scene2d.ui.Label("",
 				new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, new Color(Color.WHITE)));
-		a0.n(label);
+		GameUiUtils.n(label);
 		return label;
 	}
 

@@ -1,23 +1,23 @@
 package com.badlogic.gdx.actor.ui.gameplay;
 
-import com.badlogic.gdx.actor.ui.b;
-import com.badlogic.gdx.actor.ui.common.h;
-import com.badlogic.gdx.actor.ui.common.k0;
-import com.badlogic.gdx.actor.ui.common.w0;
-import com.badlogic.gdx.actor.ui.shop.o;
-import com.badlogic.gdx.api.d;
-import com.badlogic.gdx.apis.c;
-import com.badlogic.gdx.manager.f;
-import com.badlogic.gdx.manager.j;
-import com.badlogic.gdx.manager.p;
-import com.badlogic.gdx.manager.q;
+import com.badlogic.gdx.actor.ui.ScalableLabel;
+import com.badlogic.gdx.actor.ui.common.IconLabelButton;
+import com.badlogic.gdx.actor.ui.common.DialogFrame;
+import com.badlogic.gdx.actor.ui.common.ClickableButton;
+import com.badlogic.gdx.actor.ui.shop.ShopPanel;
+import com.badlogic.gdx.api.AdManager;
+import com.badlogic.gdx.apis.Callback;
+import com.badlogic.gdx.manager.GameGlobals;
+import com.badlogic.gdx.manager.ConfigRegistry;
+import com.badlogic.gdx.manager.EffectManager;
+import com.badlogic.gdx.manager.SoundManager;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.util.a0;
-import com.badlogic.gdx.util.b0;
-import com.badlogic.gdx.util.l;
+import com.badlogic.gdx.util.GameUiUtils;
+import com.badlogic.gdx.util.MiscUtils;
+import com.badlogic.gdx.util.LabelFactory;
 import com.badlogic.gdx.utils.Align;
 
 /**
@@ -25,16 +25,16 @@ import com.badlogic.gdx.utils.Align;
  * revive, a banana revive or a banana bonus button. Running out of time closes it through
  * handleBack.
  */
-public class u0 extends com.badlogic.gdx.layer.a
+public class ReviveDialog extends com.badlogic.gdx.layer.PopupLayer
 {
     /**
      * Must be 0 or more because it indexes f.thresholds in onShow, where only the upper end is
      * clamped.
      */
     public static int reviveStage;
-    k0 dialogFrame;
+    DialogFrame dialogFrame;
 
-    b countdownLabel;
+    ScalableLabel countdownLabel;
     float countdown;
     /**
      * While true, the countdown neither ticks nor expires. It is set when an ad or the currency
@@ -42,74 +42,74 @@ public class u0 extends com.badlogic.gdx.layer.a
      */
     boolean adInProgress = false;
     int lastSecond = 0;
-    w0 freeAdButton;
-    w0 bananaReviveButton;
-    h bananaBonus;
+    ClickableButton freeAdButton;
+    ClickableButton bananaReviveButton;
+    IconLabelButton bananaBonus;
     Group bonusGroup;
-    public com.badlogic.gdx.apis.a onReviveSuccess;
+    public com.badlogic.gdx.apis.VoidCallback onReviveSuccess;
     int reviveCost;
-    a reviveEffect;
+    LevelProgressBar reviveEffect;
 
 
     /**
      * adInProgress is cleared on every result, including null and false, so a failed ad resumes
      * the countdown.
      */
-    private final c<Boolean> adCallback = new c<Boolean>() {
+    private final Callback<Boolean> adCallback = new Callback<Boolean>() {
         @Override
         public void onResult(Boolean result) {
             if (result != null && result) {
                 if(onReviveSuccess != null)
                     onReviveSuccess.call();
-                com.badlogic.gdx.tinkingdata.a.trackRevive(j.currentLevel,"FreeAds",0);
-                d.logWatchDone("ReviveDialog");
+                com.badlogic.gdx.tinkingdata.Analytics.trackRevive(ConfigRegistry.currentLevel,"FreeAds",0);
+                AdManager.logWatchDone("ReviveDialog");
             }
             adInProgress = false;
         }
     };
 
-    public u0() {
+    public ReviveDialog() {
         Image blockLayer = createBackdrop();
         E1(blockLayer);
 
-        Image frameImage = a0.createNinePatchImage("uinew/ty-uidiban.png",  405, 430,55, 55,55, 55);
-        dialogFrame = new k0(405, 430, "Help!", this,  frameImage);
+        Image frameImage = GameUiUtils.createNinePatchImage("uinew/ty-uidiban.png",  405, 430,55, 55,55, 55);
+        dialogFrame = new DialogFrame(405, 430, "Help!", this,  frameImage);
         E1(dialogFrame);
-        a0.centerOn(dialogFrame, blockLayer);
+        GameUiUtils.centerOn(dialogFrame, blockLayer);
 
-        com.badlogic.gdx.spine.utils.b spineSkeleton = p.loadSpineSkeleton("spine/houzicf.json");
+        com.badlogic.gdx.spine.utils.b spineSkeleton = EffectManager.loadSpineSkeleton("spine/houzicf.json");
         dialogFrame.E1(spineSkeleton);
         spineSkeleton.setPosition(dialogFrame.E0() / 2, dialogFrame.s0() / 2 - 50, Align.center);
         spineSkeleton.K1(0, true);
 
-        Actor daojishi = a0.loadImage("uinew/revive/daojishi.png");
+        Actor daojishi = GameUiUtils.loadImage("uinew/revive/daojishi.png");
         dialogFrame.E1(daojishi);
         daojishi.setPosition(dialogFrame.E0() / 2 + 105
                 , dialogFrame.s0()  / 2  + 240, Align.center);
 
 
-        countdownLabel = l.createLabel("");
+        countdownLabel = LabelFactory.createLabel("");
         dialogFrame.E1(countdownLabel);
         countdownLabel.O1(0.65f);
         countdownLabel.R1("9");
-        countdownLabel.d2(b0.colorFromRgb(0xFF, 0xF0, 0xCD));
+        countdownLabel.d2(MiscUtils.colorFromRgb(0xFF, 0xF0, 0xCD));
         countdownLabel.M1(Align.center);
-        a0.centerOnActorWithOffset(countdownLabel, daojishi, 0, 2);
+        GameUiUtils.centerOnActorWithOffset(countdownLabel, daojishi, 0, 2);
 
 
-        com.badlogic.gdx.actor.ui.common.d revivePanel = new com.badlogic.gdx.actor.ui.common.d(false, com.badlogic.gdx.data.froms.b.a.revive);
+        com.badlogic.gdx.actor.ui.common.CurrencyShopButton revivePanel = new com.badlogic.gdx.actor.ui.common.CurrencyShopButton(false, com.badlogic.gdx.data.froms.SceneName.a.revive);
         E1(revivePanel);
         revivePanel.c2();
         revivePanel.Z1();
 
 
-        freeAdButton = w0.a.createDefaultWideAdButton("Free");
+        freeAdButton = ClickableButton.a.createDefaultWideAdButton("Free");
         dialogFrame.E1(freeAdButton);
         freeAdButton.setPosition(dialogFrame.E0() / 2 - 90, 0, Align.center);
         freeAdButton.clickListener = this::onFreeReviveClicked;
 
 
-        bananaReviveButton =  w0.a.createGreenButton(167, 52, "Free");
+        bananaReviveButton =  ClickableButton.a.createGreenButton(167, 52, "Free");
         dialogFrame.E1(bananaReviveButton);
         bananaReviveButton.setPosition(dialogFrame.E0() / 2 + 90
                 , 0, Align.center);
@@ -117,15 +117,15 @@ public class u0 extends com.badlogic.gdx.layer.a
         bananaReviveButton.label.S0(20, 0);
         bananaReviveButton.clickListener = this::onBananaReviveClicked;
 
-        Actor banana = a0.loadImage("uinew/ty-xiangjiao-icon.png");
+        Actor banana = GameUiUtils.loadImage("uinew/ty-xiangjiao-icon.png");
         bananaReviveButton.E1(banana);
         banana.n1(0.2f);
         banana.setPosition(bananaReviveButton.E0() / 2 - 40
                 , bananaReviveButton.s0() / 2, Align.center);
 
-        bonusGroup = a0.createEmptyGroup();
+        bonusGroup = GameUiUtils.createEmptyGroup();
         dialogFrame.E1(bonusGroup);
-        bananaBonus = h.a.createGreenButton(260, 60, "uinew/ty-xiangjiao-icon.png", "x 500");
+        bananaBonus = IconLabelButton.a.createGreenButton(260, 60, "uinew/ty-xiangjiao-icon.png", "x 500");
         bonusGroup.r1( bananaBonus.E0(), bananaBonus.s0());
         bonusGroup.E1(bananaBonus);
         bananaBonus.icon.n1(0.26f);
@@ -133,10 +133,10 @@ public class u0 extends com.badlogic.gdx.layer.a
         bananaBonus.label.S0(-10,0);
         bonusGroup.setPosition(dialogFrame.E0() / 2,10, Align.center);
 
-        Image giftActor = a0.loadImage("uinew/revive/zengsong.png");
+        Image giftActor = GameUiUtils.loadImage("uinew/revive/zengsong.png");
         bonusGroup.E1(giftActor);
-        a0.setDisabled(giftActor);
-        a0.centerOnActorWithOffset(giftActor, bananaBonus, 155,58);
+        GameUiUtils.setDisabled(giftActor);
+        GameUiUtils.centerOnActorWithOffset(giftActor, bananaBonus, 155,58);
         bananaBonus.listener = this::onBonusClicked;
 
     }
@@ -144,12 +144,12 @@ public class u0 extends com.badlogic.gdx.layer.a
     /**
      * Runs when the currency popup hides and clears adInProgress so the countdown resumes.
      */
-    private void onRevivePanelClosed(o panel,com.badlogic.gdx.layer.a hideActor) {
+    private void onRevivePanelClosed(ShopPanel panel,com.badlogic.gdx.layer.PopupLayer hideActor) {
         panel.W0();
         adInProgress = false;
     }
 
-    private void onFreeReviveClicked(w0 button) {
+    private void onFreeReviveClicked(ClickableButton button) {
         // With skipAds set, no ad is shown and the success path runs at once, still tracked as
         // "FreeAds".
         if (com.badlogic.gdx.setting.a.skipAds) {
@@ -157,18 +157,18 @@ public class u0 extends com.badlogic.gdx.layer.a
             return;
         }
         // Without network the click does nothing and the countdown keeps running.
-        if (d.isNetworkOk()) {
+        if (AdManager.isNetworkOk()) {
             // Set before the ad request so the countdown is already frozen while the ad shows.
             adInProgress = true;
-            d.logVideoClick("ReviveDialog");
-            com.badlogic.gdx.util.e.showRewardAdOptional("ReviveDialog", adCallback,true);
+            AdManager.logVideoClick("ReviveDialog");
+            com.badlogic.gdx.util.AdManager.showRewardAdOptional("ReviveDialog", adCallback,true);
         }
     }
-    private void onBananaReviveClicked(w0 button) {
+    private void onBananaReviveClicked(ClickableButton button) {
         tryReviveWithBananas();
     }
 
-    private void onBonusClicked(h button) {
+    private void onBonusClicked(IconLabelButton button) {
         tryReviveWithBananas();
     }
 
@@ -194,7 +194,7 @@ public class u0 extends com.badlogic.gdx.layer.a
         // Stage 0 with network shows the free ad and banana buttons side by side, 90 either side
         // of centre. Stage 0 offline shows the banana button alone at centre. Later stages show
         // only the bonus group.
-        if(reviveStage == 0 &&  d.isNetworkOk()){
+        if(reviveStage == 0 &&  AdManager.isNetworkOk()){
             bananaReviveButton.v1(true);
             freeAdButton.v1(true);
             freeAdButton.setPosition(dialogFrame.E0() / 2 - 90, 10, Align.center);
@@ -209,8 +209,8 @@ public class u0 extends com.badlogic.gdx.layer.a
         }
 
         // stages past the end of the table reuse the last cost
-        reviveCost = f.thresholds[reviveStage >= f.thresholds.length ?
-                f.thresholds.length - 1 : reviveStage];
+        reviveCost = GameGlobals.thresholds[reviveStage >= GameGlobals.thresholds.length ?
+                GameGlobals.thresholds.length - 1 : reviveStage];
         // Costs of 10000 or more, e.g. "x10000", switch the banana button label from the 0.55 set
         // in the constructor to 0.45.
         if(reviveCost >= 10000){
@@ -223,20 +223,20 @@ public class u0 extends com.badlogic.gdx.layer.a
     protected void tryReviveWithBananas() {
         // An amount equal to reviveCost is enough. The entry is saved to file before
         // onReviveSuccess runs.
-        if (com.badlogic.gdx.manager.d.getBananaEntry().value() >= reviveCost) {
-            com.badlogic.gdx.manager.d.getBananaEntry().subtract(reviveCost);
-            com.badlogic.gdx.manager.d.saveToFile();
+        if (com.badlogic.gdx.manager.SaveDataManager.getBananaEntry().value() >= reviveCost) {
+            com.badlogic.gdx.manager.SaveDataManager.getBananaEntry().subtract(reviveCost);
+            com.badlogic.gdx.manager.SaveDataManager.saveToFile();
             if(onReviveSuccess != null)
                 onReviveSuccess.call();
-            com.badlogic.gdx.tinkingdata.a.trackRevive(
-                    j.currentLevel,
+            com.badlogic.gdx.tinkingdata.Analytics.trackRevive(
+                    ConfigRegistry.currentLevel,
                     "Banana",
                     reviveCost);
         } else {
             // When the amount is not enough, the countdown stays frozen while the currency popup
             // is open, until onRevivePanelClosed releases it.
             adInProgress = true;
-            o currencyPopup = new o(com.badlogic.gdx.data.froms.b.a.revive);
+            ShopPanel currencyPopup = new ShopPanel(com.badlogic.gdx.data.froms.SceneName.a.revive);
             currencyPopup.setHideListener(hiddenLayer -> onRevivePanelClosed(currencyPopup, hiddenLayer));
             currencyPopup.showAndRegister();
         }
@@ -246,7 +246,7 @@ public class u0 extends com.badlogic.gdx.layer.a
         // Built only on the first call. Later calls leave the existing effect untouched and ignore
         // their arguments.
         if(reviveEffect == null){
-            reviveEffect = new a();
+            reviveEffect = new LevelProgressBar();
             reviveEffect. U1(true);
             dialogFrame.E1(reviveEffect);
             reviveEffect.i1(Align.center);
@@ -274,7 +274,7 @@ public class u0 extends com.badlogic.gdx.layer.a
                 // first frame of each run, since a finished run leaves lastSecond at 0 or 1.
                 if (lastSecond != remainingSeconds) {
                     lastSecond = remainingSeconds;
-                    q.queueSound("mfx/fuhuodaojishi.mp3");
+                    SoundManager.queueSound("mfx/fuhuodaojishi.mp3");
                 }
                 countdownLabel.R1(String.valueOf(remainingSeconds));
                 countdown -= delta;

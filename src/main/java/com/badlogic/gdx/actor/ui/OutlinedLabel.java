@@ -5,12 +5,12 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.util.a0;
+import com.badlogic.gdx.util.GameUiUtils;
 import com.badlogic.gdx.util.p;
 
-public class a extends Label {
+public class OutlinedLabel extends Label {
 
-    public a(CharSequence text, Label.LabelStyle style) {
+    public OutlinedLabel(CharSequence text, Label.LabelStyle style) {
         super(text, style);
     }
 
@@ -28,8 +28,8 @@ public class a extends Label {
      * The copy gets the text, a new LabelStyle built from J1(), and the two values from H1() and
      * I1().
      */
-    public static a U1(Label label) {
-        a newLabel = new a(label.K1(), new Label.LabelStyle(label.J1()));
+    public static OutlinedLabel U1(Label label) {
+        OutlinedLabel newLabel = new OutlinedLabel(label.K1(), new Label.LabelStyle(label.J1()));
         newLabel.P1(label.H1(), label.I1());
         return newLabel;
     }
@@ -103,7 +103,7 @@ public class a extends Label {
     }
 
     public void X1(int r, int g, int b) {
-        R = a0.g(r, g, b);
+        R = GameUiUtils.g(r, g, b);
     }
 
     public void Y1(Color color) {

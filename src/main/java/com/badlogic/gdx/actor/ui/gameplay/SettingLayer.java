@@ -1,31 +1,31 @@
 package com.badlogic.gdx.actor.ui.gameplay;
 
-import com.badlogic.gdx.actor.ui.common.k0;
-import com.badlogic.gdx.manager.i;
-import com.badlogic.gdx.manager.q;
+import com.badlogic.gdx.actor.ui.common.DialogFrame;
+import com.badlogic.gdx.manager.LayerManager;
+import com.badlogic.gdx.manager.SoundManager;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.util.a0;
-import com.badlogic.gdx.util.g;
-import com.badlogic.gdx.util.o;
+import com.badlogic.gdx.util.GameUiUtils;
+import com.badlogic.gdx.util.ButtonFactory;
+import com.badlogic.gdx.util.UiFactory;
 
 /**
  * Settings layer. Everything except the backdrop goes into G, so G and the frame are drawn above
  * the backdrop.
  */
-public class x0 extends com.badlogic.gdx.layer.a {
-   private final Group G = a0.t();
+public class SettingLayer extends com.badlogic.gdx.layer.PopupLayer {
+   private final Group G = GameUiUtils.t();
 
-    public x0() {
+    public SettingLayer() {
         com.badlogic.gdx.scenes.scene2d.ui.Image backdrop = W1();
         E1(backdrop);
         E1(G);
 
-        com.badlogic.gdx.scenes.scene2d.ui.Image frameImage = a0.w("uinew/ty-uidiban.png", 450, 310, 55, 55, 55, 55);
-        k0 frame = new k0(450, 310, "Setting", this, frameImage);
+        com.badlogic.gdx.scenes.scene2d.ui.Image frameImage = GameUiUtils.w("uinew/ty-uidiban.png", 450, 310, 55, 55, 55, 55);
+        DialogFrame frame = new DialogFrame(450, 310, "Setting", this, frameImage);
         G.E1(frame);
 
-        a0.d(frame, backdrop);
+        GameUiUtils.d(frame, backdrop);
         // invisible area above the frame, handed to c1 as its trigger
         com.badlogic.gdx.scenes.scene2d.Actor cheatTrigger = new com.badlogic.gdx.scenes.scene2d.Actor();
         cheatTrigger.r1(200, 60);
@@ -36,11 +36,11 @@ public class x0 extends com.badlogic.gdx.layer.a {
         c1.k2(cheatTrigger);
         c1.L = this::m2;
 
-        com.badlogic.gdx.scenes.scene2d.Actor helpButton = g.c(268, 68, "Help");
+        com.badlogic.gdx.scenes.scene2d.Actor helpButton = ButtonFactory.c(268, 68, "Help");
        frame.E1(helpButton);
-        a0.d(helpButton, frame);
+        GameUiUtils.d(helpButton, frame);
         helpButton.S0(0f, -60f );
-        helpButton.g0(new com.badlogic.gdx.listener.b(x0::n2));
+        helpButton.g0(new com.badlogic.gdx.listener.b(SettingLayer::n2));
         com.badlogic.gdx.scenes.scene2d.Actor musicToggle = new c();
         frame.E1(musicToggle);
         // The music toggle sits at the frame's horizontal centre, 50 above its vertical centre.
@@ -60,7 +60,7 @@ public class x0 extends com.badlogic.gdx.layer.a {
      */
     private void m2(){
 
-        com.badlogic.gdx.actor.ui.a label = o.d();
+        com.badlogic.gdx.actor.ui.OutlinedLabel label = UiFactory.d();
         label.R1("open MaxAd");
         label.C(com.badlogic.gdx.graphics.Color.ORANGE);
         label.k1(20.0f,20.0f);
@@ -68,7 +68,7 @@ public class x0 extends com.badlogic.gdx.layer.a {
         label.g0(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                com.badlogic.gdx.apis.a callback = c1.M;
+                com.badlogic.gdx.apis.VoidCallback callback = c1.M;
                 if (callback != null)
                     callback.call();
             }
@@ -79,8 +79,8 @@ public class x0 extends com.badlogic.gdx.layer.a {
      * The help layer is added to i.m() first, and only then is i2 called on it.
      */
     private static void n2(com.badlogic.gdx.scenes.scene2d.Actor actor) {
-        com.badlogic.gdx.layer.a help = new x();
-        i.m().E1(help);
+        com.badlogic.gdx.layer.PopupLayer help = new HelpLayer();
+        LayerManager.m().E1(help);
         help.i2();
     }
 
@@ -103,7 +103,7 @@ public class x0 extends com.badlogic.gdx.layer.a {
     private static class b extends Group {
         public b() {
             U1(false);
-            com.badlogic.gdx.scenes.scene2d.Actor image = a0.u("uinew/set-exitgame.png");
+            com.badlogic.gdx.scenes.scene2d.Actor image = GameUiUtils.u("uinew/set-exitgame.png");
             E1(image);
             r1(image.E0(), image.s0());
 
@@ -123,13 +123,13 @@ public class x0 extends com.badlogic.gdx.layer.a {
 
         public d() {
             U1(false);
-            com.badlogic.gdx.scenes.scene2d.Actor background = a0.u("uinew/set-yinxiao.png");
+            com.badlogic.gdx.scenes.scene2d.Actor background = GameUiUtils.u("uinew/set-yinxiao.png");
             E1(background);
             r1(background.E0(), background.s0());
 
-            B = a0.u("uinew/guanbi.png");
+            B = GameUiUtils.u("uinew/guanbi.png");
             E1(B);
-            a0.d(B, this);
+            GameUiUtils.d(B, this);
             X1();
 
             g0(new com.badlogic.gdx.listener.b(this::Y1));
@@ -140,11 +140,11 @@ public class x0 extends com.badlogic.gdx.layer.a {
          * is true.
          */
         private void X1() {
-            if (com.badlogic.gdx.manager.d.m().h) {
+            if (com.badlogic.gdx.manager.SaveDataManager.m().h) {
                 B.v1(false);
-                q.C(true);
+                SoundManager.C(true);
             } else {
-                q.C(false);
+                SoundManager.C(false);
             }
         }
 
@@ -153,16 +153,16 @@ public class x0 extends com.badlogic.gdx.layer.a {
          * step. d.r() runs after every toggle.
          */
         private void Y1(com.badlogic.gdx.scenes.scene2d.Actor actor) {
-            if (com.badlogic.gdx.manager.d.m().h) {
-                com.badlogic.gdx.manager.d.m().h = false;
-                q.C(false);
+            if (com.badlogic.gdx.manager.SaveDataManager.m().h) {
+                com.badlogic.gdx.manager.SaveDataManager.m().h = false;
+                SoundManager.C(false);
                 B.v1(true);
             } else {
-                com.badlogic.gdx.manager.d.m().h = true;
-                q.C(true);
+                com.badlogic.gdx.manager.SaveDataManager.m().h = true;
+                SoundManager.C(true);
                 B.v1(false);
             }
-            com.badlogic.gdx.manager.d.r();
+            com.badlogic.gdx.manager.SaveDataManager.r();
         }
     }
 
@@ -174,13 +174,13 @@ public class x0 extends com.badlogic.gdx.layer.a {
 
         public c() {
             U1(false);
-            com.badlogic.gdx.scenes.scene2d.Actor background = a0.u("uinew/set-yunyue.png");
+            com.badlogic.gdx.scenes.scene2d.Actor background = GameUiUtils.u("uinew/set-yunyue.png");
             E1(background);
             r1(background.E0(), background.s0());
 
-            B = a0.u("uinew/guanbi.png");
+            B = GameUiUtils.u("uinew/guanbi.png");
             E1(B);
-            a0.d(B, this);
+            GameUiUtils.d(B, this);
             X1();
 
             g0(new com.badlogic.gdx.listener.b(this::Y1));
@@ -190,11 +190,11 @@ public class x0 extends com.badlogic.gdx.layer.a {
          * Same as the sound toggle, but driven by flag i and q.B.
          */
         private void X1() {
-            if (com.badlogic.gdx.manager.d.m().i) {
+            if (com.badlogic.gdx.manager.SaveDataManager.m().i) {
                 B.v1(false);
-                q.B(true);
+                SoundManager.B(true);
             } else {
-                q.B(false);
+                SoundManager.B(false);
             }
         }
 
@@ -203,16 +203,16 @@ public class x0 extends com.badlogic.gdx.layer.a {
          * toggle.
          */
         private void Y1(com.badlogic.gdx.scenes.scene2d.Actor actor) {
-            if (com.badlogic.gdx.manager.d.m().i) {
-                com.badlogic.gdx.manager.d.m().i = false;
-                q.B(false);
+            if (com.badlogic.gdx.manager.SaveDataManager.m().i) {
+                com.badlogic.gdx.manager.SaveDataManager.m().i = false;
+                SoundManager.B(false);
                 B.v1(true);
             } else {
-                com.badlogic.gdx.manager.d.m().i = true;
-                q.B(true);
+                com.badlogic.gdx.manager.SaveDataManager.m().i = true;
+                SoundManager.B(true);
                 B.v1(false);
             }
-            com.badlogic.gdx.manager.d.r();
+            com.badlogic.gdx.manager.SaveDataManager.r();
         }
     }
 }

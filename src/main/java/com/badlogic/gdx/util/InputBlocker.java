@@ -1,19 +1,19 @@
 package com.badlogic.gdx.util;
 
-import com.badlogic.gdx.apis.c;
+import com.badlogic.gdx.apis.Callback;
 import com.badlogic.gdx.setting.DebugSettings;
 
 /**
  * Single instance that holds the input processor and the block state.
  */
-public enum n {
+public enum InputBlocker {
 	INSTANCE;
 
 	private String a_4;
 	private com.badlogic.gdx.scenes.scene2d.Stage b;
 
 	private int c;
-	private c<String> d;
+	private Callback<String> d;
 	// forwards input to the processor only while no layer blocks it
 	private final com.badlogic.gdx.InputProcessor e = new com.badlogic.gdx.InputProcessor() {
 		@Override
@@ -21,15 +21,15 @@ public enum n {
 		                 int pointer, int button) {
 			// While blocked, touch-downs are counted instead of forwarded. The first touch-down
 			// after unblocking resets the count.
-			if (n.k()) {
-				n.this.n(x, y);
+			if (InputBlocker.k()) {
+				InputBlocker.this.n(x, y);
 				return false;
-			} else if (n.this.c > 0) {
-				n.this.c = 0;
+			} else if (InputBlocker.this.c > 0) {
+				InputBlocker.this.c = 0;
 			}
 
-			if (n.this.b != null) {
-				return n.this.b.b(x, y,
+			if (InputBlocker.this.b != null) {
+				return InputBlocker.this.b.b(x, y,
 						pointer, button);
 			}
 
@@ -39,12 +39,12 @@ public enum n {
 		@Override
 		public boolean touchUp(int x, int y,
 		                 int pointer, int button) {
-			if (n.k()) {
+			if (InputBlocker.k()) {
 				return false;
 			}
 
-			if (n.this.b != null) {
-				return n.this.b.q(x, y,
+			if (InputBlocker.this.b != null) {
+				return InputBlocker.this.b.q(x, y,
 						pointer, button);
 			}
 
@@ -53,12 +53,12 @@ public enum n {
 
 		@Override
 		public boolean touchDragged(int x, int y, int button) {
-			if (n.k()) {
+			if (InputBlocker.k()) {
 				return false;
 			}
 
-			if (n.this.b != null) {
-				return n.this.b.c(x, y,
+			if (InputBlocker.this.b != null) {
+				return InputBlocker.this.b.c(x, y,
 						button);
 			}
 
@@ -67,12 +67,12 @@ public enum n {
 
 		@Override
 		public boolean keyTyped(char character) {
-			if (n.k()) {
+			if (InputBlocker.k()) {
 				return false;
 			}
 
-			if (n.this.b != null) {
-				return n.this.b.E(character);
+			if (InputBlocker.this.b != null) {
+				return InputBlocker.this.b.E(character);
 			}
 
 			return false;
@@ -80,12 +80,12 @@ public enum n {
 
 		@Override
 		public boolean mouseMoved(int xAmount, int yAmount) {
-			if (n.k()) {
+			if (InputBlocker.k()) {
 				return false;
 			}
 
-			if (n.this.b != null) {
-				return n.this.b.n(xAmount, yAmount);
+			if (InputBlocker.this.b != null) {
+				return InputBlocker.this.b.n(xAmount, yAmount);
 			}
 
 			return false;
@@ -93,12 +93,12 @@ public enum n {
 
 		@Override
 		public boolean keyDown(int keycode) {
-			if (n.k()) {
+			if (InputBlocker.k()) {
 				return false;
 			}
 
-			if (n.this.b != null) {
-				return n.this.b.e(keycode);
+			if (InputBlocker.this.b != null) {
+				return InputBlocker.this.b.e(keycode);
 			}
 
 			return false;
@@ -106,12 +106,12 @@ public enum n {
 
 		@Override
 		public boolean keyUp(int keycode) {
-			if (n.k()) {
+			if (InputBlocker.k()) {
 				return false;
 			}
 
-			if (n.this.b != null) {
-				return n.this.b.x(keycode);
+			if (InputBlocker.this.b != null) {
+				return InputBlocker.this.b.x(keycode);
 			}
 
 			return false;
@@ -119,12 +119,12 @@ public enum n {
 
 		@Override
 		public boolean scrolled(int keycode) {
-			if (n.k()) {
+			if (InputBlocker.k()) {
 				return false;
 			}
 
-			if (n.this.b != null) {
-				return n.this.b.w(keycode);
+			if (InputBlocker.this.b != null) {
+				return InputBlocker.this.b.w(keycode);
 			}
 
 			return false;
@@ -146,7 +146,7 @@ public enum n {
 			l("重复的BLOCK调用 当前Tag:" + this.a_4 + " 调用触发Tag:" + tag);
 		}
 		this.a_4 = tag;
-		com.badlogic.gdx.manager.i.m().h2(true);
+		com.badlogic.gdx.manager.LayerManager.m().h2(true);
 		l("Block tag:" + tag);
 	}
 
@@ -157,7 +157,7 @@ public enum n {
 		if (!k()) {
 			l("重复的UNBLOCK调用 当前Tag:" + this.a_4 + " 调用触发Tag:" + tag);
 		}
-		com.badlogic.gdx.manager.i.m().h2(false);
+		com.badlogic.gdx.manager.LayerManager.m().h2(false);
 		l("UnBlock tag:" + tag);
 	}
 
@@ -186,7 +186,7 @@ public enum n {
 	}
 
 	public static boolean k() {
-		return com.badlogic.gdx.manager.i.m().d2();
+		return com.badlogic.gdx.manager.LayerManager.m().d2();
 	}
 
 	/**
@@ -194,7 +194,7 @@ public enum n {
 	 */
 	public static void l(String message) {
 		if(DebugSettings.debug){
-			q.a("InputM "+"Layer[ " + message + " ]");
+			DebugLog.log("InputM "+"Layer[ " + message + " ]");
 		}
 	}
 

@@ -1,6 +1,6 @@
 package com.badlogic.gdx.util.physics;
 
-public class b {
+public class PhysicsUnits {
     //conversion with a scale of 1/64
     public static float a(float num) {
         // 0.015625 is a power of two, so a and b are exact inverses. For example, 128 becomes 2,

@@ -4,28 +4,28 @@ import com.badlogic.gdx.listener.b;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.util.a0;
-import com.badlogic.gdx.util.o;
-import com.badlogic.gdx.util.w;
+import com.badlogic.gdx.util.GameUiUtils;
+import com.badlogic.gdx.util.UiFactory;
+import com.badlogic.gdx.util.ParseUtils;
 import com.badlogic.gdx.utils.Align;
 
 /**
  * Help layer showing four pages one at a time, with next and previous arrows that wrap around and
  * an "n/4" indicator.
  */
-public class x extends com.badlogic.gdx.layer.a {
+public class HelpLayer extends com.badlogic.gdx.layer.PopupLayer {
     private final Image[] helpPages;
     private final Label pageIndicator;
     private int pageIndex = 0;
 
-    public x() {
+    public HelpLayer() {
         createBackdrop();
 
         helpPages = new Image[4];
 
         for (int i = 0; i < helpPages.length; i++) {
             // Files are numbered from 1, so indices 0 to 3 load help1.png to help4.png.
-            helpPages[i] = a0.loadImage(w.format("xpic/help%d.png", (i + 1)));
+            helpPages[i] = GameUiUtils.loadImage(ParseUtils.format("xpic/help%d.png", (i + 1)));
             E1(helpPages[i]);
             helpPages[i].v1(false);
             helpPages[i].setPosition(E0() / 2, s0() / 2, Align.center);
@@ -36,18 +36,18 @@ public class x extends com.badlogic.gdx.layer.a {
         // The close button and both arrows are placed relative to the first page only.
         Actor page = helpPages[pageIndex];
 
-        Actor closeButton = a0.loadImage("uinew/guan.png");
+        Actor closeButton = GameUiUtils.loadImage("uinew/guan.png");
         E1(closeButton);
         closeButton.setPosition( page.F0() + page.E0() , page.H0() + page.s0(), Align.center);
         closeButton.g0(new b(this::onCloseClicked));
 
         //uinew/jt-you.png
-        Actor nextButton = a0.loadImage("uinew/jt-you.png");
+        Actor nextButton = GameUiUtils.loadImage("uinew/jt-you.png");
         E1(nextButton);
         nextButton.setPosition( page.F0() + page.E0() + 25 , page.H0() + page.s0() / 2, Align.left);
         nextButton.g0(new b(this::onNextClicked));
         // The previous arrow reuses the right-arrow image jt-you.png.
-        Actor prevButton = a0.loadImage("uinew/jt-you.png");
+        Actor prevButton = GameUiUtils.loadImage("uinew/jt-you.png");
         E1(prevButton);
         prevButton.i1(Align.center);
         prevButton.p1(-1);
@@ -56,7 +56,7 @@ public class x extends com.badlogic.gdx.layer.a {
 
 
 
-        pageIndicator = o.createPlainLabel();
+        pageIndicator = UiFactory.createPlainLabel();
         E1(pageIndicator);
         pageIndicator.i1(Align.center);
         pageIndicator.M1(Align.center);
@@ -89,7 +89,7 @@ public class x extends com.badlogic.gdx.layer.a {
             page.v1(false);
         }
         helpPages[pageIndex].v1(true);
-        pageIndicator.R1(w.format("%d/%d",pageIndex + 1,helpPages.length));
+        pageIndicator.R1(ParseUtils.format("%d/%d",pageIndex + 1,helpPages.length));
     }
 
     @Override

@@ -1,17 +1,17 @@
 package com.badlogic.gdx.actor.ui.common;
 
-import com.badlogic.gdx.data.froms.c;
+import com.badlogic.gdx.data.froms.TrackingEvent;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.badlogic.gdx.util.b0;
-import com.badlogic.gdx.util.l;
-import com.badlogic.gdx.util.n;
-import com.badlogic.gdx.util.o;
-import com.badlogic.gdx.util.u;
+import com.badlogic.gdx.util.MiscUtils;
+import com.badlogic.gdx.util.LabelFactory;
+import com.badlogic.gdx.util.InputBlocker;
+import com.badlogic.gdx.util.UiFactory;
+import com.badlogic.gdx.util.RandomUtils;
 import com.badlogic.gdx.utils.Array;
 
 /**
@@ -19,30 +19,30 @@ import com.badlogic.gdx.utils.Array;
  * When hidden, it flies them to the corner through l0. In Ads mode it also offers an ad that
  * applies the same rewards a second time.
  */
-public class i0 extends com.badlogic.gdx.layer.a {
+public class RewardDialog extends com.badlogic.gdx.layer.PopupLayer {
 
-    public com.badlogic.gdx.apis.a onCompleted;
-    public com.badlogic.gdx.apis.a onClaimed;
+    public com.badlogic.gdx.apis.VoidCallback onCompleted;
+    public com.badlogic.gdx.apis.VoidCallback onClaimed;
 
     private final Image backdrop;
     private final Group content;
-    private final c listener;
-    private final Array<com.badlogic.gdx.data.i> rewards;
-    private final com.badlogic.gdx.data.f claimMode;
+    private final TrackingEvent listener;
+    private final Array<com.badlogic.gdx.data.OwnedItem> rewards;
+    private final com.badlogic.gdx.data.VipTier claimMode;
 
     /**
      * Copies the entries into its own Array, so later changes to the caller's Array do not change
      * the layout or what gets applied. The reward objects themselves are shared.
      */
-    public i0(c listener, Array<com.badlogic.gdx.data.i> sourceRewards, com.badlogic.gdx.data.f claimMode) {
+    public RewardDialog(TrackingEvent listener, Array<com.badlogic.gdx.data.OwnedItem> sourceRewards, com.badlogic.gdx.data.VipTier claimMode) {
         backdrop = createBackdrop();
         this.claimMode = claimMode;
         this.listener = listener;
-        rewards = new Array<com.badlogic.gdx.data.i>(sourceRewards.b);
+        rewards = new Array<com.badlogic.gdx.data.OwnedItem>(sourceRewards.b);
         for (int i = 0; i < sourceRewards.b; i++) {
             rewards.add(sourceRewards.get(i));
         }
-        content = com.badlogic.gdx.util.a0.createEmptyGroup();
+        content = com.badlogic.gdx.util.GameUiUtils.createEmptyGroup();
         content.r1(E0(), s0());
         E1(content);
     }
@@ -50,7 +50,7 @@ public class i0 extends com.badlogic.gdx.layer.a {
     @Override
     public void onShown() {
         backdrop.r1(E0(), s0());
-        com.badlogic.gdx.util.a0.centerOnActor(content, this);
+        com.badlogic.gdx.util.GameUiUtils.centerOnActor(content, this);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class i0 extends com.badlogic.gdx.layer.a {
         }
 
         for (int i = 0; i < rewards.b; i++) {
-            com.badlogic.gdx.data.i item = rewards.get(i);
+            com.badlogic.gdx.data.OwnedItem item = rewards.get(i);
             f image = new f(item, 0.2f + 0.05f * i);
             content.E1(image);
             float x = startX + cellWidth * (i + 0.5f);
@@ -105,7 +105,7 @@ public class i0 extends com.badlogic.gdx.layer.a {
 
             image.setPosition(x, y, 1);
             // Each reward is applied once here, during layout, whatever the claim mode.
-            if (item.getType() == com.badlogic.gdx.data.j.PropSkin) {
+            if (item.getType() == com.badlogic.gdx.data.ItemType.PropSkin) {
                 item.useItem(item.getCount());
             } else {
                 item.useItem(item.getCount());
@@ -114,22 +114,22 @@ public class i0 extends com.badlogic.gdx.layer.a {
             // Saving and notifying the listener happen once, after the last item. With an empty
             // reward list neither happens.
             if (i == rewards.b - 1) {
-                com.badlogic.gdx.manager.d.saveToFile();
+                com.badlogic.gdx.manager.SaveDataManager.saveToFile();
                 listener.send(rewards);
             }
         }
 
         // Without a claim choice, the dialog closes itself after 1.5 s.
-        if (com.badlogic.gdx.data.f.None == claimMode) {
+        if (com.badlogic.gdx.data.VipTier.None == claimMode) {
             finishAfterDelay();
         }
         // This full-screen overlay is added after the items, so it sits on top and catches taps
         // anywhere. Its hide listener is attached only after 1 s, so taps during the first second
         // do nothing.
         final Actor overlay = new Actor();
-        com.badlogic.gdx.util.a0.fillScreen(overlay);
+        com.badlogic.gdx.util.GameUiUtils.fillScreen(overlay);
         content.E1(overlay);
-        com.badlogic.gdx.util.a0.centerOn(overlay, content);
+        com.badlogic.gdx.util.GameUiUtils.centerOn(overlay, content);
         overlay.e0(
                 Actions.f(1F, new com.badlogic.gdx.action.b() {
                     @Override
@@ -137,7 +137,7 @@ public class i0 extends com.badlogic.gdx.layer.a {
                         overlay.g0(new ClickListener() {
                             @Override
                             public void clicked(InputEvent event, float x, float y) {
-                                i0.this.hide();
+                                RewardDialog.this.hide();
                             }
                         });
                     }
@@ -148,32 +148,32 @@ public class i0 extends com.badlogic.gdx.layer.a {
     }
 
     private void showClaimButtons() {
-        Actor leftDecor = com.badlogic.gdx.util.a0.loadImage("uinew/lingqu-huawenzhuangshi.png");
+        Actor leftDecor = com.badlogic.gdx.util.GameUiUtils.loadImage("uinew/lingqu-huawenzhuangshi.png");
         content.E1(leftDecor);
         leftDecor.setPosition(E0() / 2.0f + 300, s0() / 2.0f + 250f, 1);
 
-        Actor rightDecor = com.badlogic.gdx.util.a0.loadImage("uinew/lingqu-huawenzhuangshi.png");
+        Actor rightDecor = com.badlogic.gdx.util.GameUiUtils.loadImage("uinew/lingqu-huawenzhuangshi.png");
         content.E1(rightDecor);
         rightDecor.p1(-1f);
         rightDecor.setPosition(E0() / 2.0f - 300, s0() / 2.0f + 250f, 1);
 
-        com.badlogic.gdx.actor.ui.a title = o.createCenteredLabel(30f);
+        com.badlogic.gdx.actor.ui.OutlinedLabel title = UiFactory.createCenteredLabel(30f);
         content.E1(title);
         title.R1("Reward");
-        title.C(com.badlogic.gdx.util.a0.rgbColor(255, 205, 71));
+        title.C(com.badlogic.gdx.util.GameUiUtils.rgbColor(255, 205, 71));
         title.M1(1);
         title.setPosition(E0() / 2.0f, s0() / 2.0f + 250f, 1);
 
         // In Ads mode with no network, no buttons are shown and the dialog closes after 1.5 s, as
         // in None mode.
-        if (com.badlogic.gdx.data.f.Ads == claimMode) {
-            if (!com.badlogic.gdx.api.d.isNetworkOk()) {
+        if (com.badlogic.gdx.data.VipTier.Ads == claimMode) {
+            if (!com.badlogic.gdx.api.AdManager.isNetworkOk()) {
                 finishAfterDelay();
                 return;
             }
             // When startLevel is 1, the dialog gets the double-claim ad button. In every other
             // case it gets the free-x2 button next to a plain claim button.
-            if (com.badlogic.gdx.manager.f.startLevel == 1) {
+            if (com.badlogic.gdx.manager.GameGlobals.startLevel == 1) {
                 addDoubleClaimButton();
             } else {
                 addFreeClaimButton();
@@ -182,8 +182,8 @@ public class i0 extends com.badlogic.gdx.layer.a {
         }
     }
 
-    public static i0 showDialog(c trueFalseEvent, Array<com.badlogic.gdx.data.i> items, float delay, com.badlogic.gdx.apis.a onComplete, com.badlogic.gdx.apis.a onClaim) {
-        return showDialogWithMode(trueFalseEvent, items, delay, onComplete, onClaim, com.badlogic.gdx.data.f.None);
+    public static RewardDialog showDialog(TrackingEvent trueFalseEvent, Array<com.badlogic.gdx.data.OwnedItem> items, float delay, com.badlogic.gdx.apis.VoidCallback onComplete, com.badlogic.gdx.apis.VoidCallback onClaim) {
+        return showDialogWithMode(trueFalseEvent, items, delay, onComplete, onClaim, com.badlogic.gdx.data.VipTier.None);
     }
 
     /**
@@ -191,22 +191,22 @@ public class i0 extends com.badlogic.gdx.layer.a {
      * delay of 0 or less shows it within this call. During the wait, blockWithTag is in effect
      * until the delayed action unblocks and shows.
      */
-    public static i0 showDialogWithMode(c listener, Array<com.badlogic.gdx.data.i> sourceItems, float delay, com.badlogic.gdx.apis.a onComplete, com.badlogic.gdx.apis.a onClaim, com.badlogic.gdx.data.f claimMode) {
-        final i0 dialog = new i0(listener, sourceItems, claimMode);
+    public static RewardDialog showDialogWithMode(TrackingEvent listener, Array<com.badlogic.gdx.data.OwnedItem> sourceItems, float delay, com.badlogic.gdx.apis.VoidCallback onComplete, com.badlogic.gdx.apis.VoidCallback onClaim, com.badlogic.gdx.data.VipTier claimMode) {
+        final RewardDialog dialog = new RewardDialog(listener, sourceItems, claimMode);
         dialog.onCompleted = onComplete;
         dialog.onClaimed = onClaim;
-        com.badlogic.gdx.manager.i.getInstance().E1(dialog);
+        com.badlogic.gdx.manager.LayerManager.getInstance().E1(dialog);
 
         if (delay <= 0) {
-            n.unblockWithTag("DialogRewardShow show done");
+            InputBlocker.unblockWithTag("DialogRewardShow show done");
             dialog.show();
         } else {
-            n.blockWithTag("DialogRewardShow delay Show");
-            com.badlogic.gdx.manager.i.getInstance().e0(Actions.f(delay, new com.badlogic.gdx.action.b() {
+            InputBlocker.blockWithTag("DialogRewardShow delay Show");
+            com.badlogic.gdx.manager.LayerManager.getInstance().e0(Actions.f(delay, new com.badlogic.gdx.action.b() {
 
                 @Override
                 public void invoke() {
-                    n.unblockWithTag("DialogRewardShow show done");
+                    InputBlocker.unblockWithTag("DialogRewardShow show done");
                     dialog.show();
                 }
             }));
@@ -220,7 +220,7 @@ public class i0 extends com.badlogic.gdx.layer.a {
                 Actions.f(1.5F, new com.badlogic.gdx.action.b() {
                     @Override
                     public void invoke() {
-                        i0.this.hide();
+                        RewardDialog.this.hide();
                     }
                 })
         );
@@ -231,7 +231,7 @@ public class i0 extends com.badlogic.gdx.layer.a {
      * s step finishes, so tapping it earlier does nothing.
      */
     private void addDoubleClaimButton() {
-        w0 claim = w0.a.createDefaultAdButton("Claim");
+        ClickableButton claim = ClickableButton.a.createDefaultAdButton("Claim");
         content.E1(claim);
         claim.setPosition(E0() / 2.0f, s0() / 2.0f - 200f, 1);
         claim.label.R1("Claimx2");
@@ -246,15 +246,15 @@ public class i0 extends com.badlogic.gdx.layer.a {
                 )
         );
 
-        final w0 second = w0.a.createSimpleButton(160, 40, "Claim");
+        final ClickableButton second = ClickableButton.a.createSimpleButton(160, 40, "Claim");
         second.v().a = 0.0f;
         E1(second);
         second.setPosition(E0() / 2.0f, s0() / 2.0f - 270f, 1);
         second.label.O1(0.8f);
-        second.label.setFontColor(b0.colorFromRgb(0xed, 0xed, 0x9d));
+        second.label.setFontColor(MiscUtils.colorFromRgb(0xed, 0xed, 0x9d));
         second.clickListener = button -> onPlainClaimTapped(button);
 
-        com.badlogic.gdx.util.a0.setDisabled(second);
+        com.badlogic.gdx.util.GameUiUtils.setDisabled(second);
 
         second.e0(
                 Actions.F(
@@ -262,7 +262,7 @@ public class i0 extends com.badlogic.gdx.layer.a {
                         new com.badlogic.gdx.action.b() {
                             @Override
                             public void invoke() {
-                                com.badlogic.gdx.util.a0.setEnabled(second);
+                                com.badlogic.gdx.util.GameUiUtils.setEnabled(second);
                             }
                         }
                 )
@@ -276,13 +276,13 @@ public class i0 extends com.badlogic.gdx.layer.a {
      */
     private void addFreeClaimButton() {
         String image = rewards.get(0).getType().getImagePath();
-        String path = rewards.get(0).getType() == com.badlogic.gdx.data.j.Banana ? "uinew/ty-xiangjiao-icon.png" : image;
-        h freeClaim = h.a.createDefaultRewardButton(path, "Claim");
+        String path = rewards.get(0).getType() == com.badlogic.gdx.data.ItemType.Banana ? "uinew/ty-xiangjiao-icon.png" : image;
+        IconLabelButton freeClaim = IconLabelButton.a.createDefaultRewardButton(path, "Claim");
         content.E1(freeClaim);
         freeClaim.setPosition(E0() / 2.0f + 140.0f, s0() / 2.0f - 260f, 1);
         freeClaim.label.R1("Free");
         freeClaim.label.S0(-10, 0);
-        com.badlogic.gdx.actor.ui.b claimX2 = l.createLabelAt("x" + rewards.get(0).getCount() * 2, b0.colorFromRgb(0xfd, 0xec, 0x58), 60, 40);
+        com.badlogic.gdx.actor.ui.ScalableLabel claimX2 = LabelFactory.createLabelAt("x" + rewards.get(0).getCount() * 2, MiscUtils.colorFromRgb(0xfd, 0xec, 0x58), 60, 40);
         freeClaim.E1(claimX2);
         claimX2.M1(8);
         claimX2.setPosition(freeClaim.E0() / 2.0f + 85.0f, freeClaim.s0() / 2.0f - 5.0f, 1);
@@ -296,11 +296,11 @@ public class i0 extends com.badlogic.gdx.layer.a {
         );
 
 
-        w0 claim = w0.a.createPlainButton(255, 70, "Claim");
+        ClickableButton claim = ClickableButton.a.createPlainButton(255, 70, "Claim");
         E1(claim);
         claim.setPosition(E0() / 2.0f - 140.0f, s0() / 2.0f - 260f, 1);
         claim.label.O1(0.8f);
-        claim.label.setFontColor(b0.colorFromRgb(0xed, 0xed, 0x9d));
+        claim.label.setFontColor(MiscUtils.colorFromRgb(0xed, 0xed, 0x9d));
         claim.clickListener = button -> onSingleClaimTapped(button);
 
         claim.v().a = 0.0f;
@@ -328,10 +328,10 @@ public class i0 extends com.badlogic.gdx.layer.a {
      */
     private void grantAllRewards() {
         for (int i = 0; i < rewards.b; i++) {
-            com.badlogic.gdx.data.i item = rewards.get(i);
+            com.badlogic.gdx.data.OwnedItem item = rewards.get(i);
             item.useItem(item.getCount());
             if (i == rewards.b - 1) {
-                com.badlogic.gdx.manager.d.saveToFile();
+                com.badlogic.gdx.manager.SaveDataManager.saveToFile();
                 listener.send(rewards);
             }
         }
@@ -341,14 +341,14 @@ public class i0 extends com.badlogic.gdx.layer.a {
     /**
      * The ad request is tagged with "adsDouble_" plus the listener's eventId.
      */
-    private void requestDoubleAd(w0 button) {
-        i0 renewOrBuyDialog = this;
+    private void requestDoubleAd(ClickableButton button) {
+        RewardDialog renewOrBuyDialog = this;
 
-        com.badlogic.gdx.util.e.showRewardAdOptional("adsDouble_" + listener.eventId, (Boolean success) -> renewOrBuyDialog.onDoubleGranted(success), true);
+        com.badlogic.gdx.util.AdManager.showRewardAdOptional("adsDouble_" + listener.eventId, (Boolean success) -> renewOrBuyDialog.onDoubleGranted(success), true);
 
     }
 
-    private void onSingleClaimTapped(w0 button) {
+    private void onSingleClaimTapped(ClickableButton button) {
         hide();
     }
 
@@ -358,10 +358,10 @@ public class i0 extends com.badlogic.gdx.layer.a {
      */
     private static class f extends Group {
 
-        public f(com.badlogic.gdx.data.i reward, float itemShowDelayPerSecond) {
+        public f(com.badlogic.gdx.data.OwnedItem reward, float itemShowDelayPerSecond) {
             U1(false);
             r1(170.0F, 200);
-            final Actor lightGray = com.badlogic.gdx.util.a0.loadImage("uinew/jiangli-diguang.png");
+            final Actor lightGray = com.badlogic.gdx.util.GameUiUtils.loadImage("uinew/jiangli-diguang.png");
             E1(lightGray);
             lightGray.v().a = 0.f;
             lightGray.v1(false);
@@ -372,29 +372,29 @@ public class i0 extends com.badlogic.gdx.layer.a {
                             Actions.g(0.2f),
                             Actions.i(
                                     Actions.F(
-                                            Actions.c(0.8f, u.randomFloat(0.4f, 0.6f)),
-                                            Actions.c(1f, u.randomFloat(0.4f, 0.6f))
+                                            Actions.c(0.8f, RandomUtils.randomFloat(0.4f, 0.6f)),
+                                            Actions.c(1f, RandomUtils.randomFloat(0.4f, 0.6f))
                                     )
                             )
                     )
             );
 
-            final Actor yellowRayFront = com.badlogic.gdx.util.a0.loadImage("uinew/jiangli-zhuanguang1.png");
+            final Actor yellowRayFront = com.badlogic.gdx.util.GameUiUtils.loadImage("uinew/jiangli-zhuanguang1.png");
             // Each ray gets a random start angle and a 10–12 s period, so neighbouring cells do
             // not spin in step. The back ray turns the opposite way.
-            yellowRayFront.m1(u.randomFloat(0, 360));
+            yellowRayFront.m1(RandomUtils.randomFloat(0, 360));
             yellowRayFront.e0(Actions.i(
-                    Actions.v(360, u.randomFloat(10, 12))
+                    Actions.v(360, RandomUtils.randomFloat(10, 12))
             ));
             E1(yellowRayFront);
             yellowRayFront.v1(false);
             yellowRayFront.v().a = 0.0f;
 
-            Actor yellowRayBack = com.badlogic.gdx.util.a0.loadImage("uinew/jiangli-zhuanguang1.png");
-            yellowRayBack.m1(u.randomFloat(0, 360));
+            Actor yellowRayBack = com.badlogic.gdx.util.GameUiUtils.loadImage("uinew/jiangli-zhuanguang1.png");
+            yellowRayBack.m1(RandomUtils.randomFloat(0, 360));
             E1(yellowRayBack);
             yellowRayBack.e0(Actions.i(
-                    Actions.v(-360, u.randomFloat(10, 12))
+                    Actions.v(-360, RandomUtils.randomFloat(10, 12))
             ));
             yellowRayBack.v1(false);
             yellowRayBack.v().a = 0.0f;
@@ -414,18 +414,18 @@ public class i0 extends com.badlogic.gdx.layer.a {
                     )
             );
 
-            com.badlogic.gdx.data.j type = reward.type;
+            com.badlogic.gdx.data.ItemType type = reward.type;
 
             Actor rewardImage;
-            if (type.getKind() == com.badlogic.gdx.data.j.g.Skin) {
+            if (type.getKind() == com.badlogic.gdx.data.ItemType.g.Skin) {
                 rewardImage = type.createSkinImage(reward.id);
                 rewardImage.r1(100, 100);
             } else {
                 rewardImage = type.createImage(100, 100);
             }
 
-            com.badlogic.gdx.actor.ui.a amountLabel = o.createCenteredLabel(30f);
-            com.badlogic.gdx.data.j.f timeUnit = reward.getType().getUnit();
+            com.badlogic.gdx.actor.ui.OutlinedLabel amountLabel = UiFactory.createCenteredLabel(30f);
+            com.badlogic.gdx.data.ItemType.f timeUnit = reward.getType().getUnit();
             // Only the Count and Minute units get text; any other unit leaves the label empty.
             switch (timeUnit) {
                 case Count:
@@ -437,7 +437,7 @@ public class i0 extends com.badlogic.gdx.layer.a {
                 default:
                     break;
             }
-            amountLabel.setFontColor(com.badlogic.gdx.util.a0.rgbColor(255, 228, 180));
+            amountLabel.setFontColor(com.badlogic.gdx.util.GameUiUtils.rgbColor(255, 228, 180));
 
             amountLabel.r1(E0(), 45);
             E1(amountLabel);
@@ -472,13 +472,13 @@ public class i0 extends com.badlogic.gdx.layer.a {
             );
             // The glow and rays are centred after the image has its final position, so they line
             // up with it.
-            com.badlogic.gdx.util.a0.centerOnActor(lightGray, rewardImage);
-            com.badlogic.gdx.util.a0.centerOnActor(yellowRayFront, rewardImage);
-            com.badlogic.gdx.util.a0.centerOnActor(yellowRayBack, rewardImage);
+            com.badlogic.gdx.util.GameUiUtils.centerOnActor(lightGray, rewardImage);
+            com.badlogic.gdx.util.GameUiUtils.centerOnActor(yellowRayFront, rewardImage);
+            com.badlogic.gdx.util.GameUiUtils.centerOnActor(yellowRayBack, rewardImage);
         }
     }
 
-    private void onPlainClaimTapped(w0 button) {
+    private void onPlainClaimTapped(ClickableButton button) {
         hide();
     }
 
@@ -489,9 +489,9 @@ public class i0 extends com.badlogic.gdx.layer.a {
         collectAnimation.showAndRegister();
     }
 
-    private void requestFreeDoubleAd(h button) {
-        i0 renewOrBuyDialog = this;
+    private void requestFreeDoubleAd(IconLabelButton button) {
+        RewardDialog renewOrBuyDialog = this;
 
-        com.badlogic.gdx.util.e.showRewardAdOptional("adsDouble_" + listener.eventId, (Boolean success) -> renewOrBuyDialog.onAdDoubleGranted(success), true);
+        com.badlogic.gdx.util.AdManager.showRewardAdOptional("adsDouble_" + listener.eventId, (Boolean success) -> renewOrBuyDialog.onAdDoubleGranted(success), true);
     }
 }

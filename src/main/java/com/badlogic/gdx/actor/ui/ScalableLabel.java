@@ -6,9 +6,9 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.util.p;
 
-public class b extends Label {
+public class ScalableLabel extends Label {
 
-    public b(CharSequence text, Label.LabelStyle style) {
+    public ScalableLabel(CharSequence text, Label.LabelStyle style) {
         super(text, style);
     }
 
@@ -109,7 +109,7 @@ public class b extends Label {
      * cut down to a whole percent, so 0.399 becomes 0.39. A width of 0 or less never changes
      * anything.
      */
-    public b U1(float width) {
+    public ScalableLabel U1(float width) {
         float pw = H1();
         float lw = q();
 
@@ -127,7 +127,7 @@ public class b extends Label {
      * Same rule as U1 but on the height; this result also goes to O1, so it can replace the value
      * U1 set.
      */
-    public b V1(float height) {
+    public ScalableLabel V1(float height) {
         float ph = I1();
         float lh = E();
 

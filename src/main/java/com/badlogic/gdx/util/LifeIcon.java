@@ -1,24 +1,24 @@
 package com.badlogic.gdx.util;
 
-import com.badlogic.gdx.apis.c;
-import com.badlogic.gdx.layer.a;
+import com.badlogic.gdx.apis.Callback;
+import com.badlogic.gdx.layer.PopupLayer;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
-public class k extends a {
+public class LifeIcon extends PopupLayer {
 	com.badlogic.gdx.scenes.scene2d.Group G;
 
-	public k() {
-		E1(G = a0.t());
-		a0.I(G);
-		a0.n(G);
+	public LifeIcon() {
+		E1(G = GameUiUtils.t());
+		GameUiUtils.I(G);
+		GameUiUtils.n(G);
 	}
 
 	/**
 	 * Adds the layer to the manager and runs i2 before the animation starts.
 	 */
-	public static k k2(int id, com.badlogic.gdx.math.Vector2 pos, c<Integer> listener) {
-		k l = new k();
-		com.badlogic.gdx.manager.i.m().E1(l);
+	public static LifeIcon k2(int id, com.badlogic.gdx.math.Vector2 pos, Callback<Integer> listener) {
+		LifeIcon l = new LifeIcon();
+		com.badlogic.gdx.manager.LayerManager.m().E1(l);
 		l.i2();
 		l.l2(id, pos, listener);
 		return l;
@@ -28,8 +28,8 @@ public class k extends a {
 	 * The life icon starts at (220, G.s0() - 40) at 0.35 scale and moves to pos in 0.8 seconds
 	 * before the later actions run.
 	 */
-	public void l2(final int id, com.badlogic.gdx.math.Vector2 pos, final c<Integer> listener) {
-		Actor lifeImg = a0.u("uinew/ty-life-icon.png");
+	public void l2(final int id, com.badlogic.gdx.math.Vector2 pos, final Callback<Integer> listener) {
+		Actor lifeImg = GameUiUtils.u("uinew/ty-life-icon.png");
 		G.E1(lifeImg);
 		lifeImg.i1(1);
 		lifeImg.n1(0.35f);
@@ -42,7 +42,7 @@ public class k extends a {
 				// Without a listener, X1 is not called here.
 				if (listener != null) {
 					listener.a(id);
-					k.this.X1();
+					LifeIcon.this.X1();
 				}
 			}
 		}, com.badlogic.gdx.scenes.scene2d.actions.Actions.t()));
