@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
-import com.badlogic.gdx.shader.ShaderProvider;
+import com.badlogic.gdx.shader.Shaders;
 import com.badlogic.gdx.util.BlendRenderer;
 import com.badlogic.gdx.util.GameUiUtils;
 import com.badlogic.gdx.utils.Align;
@@ -61,7 +61,7 @@ public class PressableWrapper extends Group {
     private void drawWithShader(Batch batch, float parentAlpha) {
         // The batch's previous shader is restored afterwards so later draws are unaffected.
         ShaderProgram oldShader = batch.N();
-        batch.B(ShaderProvider.get());
+        batch.B(Shaders.disabled());
         super.draw(batch, parentAlpha);
         batch.B(oldShader);
     }
@@ -102,7 +102,7 @@ public class PressableWrapper extends Group {
     public Callback<PressableWrapper> clickListener;
     @Override
     public void draw(Batch batch, float parentAlpha) {
-        // When N0() is false, the children are drawn through the ShaderProvider shader and the
+        // When N0() is false, the children are drawn through the Shaders.disabled() shader and the
         // press overlay is never drawn.
         if (!N0()) {
             drawWithShader(batch, parentAlpha);

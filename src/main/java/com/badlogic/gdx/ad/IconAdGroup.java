@@ -81,7 +81,7 @@ public class IconAdGroup extends Group {
             rightGroup = new Group();
 
 
-        Array<GridPosition> iconPositions = AdTracker.getIconPositions();
+        Array<GridPosition> iconPositions = AdTracker.getSortedIconAds();
         String leftKey = getIconKey(1, iconPositions);
         TextureRegion leftRegion = AdImageLoader.getAdRegion(leftKey, AdType.iconAd);
         if (leftRegion != null) {

@@ -5,6 +5,7 @@ import com.badlogic.gdx.apis.BiCallback;
 import com.badlogic.gdx.apis.Callback;
 import com.badlogic.gdx.manager.GameGlobals;
 import com.badlogic.gdx.oldad.AdLoader;
+import com.badlogic.gdx.oldad.BannerAdManager;
 import com.badlogic.gdx.oldad.LegacyAds;
 import com.badlogic.gdx.util.GameUiUtils;
 import com.badlogic.gdx.util.ParseUtils;
@@ -354,6 +355,23 @@ public class AdManager {
     }
 
     /**
+     * The exit popup is showing: show the house banner view (the other version starts the ad
+     * views here and stops them right after).
+     */
+    public static void onExitPopupShow() {
+        BannerAdManager.instance.showBanner();
+    }
+
+    public static void afterExitPopupShow() {
+        BannerAdManager.instance.hideBanner();
+    }
+
+    /** A level starts: no banner over the play field. */
+    public static void onLevelStart() {
+        hideBanner();
+    }
+
+    /**
      * Lazily installs a default if none was set. It reports not initialised, not loading, enabled,
      * no reward, network up and not test mode, and ignores show, preload, banner, log and progress
      * calls.
@@ -383,7 +401,7 @@ public class AdManager {
                 @Override
                 public void logEvent(String category, String action) {}
                 @Override
-                public void openStore() { com.badlogic.gdx.Gdx.f.b(LegacyAds.storeUrl); }
+                public void openStore() { com.badlogic.gdx.Gdx.net.b(LegacyAds.storeUrl); }
                 @Override
                 public void requestUserInfo(String context, BiCallback<String, String> callback) {
                     // The default answers at once on the caller's thread, with "" as the first
@@ -401,6 +419,12 @@ public class AdManager {
                 public boolean isNetworkOk() { return true; }
                 @Override
                 public boolean isTestMode() { return false; }
+                @Override
+                public void update() {}
+                @Override
+                public boolean initAllAds() { return false; }
+                @Override
+                public boolean isPurchased() { return false; }
             };
         }
         return instance;

@@ -94,4 +94,13 @@ public interface AdService {
      * 检查是否处于测试模式
      */
     boolean isTestMode();
+
+    /** Called each time the level map refreshes, so the host can update its ad state */
+    void update();
+
+    /** Whether the host's ads are all initialised; the house icon ads show only then */
+    boolean initAllAds();
+
+    /** Whether the player has bought (sent to the house-ad server as is_buy) */
+    boolean isPurchased();
 }

@@ -16,16 +16,17 @@ public class CustomTiledMapLoader extends TmxMapLoader {
 
     String mapDir;
 
-    public com.badlogic.gdx.maps.tiled.TiledMap A(String filePath) {
+    public com.badlogic.gdx.maps.tiled.TiledMap load(String filePath) {
         // For example, "maps/level1.tmx" gives "maps". A path without '/' makes substring throw.
         mapDir = filePath.substring(0, filePath.lastIndexOf('/'));
-        // Load errors are only printed, and j is returned whether or not the load succeeded.
+        // Load errors are only printed, and map is returned whether or not the load succeeded.
         try {
-            j = y(c_3 = b_3.n(ResourceManager.resolveFile(filePath)), ResourceManager.resolveFile(filePath), new ImageResolver());
+            root = xml.parse(ResourceManager.resolveFile(filePath));
+            map = loadTiledMap(ResourceManager.resolveFile(filePath), null, new ImageResolver());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return j;
+        return map;
     }
 
     public class ImageResolver extends com.badlogic.gdx.maps.ImageResolver.DirectImageResolver {

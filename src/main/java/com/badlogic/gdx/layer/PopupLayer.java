@@ -62,7 +62,7 @@ public abstract class PopupLayer extends Group implements Disposable {
 		v1(false);
 		onHide();
 		if (hideListener != null) {
-			hideListener.invoke(this);
+			hideListener.call(this);
 		}
 	}
 
@@ -104,7 +104,7 @@ public abstract class PopupLayer extends Group implements Disposable {
 
 		onShow();
 		if (showListener != null) {
-			showListener.invoke(this);
+			showListener.call(this);
 		}
 	}
 

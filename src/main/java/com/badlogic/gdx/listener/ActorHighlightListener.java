@@ -76,7 +76,7 @@ public class ActorHighlightListener extends InputListener {
 		Actor actor = event.b().L0(x, y, true);
 		if (actor != null) {
 			applyColor(event.b(), Color.WHITE);
-			callback.invoke(event.b());
+			callback.call(event.b());
 		} else {
 			applyColor(event.b(), Color.WHITE);
 		}

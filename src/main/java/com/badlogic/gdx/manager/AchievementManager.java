@@ -31,11 +31,11 @@ public enum AchievementManager {
 		public String[] rewardKeys;
 
 		public int getProgress() {
-			return SaveManager.getSaveData().b(key, 0);
+			return SaveManager.getSaveData().getInt(key, 0);
 		}
 
 		public void setProgress(int progress) {
-			SaveManager.getSaveData().h(key, progress);
+			SaveManager.getSaveData().putLong(key, progress);
 			SaveManager.save();
 		}
 
@@ -73,8 +73,8 @@ public enum AchievementManager {
 	}
 
 	public static void addBananas(int delta) {
-		final int progress = SaveManager.getSaveData().b("LeaderBoardBananaCount", 0) + delta;
-		SaveManager.getSaveData().h("LeaderBoardBananaCount", progress);
+		final int progress = SaveManager.getSaveData().getInt("LeaderBoardBananaCount", 0) + delta;
+		SaveManager.getSaveData().putLong("LeaderBoardBananaCount", progress);
 
 		if (AdManager.isRewardReady()) {
 			AdManager.reportProgress("", progress);

@@ -3,7 +3,7 @@ package com.badlogic.gdx.manager;
 import com.badlogic.gdx.extendcls.DriverGroup;
 import com.badlogic.gdx.extendcls.PhysicsGroup;
 import com.badlogic.gdx.spine.utils.SkeletonCache;
-import com.badlogic.gdx.spine.utils.SpineSkeleton;
+import com.badlogic.gdx.spine.utils.SpineActor;
 import com.badlogic.gdx.util.GameUiUtils;
 
 import java.io.File;
@@ -170,11 +170,11 @@ public enum EffectManager {
     /**
      * loadSpineSkeleton> 加载Spine骨骼动画
      */
-    public static SpineSkeleton loadSpineSkeleton(String skeletonName) {
+    public static SpineActor loadSpineSkeleton(String skeletonName) {
 
         // Forces the atlas to finish before SkeletonCache.loadSkeleton runs.
         EffectManager.loadAtlasByName(skeletonName, true);
-        SpineSkeleton skeleton = SkeletonCache.loadSkeleton(skeletonName);
+        SpineActor skeleton = SkeletonCache.loadSkeleton(skeletonName);
         skeleton.setup(1, true);
         return skeleton;
     }

@@ -24,9 +24,12 @@ public class GameState {
     public static int counter;
     public static boolean finished;
     public static float speed;
+    /** True while the speed timer runs; GameLevelLayer shows the power-up button again when it ends. */
+    public static boolean speedActive;
     public static MaskedInt leftSlots = new MaskedInt(0);
     public static MaskedInt rightSlots = new MaskedInt(0);
     public static int pendingId = -1;
     public static int combo = 0;
     public static int streak = 0;
+    public static int totalScore;
 }

@@ -93,7 +93,7 @@ public class AdImageLoader {
         } else if (adType == AdType.nativeAd) {
             return adName.replace(".", "_") + "_native.jpg";
         } else if (adType == AdType.fullAd) {
-            return adName.replace(".", "_") + "_full_" + DeviceInfo.channel + ".jpg";
+            return adName.replace(".", "_") + "_full_" + DeviceInfo.fxChannel + ".jpg";
         }
         return adName.replace(".", "_") + ".png";
     }

@@ -83,22 +83,22 @@ public class AdLoader {
             String config = textFile.v("UTF-8");
             String[] items = StringUtils.split(config, "****");
             try {
-                AdDefaults.iconAds = items[0].replace("\r", "");
+                AdDefaults.iconAdConfig = items[0].replace("\r", "");
             } catch (Exception e) {
             }
 
             try {
-                AdDefaults.fullAds = items[1].replace("\r", "");
+                AdDefaults.fullAdConfig = items[1].replace("\r", "");
             } catch (Exception e) {
             }
 
             try {
-                AdDefaults.bannerAds = items[2].replace("\r", "");
+                AdDefaults.bannerAdConfig = items[2].replace("\r", "");
             } catch (Exception e) {
             }
 
             try {
-                AdDefaults.nativeAds = items[3].replace("\r", "");
+                AdDefaults.nativeAdConfig = items[3].replace("\r", "");
             } catch (Exception e) {
             }
 
@@ -113,7 +113,7 @@ public class AdLoader {
         AdImageLoader.imageCache = new HashMap<>();
 
         Preferences settings = getSettings();
-        String iconAdList = AdDefaults.iconAds;
+        String iconAdList = AdDefaults.iconAdConfig;
         if (com.badlogic.gdx.Gdx.app.getType() == com.badlogic.gdx.Application.ApplicationType.iOS) {
             iconAdList = "";
         }
@@ -124,7 +124,7 @@ public class AdLoader {
             iconAds = loadIconAds(iconAdList, false);
         }
 
-        String fullAdList = AdDefaults.fullAds;
+        String fullAdList = AdDefaults.fullAdConfig;
         if (com.badlogic.gdx.Gdx.app.getType() == com.badlogic.gdx.Application.ApplicationType.iOS) {
             fullAdList = "";
         }
@@ -135,7 +135,7 @@ public class AdLoader {
             fullAds = loadFullAds(fullAdList, false);
         }
 
-        String bannerAdList = AdDefaults.bannerAds;
+        String bannerAdList = AdDefaults.bannerAdConfig;
         if (com.badlogic.gdx.Gdx.app.getType() == com.badlogic.gdx.Application.ApplicationType.iOS) {
             bannerAdList = "";
         }
@@ -146,7 +146,7 @@ public class AdLoader {
             loadBannerAds(bannerAdList, false);
         }
 
-        String nativeAdList = AdDefaults.nativeAds;
+        String nativeAdList = AdDefaults.nativeAdConfig;
         if (com.badlogic.gdx.Gdx.app.getType() == com.badlogic.gdx.Application.ApplicationType.iOS) {
             nativeAdList = "";
         }
@@ -164,7 +164,7 @@ public class AdLoader {
             public void run() {
                 try {
                     Preferences prefs = AdLoader.getSettings();
-                    String result = NetUtils.fetch("https://api1.adserver.example/showad4.jsp?plat=" + DeviceInfo.platform + "&imei=" + DeviceInfo.imei + "&fx=" + DeviceInfo.channel + "&is_buy=" + AdManager.getAdService().isPurchased(), "UTF-8");
+                    String result = NetUtils.getText("https://api1.adserver.example/showad4.jsp?plat=" + DeviceInfo.platform + "&imei=" + DeviceInfo.imei + "&fx=" + DeviceInfo.fxChannel + "&is_buy=" + AdManager.getAdService().isPurchased(), "UTF-8");
                     String[] items = StringUtils.split(result, "****");
 
                     try {

@@ -14,7 +14,7 @@ public class AdTracker {
             @Override
             public void run() {
                 try {
-                    NetUtils.fetch("https://api1.adserver.example/adclick.jsp?plat=" + DeviceInfo.platform + "&imei=" + DeviceInfo.imei + "&ad=" + adName + "&adType=" + adType + "&pos=" + debug, "UTF-8");
+                    NetUtils.getText("https://api1.adserver.example/adclick.jsp?plat=" + DeviceInfo.platform + "&imei=" + DeviceInfo.imei + "&ad=" + adName + "&adType=" + adType + "&pos=" + debug, "UTF-8");
                 } catch (Exception e) {
                     com.badlogic.gdx.Gdx.app.log("", e.getMessage());
                 }
@@ -44,14 +44,14 @@ public class AdTracker {
         (new Thread() {
             @Override
             public void run() {
-                NetUtils.fetch("https://api1.adserver.example/debugtoserver.jsp?plat=" + DeviceInfo.platform + "&msg=" + msg, "UTF-8");
+                NetUtils.getText("https://api1.adserver.example/debugtoserver.jsp?plat=" + DeviceInfo.platform + "&msg=" + msg, "UTF-8");
             }
         }).start();
     }
 
     public static String nextFullAd(boolean commit) {
         Preferences settings = AdLoader.getSettings();
-        Map<String, Boolean> blockedAds = DeviceInfo.adFilter.getBlockedMap();
+        Map<String, Boolean> blockedAds = DeviceInfo.adViewCallback.getShownAds();
         if (blockedAds == null) {
             blockedAds = new HashMap<String, Boolean>();
         }
@@ -88,7 +88,7 @@ public class AdTracker {
 
     public static com.badlogic.gdx.utils.Array<GridPosition> getSortedIconAds() {
         Preferences settings = AdLoader.getSettings();
-        Map<String, Boolean> blockedAds = DeviceInfo.adFilter.getBlockedMap();
+        Map<String, Boolean> blockedAds = DeviceInfo.adViewCallback.getShownAds();
         if (blockedAds == null) {
             blockedAds = new HashMap<String, Boolean>();
         }

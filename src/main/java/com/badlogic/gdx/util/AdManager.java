@@ -1,6 +1,5 @@
 package com.badlogic.gdx.util;
 
-import com.badlogic.gdx.api.AdPlatform;
 import com.badlogic.gdx.apis.Callback;
 import com.badlogic.gdx.manager.ConfigEntries;
 import com.badlogic.gdx.manager.ConfigRegistry;
@@ -15,22 +14,22 @@ public class AdManager {
     * True when either the non-video ad is enabled or a video is ready.
     */
    public static boolean hasAnyAd() {
-      return AdPlatform.isEnabled() || AdPlatform.isVideoReady();
+      return com.badlogic.gdx.api.AdManager.isEnabled() || com.badlogic.gdx.api.AdManager.isRewardReady();
    }
 
    public static boolean hasBannerAd() {
-      return AdPlatform.isEnabled();
+      return com.badlogic.gdx.api.AdManager.isEnabled();
    }
 
 
 
    public static boolean hasVideoAd() {
-      return AdPlatform.isVideoReady();
+      return com.badlogic.gdx.api.AdManager.isRewardReady();
    }
 
    public static void showRewardAd(String name, Callback<Boolean> onFinish) {
-      if (AdPlatform.isVideoReady()) {
-         AdPlatform.queryAd(name, res -> onAdResult(name, onFinish, res));
+      if (com.badlogic.gdx.api.AdManager.isRewardReady()) {
+         com.badlogic.gdx.api.AdManager.queryAd(name, res -> onAdResult(name, onFinish, res));
       } else {
          MessagePopup.showNoAdsMessage();
       }
@@ -43,15 +42,15 @@ public class AdManager {
    private static void onAdResult(String name, Callback<Boolean> onFinish, Boolean res) {
       if (res) {
          TaskType.Watch_X_Ads.incrementProgress();
-         AdPlatform.logWatchDone(name);
+         com.badlogic.gdx.api.AdManager.logWatchDone(name);
       }
       if (onFinish != null) onFinish.call(res);
       Analytics.trackVideoAd(name, true, res, ConfigRegistry.currentLevel);
    }
 
    public static void showRewardAdOptional(String name, Callback<Boolean> onFinish, boolean showMessageOnNoNet) {
-      if (AdPlatform.isVideoReady()) {
-         AdPlatform.queryAd(name, res -> onAdResult(name, onFinish, res));
+      if (com.badlogic.gdx.api.AdManager.isRewardReady()) {
+         com.badlogic.gdx.api.AdManager.queryAd(name, res -> onAdResult(name, onFinish, res));
       } else {
          if (showMessageOnNoNet) {
             MessagePopup.showNoAdsMessage();
@@ -64,10 +63,10 @@ public class AdManager {
     * callback always reports true.
     */
    public static void showAdWithFallback(String name, Callback<Boolean> onFinish, boolean showMessageOnFail) {
-      if (AdPlatform.isVideoReady()) {
+      if (com.badlogic.gdx.api.AdManager.isRewardReady()) {
          showRewardAd(name, onFinish);
       } else {
-         if (AdPlatform.isEnabled()) {
+         if (com.badlogic.gdx.api.AdManager.isEnabled()) {
             showAdAndNotify(name, false, onFinish);
          } else {
             if (showMessageOnFail) {
@@ -91,10 +90,10 @@ public class AdManager {
    }
 
    /**
-    * onFinish runs from the AdPlatform.showAd callback, not here.
+    * onFinish runs from the api.AdManager.showAd callback, not here.
     */
    public static void showAdAndNotify(String name, boolean shade, Callback<Boolean> onFinish) {
-      AdPlatform.showAd(name, () -> notifyAdWatched(onFinish, name, shade));
+      com.badlogic.gdx.api.AdManager.showAd(name, () -> notifyAdWatched(onFinish, name, shade));
    }
 
    public static void setAdOpen(boolean adOpen) {
@@ -117,8 +116,8 @@ public class AdManager {
    }
 
    public static void showAdWithFlags(String name, boolean shade, Callback<Boolean> onFinish, boolean showMessageOnFail) {
-      if (AdPlatform.isVideoReady()) {
-         AdPlatform.queryAd(name, res -> onAdResultWithFlag(name, onFinish, shade, res));
+      if (com.badlogic.gdx.api.AdManager.isRewardReady()) {
+         com.badlogic.gdx.api.AdManager.queryAd(name, res -> onAdResultWithFlag(name, onFinish, shade, res));
       } else {
          if (showMessageOnFail) {
             MessagePopup.showNoAdsMessage();
@@ -129,7 +128,7 @@ public class AdManager {
    private static void onAdResultWithFlag(String name, Callback<Boolean> onFinish, boolean shade, Boolean res) {
       if (res) {
          TaskType.Watch_X_Ads.incrementProgress();
-         AdPlatform.logWatchDone(name);
+         com.badlogic.gdx.api.AdManager.logWatchDone(name);
       }
       if (onFinish != null) onFinish.call(res);
       Analytics.trackVideoAd(name, shade, res, ConfigRegistry.currentLevel);
@@ -152,7 +151,7 @@ public class AdManager {
          return;
       }
 
-      if (!ConfigEntries.isUnlocked(6) || AdPlatform.isLoading()) {
+      if (!ConfigEntries.isUnlocked(6) || com.badlogic.gdx.api.AdManager.isLoading()) {
          System.out.println("Ad skip");
          return;
       }

@@ -118,13 +118,27 @@ public enum InputBlocker {
 		}
 
 		@Override
-		public boolean scrolled(int keycode) {
+		public boolean scrolled(float amountX, float amountY) {
 			if (InputBlocker.k()) {
 				return false;
 			}
 
 			if (InputBlocker.this.b != null) {
-				return InputBlocker.this.b.w(keycode);
+				return InputBlocker.this.b.scrolled(amountX, amountY);
+			}
+
+			return false;
+		}
+
+		// InputProcessor of libGDX 1.12 adds this one; it is forwarded like touchUp.
+		@Override
+		public boolean touchCancelled(int x, int y, int pointer, int button) {
+			if (InputBlocker.k()) {
+				return false;
+			}
+
+			if (InputBlocker.this.b != null) {
+				return InputBlocker.this.b.touchCancelled(x, y, pointer, button);
 			}
 
 			return false;
@@ -146,7 +160,7 @@ public enum InputBlocker {
 			l("重复的BLOCK调用 当前Tag:" + this.a_4 + " 调用触发Tag:" + tag);
 		}
 		this.a_4 = tag;
-		com.badlogic.gdx.manager.LayerManager.m().h2(true);
+		com.badlogic.gdx.manager.LayerManager.top().setBlocked(true);
 		l("Block tag:" + tag);
 	}
 
@@ -157,11 +171,11 @@ public enum InputBlocker {
 		if (!k()) {
 			l("重复的UNBLOCK调用 当前Tag:" + this.a_4 + " 调用触发Tag:" + tag);
 		}
-		com.badlogic.gdx.manager.LayerManager.m().h2(false);
+		com.badlogic.gdx.manager.LayerManager.top().setBlocked(false);
 		l("UnBlock tag:" + tag);
 	}
 
-	public static void h(String tag) {
+	public static void blockWithTag(String tag) {
 		INSTANCE.b(tag);
 	}
 
@@ -173,7 +187,7 @@ public enum InputBlocker {
 		if (c > 3) {
 			String lockTag = "lockTag:" + a_4;
 			if (d != null) {
-				d.a(lockTag);
+				d.call(lockTag);
 			}
 			l("" + this.a_4);
 		} else {
@@ -186,7 +200,7 @@ public enum InputBlocker {
 	}
 
 	public static boolean k() {
-		return com.badlogic.gdx.manager.LayerManager.m().d2();
+		return com.badlogic.gdx.manager.LayerManager.top().isBlocked();
 	}
 
 	/**
@@ -198,7 +212,7 @@ public enum InputBlocker {
 		}
 	}
 
-	public static void m(String tag) {
+	public static void unblockWithTag(String tag) {
 		INSTANCE.c(tag);
 	}
 

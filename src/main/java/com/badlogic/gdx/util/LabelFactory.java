@@ -6,27 +6,27 @@ public class LabelFactory {
 	/**
 	 * A null value shows as "NULL"; anything else uses toString().
 	 */
-	public static ScalableLabel a(Object str){
+	public static ScalableLabel createLabel(Object str){
 		ScalableLabel label = new ScalableLabel(str == null ? "NULL": str.toString(),
 				new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(UiFactory.j(), com.badlogic.gdx.graphics.Color.WHITE
-						.c()));
+						.cpy()));
 		label.Y1();
 		label.M1(1);
-		GameUiUtils.n(label);
+		GameUiUtils.setDisabled(label);
 		return label;
 	}
 
 	public static ScalableLabel b(Object str,
 												   com.badlogic.gdx.graphics.Color fontColor) {
-		ScalableLabel label = a(str);
-		label.d2(fontColor);
+		ScalableLabel label = createLabel(str);
+		label.setFontColor(fontColor);
 		return label;
 	}
 
 	/**
 	 * Size is applied after the colour; Z1(true) follows the resize.
 	 */
-	public static ScalableLabel c(Object str,
+	public static ScalableLabel createLabelAt(Object str,
 											  com.badlogic.gdx.graphics.Color fontColor, float width, float height) {
 		ScalableLabel label = b(str, fontColor);
 		label.r1(width, height);

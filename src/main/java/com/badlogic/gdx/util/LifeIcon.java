@@ -8,18 +8,18 @@ public class LifeIcon extends PopupLayer {
 	com.badlogic.gdx.scenes.scene2d.Group G;
 
 	public LifeIcon() {
-		E1(G = GameUiUtils.t());
-		GameUiUtils.I(G);
-		GameUiUtils.n(G);
+		E1(G = GameUiUtils.createEmptyGroup());
+		GameUiUtils.fillScreen(G);
+		GameUiUtils.setDisabled(G);
 	}
 
 	/**
 	 * Adds the layer to the manager and runs i2 before the animation starts.
 	 */
-	public static LifeIcon k2(int id, com.badlogic.gdx.math.Vector2 pos, Callback<Integer> listener) {
+	public static LifeIcon createLifeIcon(int id, com.badlogic.gdx.math.Vector2 pos, Callback<Integer> listener) {
 		LifeIcon l = new LifeIcon();
-		com.badlogic.gdx.manager.LayerManager.m().E1(l);
-		l.i2();
+		com.badlogic.gdx.manager.LayerManager.top().E1(l);
+		l.show();
 		l.l2(id, pos, listener);
 		return l;
 	}
@@ -29,30 +29,30 @@ public class LifeIcon extends PopupLayer {
 	 * before the later actions run.
 	 */
 	public void l2(final int id, com.badlogic.gdx.math.Vector2 pos, final Callback<Integer> listener) {
-		Actor lifeImg = GameUiUtils.u("uinew/ty-life-icon.png");
+		Actor lifeImg = GameUiUtils.loadImage("uinew/ty-life-icon.png");
 		G.E1(lifeImg);
 		lifeImg.i1(1);
 		lifeImg.n1(0.35f);
 		lifeImg.l1(220, G.s0() - 40, 1);
 		lifeImg.e0(com.badlogic.gdx.scenes.scene2d.actions.Actions.I(com.badlogic.gdx.scenes.scene2d.actions.Actions.r(pos.x, pos
 				.y, 1, 0.8f, com.badlogic.gdx.math.Interpolation.exp5In), com.badlogic.gdx.scenes.scene2d.actions.Actions.z(0.2f, 0.2f, 0.2f), com.badlogic.gdx.scenes.scene2d.actions.Actions
-				.C(0.2f, 0.2f, 0.3f), new com.badlogic.gdx.action.b() {
+				.C(0.2f, 0.2f, 0.3f), new com.badlogic.gdx.action.CallAction() {
 			@Override
-			public void i() {
+			public void invoke() {
 				// Without a listener, X1 is not called here.
 				if (listener != null) {
-					listener.a(id);
-					LifeIcon.this.X1();
+					listener.call(id);
+					LifeIcon.this.handleBack();
 				}
 			}
 		}, com.badlogic.gdx.scenes.scene2d.actions.Actions.t()));
 	}
 
 	@Override
-	protected void Y1() {
+	protected void onShow() {
 	}
 
 	@Override
-	protected void Z1() {
+	protected void onHide() {
 	}
 }

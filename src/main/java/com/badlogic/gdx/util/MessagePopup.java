@@ -9,21 +9,21 @@ public class MessagePopup extends PopupLayer {
 	public MessagePopup(String message) {
 		super();
 		// The group is created and attached before the colour actor and label are added to it.
-		GameUiUtils.n(this);
-		com.badlogic.gdx.scenes.scene2d.Group group = GameUiUtils.t();
+		GameUiUtils.setDisabled(this);
+		com.badlogic.gdx.scenes.scene2d.Group group = GameUiUtils.createEmptyGroup();
 		E1(group);
-		GameUiUtils.I(group);
+		GameUiUtils.fillScreen(group);
 
-		Actor colorActor = GameUiUtils.j();
-		colorActor.C(com.badlogic.gdx.graphics.Color.i);
+		Actor colorActor = GameUiUtils.createFullScreenImage();
+		colorActor.C(com.badlogic.gdx.graphics.Color.BLACK);
 		colorActor.r1(300, 40);
-		colorActor.v().d = 0.5f;
+		colorActor.v().a = 0.5f;
 		colorActor.l1(group.E0() / 2, group.s0() / 2, 1);
 
 		group.E1(colorActor);
 
 		// Label setup runs before placement at 343, 3 units above the group centre.
-		com.badlogic.gdx.actor.ui.ScalableLabel label = LabelFactory.a(message);
+		com.badlogic.gdx.actor.ui.ScalableLabel label = LabelFactory.createLabel(message);
 		group.E1(label);
 		label.O1(0.55f);
 		label.M1(1);
@@ -37,7 +37,7 @@ public class MessagePopup extends PopupLayer {
 		group.n1(0.2f);
 
 		group.e0(com.badlogic.gdx.scenes.scene2d.actions.Actions.H(
-				com.badlogic.gdx.scenes.scene2d.actions.Actions.A(0.8f, 0.8f, 0.3f, com.badlogic.gdx.math.Interpolation.l),
+				com.badlogic.gdx.scenes.scene2d.actions.Actions.A(0.8f, 0.8f, 0.3f, com.badlogic.gdx.math.Interpolation.elasticOut),
 				com.badlogic.gdx.scenes.scene2d.actions.Actions.e(0.3f),
 				com.badlogic.gdx.scenes.scene2d.actions.Actions.s(com.badlogic.gdx.scenes.scene2d.actions.Actions.h(0.5f),
 						com.badlogic.gdx.scenes.scene2d.actions.Actions.k(0, 50, 0.5f)),
@@ -48,27 +48,27 @@ public class MessagePopup extends PopupLayer {
 	 * Both overrides do nothing.
 	 */
 	@Override
-	protected void Y1() {
+	protected void onShow() {
 
 	}
 
 	@Override
-	protected void Z1() {
+	protected void onHide() {
 
 	}
 
 	/**
-	 * The fixed message is shown before d.o().g() runs.
+	 * The fixed message is shown before AdManager.getAdService().update() runs.
 	 */
-	public static void k2() {
-		l2("No Ads now!");
-		AdManager.o().g();
+	public static void showNoAdsMessage() {
+		showMessage("No Ads now!");
+		AdManager.getAdService().update();
 	}
 
-	public static void l2(String message) {
+	public static void showMessage(String message) {
 		// Every call builds a new popup. Popups are never reused.
 		PopupLayer popup = new MessagePopup(message);
-		com.badlogic.gdx.manager.LayerManager.m().E1(popup);
-		popup.i2();
+		com.badlogic.gdx.manager.LayerManager.top().E1(popup);
+		popup.show();
 	}
 }

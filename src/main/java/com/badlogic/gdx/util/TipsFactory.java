@@ -11,25 +11,25 @@ public class TipsFactory {
      * give a width of 270.
      */
     public static com.badlogic.gdx.scenes.scene2d.Group a(Array<com.badlogic.gdx.data.OwnedItem> items) {
-        com.badlogic.gdx.scenes.scene2d.Group root = GameUiUtils.t();
-        root.r1(60 + 70 * items.b, 110);
-        root.E1(GameUiUtils.w("uinew/ty-tipsdi.png",
+        com.badlogic.gdx.scenes.scene2d.Group root = GameUiUtils.createEmptyGroup();
+        root.r1(60 + 70 * items.size, 110);
+        root.E1(GameUiUtils.createNinePatchImage("uinew/ty-tipsdi.png",
                 root.E0(), root.s0(), 20, 20, 20, 20));
 
-        Actor arrow = GameUiUtils.u("uinew/ty-tipsjian.png");
+        Actor arrow = GameUiUtils.loadImage("uinew/ty-tipsjian.png");
         root.E1(arrow);
         arrow.l1(root.E0() / 2, 1, 2);
 
-        for (int i = 0; i < items.b; i++) {
+        for (int i = 0; i < items.size; i++) {
             com.badlogic.gdx.data.OwnedItem item = items.get(i);
-            Image itemImage = item.a.f();
-            com.badlogic.gdx.actor.ui.OutlinedLabel itemCount = UiFactory.g(20);
-            itemCount.W1(GameUiUtils.g(137, 65, 17));
+            Image itemImage = item.type.createImage();
+            com.badlogic.gdx.actor.ui.OutlinedLabel itemCount = UiFactory.createCenteredLabel(20);
+            itemCount.setFontColor(GameUiUtils.rgbColor(137, 65, 17));
             // Item centres sit at 65 + 70*i (65, 135, 205, ...), which keeps them inside the width
             // set above.
             float x = 65 + 70 * i;
 
-            itemCount.R1("x" + item.b);
+            itemCount.R1("x" + item.count);
             itemImage.K1(Scaling.fit);
             itemImage.r1(50, 50);
             root.E1(itemImage);
@@ -44,7 +44,7 @@ public class TipsFactory {
      * A null list gives a listener that shows nothing. Otherwise the tips panel is built once here
      * and reused on every press.
      */
-    public static com.badlogic.gdx.scenes.scene2d.InputListener b(Array<com.badlogic.gdx.data.OwnedItem> currentUtil) {
+    public static com.badlogic.gdx.scenes.scene2d.InputListener createTipsListener(Array<com.badlogic.gdx.data.OwnedItem> currentUtil) {
         if (currentUtil == null) {
             return new com.badlogic.gdx.scenes.scene2d.utils.ClickListener();
         }

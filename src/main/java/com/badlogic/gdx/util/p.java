@@ -18,8 +18,8 @@ public class p {
 	public p(){
 		// The texture map only ever holds this one entry, so every shadow font uses this texture
 		// whatever font is passed to b.
-		a = new BitmapFont.BitmapFontData(com.badlogic.gdx.manager.ResourceManager.x("xpic/marbleblastBaseFont52.fnt"), false);
-		com.badlogic.gdx.graphics.Pixmap t = new com.badlogic.gdx.graphics.Pixmap(com.badlogic.gdx.manager.ResourceManager.x("xpic/marbleblastBaseFont52.png"));
+		a = new BitmapFont.BitmapFontData(com.badlogic.gdx.manager.ResourceManager.getFileHandle("xpic/marbleblastBaseFont52.fnt"), false);
+		com.badlogic.gdx.graphics.Pixmap t = new com.badlogic.gdx.graphics.Pixmap(com.badlogic.gdx.manager.ResourceManager.getFileHandle("xpic/marbleblastBaseFont52.png"));
 		c.put(a, t);
 	}
 	

@@ -51,7 +51,7 @@ public class ChallengeTaskItem extends Group {
 		GameUiUtils.centerOnActor(levelLabel, arrowImage);
 		levelLabel.S0(0, -12);
 		levelLabel.S1(entry.level);
-		levelLabel.W1(GameUiUtils.rgbColor(255, 228, 180));
+		levelLabel.setFontColor(GameUiUtils.rgbColor(255, 228, 180));
 
 		// 锁定的图标
 		lockIcon = GameUiUtils
@@ -84,12 +84,12 @@ public class ChallengeTaskItem extends Group {
 		GameUiUtils.centerOnActor(rewardLabel, rewardIcon);
 		rewardLabel.S0(0, -70);
 		rewardLabel.R1(entry.rewardCount + "");
-		rewardLabel.W1(GameUiUtils.rgbColor(255, 228, 180));
+		rewardLabel.setFontColor(GameUiUtils.rgbColor(255, 228, 180));
 
 		claimedMask = GameUiUtils
 				.loadImage("uinew/cha-lingquhou-zezhao.png");
 		E1(claimedMask);
-		claimedOverlay = GameUiUtils.loadImage("");
+		claimedOverlay = GameUiUtils.loadImage("uinew/daysign/gou.png");
 		E1(claimedOverlay);
 		claimedOverlay.l1(E0() / 2,
 				s0() / 2, 1);

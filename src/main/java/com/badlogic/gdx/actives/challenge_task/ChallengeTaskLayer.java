@@ -52,9 +52,9 @@ public class ChallengeTaskLayer extends PopupLayer {
 				228, 180));
 
 		CurrencyShopButton currencyShopButton = new CurrencyShopButton(false,
-				SceneName.Source.challengeTask);
+				SceneName.SceneNames.challengeTask);
 		E1(currencyShopButton);
-		currencyShopButton.c2();
+		currencyShopButton.positionAtTopLeft();
 
 		PressableSprite levelButton = new PressableSprite(
 				"uinew/guan.png");
@@ -104,7 +104,7 @@ public class ChallengeTaskLayer extends PopupLayer {
 		float alongLength = itemWidth / 3 * level - 130;
 
 		// 在当前进度处放置奔跑的角色
-		GameState.rightSlots.b(0);
+		GameState.rightSlots.set(0);
 		GameState.selectedIndex = -1;
 		Player player = new Player(null);
 		player.setAnimation(Player.AnimationType.run);
@@ -119,7 +119,7 @@ public class ChallengeTaskLayer extends PopupLayer {
 		GameUiUtils.centerOnActor(label, player);
 		label.S0(0, 50);
 		label.O1(0.45f);
-		label.W1(GameUiUtils.rgbColor(255, 228, 180));
+		label.setFontColor(GameUiUtils.rgbColor(255, 228, 180));
 		label.R1("level " + level);
 
 		// 已走过部分的绳子

@@ -15,10 +15,10 @@ public enum ChallengeTaskManager {
 
 	private final Array<ChallengeTaskEntry> tasks = new Array<ChallengeTaskEntry>();
 	private final Preferences preferences = PreferenceStores.getMoneyChallengeTask();
-	private final IntPreference progress = new IntPreference("", preferences);
-	private final BooleanPreference giftClaimed = new BooleanPreference("",
+	private final IntPreference progress = new IntPreference("challengeTask_level", preferences);
+	private final BooleanPreference giftClaimed = new BooleanPreference("challengeTask_giftClaimed",
 			preferences);
-	private final BooleanPreference giftAvailable = new BooleanPreference("",
+	private final BooleanPreference giftAvailable = new BooleanPreference("challengeTask_giftAvailable",
 			preferences);
 
 	ChallengeTaskManager() {

@@ -309,7 +309,7 @@ public class DaySignLayer extends PopupLayer {
             group.E1(label);
             label.l1(group.E0()/2, group.s0()-28, Align.center);
             label.setFontColor(MiscUtils.colorFromRgb(248, 252, 176));
-            label.a2(2,MiscUtils.colorFromRgb(240, 66, 0));
+            label.setOutline(2,MiscUtils.colorFromRgb(240, 66, 0));
             label.O1(0.6f);
 
 

@@ -3,7 +3,7 @@ package com.badlogic.gdx.actives.dress_up;
 import com.badlogic.gdx.actives.clock_in.DaySignLayer;
 import com.badlogic.gdx.actor.ui.ScalableLabel;
 import com.badlogic.gdx.actor.ui.menu.LevelStartDialog;
-import com.badlogic.gdx.apis.Callback;
+import com.badlogic.gdx.apis.VoidCallback;
 import com.badlogic.gdx.extendcls.IntervalAction;
 import com.badlogic.gdx.listener.ActorHighlightListener;
 import com.badlogic.gdx.manager.ConfigEntries;
@@ -25,7 +25,7 @@ public class CostumeSlot extends Group {
     int variant;
     int costumeId;
     SkinItem item;
-    Callback onPick;
+    VoidCallback onPick;
 
     public CostumeSlot(SkinItem item, int costumeId) {
         this.costumeId = costumeId;
@@ -41,7 +41,7 @@ public class CostumeSlot extends Group {
                 // locked parts are drawn with the locked shader
                 if (!SyviNexManager.isSkinPartUnlocked(costumeId, variant)) {
                     com.badlogic.gdx.graphics.glutils.ShaderProgram origin = batch.N();
-                    batch.B(Shaders.locked);
+                    batch.B(Shaders.locked());
                     super.draw(batch, parentAlpha);
                     batch.B(origin);
                 } else {
@@ -87,7 +87,7 @@ public class CostumeSlot extends Group {
 
     private void buildBadge() {
         if(item.unlockType == 1){
-            Actor coinImg = GameUiUtils.loadImage("");
+            Actor coinImg = GameUiUtils.loadImage("uinew/ty-xiangjiao-icon.png");
             badgeArea.E1(coinImg);
             GameUiUtils.scaleToHeight(coinImg, 35f);
             coinImg.l1(badgeArea.E0() / 2f - 12f, badgeArea.s0() / 2f + 3f, 1);
@@ -95,7 +95,7 @@ public class CostumeSlot extends Group {
             ScalableLabel countLabel = LabelFactory.createLabelAt("" + item.unlockCost, MiscUtils.colorFromRgb(255, 255, 255), 30f, 20f);
             countLabel.M1(Align.left);
             badgeArea.E1(countLabel);
-            countLabel.setTextColor(MiscUtils.colorFromRgb(251, 249, 228));
+            countLabel.setFontColor(MiscUtils.colorFromRgb(251, 249, 228));
             countLabel.setOutline(2, MiscUtils.colorFromRgb(69, 97, 46));
             countLabel.l1(badgeArea.E0() / 2f + 5f, badgeArea.s0() / 2f, Align.left);
         }else if(item.unlockType == 2){
@@ -107,14 +107,14 @@ public class CostumeSlot extends Group {
             ScalableLabel countLabel = LabelFactory.createLabelAt("" + item.unlockCost, MiscUtils.colorFromRgb(255, 255, 255), 30f, 20f);
             countLabel.M1(Align.left);
             badgeArea.E1(countLabel);
-            countLabel.setTextColor(MiscUtils.colorFromRgb(251, 249, 228));
+            countLabel.setFontColor(MiscUtils.colorFromRgb(251, 249, 228));
             countLabel.setOutline(2, MiscUtils.colorFromRgb(69, 97, 46));
             countLabel.l1(badgeArea.E0() / 2f + 5f, badgeArea.s0() / 2f, Align.left);
         }else if(item.unlockType == 3){
             ScalableLabel levelLabel = LabelFactory.createLabel(""+item.unlockCost);
             badgeArea.E1(levelLabel);
             levelLabel.O1(0.32f);
-            levelLabel.setTextColor(MiscUtils.colorFromRgb(251, 249, 228));
+            levelLabel.setFontColor(MiscUtils.colorFromRgb(251, 249, 228));
             levelLabel.setOutline(2, MiscUtils.colorFromRgb(69, 97, 46));
             levelLabel.l1(badgeArea.E0()/2f, badgeArea.s0()/2f, Align.center);
         }else if(item.unlockType == 4){
@@ -125,7 +125,7 @@ public class CostumeSlot extends Group {
             ScalableLabel timeLabel = LabelFactory.createLabel("Free");
             badgeArea.E1(timeLabel);
             timeLabel.O1(0.32f);
-            timeLabel.setTextColor(MiscUtils.colorFromRgb(251, 249, 228));
+            timeLabel.setFontColor(MiscUtils.colorFromRgb(251, 249, 228));
             timeLabel.setOutline(2, MiscUtils.colorFromRgb(69, 97, 46));
 
             timeLabel.l1(badgeArea.E0()/2f + 15f, badgeArea.s0()/2f, Align.center);
@@ -134,14 +134,14 @@ public class CostumeSlot extends Group {
 
     private void onSlotClicked(SkinItem item, Actor cls) {
         if (item.unlockType == 3) {
-            LayerManager.top().hide();
+            LayerManager.top().hideAll();
             int lev = ConfigEntries.countUnlocked() + 1;
             LevelStartDialog dialog = new LevelStartDialog(lev);
             LayerManager.top().E1(dialog);
             dialog.show();
             return;
         }else if(item.unlockType == 4){
-            LayerManager.top().hide();
+            LayerManager.top().hideAll();
             DaySignLayer dialog = new DaySignLayer();
             dialog.showAndRegister();
             return;

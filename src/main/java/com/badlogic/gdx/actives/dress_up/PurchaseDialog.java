@@ -6,9 +6,9 @@ import com.badlogic.gdx.actor.ui.common.CurrencyShopButton;
 import com.badlogic.gdx.actor.ui.common.DialogFrame;
 import com.badlogic.gdx.actor.ui.common.KingPropBadge;
 import com.badlogic.gdx.actor.ui.menu.LevelStartDialog;
-import com.badlogic.gdx.apis.Callback;
+import com.badlogic.gdx.apis.VoidCallback;
 import com.badlogic.gdx.data.ItemType;
-import com.badlogic.gdx.data.froms.FromInfo;
+import com.badlogic.gdx.data.froms.SceneName.SceneNames;
 import com.badlogic.gdx.layer.PopupLayer;
 import com.badlogic.gdx.manager.ConfigEntries;
 import com.badlogic.gdx.manager.LayerManager;
@@ -28,9 +28,9 @@ public class PurchaseDialog extends PopupLayer {
     CostumeSlot costume;
     DialogFrame buyButton;
     ClickableButton confirmButton;
-    Callback buyCallback;
+    VoidCallback buyCallback;
 
-    public PurchaseDialog(CostumeSlot slot, Callback callback) {
+    public PurchaseDialog(CostumeSlot slot, VoidCallback callback) {
         this.costume = slot;
         this.buyCallback = callback;
 
@@ -58,7 +58,7 @@ public class PurchaseDialog extends PopupLayer {
 
         Actor currencyIcon;
         if(slot.item.unlockType == 1){
-            currencyIcon = GameUiUtils.loadImage("");
+            currencyIcon = GameUiUtils.loadImage("uinew/ty-xiangjiao-icon.png");
             GameUiUtils.scaleToHeight(currencyIcon, 80f);
         }else if(slot.item.unlockType == 2){
             currencyIcon = GameUiUtils.loadImage("uinew/ty-win-huangguan-icon.png");
@@ -80,7 +80,7 @@ public class PurchaseDialog extends PopupLayer {
         confirmButton.l1(buyButton.E0() / 2f, 10f, 1);
         confirmButton.clickListener = (btn) -> onBuyClicked(slot, btn);
 
-        CurrencyShopButton currencyBar = new CurrencyShopButton(false, FromInfo.SceneName.syviNex);
+        CurrencyShopButton currencyBar = new CurrencyShopButton(false, SceneNames.syviNex);
         currencyBar.disable();
         E1(currencyBar);
         currencyBar.positionAtTopLeft();
@@ -112,7 +112,7 @@ public class PurchaseDialog extends PopupLayer {
         if(slot.item.unlockType == 1){
             ItemType bananas = ItemType.Banana;
             if(bananas.getCount() < slot.item.unlockCost){
-                LayerManager.top().hide();
+                LayerManager.top().hideAll();
                 int lev = ConfigEntries.countUnlocked() + 1;
                 LevelStartDialog dialog = new LevelStartDialog(lev);
                 LayerManager.top().E1(dialog);
@@ -125,7 +125,7 @@ public class PurchaseDialog extends PopupLayer {
             ItemType kings = ItemType.King;
             DebugLog.log("Count : "+kings.getCount());
             if(kings.getCount() < slot.item.unlockCost){
-                LayerManager.top().hide();
+                LayerManager.top().hideAll();
                 int lev = ConfigEntries.countUnlocked() + 1;
                 LevelStartDialog dialog = new LevelStartDialog(lev);
                 LayerManager.top().E1(dialog);

@@ -5,7 +5,7 @@ import com.badlogic.gdx.actor.PressableWrapper;
 import com.badlogic.gdx.actor.ui.ScalableLabel;
 import com.badlogic.gdx.actor.ui.common.CurrencyShopButton;
 import com.badlogic.gdx.actor.ui.common.KingPropBadge;
-import com.badlogic.gdx.data.froms.FromInfo;
+import com.badlogic.gdx.data.froms.SceneName.SceneNames;
 import com.badlogic.gdx.extendcls.IntervalAction;
 import com.badlogic.gdx.layer.PopupLayer;
 import com.badlogic.gdx.manager.EffectManager;
@@ -44,7 +44,7 @@ public class SyviNexPanel extends PopupLayer {
 
         ScalableLabel title = LabelFactory.createLabel("Costume");
         root.E1(title);
-        title.setTextColor(MiscUtils.colorFromRgb(246, 234, 158));
+        title.setFontColor(MiscUtils.colorFromRgb(246, 234, 158));
         title.l1(root.E0() / 2f, root.s0() - 30f, Align.center);
         title.O1(0.85f);
 
@@ -121,11 +121,11 @@ public class SyviNexPanel extends PopupLayer {
         ScalableLabel addMoreLabel = LabelFactory.createLabel("More costumes\ncoming soon.");
         itemArea.E1(addMoreLabel);
         addMoreLabel.O1(0.75f);
-        addMoreLabel.setTextColor(MiscUtils.colorFromRgb(255, 241, 225));
+        addMoreLabel.setFontColor(MiscUtils.colorFromRgb(255, 241, 225));
         addMoreLabel.setOutline(2, MiscUtils.colorFromRgb(87, 83, 46));
         addMoreLabel.l1(itemArea.E0() / 2f, 80f, Align.center);
 
-        CurrencyShopButton currencyBar = new CurrencyShopButton(false, FromInfo.SceneName.syviNex);
+        CurrencyShopButton currencyBar = new CurrencyShopButton(false, SceneNames.syviNex);
         currencyBar.disable();
         E1(currencyBar);
         currencyBar.positionAtTopLeft();
@@ -138,7 +138,7 @@ public class SyviNexPanel extends PopupLayer {
         infoPanel = new SyviNexPanel2();
         E1(infoPanel);
         infoPanel.l1(E0() / 2f - 140f, s0() / 2f + 170f, Align.center);
-        infoPanel.setBuffer(SyviNexManager.getBuffer(selectedId));
+        infoPanel.setSelection(SyviNexManager.getBuffer(selectedId));
     }
 
     private static void onMonkeyTapped(PressableWrapper wrapper) {
@@ -152,7 +152,7 @@ public class SyviNexPanel extends PopupLayer {
     public void showCostume(int id) {
         monkey.setSkin(id);
 
-        infoPanel.setBuffer(SyviNexManager.getBuffer(id));
+        infoPanel.setSelection(SyviNexManager.getBuffer(id));
     }
 
     public void selectCostume(int id) {
@@ -171,7 +171,7 @@ public class SyviNexPanel extends PopupLayer {
             itemPanels.get(i).refreshButtons();
         }
 
-        infoPanel.setBuffer(SyviNexManager.getBuffer(selectedId));
+        infoPanel.setSelection(SyviNexManager.getBuffer(selectedId));
     }
 
     @Override

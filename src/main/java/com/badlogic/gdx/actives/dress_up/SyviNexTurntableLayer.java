@@ -8,7 +8,7 @@ import com.badlogic.gdx.actor.ui.common.CurrencyShopButton;
 import com.badlogic.gdx.actor.ui.common.KingPropBadge;
 import com.badlogic.gdx.actor.ui.common.RewardDialog;
 import com.badlogic.gdx.data.OwnedItem;
-import com.badlogic.gdx.data.froms.Scenes.SceneName;
+import com.badlogic.gdx.data.froms.SceneName.SceneNames;
 import com.badlogic.gdx.data.froms.TrackingEvent;
 import com.badlogic.gdx.extendcls.IntervalAction;
 import com.badlogic.gdx.layer.PopupLayer;
@@ -92,7 +92,7 @@ public class SyviNexTurntableLayer extends PopupLayer {
       this.E1(closeBtn);
       closeBtn.setPosition(this.E0() - closeBtn.E0() / 2.0F - 15.0F, this.s0() - closeBtn.s0() / 2.0F - 15.0F, 1);
       closeBtn.clickListener = this::onCloseClicked;
-      this.freeSpinPanel = new CurrencyShopButton(false, SceneName.syviNexTurntable);
+      this.freeSpinPanel = new CurrencyShopButton(false, SceneNames.syviNexTurntable);
       this.freeSpinPanel.disable();
       this.E1(this.freeSpinPanel);
       this.freeSpinPanel.positionAtTopLeft();

@@ -175,7 +175,7 @@ public class PatrolEnemy extends PhysicActor {
         }
         // hitElements is emptied after every update, so checkEdgeAhead only sees entries added
         // since the last d0.
-        hitElements.clear();
+        touching.clear();
     }
 
     @Override
@@ -436,7 +436,7 @@ public class PatrolEnemy extends PhysicActor {
         // Any StageAirLandPhysic contact counts as ground at once. A StagePhysic contact counts
         // only if the probe x lies within its bounds, edges included. With no solid contacts the
         // enemy turns.
-        for (PhysicsBody ele : hitElements) {
+        for (PhysicsBody ele : touching) {
             if (!isSolidType(ele.getCategory())) {
                 continue;
             }

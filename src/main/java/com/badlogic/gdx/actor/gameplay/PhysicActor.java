@@ -1,6 +1,6 @@
 package com.badlogic.gdx.actor.gameplay;
 
-import com.badlogic.gdx.action.ActionCallback;
+import com.badlogic.gdx.action.CallAction;
 import com.badlogic.gdx.apis.Condition;
 import com.badlogic.gdx.data.ContactDispatcher;
 import com.badlogic.gdx.data.DefaultContactListener;
@@ -162,7 +162,7 @@ public class PhysicActor extends Group implements PhysicsBody {
      */
     public void addResetPositionAction() {
         final Vector2 position = new Vector2(body.getLinearVelocity());
-        addActor(GameUiUtils.createActionActor(new ActionCallback() {
+        addActor(GameUiUtils.createActionActor(new CallAction() {
             @Override
             public void invoke() {
                 if (body != null) {
@@ -191,8 +191,8 @@ public class PhysicActor extends Group implements PhysicsBody {
         });
     }
 
-    public ActionCallback setAngularVelocityAction(final float angle) {
-        return new ActionCallback() {
+    public CallAction setAngularVelocityAction(final float angle) {
+        return new CallAction() {
             @Override
             public void invoke() {
                 if (body != null) {
@@ -202,8 +202,8 @@ public class PhysicActor extends Group implements PhysicsBody {
         };
     }
 
-    public ActionCallback setVelocityAction(final float x, final float y) {
-        return new ActionCallback() {
+    public CallAction setVelocityAction(final float x, final float y) {
+        return new CallAction() {
             @Override
             public void invoke() {
                 if (body != null)
@@ -303,7 +303,7 @@ public class PhysicActor extends Group implements PhysicsBody {
     /**
      * Every subclass must override this, because the base version always throws.
      */
-    public void initBody() { throw new RuntimeException("Child of PhysicActor must override initBody()!"); }
+    public void initBody2() { throw new RuntimeException("Child of PhysicActor must override initBody2()!"); }
 
     /**
      * bounds holds the diameter square, and the body sits at the circle centre.

@@ -1,6 +1,6 @@
 package com.badlogic.gdx.actor.gameplay;
 
-import com.badlogic.gdx.apis.Callback;
+import com.badlogic.gdx.apis.VoidCallback;
 import com.badlogic.gdx.util.physics.PhysicsUnits;
 
 /**
@@ -19,9 +19,9 @@ public class PlatformMover {
     float velocityY;
     boolean frozen;
     float previousY;
-    Callback onJump;
-    Callback onFall;
-    Callback onLand;
+    VoidCallback onJump;
+    VoidCallback onFall;
+    VoidCallback onLand;
     PhysicActor actor;
 
     int maxJumps = 1;
@@ -173,6 +173,10 @@ public class PlatformMover {
         return onGround;
     }
 
+    public boolean isMoving() {
+        return movingLeft || movingRight;
+    }
+
     /**
      * jumpCount counts jumps since the last land or reset. jumpStarted is cleared after jump() so
      * the next update applies jumpSpeed. With maxJumps=1 the actor gets one jump per landing.
@@ -203,11 +207,11 @@ public class PlatformMover {
         this.enabled = enabled;
     }
 
-    public void setOnFall(Callback onFall) {
+    public void setOnFall(VoidCallback onFall) {
         this.onFall = onFall;
     }
 
-    public void setOnJump(Callback onJump) {
+    public void setOnJump(VoidCallback onJump) {
         this.onJump = onJump;
     }
 
@@ -219,7 +223,7 @@ public class PlatformMover {
         this.maxJumps = maxJumps;
     }
 
-    public void setOnLand(Callback onLand) {
+    public void setOnLand(VoidCallback onLand) {
         this.onLand = onLand;
     }
 

@@ -9,9 +9,9 @@ import com.badlogic.gdx.actor.common.responsive.ResponsiveActor;
 import com.badlogic.gdx.actor.common.responsive.SpiderWeb;
 import com.badlogic.gdx.actor.common.responsive.StoneDropper;
 import com.badlogic.gdx.actor.common.responsive.SwingVine;
-import com.badlogic.gdx.actor.gameplay.obstacles.Obstacle;
+import com.badlogic.gdx.actor.gameplay.obstacles.BaseObstacle;
 import com.badlogic.gdx.actor.ui.gameplay.BaseGameLayer;
-import com.badlogic.gdx.apis.Callback;
+import com.badlogic.gdx.apis.VoidCallback;
 import com.badlogic.gdx.data.ContactDispatcher;
 import com.badlogic.gdx.data.PhysicsBody;
 import com.badlogic.gdx.data.types.PhysicType;
@@ -31,7 +31,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.setting.Settings;
+import com.badlogic.gdx.setting.DebugSettings;
 import com.esotericsoftware.spine.Event;
 import com.badlogic.gdx.util.GameUiUtils;
 import com.badlogic.gdx.util.RandomUtils;
@@ -63,7 +63,7 @@ public class Player extends PhysicActor {
 
     private float airTime;
 
-    private Callback onFinish;
+    private VoidCallback onFinish;
     private int bonusCount;
     private float sinkTimer;
     private float sinkDepth;
@@ -99,9 +99,9 @@ public class Player extends PhysicActor {
     private float jumpSpeedCurrent;
     private final Array<PhysicsBody> collectables;
     private final PlatformMover jumper;
-    private final com.badlogic.gdx.spine.utils.b cityAnimation;
-    private final com.badlogic.gdx.spine.utils.b monkeyAnimation;
-    protected com.badlogic.gdx.spine.utils.b shieldAnimation;
+    private final com.badlogic.gdx.spine.utils.SpineActor cityAnimation;
+    private final com.badlogic.gdx.spine.utils.SpineActor monkeyAnimation;
+    protected com.badlogic.gdx.spine.utils.SpineActor shieldAnimation;
 
     public Player(World world) {
         super(world);
@@ -114,7 +114,7 @@ public class Player extends PhysicActor {
         setOrigin(1);
         // monkeyAnimation, shieldAnimation and jumper are still null here. setState(running) only
         // records run as currentAnimation (setAnimation skips null skeletons) and must not touch
-        // jumper. The later monkeyAnimation.K1(7, true) applies the same run value by hand.
+        // jumper. The later monkeyAnimation.setAnimation(7, true) applies the same run value by hand.
         setState(state);
         type = PhysicType.Player;
         rounded = false;
@@ -129,19 +129,19 @@ public class Player extends PhysicActor {
         cityAnimation = EffectManager.loadSpineSkeleton("spine/citie.json");
         addActor(cityAnimation);
         GameUiUtils.centerOn(cityAnimation, this);
-        cityAnimation.K1(0, true);
-        listeners = true;
+        cityAnimation.setAnimation(0, true);
+        grounded = true;
         initDebugLabel();
 
         addAction(new IntegrityCheckAction());
 
         monkeyAnimation = EffectManager.loadSpineSkeleton("spine/Monkey.json");
         addActor(monkeyAnimation);
-        monkeyAnimation.K1(7, true);
+        monkeyAnimation.setAnimation(7, true);
         monkeyAnimation.setPosition(getWidth() / 2, getHeight() / 2 + 10, 1);
-        monkeyAnimation.M1(true);
+        monkeyAnimation.setAnimating(true);
         monkeyAnimation.setScale(0.6f);
-        monkeyAnimation.E1().a(new com.esotericsoftware.spine.AnimationState.AnimationStateListener() {
+        monkeyAnimation.getAnimationState().a(new com.esotericsoftware.spine.AnimationState.AnimationStateListener() {
             @Override
             public void complete(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
                 // Reaching the Death03 entry stops movement and ends the level.
@@ -177,17 +177,17 @@ public class Player extends PhysicActor {
             }
 
         });
-        monkeyAnimation.E1().k().c("Jump", "Run", 0.15f);
-        monkeyAnimation.E1().k().c("Run", "Jump", 0.25f);
-        monkeyAnimation.E1().k().c("Tiao", "Death01", 0.1f);
-        monkeyAnimation.E1().k().c("Death01", "Tiao", 0.1f);
-        monkeyAnimation.E1().k().c("Tiao", "Run", 0.15f);
+        monkeyAnimation.getAnimationState().k().c("Jump", "Run", 0.15f);
+        monkeyAnimation.getAnimationState().k().c("Run", "Jump", 0.25f);
+        monkeyAnimation.getAnimationState().k().c("Tiao", "Death01", 0.1f);
+        monkeyAnimation.getAnimationState().k().c("Death01", "Tiao", 0.1f);
+        monkeyAnimation.getAnimationState().k().c("Tiao", "Run", 0.15f);
 
 
         addActor(shieldAnimation = EffectManager.loadSpineSkeleton("spine/Shield_Monkey.json"));
         shieldAnimation.setPosition(getWidth() / 2, getHeight() / 2, 1);
         shieldAnimation.setOrigin(1);
-        shieldAnimation.K1(0, true);
+        shieldAnimation.setAnimation(0, true);
     }
 
     /**
@@ -261,11 +261,11 @@ public class Player extends PhysicActor {
 
         // The boost timer only counts down while slots are held. When it expires with slots still
         // held, they are all cleared. With zero slots the timer stays frozen.
-        if (magnetTimer > 0 && GameState.rightSlots.count() > 0) {
+        if (magnetTimer > 0 && GameState.rightSlots.value() > 0) {
             magnetTimer -= delta;
         } else {
-            if (magnetBoost && GameState.rightSlots.count() > 0) {
-                GameState.rightSlots.setCount(0);
+            if (magnetBoost && GameState.rightSlots.value() > 0) {
+                GameState.rightSlots.set(0);
                 magnetBoost = false;
             }
         }
@@ -297,9 +297,9 @@ public class Player extends PhysicActor {
         } else {
             // The shield shows only when exactly one slot is held. Zero or two or more hide it,
             // and so do submarine and rocket.
-            if (GameState.rightSlots.count() == 1 && !shieldAnimation.isVisible()) {
+            if (GameState.rightSlots.value() == 1 && !shieldAnimation.isVisible()) {
                 shieldAnimation.setVisible(true);
-            } else if (GameState.rightSlots.count() != 1 && shieldAnimation.isVisible()) {
+            } else if (GameState.rightSlots.value() != 1 && shieldAnimation.isVisible()) {
                 shieldAnimation.setVisible(false);
             }
         }
@@ -367,7 +367,7 @@ public class Player extends PhysicActor {
 
         // Runs every act, even when dead, so contacts gathered in one act never carry over to the
         // next.
-        frameContacts.clear();
+        touching.clear();
     }
 
     private void playFallDeath() {
@@ -388,7 +388,7 @@ public class Player extends PhysicActor {
     }
 
     private void initDebugLabel() {
-        if (Settings.debug) {
+        if (DebugSettings.debug) {
             Label debugLabel = UiFactory.createPlainLabel();
             debugLabel.setColor(Color.RED);
             addActor(debugLabel);
@@ -435,7 +435,7 @@ public class Player extends PhysicActor {
     }
 
     private void updateSwimming(float delta) {
-        if (body == null || fixture == null) {
+        if (body == null || bodyFixture == null) {
             return;
         }
 
@@ -454,8 +454,8 @@ public class Player extends PhysicActor {
             }
 
             if (onShip || isFlyingRocket()) {
-                if (!fixture.f()) {
-                    fixture.k(true);
+                if (!bodyFixture.f()) {
+                    bodyFixture.k(true);
                 }
 
                 float moveSpeedMeters = moveSpeed;
@@ -497,8 +497,8 @@ public class Player extends PhysicActor {
                     body.v(Units.toWorld(moveSpeedMeters), Units.toWorld(targetSpeed));
                 }
             } else {
-                if (fixture.f()) {
-                    fixture.k(false);
+                if (bodyFixture.f()) {
+                    bodyFixture.k(false);
                 }
             }
 
@@ -587,7 +587,7 @@ public class Player extends PhysicActor {
         return submarine;
     }
 
-    public void jump2() {
+    public void jump() {
         // The trapped states and the ship are handled before the dead/controllable check, because
         // grabbing a net or seaweed and entering a ship all set controllable to false. Ten taps
         // free the player; the grab methods reset hitCount to 0 first.
@@ -635,7 +635,7 @@ public class Player extends PhysicActor {
                 if (inWater && !submarine) {
                     setState(PlayerState.swimming);
 
-                    Actor bubble = BubbleFactory.create(0.2f, 0, 300, 1);
+                    Actor bubble = BubbleFactory.createBubble(0.2f, 0, 300, 1);
                     getParent().addActor(bubble);
                     bubble.k1(getX() + getWidth(), getY() + getHeight());
                 }
@@ -657,7 +657,7 @@ public class Player extends PhysicActor {
             // bonusCount works as a one-shot flag. It is read and cleared by the
             // StageAirLandPhysic pre-solve handler and cleared again by onExitJumpDown.
             bonusCount = 1;
-            addAction(createNudgeAction(10));
+            addAction(setAngularVelocityAction(10));
         }
     }
 
@@ -684,7 +684,7 @@ public class Player extends PhysicActor {
 
     public void grabVine(SwingVine vine) {
         setState(PlayerState.shiningVine);
-        vine.attach();
+        vine.showPendulum();
         shiningVine = vine;
         controllable = false;
 
@@ -711,7 +711,7 @@ public class Player extends PhysicActor {
                     @Override
                     public void invoke() {
                         setState(PlayerState.falling);
-                        jump2();
+                        jump();
                         // 晃动完毕才显示出来
                         monkeyAnimation.setVisible(true);
                     }
@@ -768,7 +768,7 @@ public class Player extends PhysicActor {
                     controllable = false;
                     setAnimation(AnimationType.dead_tumble);
                     dead = true;
-                    fixture.i(0.3f);
+                    bodyFixture.i(0.3f);
                     SoundManager.queueSound("mfx/pipe_enter.mp3");
                 }
             });
@@ -914,8 +914,8 @@ public class Player extends PhysicActor {
     }
 
     @Override
-    protected void storePosition() {
-        super.storePosition();
+    protected void positionChanged() {
+        super.positionChanged();
 
         // Shifts the history one step: previousY holds the Y from the call before this one, which
         // canDefeat compares with the current getY().
@@ -924,11 +924,20 @@ public class Player extends PhysicActor {
     }
 
     public void applyAnimationSpeed() {
-        monkeyAnimation.N1(PlayerPreferences.getAnimationSpeed());
+        monkeyAnimation.setTimeScale(PlayerPreferences.getAnimationSpeed());
     }
 
     public void setAnimationSpeed(int speed) {
-        monkeyAnimation.N1(speed);
+        monkeyAnimation.setTimeScale(speed);
+    }
+
+    // The dress index picks the monkey skeleton's skin.
+    public void setDress(int dress) {
+        monkeyAnimation.setSkin(dress);
+    }
+
+    public void setDefaultDress() {
+        monkeyAnimation.setSkin(PlayerPreferences.getSkinId());
     }
 
     public void endLevel() {
@@ -968,7 +977,7 @@ public class Player extends PhysicActor {
         this.body.v(this.body.g().x, PhysicsUnits.toWorldUnits(velocity));
     }
 
-    public void setOnFinish(Callback onFinish) {
+    public void setOnFinish(VoidCallback onFinish) {
         this.onFinish = onFinish;
     }
 
@@ -993,7 +1002,7 @@ public class Player extends PhysicActor {
         if (monkeyAnimation != null) {
             // The flag passed to K1 is false only for values 2 and 3, which are jumpDown and
             // dead_tumble.
-            monkeyAnimation.K1(animation.getValue(), animation.getValue() != 2 && animation.getValue() != 3);
+            monkeyAnimation.setAnimation(animation.getValue(), animation.getValue() != 2 && animation.getValue() != 3);
         }
 
         if (shieldAnimation != null) {
@@ -1005,10 +1014,10 @@ public class Player extends PhysicActor {
 
     public void exitVine() {
         shiningVine.i0();
-        shiningVine.release();
-        rebuildBody();
+        shiningVine.showVine();
+        initBody2();
         controllable = true;
-        jumper.setStopped(false);
+        jumper.setHorizontalDirection(false);
     }
 
     public void startBlink(float duration) {
@@ -1054,7 +1063,7 @@ public class Player extends PhysicActor {
 
     @Override
     public boolean canCollideWith(PhysicsBody other) {
-        switch (other.getType()) {
+        switch (other.getCategory()) {
             case StagePhysic:
             case StageAirLandPhysic:
             case Bonus:
@@ -1143,21 +1152,21 @@ public class Player extends PhysicActor {
         // The value from body.g() is copied before rebuildBody replaces the body, then handed to
         // the new body through body.w. A null body gives a zero vector.
         Vector2 velocity = body != null ? new Vector2(body.g()) : new Vector2();
-        rebuildBody();
+        initBody2();
         body.w(velocity);
         addAction(blinkAction);
     }
 
     @Override
-    public void rebuildBody() {
+    public void initBody2() {
         // rounded and widthRatio are set before buildBody, and gravity is set last, once the new
         // body exists.
         rounded = true;
         widthRatio = 0.95f;
-        buildBody(getX(), getY(), getWidth(), getHeight());
-        fixture.i(0);
+        addBoxFixture(getX(), getY(), getWidth(), getHeight());
+        bodyFixture.i(0);
         body.r(true);
-        fixture.h(1.0f);
+        bodyFixture.h(1.0f);
 
         body.o();
         body.x(false);
@@ -1218,7 +1227,7 @@ public class Player extends PhysicActor {
 
     public void endSwim() {
         controllable = true;
-        jumper.setStopped(false);
+        jumper.setHorizontalDirection(false);
     }
 
     public void enterShip() {
@@ -1243,7 +1252,7 @@ public class Player extends PhysicActor {
 
     @Override
     protected void initialize() {
-        contactHandlers.add(new ContactDispatcher(PhysicType.StagePhysic) {
+        listeners.add(new ContactDispatcher(PhysicType.StagePhysic) {
             @Override
             public void onEndContact(PhysicsBody self, PhysicsBody other, Contact contact) {
                 if (inWater) {
@@ -1265,7 +1274,7 @@ public class Player extends PhysicActor {
         });
 
 
-        contactHandlers.add(new ContactDispatcher(PhysicType.StageIceLand) {
+        listeners.add(new ContactDispatcher(PhysicType.StageIceLand) {
             @Override
             public void onBeginContact(PhysicsBody self, PhysicsBody other, Contact contact) {
                 onIce = true;
@@ -1278,7 +1287,7 @@ public class Player extends PhysicActor {
         });
 
 
-        contactHandlers.add(new ContactDispatcher(PhysicType.StageAirLandPhysic) {
+        listeners.add(new ContactDispatcher(PhysicType.StageAirLandPhysic) {
             @Override
             public void onBeginContact(PhysicsBody self, PhysicsBody other, Contact contact) {
                 if (jumper.isEnabled()) {
@@ -1310,14 +1319,14 @@ public class Player extends PhysicActor {
             }
         });
 
-        contactHandlers.add(new ContactDispatcher(PhysicType.StageWater) {
+        listeners.add(new ContactDispatcher(PhysicType.StageWater) {
 
             @Override
             public void onBeginContact(PhysicsBody self, PhysicsBody other, Contact contact) {
                 // 使用带死亡情况的状态
                 setState(PlayerState.deadAnimation);
                 dead = true;
-                fixture.k(true);
+                bodyFixture.k(true);
                 jumper.setJumpCount(jumper.getMaxJumps());
                 // setZIndex(0) draws the player behind its siblings, and the splash is anchored on
                 // the top edge of the water body's bounds.
@@ -1329,15 +1338,15 @@ public class Player extends PhysicActor {
                 FrameAnimationActor splash = GameUiUtils.createAnimation("gfx/shuihua_%d.png", 1, 8, 0.08f);
                 parent.addActor(splash);
                 splash.setOrigin(Align.bottom);
-                splash.setPosition(getX() + getWidth() / 2, other.getBounds().y + other.getBounds().height, Align.bottom);
-                splash.setLooping(false);
-                splash.setRemoveOnComplete(true);
+                splash.setPosition(getX() + getWidth() / 2, other.getPosition().y + other.getPosition().height, Align.bottom);
+                splash.setLoop(false);
+                splash.setRemoveOnFinish(true);
 
                 SoundManager.queueSound("mfx/splash.mp3");
             }
         });
 
-        contactHandlers.add(new ContactDispatcher(PhysicType.StageSlowDownZone) {
+        listeners.add(new ContactDispatcher(PhysicType.StageSlowDownZone) {
             @Override
             public void onBeginContact(PhysicsBody self, PhysicsBody other, Contact contact) {
                 // Only the jumper's speed is halved and the moveSpeed field is left alone, so
@@ -1362,11 +1371,11 @@ public class Player extends PhysicActor {
             }
         });
 
-        contactHandlers.add(new ContactDispatcher(PhysicType.Bonus) {
+        listeners.add(new ContactDispatcher(PhysicType.Bonus) {
             @Override
             public void onBeginContact(PhysicsBody self, PhysicsBody other, Contact contact) {
                 if (other instanceof BonusItem) {
-                    ((BonusItem) other).trigger();
+                    ((BonusItem) other).collect();
                     contact.d(false);
                 }
             }
@@ -1380,7 +1389,7 @@ public class Player extends PhysicActor {
         });
 
 
-        contactHandlers.add(new ContactDispatcher(PhysicType.Movable) {
+        listeners.add(new ContactDispatcher(PhysicType.Movable) {
             @Override
             public void onBeginContact(PhysicsBody self, PhysicsBody other, Contact contact) {
                 if (other instanceof StoneDropper) {
@@ -1389,7 +1398,7 @@ public class Player extends PhysicActor {
                     // Trampoline or protection shatters the stone. Invulnerability alone only lets
                     // the player pass through it, here and again in every pre-solve.
                     if (trampolineActive || isProtected()) {
-                        stone.shatter();
+                        stone.dropStone();
                         contact.d(false);
                     } else if (isInvulnerable()) {
                         contact.d(false);
@@ -1405,25 +1414,25 @@ public class Player extends PhysicActor {
             }
         });
 
-        contactHandlers.add(new ContactDispatcher(PhysicType.Obstacle) {
+        listeners.add(new ContactDispatcher(PhysicType.Obstacle) {
 
             @Override
             public void onBeginContact(PhysicsBody self, PhysicsBody other, Contact contact) {
                 // When protected, a slot is still consumed if any exist. Each smashed obstacle
                 // costs one slot and starts three seconds of blinking.
-                if (isProtected() || GameState.rightSlots.count() > 0) {
-                    ((Obstacle) other).smash();
+                if (isProtected() || GameState.rightSlots.value() > 0) {
+                    ((BaseObstacle) other).scheduleBreakApart();
                     contact.d(false);
 
-                    if (GameState.rightSlots.count() > 0) {
-                        GameState.rightSlots.consume(1);
+                    if (GameState.rightSlots.value() > 0) {
+                        GameState.rightSlots.subtract(1);
                         startBlink(3);
                     }
                 }
             }
         });
 
-        contactHandlers.add(new ContactDispatcher(PhysicType.EnemyMonster) {
+        listeners.add(new ContactDispatcher(PhysicType.EnemyMonster) {
             private final Array<PhysicsBody> hits = new Array<>();
 
             @Override
@@ -1436,7 +1445,7 @@ public class Player extends PhysicActor {
 
                 if (isProtected()) {
                     enemy.scheduleKill();
-                    W1();
+                    addResetPositionAction();
                 } else {
                     if (canDefeat(enemy)) {
                         bounceUp(800);
@@ -1491,7 +1500,7 @@ public class Player extends PhysicActor {
     public void grabSeaGrass(ResponsiveActor seaGrass) {
         // When protected, only a copy of the seaweed image flies off and the player is not caught.
         if (isProtected()) {
-            Image grass = new Image(new TextureRegion(seaGrass.getTexture()));
+            Image grass = new Image(new TextureRegion(seaGrass.getAtlas()));
             getParent().addActor(grass);
             grass.setPosition(seaGrass.getX(), seaGrass.getY() + seaGrass.getHeight() / 2, Align.center);
             grass.addAction(sequence(
@@ -1507,9 +1516,9 @@ public class Player extends PhysicActor {
         controllable = false;
         // Ten new taps are needed for each catch.
         hitCount = 0;
-        addAction(createVelocityAction(0, 0));
+        addAction(setVelocityAction(0, 0));
 
-        Image grassLabel = new Image(new TextureRegion(seaGrass.getTexture()));
+        Image grassLabel = new Image(new TextureRegion(seaGrass.getAtlas()));
         getParent().addActor(grassLabel);
         grassLabel.setPosition(seaGrass.getX(), seaGrass.getY() + seaGrass.getHeight() / 2, Align.center);
         // The image stays until the player leaves the trapped state, then falls away and is
@@ -1534,7 +1543,7 @@ public class Player extends PhysicActor {
     public void grabSpiderNet(SpiderWeb net) {
         // When protected, only a copy of the net image flies off and the player is not caught.
         if (isProtected()) {
-            Image netLabel = new Image(new TextureRegion(net.getTexture()));
+            Image netLabel = new Image(new TextureRegion(net.getAtlas()));
             getParent().addActor(netLabel);
             netLabel.setPosition(net.getX(), net.getY() + net.getHeight() / 2, Align.center);
             netLabel.addAction(sequence(
@@ -1549,9 +1558,9 @@ public class Player extends PhysicActor {
         changeState(PlayerState.stoppedBySpiderNet);
         controllable = false;
         hitCount = 0;
-        addAction(createVelocityAction(0, 0));
+        addAction(setVelocityAction(0, 0));
 
-        Image netLabel = new Image(new TextureRegion(net.getTexture()));
+        Image netLabel = new Image(new TextureRegion(net.getAtlas()));
         getParent().addActor(netLabel);
         netLabel.setPosition(net.getX(), net.getY() + net.getHeight() / 2, Align.center);
         netLabel.addAction(sequence(new Action() {
@@ -1695,7 +1704,7 @@ public class Player extends PhysicActor {
         // With a slot, entry goes through enterWater, which defers enterPipeOrShip to the next
         // act. Without one, the player falls into the pipe.
         if (!trampolineActive && !isProtected()) {
-            if (GameState.rightSlots.count() > 0) {
+            if (GameState.rightSlots.value() > 0) {
                 enterWater();
             } else {
                 fallIntoPipe();
@@ -1721,7 +1730,7 @@ public class Player extends PhysicActor {
             // Leaving a submarine or ship throws the vehicle image off. Its removal waits 0.41 s,
             // just past the 0.4 s fade. The player gets three seconds of invulnerability.
             startInvulnerable(3);
-            jumper.setStopped(false);
+            jumper.setHorizontalDirection(false);
         } else if (onShip) {
             setState(PlayerState.swimming);
             Actor boat = GameUiUtils.loadImage("append/chuan.png");
@@ -1732,18 +1741,18 @@ public class Player extends PhysicActor {
             boat.addAction(sequence(delay(0.41f), Actions.removeActor()));
 
             startInvulnerable(3);
-            jumper.setStopped(false);
+            jumper.setHorizontalDirection(false);
             // 船模式额外增加一次弹跳
             bounceUp(400);
         } else {
             // Without a vehicle, one slot buys three seconds of invulnerability. With no slots
             // left the player dies falling.
-            if (GameState.rightSlots.count() <= 0) {
+            if (GameState.rightSlots.value() <= 0) {
                 playFallDeath();
             } else {
-                GameState.rightSlots.consume(1);
+                GameState.rightSlots.subtract(1);
                 startInvulnerable(3);
-                jumper.setStopped(false);
+                jumper.setHorizontalDirection(false);
             }
         }
     }

@@ -53,8 +53,8 @@ public class OutlinedLabel extends Label {
 
         // style.a must be put back to oldFont before the final pass, or the plain text would also
         // draw with V.
-        BitmapFont oldFont = style.a;
-        style.a = V;
+        BitmapFont oldFont = style.font;
+        style.font = V;
         Q1(J1());
 
         // save the current color
@@ -63,15 +63,15 @@ public class OutlinedLabel extends Label {
             C(R);
             // The matching S0 with negated values undoes this shift, so the position is unchanged
             // afterwards. Q defaults to (1, -1).
-            S0(Q.a, Q.b);
-            super.draw(batch, U.d * parentAlpha);
-            S0(-Q.a, -Q.b);
+            S0(Q.x, Q.y);
+            super.draw(batch, U.a * parentAlpha);
+            S0(-Q.x, -Q.y);
         }
 
         if (S > 0) {
             // change color to the outline color
             C(T);
-            super.draw(batch, U.d * parentAlpha);
+            super.draw(batch, U.a * parentAlpha);
         }
 
 
@@ -79,7 +79,7 @@ public class OutlinedLabel extends Label {
         C(U);
 
         // restore the usual font
-        style.a = oldFont;
+        style.font = oldFont;
         Q1(style);
 
         // draw the usual label text with the original color, on top
@@ -90,7 +90,7 @@ public class OutlinedLabel extends Label {
     private void b2() {
         // V is also built when S is 0, because V starts null.
         if (V == null || W != S) {
-            V = p.b(J1().a, S);
+            V = p.b(J1().font, S);
             W = S;
         }
     }
@@ -98,12 +98,12 @@ public class OutlinedLabel extends Label {
 
 
 
-    public void W1(Color color) {
-        J1().b.i(color);
+    public void setFontColor(Color color) {
+        J1().fontColor.i(color);
     }
 
     public void X1(int r, int g, int b) {
-        R = GameUiUtils.g(r, g, b);
+        R = GameUiUtils.rgbColor(r, g, b);
     }
 
     public void Y1(Color color) {

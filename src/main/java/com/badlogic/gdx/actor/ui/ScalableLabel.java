@@ -38,8 +38,8 @@ public class ScalableLabel extends Label {
         j2();
         Label.LabelStyle style = J1();
 
-        BitmapFont oldFont = style.a;
-        style.a = V;
+        BitmapFont oldFont = style.font;
+        style.font = V;
         Q1(J1());
 
         // save the current color
@@ -47,14 +47,14 @@ public class ScalableLabel extends Label {
         if (R) {
             C(U);
             S0(S, T);
-            super.draw(batch, W.d * parentAlpha);
+            super.draw(batch, W.a * parentAlpha);
             S0(-S, -T);
         }
 
         if (P > 0) {
             // change color to the outline color
             C(Q);
-            super.draw(batch, W.d * parentAlpha);
+            super.draw(batch, W.a * parentAlpha);
         }
 
 
@@ -62,7 +62,7 @@ public class ScalableLabel extends Label {
         C(W);
 
         // restore the usual font
-        style.a = oldFont;
+        style.font = oldFont;
         Q1(style);
 
         // draw the usual label text with the original color, on top
@@ -73,7 +73,7 @@ public class ScalableLabel extends Label {
     private void j2() {
         // V is rebuilt only when P changed since the last build, or when V is still null.
         if (V == null || X != P) {
-            V = p.b(J1().a, P);
+            V = p.b(J1().font, P);
             X = P;
         }
     }
@@ -163,7 +163,7 @@ public class ScalableLabel extends Label {
         if (enabled) W1();
     }
 
-    public void a2(int width, Color color) {
+    public void setOutline(int width, Color color) {
         c2(width);
         b2(color);
     }
@@ -176,11 +176,11 @@ public class ScalableLabel extends Label {
         P = newWidth;
     }
 
-    public void d2(Color color) {
-        J1().b.i(color);
+    public void setFontColor(Color color) {
+        J1().fontColor.i(color);
     }
 
-    public void e2(float offsetX, float offsetY, Color color) {
+    public void setShadow(float offsetX, float offsetY, Color color) {
         g2(true);
         h2(offsetX);
         i2(offsetY);

@@ -27,16 +27,16 @@ import com.badlogic.gdx.actor.common.responsive.ItemBox;
 import com.badlogic.gdx.actor.common.responsive.SnowmanFlower;
 import com.badlogic.gdx.actor.common.responsive.LargeBonus;
 import com.badlogic.gdx.actor.common.responsive.FallingBonus;
-import com.badlogic.gdx.actor.common.responsive.LiftPlatform;
+import com.badlogic.gdx.actor.common.responsive.ElevatorPlatform;
 import com.badlogic.gdx.actor.gameplay.BonusItem;
 import com.badlogic.gdx.actor.gameplay.PatrolEnemy;
 import com.badlogic.gdx.actor.gameplay.PhysicActor;
 import com.badlogic.gdx.actor.gameplay.bonus.BananaBonus;
 import com.badlogic.gdx.actor.gameplay.bonus.BananaRowBonus;
-import com.badlogic.gdx.actor.gameplay.bonus.BigBananaBonus;
-import com.badlogic.gdx.actor.gameplay.bonus.SuperShieldBonus;
+import com.badlogic.gdx.actor.gameplay.bonus.BananaPeelBonus;
+import com.badlogic.gdx.actor.gameplay.bonus.MushroomBonus;
 import com.badlogic.gdx.actor.gameplay.bonus.FlashBonus;
-import com.badlogic.gdx.actor.gameplay.bonus.ColorfulBananaBonus;
+import com.badlogic.gdx.actor.gameplay.bonus.ShieldBonus;
 import com.badlogic.gdx.actor.gameplay.enemy.FishEnemyRight;
 import com.badlogic.gdx.actor.gameplay.enemy.PacingEnemy;
 import com.badlogic.gdx.actor.gameplay.enemy.ElectricManEnemy;
@@ -331,13 +331,13 @@ public class TileMapLoader {
         BonusItem item = null;
         switch (type) {
             case ColorfulBanana:
-                item = new ColorfulBananaBonus(world, bg);
+                item = new ShieldBonus(world, bg);
                 break;
             case BigBanana:
-                item = new BigBananaBonus(world, bg);
+                item = new BananaPeelBonus(world, bg);
                 break;
             case SuperShield:
-                item = new SuperShieldBonus(world, bg);
+                item = new MushroomBonus(world, bg);
                 break;
             case Banana:
                 item = new BananaBonus(world,bg);
@@ -366,13 +366,13 @@ public class TileMapLoader {
         BonusItem item = null;
         switch (type) {
             case ColorfulBanana:
-                item = new ColorfulBananaBonus(world, bg);
+                item = new ShieldBonus(world, bg);
                 break;
             case BigBanana:
-                item = new BigBananaBonus(world, bg);
+                item = new BananaPeelBonus(world, bg);
                 break;
             case SuperShield:
-                item = new SuperShieldBonus(world, bg);
+                item = new MushroomBonus(world, bg);
                 break;
             case Banana:
                 item = new BananaBonus(world,bg);
@@ -856,13 +856,13 @@ public class TileMapLoader {
         // Points from platform_up and platform_down become LiftPlatforms. These are separate from
         // PlatformUp/PlatformDown tiles, which createActiveElem builds as MovingPlatform.
         for(Vector2 loc:upPlatforms){
-            LiftPlatform platformUp = new LiftPlatform(world, true);
+            ElevatorPlatform platformUp = new ElevatorPlatform(world, true);
             platformUp.l1(loc.x + offsetX, loc.y + offsetY, 1);
             platformUp.initBody2();
             stage.E1(platformUp);
         }
         for(Vector2 loc:downPlatforms){
-            LiftPlatform platformDown = new LiftPlatform(world, false);
+            ElevatorPlatform platformDown = new ElevatorPlatform(world, false);
             platformDown.l1(loc.x + offsetX, loc.y + offsetY, 1);
             platformDown.initBody2();
             stage.E1(platformDown);

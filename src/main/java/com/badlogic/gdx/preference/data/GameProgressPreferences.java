@@ -1,6 +1,7 @@
 package com.badlogic.gdx.preference.data;
 
 import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.preference.core.BooleanPreference;
 import com.badlogic.gdx.preference.core.KeyedIntPreference;
 import com.badlogic.gdx.preference.core.PreferenceStores;
 
@@ -41,5 +42,10 @@ public class GameProgressPreferences {
      * Item related
      */
     public static final KeyedIntPreference itemCount = new KeyedIntPreference(ITEM_PROGRESS_PREFERENCE, store);
+
+    /**
+     * Whether the double reward is on; the in-level power-up hint reads it
+     */
+    public static final BooleanPreference doubleReward = new BooleanPreference("doubleReward", store);
 
 }

@@ -23,6 +23,10 @@ public enum PlayerPreferences {
      * 创建时间
      */
     private final LongPreference createTime = new LongPreference(".player@CREATEUSERTIME", store);
+    /**
+     * Time scale of the monkey's animation; 1 when unset
+     */
+    private final IntPreference animationSpeed = new IntPreference(".player@ANIMATIONSPEED", store);
 
     public static long getCreateTime() {
         // 0 means "never set". The first call stores the current server time, and later calls
@@ -55,6 +59,10 @@ public enum PlayerPreferences {
 
     public static void setSkinId(int skin) {
         INSTANCE.skinId.putInt(skin);
+    }
+
+    public static int getAnimationSpeed() {
+        return INSTANCE.animationSpeed.getIntOrDefault(1);
     }
 
     private PlayerPreferences() {

@@ -27,6 +27,8 @@ public class SkeletonCache implements Disposable {
 	static final SkeletonJson skeletonLoader;
 	static final SkeletonRenderer skeletonPool;
 	private static SkeletonCache instance;
+	/** Stands for the skeleton being loaded while its attachments are created. */
+	static SkeletonData data;
 	public static final DefaultAtlasLoader defaultLoader;
 	
 	static {		
@@ -34,12 +36,12 @@ public class SkeletonCache implements Disposable {
 		attachmentLoader = new com.esotericsoftware.spine.attachments.AttachmentLoader() {
 			
 			@Override
-			public PointAttachment newPointAttachment(SkeletonData data, Skin skin, String name) {
+			public PointAttachment newPointAttachment(Skin skin, String name) {
 				return new PointAttachment(name);
 			}
 
 			@Override
-			public RegionAttachment newRegionAttachment(SkeletonData data, Skin skin, String regionName, String attachmentPath) {
+			public RegionAttachment newRegionAttachment(Skin skin, String regionName, String attachmentPath) {
 				com.badlogic.gdx.graphics.g2d.TextureRegion region = requireRegion(data, skin, regionName, attachmentPath);
 				RegionAttachment attachment = new RegionAttachment(regionName);
 				attachment.n(region);
@@ -47,7 +49,7 @@ public class SkeletonCache implements Disposable {
 			}
 
 			@Override
-			public com.esotericsoftware.spine.attachments.MeshAttachment newMeshAttachment(SkeletonData data, Skin skin, String attachmentName,
+			public com.esotericsoftware.spine.attachments.MeshAttachment newMeshAttachment(Skin skin, String attachmentName,
 					String boundingBoxName) {
 				com.badlogic.gdx.graphics.g2d.TextureRegion region = requireRegion(data, skin, attachmentName, boundingBoxName);
 				com.esotericsoftware.spine.attachments.MeshAttachment attachment = new com.esotericsoftware.spine.attachments.MeshAttachment(attachmentName);
@@ -56,17 +58,17 @@ public class SkeletonCache implements Disposable {
 			}
 
 			@Override
-			public com.esotericsoftware.spine.attachments.BoundingBoxAttachment newBoundingBoxAttachment(SkeletonData data, Skin skin, String name) {
+			public com.esotericsoftware.spine.attachments.BoundingBoxAttachment newBoundingBoxAttachment(Skin skin, String name) {
 				return new com.esotericsoftware.spine.attachments.BoundingBoxAttachment(name);
 			}
 
 			@Override
-			public com.esotericsoftware.spine.attachments.ClippingAttachment newClippingAttachment(SkeletonData data, Skin skin, String name) {
+			public com.esotericsoftware.spine.attachments.ClippingAttachment newClippingAttachment(Skin skin, String name) {
 				return new com.esotericsoftware.spine.attachments.ClippingAttachment(name);
 			}
 
 			@Override
-			public com.esotericsoftware.spine.attachments.PathAttachment newPathAttachment(SkeletonData data, Skin skin, String name) {
+			public com.esotericsoftware.spine.attachments.PathAttachment newPathAttachment(Skin skin, String name) {
 				return new com.esotericsoftware.spine.attachments.PathAttachment(name);
 			}
 			
@@ -126,10 +128,10 @@ public class SkeletonCache implements Disposable {
 	 * All skeletons from one path share the cached data, each wrapped in new n and b objects. The
 	 * loader reference is copied now, so a later configure() does not reach existing skeletons.
 	 */
-	public static b loadSkeleton(String path) {
+	public static SpineActor loadSkeleton(String path) {
 		SkeletonData data = getSkeletonData(path);
-		b skeleton = new b(skeletonPool, new Skeleton(data), new com.esotericsoftware.spine.AnimationState(new com.esotericsoftware.spine.AnimationStateData(data)));
-		skeleton.D = getInstance().textureLoader;
+		SpineActor skeleton = new SpineActor(skeletonPool, new Skeleton(data), new com.esotericsoftware.spine.AnimationState(new com.esotericsoftware.spine.AnimationStateData(data)));
+		skeleton.polygonBatch = getInstance().textureLoader;
 		return skeleton;
 	}
 	
@@ -144,7 +146,10 @@ public class SkeletonCache implements Disposable {
 	public static SkeletonData getSkeletonData(String path) {
 		SkeletonData skeletonData = getInstance().skeletonDatas.get(path);
 		if (skeletonData == null) {
-			skeletonData = skeletonLoader.g(path, resolveFile(path));
+			// The region providers find the atlas by the path, read as the data's name.
+			data = new SkeletonData();
+			data.setName(path);
+			skeletonData = skeletonLoader.readSkeletonData(resolveFile(path));
 			putSkeletonData(path, skeletonData);
 		}
 		return skeletonData;
@@ -188,11 +193,11 @@ public class SkeletonCache implements Disposable {
 		
 		@Override
 		public com.badlogic.gdx.graphics.g2d.TextureRegion findRegion(SkeletonData skeletonData, Skin skin, String boundingBoxName, String attachmentPath) {
-			// Atlas paths are cached by k(), so each data object's atlas path is derived once.
-			String dataName = skeletonData.k();
+			// Atlas paths are cached by getName(), so each data object's atlas path is derived once.
+			String dataName = skeletonData.getName();
 			String atlasPath = atlasPaths.get(dataName);
 			if (atlasPath == null) {
-				atlasPath = getAtlasPath(skeletonData.k());
+				atlasPath = getAtlasPath(skeletonData.getName());
 				putAtlasPath(dataName, atlasPath);
 			}
 			atlas = loadAtlas(atlasPath);

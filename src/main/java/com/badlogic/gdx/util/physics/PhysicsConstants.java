@@ -4,5 +4,5 @@ public class PhysicsConstants {
     /**
      * -2000 scaled by 1/64 gives -31.25.
      */
-    public static final float a = PhysicsUnits.a(-2000);
+    public static final float gravity = PhysicsUnits.toWorldUnits(-2000);
 }

@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Scaling;
 
-public class a extends b {
+public class a extends ExtendViewport {
    private float i, j;
    private float k, l;
 
@@ -15,13 +15,13 @@ public class a extends b {
    }
 
    @Override
-   public void o (int screenWidth, int screenHeight, boolean centerCamera) {
+   public void update (int screenWidth, int screenHeight, boolean centerCamera) {
       float worldWidth = i;
       float worldHeight = j;
 
       Vector2 scaled = Scaling.fit.a(worldWidth, worldHeight, screenWidth, screenHeight);
-      int viewportWidth = Math.round(scaled.a);
-      int viewportHeight = Math.round(scaled.b);
+      int viewportWidth = Math.round(scaled.x);
+      int viewportHeight = Math.round(scaled.y);
 
       // Extend in the short direction.
       if (viewportWidth < screenWidth) {
@@ -42,21 +42,22 @@ public class a extends b {
          viewportHeight += Math.round(lengthen * toViewportSpace);
       }
 
-      m(worldWidth, worldHeight);
+      setWorldSize(worldWidth, worldHeight);
       // Integer division puts the odd leftover pixel on the right or top gutter. For example,
       // 1000-900 gives 50 on each side.
-      l((screenWidth - viewportWidth) / 2, (screenHeight - viewportHeight) / 2, viewportWidth, viewportHeight);
+      setScreenBounds((screenWidth - viewportWidth) / 2, (screenHeight - viewportHeight) / 2, viewportWidth, viewportHeight);
 
       // Applied only after the world size and screen area are both stored.
-      b(centerCamera);
+      apply(centerCamera);
    }
 
    public a (float minWorldWidth, float minWorldHeight, float maxWorldWidth, float maxWorldHeight, com.badlogic.gdx.graphics.Camera camera) {
+      super(minWorldWidth, minWorldHeight, maxWorldWidth, maxWorldHeight, camera);
       this.i = minWorldWidth;
       this.j = minWorldHeight;
       this.k = maxWorldWidth;
       this.l = maxWorldHeight;
       // The camera must be stored here, because o and every method of b read it.
-      k(camera);
+      setCamera(camera);
    }
 }

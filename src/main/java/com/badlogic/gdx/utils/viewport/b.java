@@ -39,10 +39,10 @@ public abstract class b {
       com.badlogic.gdx.graphics.Camera camera = a;
       // The world size goes onto the camera before camera.d() runs, so that call sees the new
       // values.
-      camera.j = b;
-      camera.k = c;
+      camera.viewportWidth = b;
+      camera.viewportHeight = c;
       // Centring puts the camera at half the world width and height.
-      if (centerCamera) camera.a.l(b / 2, c / 2, 0);
+      if (centerCamera) camera.position.l(b / 2, c / 2, 0);
       camera.d();
    }
 
@@ -114,9 +114,9 @@ public abstract class b {
     */
    public Vector2 n (Vector2 screenCoords) {
       // The argument is overwritten with the world result, so the caller's vector changes.
-      h.l(screenCoords.a, screenCoords.b, 1);
+      h.l(screenCoords.x, screenCoords.y, 1);
       a.c(h, d, e, f, g_3);
-      screenCoords.f(h.a, h.b);
+      screenCoords.f(h.x, h.y);
       return screenCoords;
    }
 }

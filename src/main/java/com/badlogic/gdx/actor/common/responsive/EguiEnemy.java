@@ -15,7 +15,7 @@ public class EguiEnemy extends BaseEnemy {
         super(world);
         eguiSpine = EffectManager.loadSpineSkeleton("spine/egui.json");
         addActor(eguiSpine);
-        eguiSpine.playAnimation(0, true);
+        eguiSpine.setAnimation(0, true);
         eguiSpine.setFlipX(true);
         eguiSpine.setScale(0.78f);
         eguiSpine.setPosition(getWidth() / 2, getHeight() / 2 + 10, 1);
@@ -24,7 +24,7 @@ public class EguiEnemy extends BaseEnemy {
         hasSensors = false;
         allowSleep = false;
         controller.setEnabled(true);
-        controller.setSpeed(100);
+        controller.setMoveSpeed(100);
     }
 
     Vector2 position = new Vector2();

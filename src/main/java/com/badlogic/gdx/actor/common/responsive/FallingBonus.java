@@ -73,7 +73,7 @@ public class FallingBonus extends ResponsiveActor {
                 Actions.parallel(Actions.scaleTo(1.2f, 1.2f, 0.3f), Actions.fadeOut(0.3f)),
                 Actions.removeActor()
         ));
-        GameState.rightSlots.increase(1);
+        GameState.rightSlots.add(1);
         SoundManager.queueSound("mfx/mushroom_appear.mp3");
     }
 

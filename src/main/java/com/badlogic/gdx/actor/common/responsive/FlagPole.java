@@ -31,7 +31,7 @@ public class FlagPole extends ResponsiveActor {
         passed = false;
         SpineActor spine = EffectManager.loadSpineSkeleton("spine/qz-zhongdian-act.json");
         E1(spine);
-        spine.playAnimation(0, true);
+        spine.setAnimation(0, true);
         // The flag sits 15 pixels to the right of the particle effect, at the same vertical
         // offset.
         spine.S0(offsetX + 15, offsetY);

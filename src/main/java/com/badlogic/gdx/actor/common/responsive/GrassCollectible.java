@@ -24,7 +24,7 @@ public class GrassCollectible extends ResponsiveActor {
     public GrassCollectible(World world, TextureRegion atlas) {
         super(world, atlas);
         r1(25, 30);
-        animation = GameUiUtils.createFrameAnimation("append/hc_%d.png", 1, 9, 0.08f);
+        animation = GameUiUtils.createAnimation("append/hc_%d.png", 1, 9, 0.08f);
         this.E1(animation);
         animation.l1(this.E0() / 2, this.s0() / 2, Align.center);
     }

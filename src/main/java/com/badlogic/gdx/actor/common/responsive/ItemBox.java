@@ -48,7 +48,7 @@ public class ItemBox extends ResponsiveActor {
 
         // The bound is drawn anew on every pass.
         for (int i = 0; i < RandomUtils.randomFloat(5,15); i++) {
-            Actor bubble = BubbleFactory.create(RandomUtils.randomFloat(0.2f,0.4f),0, RandomUtils.randomFloat(200, 300),RandomUtils.randomFloat(0.5f,2));
+            Actor bubble = BubbleFactory.createBubble(RandomUtils.randomFloat(0.2f,0.4f),0, RandomUtils.randomFloat(200, 300),RandomUtils.randomFloat(0.5f,2));
             getParent().addActor(bubble);
             bubble.setPosition(RandomUtils.randomFloat(-40, 40)+x,RandomUtils.randomFloat(-10, 10)+y, Align.center);
         }

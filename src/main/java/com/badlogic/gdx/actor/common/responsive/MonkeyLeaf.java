@@ -34,7 +34,7 @@ public class MonkeyLeaf extends ResponsiveActor {
         type = PhysicType.StagePhysic;
         monkeySpine = EffectManager.loadSpineSkeleton("spine/Monkey_haigui.json");
         addActor(monkeySpine);
-        monkeySpine.playAnimation(0, true);
+        monkeySpine.setAnimation(0, true);
         monkeySpine.setPosition(getWidth() / 2, getHeight() / 2 - 20, 1);
     }
 
@@ -104,7 +104,7 @@ public class MonkeyLeaf extends ResponsiveActor {
             public void onBeginContact(PhysicsBody bodyA, PhysicsBody bodyB, Contact contact) {
                 // Only stage geometry whose left edge is right of the leaf stops the drive.
                 // Anything behind it is ignored.
-                if (bodyB.getBounds().getX() > MonkeyLeaf.this.getX()) {
+                if (bodyB.getPosition().getX() > MonkeyLeaf.this.getX()) {
                     onLeaf = false;
                 }
             }

@@ -98,7 +98,7 @@ public class MovingPlatform extends ResponsiveActor {
                     if (!playerLanded) {
                         Player player = (Player) bodyA;
                         // A jumping or falling player touching the edge does not start the lift.
-                        if (player.getMoveState().isStanding() || player.getMoveState().isRunning()) {
+                        if (player.getJumper().isOnGround()) {
                             playerLanded = true;
                         }
                     }

@@ -29,9 +29,9 @@ public class SnowmanActor extends ResponsiveActor {
     public SnowmanActor(World world, TextureRegion atlas) {
         super(world, atlas);
         this.r1(70, 80);
-        animation = GameUiUtils.createFrameAnimation("append/sm_%d.png", 1, 10, 0.08f);
+        animation = GameUiUtils.createAnimation("append/sm_%d.png", 1, 10, 0.08f);
         this.E1(animation);
-        GameUiUtils.centerIn(animation, this);
+        GameUiUtils.centerOn(animation, this);
     }
 
     int phase = 0;

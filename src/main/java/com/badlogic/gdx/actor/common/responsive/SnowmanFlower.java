@@ -55,7 +55,7 @@ public class SnowmanFlower extends ResponsiveActor {
                 Player player = (Player) b2;
                 // Both the jumper and the previous-position test must pass; otherwise the contact
                 // is disabled so the player goes through the solid body.
-                if (player.getJumper().isActive()) {
+                if (player.getJumper().isFalling()) {
                     if ( player.getPreviousY() > SnowmanFlower.this.getY() + SnowmanFlower.this.getHeight() ) {
                         flowerImage.setVisible(false);
                         snowmanImage.setVisible(true);
@@ -103,7 +103,7 @@ public class SnowmanFlower extends ResponsiveActor {
                 // Box2D re-enables every contact before each pre-solve, so the begin-contact test
                 // is repeated here to keep non-bounces passing through.
                 Player player = (Player) b2;
-                if (!player.getJumper().isActive() || !(player.getPreviousY() > SnowmanFlower.this.getY() + SnowmanFlower.this.getHeight())) {
+                if (!player.getJumper().isFalling() || !(player.getPreviousY() > SnowmanFlower.this.getY() + SnowmanFlower.this.getHeight())) {
                     contact.setEnabled(false);
                 }
             }

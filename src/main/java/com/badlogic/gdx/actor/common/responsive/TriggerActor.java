@@ -16,7 +16,7 @@ public class TriggerActor extends ResponsiveActor implements Listenable {
     public TriggerActor(World world, TextureRegion atlas) {
         super(world, atlas);
         this.r1(122, 132);
-        animation = GameUiUtils.createFrameAnimation("append/hc_%d.png", 1, 9, 0.08f);
+        animation = GameUiUtils.createAnimation("append/hc_%d.png", 1, 9, 0.08f);
         this.E1(animation);
         animation.l1(this.E0() / 2, this.s0() / 2, Align.center);
         animation.i1(Align.center);

@@ -36,7 +36,7 @@ public class WaterSurfaceActor extends ResponsiveActor {
         super(world, atlas);
         Array<TextureRegion> reg = new Array<>();
         for (int i = 1; i <= 3; i++) {
-            TextureRegion as = GameUiUtils.findRegion(ParseUtils.format("gfx/shuizhu%d.png", i));
+            TextureRegion as = GameUiUtils.loadRegion(ParseUtils.format("gfx/shuizhu%d.png", i));
             reg.a(as);
         }
         waterAnimation = new FrameAnimationActor();
@@ -45,7 +45,7 @@ public class WaterSurfaceActor extends ResponsiveActor {
         waterAnimation.setRemoveOnFinish(false);
         PhysicsGroup ps = EffectManager.createParticleEffect("particles/shuizhu");
         this.E1(ps);
-        ps.start();
+        ps.reset();
         this.r1(65, 80);
         ps.l1(E0() / 2, s0() / 2 + 20, Align.center);
     }
@@ -86,8 +86,8 @@ public class WaterSurfaceActor extends ResponsiveActor {
                         ConfigRegistry.typeBonuses[TriggerType.JumpWater.ordinal()] += 1;
                         AchievementManager.addProgress(AchievementManager.Achievement.TreadFountains, 1);
                         SoundManager.queueSound("mfx/caishuisheng.mp3");
-                        pl.getJumper().q(0);
-                        pl.jump2();
+                        pl.getJumper().setJumpCount(0);
+                        pl.jump();
                     }
                 }
             }

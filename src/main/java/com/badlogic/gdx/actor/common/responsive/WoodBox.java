@@ -83,7 +83,7 @@ public class WoodBox extends ResponsiveActor {
                 Player player = (Player) lFixture;
 
                 // 跳跃状态下且法线分量超出 ±0.2 时保持碰撞
-                if (player.getJumper().g() && (arg2.a().y > 0.2f || arg2.a().y < -0.2f)) {
+                if (player.getJumper().isFalling() && (arg2.a().y > 0.2f || arg2.a().y < -0.2f)) {
                     return;
                 }
                 // Every other player contact passes through and breaks the box.
@@ -106,7 +106,7 @@ public class WoodBox extends ResponsiveActor {
 							destroyBody();
                             label.v1(false);
                             spine.v1(true);
-                            spine.playAnimation(0, false);
+                            spine.setAnimation(0, false);
                             spine.e0(Actions.F(Actions.e(spine.getAnimationDuration(0)), Actions.K(false)));
                             SoundManager.queueSound("mfx/hit_block.mp3");
                         }

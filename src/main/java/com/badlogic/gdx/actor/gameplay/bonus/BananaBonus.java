@@ -105,7 +105,7 @@ public class BananaBonus extends BonusItem {
                     new CallAction() {
                         @Override
                         public void invoke() {
-                            GameState.leftSlots.a(1);
+                            GameState.leftSlots.add(1);
                         }
                     },
                     Actions.removeActor()));

@@ -25,7 +25,7 @@ public class MushroomBonus extends BonusItem {
      */
     @Override
     protected void onOpen() {
-        GameState.rightSlots.b(1);
+        GameState.rightSlots.set(1);
         SoundManager.queueSound("mfx/mushroom_appear.mp3");
     }
 }

@@ -38,7 +38,7 @@ public class ShieldBonus extends BonusItem {
         // and uses the same file as MushroomBonus.
         if (player != null) {
             player.startMagnetBoost();
-            GameState.rightSlots.b(1);
+            GameState.rightSlots.set(1);
         }
         SoundManager.queueSound("mfx/mushroom_appear.mp3");
     }

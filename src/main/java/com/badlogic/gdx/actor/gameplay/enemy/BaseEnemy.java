@@ -18,7 +18,7 @@ public class BaseEnemy extends PatrolEnemy {
 		allowSleep = false;
 		r1(50f, 50f);
 		i1(1);
-		controller.setSpeed(100f);
+		controller.setMoveSpeed(100f);
 		controller.setEnabled(true);
 	}
 

@@ -33,12 +33,12 @@ public class BirdBombEnemy extends PatrolEnemy {
 
         bombIcon.setPosition(animation.getX() + animation.getWidth() / 2, animation.getY() + 50, Align.center);
 
-        isFacingRight = false;
-        facePlayer = false;
+        turning = false;
+        hunting = false;
 
         speedX = -200;
         bombDropped = false;
-        suppressBody = true;
+        frozen = true;
     }
 
     private void dropBomb() {

@@ -28,14 +28,14 @@ public class BirdEnemy2 extends PatrolEnemy {
         animation.setOrigin(Align.center);
         animation.p1(-1.0f);
 
-        isFacingRight = false;
-        facePlayer = false;
+        turning = false;
+        hunting = false;
 
         // Visible only from activation; the v1(true) call in attack() ends the waiting state.
         animation.v1(false);
         animation.p1(-1.0f);
         velocityX = 800;
-        suppressBody = true;
+        frozen = true;
     }
 
     @Override

@@ -52,7 +52,7 @@ public class BoarEnemy extends PatrolEnemy {
 
         turning = false;
         hunting = true;
-        controller.t(1000);
+        controller.setMoveSpeed(1000);
     }
 
     /**
@@ -65,14 +65,14 @@ public class BoarEnemy extends PatrolEnemy {
                 new CallAction() {
                     @Override
                     public void invoke() {
-                        controller.v(true);
+                        controller.setMovingLeft(true);
                     }
                 },
                 Actions.delay(0.5f),
                 new CallAction() {
                     @Override
                     public void invoke() {
-                        controller.y();
+                        controller.stopMoving();
                     }
                 }));
     }
@@ -91,7 +91,7 @@ public class BoarEnemy extends PatrolEnemy {
         clearActions();
         setPosition(savedX, savedY);
         initBody2();
-        controller.y();
+        controller.stopMoving();
     }
 
     @Override

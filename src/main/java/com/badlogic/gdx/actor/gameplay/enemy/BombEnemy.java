@@ -20,9 +20,9 @@ public class BombEnemy extends PatrolEnemy {
         sprite.setOrigin(Align.center);
         sprite.setPosition(getWidth() / 2, getHeight() / 2, Align.center);
 
-        isFacingRight = false;
-        facePlayer = false;
-        suppressBody = true;
+        turning = false;
+        hunting = false;
+        frozen = true;
     }
 
     @Override

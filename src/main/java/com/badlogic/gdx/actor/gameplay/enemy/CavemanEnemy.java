@@ -13,7 +13,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.badlogic.gdx.spine.utils.SpineSkeleton;
+import com.badlogic.gdx.spine.utils.SpineActor;
 import com.badlogic.gdx.util.GameUiUtils;
 import com.badlogic.gdx.util.ParseUtils;
 import com.badlogic.gdx.util.RandomUtils;
@@ -30,7 +30,7 @@ public class CavemanEnemy extends BaseEnemy {
 			frames.a(GameUiUtils.loadRegion(ParseUtils.format("gfx/yeren%d.png", i)));
 		}
 
-		animation = EffectManager.LoadSpineSkeleton("spine/Yeren.json");
+		animation = EffectManager.loadSpineSkeleton("spine/Yeren.json");
 		E1(animation);
 		animation.setAnimating(true);
 		animation.n1(1.2f);
@@ -41,7 +41,7 @@ public class CavemanEnemy extends BaseEnemy {
 		hasSensors = false;
 		allowSleep = false;
 		controller.setEnabled(true);
-		controller.setSpeed(100f);
+		controller.setMoveSpeed(100f);
 	}
 
 	@Override
@@ -74,7 +74,7 @@ public class CavemanEnemy extends BaseEnemy {
 		kill();
 	}
 
-	SpineSkeleton animation;
+	SpineActor animation;
 
 	@Override
 	public void initBody2() {

@@ -28,11 +28,11 @@ public class CrabEnemy extends BaseEnemy {
 		sprite.restart();
 		sprite.v1(true);
 		controller.setEnabled(true);
-		controller.setSpeed(speed);
+		controller.setMoveSpeed(speed);
 		CrabEnemy crab = this;
-		controller.setStopListener(() -> crab.freezeMotion());
-		controller.setResumeListener(() -> crab.resumeMotion());
-		controller.setEndListener(() -> crab.freezeAtEnd());
+		controller.setOnFall(() -> crab.freezeMotion());
+		controller.setOnLand(() -> crab.resumeMotion());
+		controller.setOnJump(() -> crab.freezeAtEnd());
 	}
 
 	private boolean isOnScreen() {
@@ -42,15 +42,15 @@ public class CrabEnemy extends BaseEnemy {
 	}
 
 	private void freezeMotion() {
-		controller.setSpeed(0.0f);
+		controller.setMoveSpeed(0.0f);
 	}
 
 	private void resumeMotion() {
-		controller.setSpeed(speed);
+		controller.setMoveSpeed(speed);
 	}
 
 	private void freezeAtEnd() {
-		controller.setSpeed(0.0f);
+		controller.setMoveSpeed(0.0f);
 	}
 
 	@Override

@@ -16,7 +16,7 @@ import com.badlogic.gdx.utils.Align;
 
 // Only acts while on screen; killing it sends five icons flying to the score bar
 public class PipeEnterEnemy extends BaseEnemy {
-    com.badlogic.gdx.spine.utils.b spine;
+    com.badlogic.gdx.spine.utils.SpineActor spine;
 
     /**
      * Reused on every isOnScreen call to avoid allocating once per frame.
@@ -28,18 +28,18 @@ public class PipeEnterEnemy extends BaseEnemy {
 
         spine = EffectManager.loadSpineSkeleton("spine/she.json");
         addActor(spine);
-        spine.M1(true);
+        spine.setAnimating(true);
         spine.setScale(0.78f);
 
-        spine.K1(0, true);
+        spine.setAnimation(0, true);
         spine.setPosition(getWidth() / 2, getHeight() / 2, Align.center);
 
-        isFacingRight = true;       // 面向右边
+        turning = true;       // 面向右边
         hasSensors = false;
         allowSleep = false;
 
-        controller.setAlignVelocity(true);
-        controller.setSpeedX(150);
+        controller.setEnabled(true);
+        controller.setMoveSpeed(150);
     }
 
     private boolean isOnScreen() {
@@ -81,7 +81,7 @@ public class PipeEnterEnemy extends BaseEnemy {
                     new CallAction() {
                         @Override
                         public void invoke() {
-                            GameState.leftSlots.a(1);
+                            GameState.leftSlots.add(1);
                         }
                     },
                     Actions.t()

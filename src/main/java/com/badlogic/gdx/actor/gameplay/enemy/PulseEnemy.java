@@ -27,9 +27,9 @@ public class PulseEnemy extends PatrolEnemy {
         animation.setPosition(getWidth() / 2, getHeight() / 2, Align.center);
         animation.setOrigin(Align.center);
 
-        isFacingRight = false;
-        facePlayer = false;
-        attackRange = 900;
+        turning = false;
+        hunting = false;
+        range = 900;
     }
 
     @Override

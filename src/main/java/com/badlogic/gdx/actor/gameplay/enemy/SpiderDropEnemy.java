@@ -44,12 +44,12 @@ public class SpiderDropEnemy extends PatrolEnemy {
 
         animation.setPosition(getWidth() / 2, getHeight() / 2, Align.center);
 
-        isFacingRight = true;
-        isChasingPlayer = true;
+        turning = true;
+        grounded = true;
         widthRatio = 1f;
 
-        controller.setOnControllerShootTruggered(this::triggerAttack);
-        controller.setSpeedX(0);
+        controller.setOnLand(this::triggerAttack);
+        controller.setMoveSpeed(0);
     }
 
     private void initSprite() {
@@ -129,7 +129,7 @@ public class SpiderDropEnemy extends PatrolEnemy {
                     new CallAction() {
                         @Override
                         public void invoke() {
-                            GameState.leftSlots.a(1);
+                            GameState.leftSlots.add(1);
                         }
                     },
                     Actions.t()

@@ -41,12 +41,12 @@ public class SplashShakeEnemy extends PatrolEnemy {
         splashActor = new Actor();
         addActor(splashActor);
 
-        isFacingRight = false;
-        controller.setSpeedX(0);
+        turning = false;
+        controller.setMoveSpeed(0);
         sprite.m1(0);
 
-        controller.setOnControllerShakeLeftTruggered(this::shakeLeft);
-        controller.setOnControllerShakeRightTruggered(this::shakeRight);
+        controller.setOnJump(this::shakeLeft);
+        controller.setOnFall(this::shakeRight);
     }
 
     private void shakeLeft() {

@@ -47,11 +47,11 @@ public class SwarmEnemy extends PatrolEnemy {
         }
         sprite.setPosition(getWidth() / 2, getHeight() / 2, Align.center);
 
-        isFacingRight = false;
-        facePlayer = false;
-        followGround = false;
-        dynamic = true;
-        attackRange = 900;
+        turning = false;
+        hunting = false;
+        followBody = false;
+        velocityDriven = true;
+        range = 900;
     }
 
     private void spawnSwarm() {

@@ -14,7 +14,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.badlogic.gdx.spine.utils.SpineSkeleton;
+import com.badlogic.gdx.spine.utils.SpineActor;
 import com.badlogic.gdx.util.GameUiUtils;
 import com.badlogic.gdx.util.ParseUtils;
 import com.badlogic.gdx.util.RandomUtils;
@@ -34,7 +34,7 @@ public class YerenChaseEnemy extends BaseEnemy {
 		for (int i = 1; i <= 6; i++) {
 			frames.a(GameUiUtils.loadRegion(ParseUtils.format("gfx/yeren%d.png", i)));
 		}
-		animation = EffectManager.LoadSpineSkeleton("spine/Yeren.json");
+		animation = EffectManager.loadSpineSkeleton("spine/Yeren.json");
 		E1(animation);
 		animation.setAnimating(true);
 		animation.n1(1.2f);
@@ -45,7 +45,7 @@ public class YerenChaseEnemy extends BaseEnemy {
 		hasSensors = false;
 		allowSleep = false;
 		controller.setEnabled(true);
-		controller.setSpeed(150.0f);
+		controller.setMoveSpeed(150.0f);
 	}
 
 	private boolean checkEncounter() {
@@ -94,7 +94,7 @@ public class YerenChaseEnemy extends BaseEnemy {
 		kill();
 	}
 
-	SpineSkeleton animation;
+	SpineActor animation;
 
 	@Override
 	public void act(float delta) {

@@ -3,7 +3,7 @@ package com.badlogic.gdx.actor.ui.common;
 import com.badlogic.gdx.apis.Callback;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.shader.b;
+import com.badlogic.gdx.shader.Shaders;
 import com.badlogic.gdx.util.GameUiUtils;
 import com.badlogic.gdx.util.BlendRenderer;
 import com.badlogic.gdx.util.UiFactory;
@@ -30,7 +30,7 @@ public class ClickableButton extends Group{
 	 */
 	private void drawGrayed(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
 		ShaderProgram prevShader=batch.N();
-		batch.B(b.a);
+		batch.B(Shaders.disabled());
 		super.draw(batch, parentAlpha);
 		batch.B(prevShader);
 	}
@@ -80,7 +80,7 @@ public class ClickableButton extends Group{
 	 * Factories for the button variants. Each one adds the background first and the label after
 	 * it, so the label draws above the background.
 	 */
-	public static class a {
+	public static class ButtonFactory {
 		public static ClickableButton createPlainButton(float width, float height,String text) {
 			
 			ClickableButton btn=new ClickableButton();
@@ -102,7 +102,7 @@ public class ClickableButton extends Group{
 			// Centres the label on the image, two units higher.
 			btn.label.l1(image.G0(1), image.I0(1)+2,1);
 			
-			btn.g0(new com.badlogic.gdx.listener.b(event -> onPlainClick(btn,event)));
+			btn.g0(new com.badlogic.gdx.listener.ActorHighlightListener(event -> onPlainClick(btn,event)));
 			
 			return btn;
 		}
@@ -130,7 +130,7 @@ public class ClickableButton extends Group{
 			btn.E1(icon);
 			icon.n1(0.5f);
 			icon.l1(50, btn.s0()/2,1);
-			btn.g0(new com.badlogic.gdx.listener.b(event -> onAdClick(btn,event)));
+			btn.g0(new com.badlogic.gdx.listener.ActorHighlightListener(event -> onAdClick(btn,event)));
 			
 			return btn;
 			
@@ -154,7 +154,7 @@ public class ClickableButton extends Group{
 			btn.label.C(GameUiUtils.rgbColor(255, 241, 223));
 			btn.label.l1(img.G0(1), img.I0(1)+2,1);
 
-			btn.g0(new com.badlogic.gdx.listener.b(event -> onGreenClick(btn,event)));
+			btn.g0(new com.badlogic.gdx.listener.ActorHighlightListener(event -> onGreenClick(btn,event)));
 			
 			return btn;
 		}
@@ -178,7 +178,7 @@ public class ClickableButton extends Group{
 			btn.label.C(GameUiUtils.rgbColor(255, 241, 223));
 			btn.label.l1(img.G0(1), img.I0(1)+2,1);
 
-			btn.g0(new com.badlogic.gdx.listener.b(event -> onScaledGreenClick(btn,event)));
+			btn.g0(new com.badlogic.gdx.listener.ActorHighlightListener(event -> onScaledGreenClick(btn,event)));
 			
 			return btn;
 		}
@@ -189,43 +189,43 @@ public class ClickableButton extends Group{
 		 */
 		private static void onPlainClick(ClickableButton btn, com.badlogic.gdx.scenes.scene2d.Actor event) {
 			if(btn.clickListener!=null) {
-				btn.clickListener.a(btn);
+				btn.clickListener.call(btn);
 			}
 		}
 
 		private static void onAdClick(ClickableButton btn, com.badlogic.gdx.scenes.scene2d.Actor event) {
 			if(btn.clickListener!=null) {
-				btn.clickListener.a(btn);
+				btn.clickListener.call(btn);
 			}
 		}
 
 		private static void onGreenClick(ClickableButton btn, com.badlogic.gdx.scenes.scene2d.Actor event) {
 			if(btn.clickListener!=null) {
-				btn.clickListener.a(btn);
+				btn.clickListener.call(btn);
 			}
 		}
 		
 		private static void onScaledGreenClick(ClickableButton btn, com.badlogic.gdx.scenes.scene2d.Actor event) {
 			if(btn.clickListener!=null) {
-				btn.clickListener.a(btn);
+				btn.clickListener.call(btn);
 			}
 		}
 
 		private static void onSimpleClick(ClickableButton btn, com.badlogic.gdx.scenes.scene2d.Actor event) {
 			if(btn.clickListener!=null) {
-				btn.clickListener.a(btn);
+				btn.clickListener.call(btn);
 			}
 		}
 
 		private static void onWideAdClick(ClickableButton btn, com.badlogic.gdx.scenes.scene2d.Actor event) {
 			if(btn.clickListener!=null) {
-				btn.clickListener.a(btn);
+				btn.clickListener.call(btn);
 			}
 		}
 
 		private static void onTallAdClick(ClickableButton btn, com.badlogic.gdx.scenes.scene2d.Actor event) {
 			if(btn.clickListener!=null) {
-				btn.clickListener.a(btn);
+				btn.clickListener.call(btn);
 			}
 		}
 
@@ -244,7 +244,7 @@ public class ClickableButton extends Group{
 			btn.label.C(GameUiUtils.rgbColor(255, 241, 223));
 			btn.label.l1(btn.E0()/2, btn.s0()/2,1);
 			
-			btn.g0(new com.badlogic.gdx.listener.b(event -> onSimpleClick(btn,event)));
+			btn.g0(new com.badlogic.gdx.listener.ActorHighlightListener(event -> onSimpleClick(btn,event)));
 			
 			return btn;
 		}
@@ -270,7 +270,7 @@ public class ClickableButton extends Group{
 			icon.n1(0.4f);
 			icon.l1(40, btn.s0()/2,1);
 
-			btn.g0(new com.badlogic.gdx.listener.b(event -> onWideAdClick(btn,event)));
+			btn.g0(new com.badlogic.gdx.listener.ActorHighlightListener(event -> onWideAdClick(btn,event)));
 			
 			return btn;
 		}
@@ -298,7 +298,7 @@ public class ClickableButton extends Group{
 			icon.n1(0.45f);
 			icon.l1(55, btn.s0()/2,1);
 
-			btn.g0(new com.badlogic.gdx.listener.b(event -> onTallAdClick(btn,event)));
+			btn.g0(new com.badlogic.gdx.listener.ActorHighlightListener(event -> onTallAdClick(btn,event)));
 			
 			return btn;
 		

@@ -69,7 +69,7 @@ public class CurrencyShopButton extends Group
         countLabel.l1(E0() - 20f + 5f, s0() / 2f - 2f, 16);
 
         if (showBananaCount) {
-            countLabel.R1("x " + GameState.leftSlots.get());
+            countLabel.R1("x " + GameState.leftSlots.value());
         } else {
             countLabel.R1(String.valueOf(SaveDataManager.getBananaEntry().value()));
         }
@@ -94,7 +94,7 @@ public class CurrencyShopButton extends Group
     private void openShop(SceneName sceneName, Actor actor) {
         v1(false);
         ShopPanel shop = new ShopPanel(sceneName);
-        shop.setOnClose(layer -> onShopClosed(shop, layer));
+        shop.setHideListener(layer -> onShopClosed(shop, layer));
         shop.show();
     }
 
@@ -131,8 +131,8 @@ public class CurrencyShopButton extends Group
         // This block runs after the banana block, so with showCount the "x N" slot text is what
         // stays on the label. It uses the same 100000 threshold, with the comparison written the
         // other way round.
-        if (showCount && lastCount != GameState.leftSlots.get()) {
-            lastCount = GameState.leftSlots.get();
+        if (showCount && lastCount != GameState.leftSlots.value()) {
+            lastCount = GameState.leftSlots.value();
             countLabel.O1(lastCount < 100000 ? 0.55f : 0.45f);
             countLabel.R1("x " + lastCount);
         }

@@ -58,7 +58,7 @@ public class DialogFrame extends Group {
         // Centred 12 units (30 * 0.4) in from the top-right corner.
         closeButton.setPosition(E0() - 30f * 0.4f, s0() - 30f * 0.4f, 1);
 
-        closeButton.g0(new com.badlogic.gdx.listener.b(button -> onCloseClicked(layer, button)));
+        closeButton.g0(new com.badlogic.gdx.listener.ActorHighlightListener(button -> onCloseClicked(layer, button)));
     }
 
 }

@@ -36,7 +36,7 @@ public class IconLabelButton extends Group
     // Draws the children with the disabled shader, then restores the previous one.
     private void drawDisabled(Batch batch, float alpha) {
         ShaderProgram prev = batch.N();
-        batch.B(Shaders.disabled);
+        batch.B(Shaders.disabled());
         super.draw(batch, alpha);
         batch.B(prev);
     }
@@ -81,7 +81,7 @@ public class IconLabelButton extends Group
             btn.label = LabelFactory.createLabelAt(labelText, MiscUtils.colorFromRgb(255, 255, 255), width * 0.65f, height * 0.65f);
             btn.E1(btn.label);
             btn.label.setShadow(1f, -1f, MiscUtils.colorFromRgb(0, 0, 0));
-            btn.label.setSecondaryColor(GameUiUtils.rgbColor(255, 241, 223));
+            btn.label.setFontColor(GameUiUtils.rgbColor(255, 241, 223));
             btn.label.l1(bg.G0(1) + 35f, bg.I0(1) + 2f, 1);
 
             btn.icon = GameUiUtils.loadImage("uinew/ty-ads-icon.png");
@@ -105,7 +105,7 @@ public class IconLabelButton extends Group
             btn.label = LabelFactory.createLabelAt(labelText, MiscUtils.colorFromRgb(255, 255, 255), width * 0.65f, height * 0.65f);
             btn.E1(btn.label);
             btn.label.setOutline(1, MiscUtils.colorFromRgb(0, 0, 0));
-            btn.label.setSecondaryColor(GameUiUtils.rgbColor(255, 241, 223));
+            btn.label.setFontColor(GameUiUtils.rgbColor(255, 241, 223));
             btn.label.l1(bg.G0(1) + 35f, bg.I0(1) + 2f, 1);
 
             btn.icon = GameUiUtils.loadImage(iconPath);
@@ -127,7 +127,7 @@ public class IconLabelButton extends Group
             btn.label = LabelFactory.createLabelAt(labelText, MiscUtils.colorFromRgb(255, 255, 255), width * 0.65f, height * 0.65f);
             btn.E1(btn.label);
             btn.label.setShadow(0f, -1f, MiscUtils.colorFromRgb(0, 0, 0));
-            btn.label.setSecondaryColor(GameUiUtils.rgbColor(255, 241, 223));
+            btn.label.setFontColor(GameUiUtils.rgbColor(255, 241, 223));
             btn.label.O1(0.85f);
             btn.label.l1(95f, bg.I0(1) + 2f, 1);
 

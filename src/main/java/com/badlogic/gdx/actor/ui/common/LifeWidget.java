@@ -38,7 +38,7 @@ public class LifeWidget extends Group {
         lifeIcon.l1(28f, 32f, 1);
         lifeIcon.i1(1);
         lifeIcon.n1(0.35f);
-        timerLabel = UiFactory.createSizedLabel(30f);
+        timerLabel = UiFactory.createLabel(30f);
         final com.badlogic.gdx.graphics.Color labelColor = UiFactory.tipColor;
         GameUiUtils.setLabelColor(timerLabel, labelColor);
         // Timer text shown until the first onTick replaces it with LifeUtils.getLifeText().

@@ -21,12 +21,12 @@ public class MusicToggleButton extends Group
     ActorHighlightListener toggleListener = new ActorHighlightListener(new Callback<Actor>() {
         @Override
         public void call(Actor elem) {
-            if (SaveDataManager.getSaveData().musicOn) {
-                SaveDataManager.getSaveData().musicOn = false;
+            if (SaveDataManager.getSaveData().isMusic) {
+                SaveDataManager.getSaveData().isMusic = false;
                 SoundManager.setMusicEnabled(false);
                 closeIcon.v1(true);
             } else {
-                SaveDataManager.getSaveData().musicOn = true;
+                SaveDataManager.getSaveData().isMusic = true;
                 SoundManager.setMusicEnabled(true);
                 closeIcon.v1(false);
             }
@@ -52,7 +52,7 @@ public class MusicToggleButton extends Group
      * it is off, the icon keeps its state from construction.
      */
     void updateIcon() {
-        if (SaveDataManager.getSaveData().musicOn) {
+        if (SaveDataManager.getSaveData().isMusic) {
             closeIcon.v1(false);
             SoundManager.setMusicEnabled(true);
         } else {

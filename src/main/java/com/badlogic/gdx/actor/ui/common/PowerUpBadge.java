@@ -20,25 +20,25 @@ public class PowerUpBadge extends Group {
      * background, image, ribbon, icon and label have been added.
      */
     public PowerUpBadge(com.badlogic.gdx.data.ItemType itemType) {
-        Actor background = com.badlogic.gdx.util.GameUiUtils.u("uinew/prepare/itemBackground.png");
+        Actor background = com.badlogic.gdx.util.GameUiUtils.loadImage("uinew/prepare/itemBackground.png");
         this.r1(background.E0(), background.s0());
         this.E1(background);
 
-        Image image = itemType.g(90, 90);
+        Image image = itemType.createImageAt(90, 90);
         this.E1(image);
-        com.badlogic.gdx.util.GameUiUtils.e(image, this);
+        com.badlogic.gdx.util.GameUiUtils.centerOn(image, this);
 
-        Image ribbon = com.badlogic.gdx.util.GameUiUtils.u("uinew/prepare/ribbon.png");
+        Image ribbon = com.badlogic.gdx.util.GameUiUtils.loadImage("uinew/prepare/ribbon.png");
         this.E1(ribbon);
-        com.badlogic.gdx.util.GameUiUtils.f(ribbon, this, 0,-22.5f);
+        com.badlogic.gdx.util.GameUiUtils.centerOnActorWithOffset(ribbon, this, 0,-22.5f);
 
-        Image inf = com.badlogic.gdx.util.GameUiUtils.u("uinew/common/infinite.png");
+        Image inf = com.badlogic.gdx.util.GameUiUtils.loadImage("uinew/common/infinite.png");
         this.E1(inf);
         AlignUtils.align(inf, 8, ribbon, 8);
         inf.S0(5,-5);
 
-        com.badlogic.gdx.actor.ui.OutlinedLabel countLabel = UiFactory.g(16);
-        com.badlogic.gdx.util.GameUiUtils.H(countLabel, com.badlogic.gdx.util.GameUiUtils.g(255,255,255));
+        com.badlogic.gdx.actor.ui.OutlinedLabel countLabel = UiFactory.createCenteredLabel(16);
+        com.badlogic.gdx.util.GameUiUtils.setLabelColor(countLabel, com.badlogic.gdx.util.GameUiUtils.rgbColor(255,255,255));
         this.E1(countLabel);
         countLabel.M1(1);
 
@@ -59,15 +59,15 @@ public class PowerUpBadge extends Group {
         LongPreference deadline;
         switch (itemType) {
             case TimeLimitShield:
-                deadline = com.badlogic.gdx.preference.data.TimeLimitItemPreferences.b;
+                deadline = com.badlogic.gdx.preference.data.TimeLimitItemPreferences.shieldTime;
                 break;
 
             case TimeLimitMagnet:
-                deadline = com.badlogic.gdx.preference.data.TimeLimitItemPreferences.c;
+                deadline = com.badlogic.gdx.preference.data.TimeLimitItemPreferences.magnetTime;
                 break;
 
             case TimeLimitDoubleBanana:
-                deadline = com.badlogic.gdx.preference.data.TimeLimitItemPreferences.d;
+                deadline = com.badlogic.gdx.preference.data.TimeLimitItemPreferences.doubleBananaTime;
                 break;
 
             default:
@@ -81,10 +81,10 @@ public class PowerUpBadge extends Group {
             public boolean act(float delta) {
                 // Countdown visible while l.b(deadline) is false. Otherwise the label, inf and
                 // ribbon are hidden, and the image is recoloured with Color.g instead of Color.e.
-                if(!DeadlinePreferences.b(deadline)) {
+                if(!DeadlinePreferences.isExpired(deadline)) {
                     countLabel.v1(true);
                     // Remaining time is deadline.a() minus v.a(), formatted by y.a.
-                    countLabel.R1(y.a((deadline.a() - ServerClock.now())));
+                    countLabel.R1(y.a((deadline.getLong() - ServerClock.now())));
                     inf.v1(true);
                     ribbon.v1(true);
                     image.C(Color.WHITE);
@@ -92,7 +92,7 @@ public class PowerUpBadge extends Group {
                     countLabel.v1(false);
                     inf.v1(false);
                     ribbon.v1(false);
-                    image.C(Color.g);
+                    image.C(Color.GRAY);
                 }
                 return true;
             }
@@ -104,7 +104,7 @@ public class PowerUpBadge extends Group {
      * Badges are spread across the group and shifted by (x, y), with the middle one higher.
      * Example: a 500 by 400 group with x = y = 0 gives (100, 290), (250, 320) and (400, 290).
      */
-    public static void Y1(Group group, float x, float y) {
+    public static void addBadges(Group group, float x, float y) {
         Actor shieldBadge = new PowerUpBadge(com.badlogic.gdx.data.ItemType.TimeLimitShield);
         group.E1(shieldBadge);
         AlignUtils.align(shieldBadge, 1, group, 1);

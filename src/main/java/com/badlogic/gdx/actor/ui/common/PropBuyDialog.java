@@ -9,12 +9,13 @@ import static com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleBy;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence;
 
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.action.CallAction;
 import com.badlogic.gdx.actor.PressableSprite;
 import com.badlogic.gdx.actor.ui.OutlinedLabel;
 import com.badlogic.gdx.actor.ui.shop.ShopPanel;
 import com.badlogic.gdx.data.ItemType;
-import com.badlogic.gdx.data.froms.SceneNames;
+import com.badlogic.gdx.data.froms.SceneName.SceneNames;
 import com.badlogic.gdx.layer.PopupLayer;
 import com.badlogic.gdx.listener.ActorHighlightListener;
 import com.badlogic.gdx.manager.ConfigRegistry;
@@ -59,7 +60,7 @@ public class PropBuyDialog extends PopupLayer {
 
         // spawnBananas aims the flying bananas at this bar's position, so it must be added and
         // positioned before any purchase can happen.
-        costBar = new CurrencyShopButton(false, SceneNames.Source.levelStartProp);
+        costBar = new CurrencyShopButton(false, SceneNames.levelStartProp);
         addActor(costBar);
         costBar.positionAtTopLeft();
         costBar.disable();
@@ -86,7 +87,7 @@ public class PropBuyDialog extends PopupLayer {
             addActor(banana);
             banana.setPosition(cardCenter.x, cardCenter.y, Align.center);
             banana.addAction(sequence(
-                moveBy(MathUtils.random(-40,40), MathUtils.random(-40,40), 0.1f),
+                Actions.moveBy(MathUtils.random(-40,40), MathUtils.random(-40,40), 0.1f),
                 delay(i * 0.12f),
                 parallel(
                     moveTo(costBar.getX() - 40, costBar.getY() - 35, 0.4f),
@@ -98,9 +99,9 @@ public class PropBuyDialog extends PopupLayer {
                         SoundManager.queueSound("mfx/banana.mp3");
                     }
                 },
-                scaleBy(0.2f, 0.2f, 0.1f),
-                scaleBy(-0.3f, -0.3f, 0.06f),
-                removeActor()
+                Actions.scaleBy(0.2f, 0.2f, 0.1f),
+                Actions.scaleBy(-0.3f, -0.3f, 0.06f),
+                Actions.removeActor()
             ));
         }
     }
@@ -138,7 +139,7 @@ public class PropBuyDialog extends PopupLayer {
         int price = getPrice(prop);
         // With too few bananas the shop opens instead, and stock is left unchanged.
         if (SaveDataManager.getBananaEntry().value() < price) {
-            new ShopPanel(SceneNames.Source.levelStartProp).showAndRegister();
+            new ShopPanel(SceneNames.levelStartProp).showAndRegister();
         } else {
             // The balance drops by the price and stock rises by getCount(), then both are saved
             // together. For Shield that is 2400 bananas for 3 units.

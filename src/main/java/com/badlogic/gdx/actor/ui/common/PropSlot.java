@@ -7,7 +7,7 @@ import com.badlogic.gdx.actor.FrameAnimationActor;
 import com.badlogic.gdx.actor.ProgressImage;
 import com.badlogic.gdx.actor.ui.ScalableLabel;
 import com.badlogic.gdx.apis.BiCallback;
-import com.badlogic.gdx.apis.BooleanCallback;
+import com.badlogic.gdx.apis.Condition;
 import com.badlogic.gdx.apis.Callback;
 import com.badlogic.gdx.data.ItemType;
 import com.badlogic.gdx.extendcls.IntervalAction;
@@ -38,8 +38,8 @@ public class PropSlot extends Group {
      * Called without a null check in onSlotClicked and useProp, so it must be set before either
      * runs.
      */
-    public BooleanCallback useCheck;
-    public Callback onNoStock;
+    public Condition useCheck;
+    public com.badlogic.gdx.apis.VoidCallback onNoStock;
     public BiCallback<PropSlot, Boolean> onUse;
     /**
      * Created here and added in the constructor; updateButtons hides it whenever the slot is
@@ -90,7 +90,7 @@ public class PropSlot extends Group {
         countLabel.addAction(new IntervalAction(1) {
             @Override
             public void onTick() {
-                countLabel.setNumber(prop.getCount());
+                countLabel.setText(prop.getCount());
             }
         });
 
@@ -104,7 +104,7 @@ public class PropSlot extends Group {
         background.addListener(new ActorHighlightListener(this::onSlotClicked));
 
         addActor(particles = EffectManager.createParticleEffect("particles/nei-daojishi-shuidilizi"));
-        particles.start();
+        particles.reset();
         particles.setPosition(0, 0, Align.bottom);
         particles.setVisible(false);
 
@@ -141,7 +141,7 @@ public class PropSlot extends Group {
                 }
                 break;
             case Shield:
-                if (GameState.player.getMagnetTimer() > 0 && GameState.rightSlots.size() > 0) {
+                if (GameState.player.getMagnetTimer() > 0 && GameState.rightSlots.value() > 0) {
                     return true;
                 }
                 break;
@@ -192,15 +192,15 @@ public class PropSlot extends Group {
      */
     private void onSlotClicked(Actor actor) {
 
-        if (freePending && useCheck.canUse()) {
+        if (freePending && useCheck.isMet()) {
             freePending = false;
             if (onUse != null) {
-                onUse.accept(this, false);
+                onUse.call(this, false);
             }
-        } else if (prop.getCount() > 0 && useCheck.canUse()) {
+        } else if (prop.getCount() > 0 && useCheck.isMet()) {
             prop.addAmount(1);
             if (onUse != null) {
-                onUse.accept(this, false);
+                onUse.call(this, false);
             }
         } else {
             if (onNoStock != null) {
@@ -238,10 +238,10 @@ public class PropSlot extends Group {
     }
 
     public void useProp() {
-        if (useCheck.canUse()) {
+        if (useCheck.isMet()) {
             prop.addAmount(1);
             if (onUse != null) {
-                onUse.accept(this, false);
+                onUse.call(this, false);
             }
         }
     }
@@ -279,7 +279,7 @@ public class PropSlot extends Group {
      */
     public void triggerFree() {
         if (onUse != null) {
-            onUse.accept(this, true);
+            onUse.call(this, true);
             active = true;
         }
 

@@ -38,8 +38,8 @@ public class RewardDialog extends com.badlogic.gdx.layer.PopupLayer {
         backdrop = createBackdrop();
         this.claimMode = claimMode;
         this.listener = listener;
-        rewards = new Array<com.badlogic.gdx.data.OwnedItem>(sourceRewards.b);
-        for (int i = 0; i < sourceRewards.b; i++) {
+        rewards = new Array<com.badlogic.gdx.data.OwnedItem>(sourceRewards.size);
+        for (int i = 0; i < sourceRewards.size; i++) {
             rewards.add(sourceRewards.get(i));
         }
         content = com.badlogic.gdx.util.GameUiUtils.createEmptyGroup();
@@ -80,18 +80,18 @@ public class RewardDialog extends com.badlogic.gdx.layer.PopupLayer {
         // A row holds at most five cells. totalWidth is 150 per cell plus a 100 margin, split
         // evenly across the cells. For example, 3 rewards give 3*150+100 = 550, a cellWidth of
         // about 183.3, and a row centred on content.
-        int cellCount = Math.min(5, rewards.b);
+        int cellCount = Math.min(5, rewards.size);
         float totalWidth = cellCount * 150 + hGap;
         float cellWidth = totalWidth / cellCount;
         startX = content.E0() / 2.0F - totalWidth / 2.0F;
 
         // With a second row present, the first row moves up 100 and the second sits 200 below it,
         // so the pair stays centred.
-        if (rewards.b > 5) {
+        if (rewards.size > 5) {
             startY = startY + 100;
         }
 
-        for (int i = 0; i < rewards.b; i++) {
+        for (int i = 0; i < rewards.size; i++) {
             com.badlogic.gdx.data.OwnedItem item = rewards.get(i);
             f image = new f(item, 0.2f + 0.05f * i);
             content.E1(image);
@@ -113,7 +113,7 @@ public class RewardDialog extends com.badlogic.gdx.layer.PopupLayer {
 
             // Saving and notifying the listener happen once, after the last item. With an empty
             // reward list neither happens.
-            if (i == rewards.b - 1) {
+            if (i == rewards.size - 1) {
                 com.badlogic.gdx.manager.SaveDataManager.saveToFile();
                 listener.send(rewards);
             }
@@ -131,7 +131,7 @@ public class RewardDialog extends com.badlogic.gdx.layer.PopupLayer {
         content.E1(overlay);
         com.badlogic.gdx.util.GameUiUtils.centerOn(overlay, content);
         overlay.e0(
-                Actions.f(1F, new com.badlogic.gdx.action.b() {
+                Actions.f(1F, new com.badlogic.gdx.action.CallAction() {
                     @Override
                     public void invoke() {
                         overlay.g0(new ClickListener() {
@@ -195,14 +195,14 @@ public class RewardDialog extends com.badlogic.gdx.layer.PopupLayer {
         final RewardDialog dialog = new RewardDialog(listener, sourceItems, claimMode);
         dialog.onCompleted = onComplete;
         dialog.onClaimed = onClaim;
-        com.badlogic.gdx.manager.LayerManager.getInstance().E1(dialog);
+        com.badlogic.gdx.manager.LayerManager.top().E1(dialog);
 
         if (delay <= 0) {
             InputBlocker.unblockWithTag("DialogRewardShow show done");
             dialog.show();
         } else {
             InputBlocker.blockWithTag("DialogRewardShow delay Show");
-            com.badlogic.gdx.manager.LayerManager.getInstance().e0(Actions.f(delay, new com.badlogic.gdx.action.b() {
+            com.badlogic.gdx.manager.LayerManager.top().e0(Actions.f(delay, new com.badlogic.gdx.action.CallAction() {
 
                 @Override
                 public void invoke() {
@@ -217,7 +217,7 @@ public class RewardDialog extends com.badlogic.gdx.layer.PopupLayer {
 
     private void finishAfterDelay() {
         e0(
-                Actions.f(1.5F, new com.badlogic.gdx.action.b() {
+                Actions.f(1.5F, new com.badlogic.gdx.action.CallAction() {
                     @Override
                     public void invoke() {
                         RewardDialog.this.hide();
@@ -231,7 +231,7 @@ public class RewardDialog extends com.badlogic.gdx.layer.PopupLayer {
      * s step finishes, so tapping it earlier does nothing.
      */
     private void addDoubleClaimButton() {
-        ClickableButton claim = ClickableButton.a.createDefaultAdButton("Claim");
+        ClickableButton claim = ClickableButton.ButtonFactory.createDefaultAdButton("Claim");
         content.E1(claim);
         claim.setPosition(E0() / 2.0f, s0() / 2.0f - 200f, 1);
         claim.label.R1("Claimx2");
@@ -246,7 +246,7 @@ public class RewardDialog extends com.badlogic.gdx.layer.PopupLayer {
                 )
         );
 
-        final ClickableButton second = ClickableButton.a.createSimpleButton(160, 40, "Claim");
+        final ClickableButton second = ClickableButton.ButtonFactory.createSimpleButton(160, 40, "Claim");
         second.v().a = 0.0f;
         E1(second);
         second.setPosition(E0() / 2.0f, s0() / 2.0f - 270f, 1);
@@ -259,7 +259,7 @@ public class RewardDialog extends com.badlogic.gdx.layer.PopupLayer {
         second.e0(
                 Actions.F(
                         Actions.f(2f, Actions.c(1.0f, 0.5f)),
-                        new com.badlogic.gdx.action.b() {
+                        new com.badlogic.gdx.action.CallAction() {
                             @Override
                             public void invoke() {
                                 com.badlogic.gdx.util.GameUiUtils.setEnabled(second);
@@ -277,7 +277,7 @@ public class RewardDialog extends com.badlogic.gdx.layer.PopupLayer {
     private void addFreeClaimButton() {
         String image = rewards.get(0).getType().getImagePath();
         String path = rewards.get(0).getType() == com.badlogic.gdx.data.ItemType.Banana ? "uinew/ty-xiangjiao-icon.png" : image;
-        IconLabelButton freeClaim = IconLabelButton.a.createDefaultRewardButton(path, "Claim");
+        IconLabelButton freeClaim = IconLabelButton.Factory.createDefaultRewardButton(path, "Claim");
         content.E1(freeClaim);
         freeClaim.setPosition(E0() / 2.0f + 140.0f, s0() / 2.0f - 260f, 1);
         freeClaim.label.R1("Free");
@@ -287,7 +287,7 @@ public class RewardDialog extends com.badlogic.gdx.layer.PopupLayer {
         claimX2.M1(8);
         claimX2.setPosition(freeClaim.E0() / 2.0f + 85.0f, freeClaim.s0() / 2.0f - 5.0f, 1);
         freeClaim.listener = button -> requestFreeDoubleAd(button);
-        freeClaim.v().d = 0.0f;
+        freeClaim.v().a = 0.0f;
         freeClaim.e0(
                 Actions.F(
                         Actions.e(0.3f),
@@ -296,7 +296,7 @@ public class RewardDialog extends com.badlogic.gdx.layer.PopupLayer {
         );
 
 
-        ClickableButton claim = ClickableButton.a.createPlainButton(255, 70, "Claim");
+        ClickableButton claim = ClickableButton.ButtonFactory.createPlainButton(255, 70, "Claim");
         E1(claim);
         claim.setPosition(E0() / 2.0f - 140.0f, s0() / 2.0f - 260f, 1);
         claim.label.O1(0.8f);
@@ -327,10 +327,10 @@ public class RewardDialog extends com.badlogic.gdx.layer.PopupLayer {
      * then hides the dialog.
      */
     private void grantAllRewards() {
-        for (int i = 0; i < rewards.b; i++) {
+        for (int i = 0; i < rewards.size; i++) {
             com.badlogic.gdx.data.OwnedItem item = rewards.get(i);
             item.useItem(item.getCount());
-            if (i == rewards.b - 1) {
+            if (i == rewards.size - 1) {
                 com.badlogic.gdx.manager.SaveDataManager.saveToFile();
                 listener.send(rewards);
             }
@@ -417,15 +417,15 @@ public class RewardDialog extends com.badlogic.gdx.layer.PopupLayer {
             com.badlogic.gdx.data.ItemType type = reward.type;
 
             Actor rewardImage;
-            if (type.getKind() == com.badlogic.gdx.data.ItemType.g.Skin) {
-                rewardImage = type.createSkinImage(reward.id);
+            if (type.getKind() == com.badlogic.gdx.data.ItemType.ItemKind.Skin) {
+                rewardImage = type.createSkinImage(reward.itemId);
                 rewardImage.r1(100, 100);
             } else {
-                rewardImage = type.createImage(100, 100);
+                rewardImage = type.createImageAt(100, 100);
             }
 
             com.badlogic.gdx.actor.ui.OutlinedLabel amountLabel = UiFactory.createCenteredLabel(30f);
-            com.badlogic.gdx.data.ItemType.f timeUnit = reward.getType().getUnit();
+            com.badlogic.gdx.data.ItemType.TimeUnit2 timeUnit = reward.getType().getUnit();
             // Only the Count and Minute units get text; any other unit leaves the label empty.
             switch (timeUnit) {
                 case Count:

@@ -58,7 +58,7 @@ public class RewardDialog2 extends com.badlogic.gdx.layer.PopupLayer {
 		this.rewards.a(reward);
 		claimed=false;
 		
-		CurrencyShopButton btn=new CurrencyShopButton(false,com.badlogic.gdx.data.froms.SceneName.a.adsDouble);
+		CurrencyShopButton btn=new CurrencyShopButton(false,com.badlogic.gdx.data.froms.SceneName.SceneNames.adsDouble);
 		this.E1(btn);
 		btn.lock();
 		btn.positionAtTopLeft();
@@ -112,7 +112,7 @@ public class RewardDialog2 extends com.badlogic.gdx.layer.PopupLayer {
 		// button that starts disabled. Otherwise it shows a reward button and a plain Claim button
 		// side by side.
 		if(GameGlobals.startLevel==1) {
-			ClickableButton btn1=ClickableButton.a.createScaledGreenButton(370, 80, "Free");
+			ClickableButton btn1=ClickableButton.ButtonFactory.createScaledGreenButton(370, 80, "Free");
 			this.E1(btn1);
 			btn1.l1(this.E0()/2, this.s0()/2-220,1);
 			
@@ -154,8 +154,8 @@ public class RewardDialog2 extends com.badlogic.gdx.layer.PopupLayer {
 				this.onAdButtonClicked(button);
 			};
 			
-			claimButton=ClickableButton.a.createSimpleButton(160, 40, "Claim");
-			claimButton.v().d=0;
+			claimButton=ClickableButton.ButtonFactory.createSimpleButton(160, 40, "Claim");
+			claimButton.v().a=0;
 			
 			this.E1(claimButton);
 			claimButton.l1(this.E0()/2, this.s0()/2-310,1);
@@ -169,7 +169,7 @@ public class RewardDialog2 extends com.badlogic.gdx.layer.PopupLayer {
 			GameUiUtils.setDisabled(claimButton);
 			claimButton.e0(com.badlogic.gdx.scenes.scene2d.actions.Actions.F(
 					com.badlogic.gdx.scenes.scene2d.actions.Actions.f(2,com.badlogic.gdx.scenes.scene2d.actions.Actions.c(1.0f, 0.5f)),
-					new com.badlogic.gdx.action.b(){
+					new com.badlogic.gdx.action.CallAction(){
 						@Override
 						public void invoke() {
 							GameUiUtils.setEnabled(claimButton);
@@ -181,7 +181,7 @@ public class RewardDialog2 extends com.badlogic.gdx.layer.PopupLayer {
 			if(rewards.get(0).getType()==com.badlogic.gdx.data.ItemType.Banana) {
 				str="uinew/ty-xiangjiao-icon.png";
 			}
-			IconLabelButton btn1=IconLabelButton.a.createDefaultRewardButton(str,"Claim");
+			IconLabelButton btn1=IconLabelButton.Factory.createDefaultRewardButton(str,"Claim");
 			this.E1(btn1);
 			btn1.l1(this.E0()/2+140, this.s0()/2-260,1);
 			btn1.label.R1("Free");
@@ -204,13 +204,13 @@ public class RewardDialog2 extends com.badlogic.gdx.layer.PopupLayer {
 				this.onAdClaimClicked(button);
 			};		
 			
-			btn1.v().d=0;
+			btn1.v().a=0;
 			btn1.e0(com.badlogic.gdx.scenes.scene2d.actions.Actions.F(
 					com.badlogic.gdx.scenes.scene2d.actions.Actions.e(0.3f),
 					com.badlogic.gdx.scenes.scene2d.actions.Actions.c(1.0f, 0.5f)
 					));
 			
-			ClickableButton btn2=ClickableButton.a.createPlainButton(255,70,"Claim");
+			ClickableButton btn2=ClickableButton.ButtonFactory.createPlainButton(255,70,"Claim");
 			this.E1(btn2);
 			btn2.label.O1(0.8f);
 			btn2.label.setFontColor(MiscUtils.colorFromRgb(237, 237, 157));
@@ -220,7 +220,7 @@ public class RewardDialog2 extends com.badlogic.gdx.layer.PopupLayer {
 				this.onPaidClaimClicked(button);
 			};
 			
-			btn2.v().d=0;
+			btn2.v().a=0;
 			btn2.e0(com.badlogic.gdx.scenes.scene2d.actions.Actions.F(
 					com.badlogic.gdx.scenes.scene2d.actions.Actions.e(0.3f),
 					com.badlogic.gdx.scenes.scene2d.actions.Actions.c(1.0f, 0.5f)
@@ -314,7 +314,7 @@ public class RewardDialog2 extends com.badlogic.gdx.layer.PopupLayer {
 					return false;
 				}
 			}
-		},com.badlogic.gdx.scenes.scene2d.actions.Actions.f(0.5f,new com.badlogic.gdx.action.b() {
+		},com.badlogic.gdx.scenes.scene2d.actions.Actions.f(0.5f,new com.badlogic.gdx.action.CallAction() {
 			
 
 			@Override

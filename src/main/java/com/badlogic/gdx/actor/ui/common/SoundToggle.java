@@ -1,7 +1,7 @@
 package com.badlogic.gdx.actor.ui.common;
 
 import com.badlogic.gdx.apis.Callback;
-import com.badlogic.gdx.listener.b;
+import com.badlogic.gdx.listener.ActorHighlightListener;
 import com.badlogic.gdx.manager.SoundManager;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -11,15 +11,15 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
  * Sound toggle. closeIcon is laid over soundIcon and centred on it.
  */
 public class SoundToggle extends Group {
-    b toggleListener = new b(new Callback<Actor>() {
+    ActorHighlightListener toggleListener = new ActorHighlightListener(new Callback<Actor>() {
         @Override
-        public void accept(Actor actor) {
-            if (com.badlogic.gdx.manager.SaveDataManager.getInstance().soundEnabled) {
-                com.badlogic.gdx.manager.SaveDataManager.getInstance().soundEnabled = false;
+        public void call(Actor actor) {
+            if (com.badlogic.gdx.manager.SaveDataManager.getSaveData().isSound) {
+                com.badlogic.gdx.manager.SaveDataManager.getSaveData().isSound = false;
                 SoundManager.setSoundEnabled(false);
                 closeIcon.v1(true);
             } else {
-                com.badlogic.gdx.manager.SaveDataManager.getInstance().soundEnabled = true;
+                com.badlogic.gdx.manager.SaveDataManager.getSaveData().isSound = true;
                 SoundManager.setSoundEnabled(true);
                 closeIcon.v1(false);
             }
@@ -44,7 +44,7 @@ public class SoundToggle extends Group {
      * loaded.
      */
     void refreshSoundIcon() {
-        if (com.badlogic.gdx.manager.SaveDataManager.getInstance().soundEnabled) {
+        if (com.badlogic.gdx.manager.SaveDataManager.getSaveData().isSound) {
             closeIcon.v1(false);
             SoundManager.setSoundEnabled(true);
         } else {

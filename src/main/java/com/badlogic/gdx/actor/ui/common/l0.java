@@ -26,9 +26,9 @@ public class l0 extends com.badlogic.gdx.layer.PopupLayer {
     private l0(Array<com.badlogic.gdx.data.OwnedItem> rewards, final com.badlogic.gdx.apis.VoidCallback onComplete, final boolean consume, final float offsetDelay) {
         // pendingCount counts the icons still flying. With no rewards, nothing ever decrements it,
         // so onComplete never runs and the layer never hides itself.
-        pendingCount = rewards.b;
+        pendingCount = rewards.size;
         float delay = 0F;
-        for (int i = 0; i < rewards.b; i++) {
+        for (int i = 0; i < rewards.size; i++) {
             final com.badlogic.gdx.data.OwnedItem reward = rewards.get(i);
             Actor rewardImage = reward.createImage();
             rewardImage.r1(60, 60);
@@ -45,7 +45,7 @@ public class l0 extends com.badlogic.gdx.layer.PopupLayer {
                             Actions.moveToAligned(55, targetY, 1, 0.35f),
                             Actions.z(1.02f, 1.02f, 0.12f),
                             Actions.C(0.2f, 0.2f, 0.08f),
-                            new com.badlogic.gdx.action.b() {
+                            new com.badlogic.gdx.action.CallAction() {
 
                                 @Override
                                 public void invoke() {

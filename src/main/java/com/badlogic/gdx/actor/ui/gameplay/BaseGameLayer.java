@@ -1,10 +1,10 @@
 package com.badlogic.gdx.actor.ui.gameplay;
 
 import com.badlogic.gdx.data.SaveSchema;
-import com.badlogic.gdx.layer.Layer;
+import com.badlogic.gdx.layer.LayerStack;
 import com.badlogic.gdx.util.physics.PhysicsConstants;
 
-public class BaseGameLayer extends Layer implements SaveSchema
+public abstract class BaseGameLayer extends LayerStack implements SaveSchema
 {
 	/**
 	 * Public and mutable, so any change applies to every layer.

@@ -16,8 +16,8 @@ public class CheatCodeDialog extends com.badlogic.gdx.layer.PopupLayer
 	/** Code that turns debug mode on when entered in this dialog. */
 	public static String cheatCode = "01234567898";
 	/** Called when debug mode is opened. **/
-	public static com.badlogic.gdx.apis.Callback onDebugOpened;
-	public static com.badlogic.gdx.apis.Callback onDebugClosed;
+	public static com.badlogic.gdx.apis.VoidCallback onDebugOpened;
+	public static com.badlogic.gdx.apis.VoidCallback onDebugClosed;
 	
 	/**
 	 * Order gives keypad rows from top to bottom: 7 8 9, 4 5 6, 1 2 3, 0 C OK.
@@ -59,10 +59,10 @@ public class CheatCodeDialog extends com.badlogic.gdx.layer.PopupLayer
 	
 	public CheatCodeDialog()
 	{
-		panel = GameUiUtils.createGroup();
+		panel = GameUiUtils.createEmptyGroup();
 		panel.r1(400, 440);
 		E1(panel);
-		GameUiUtils.centerInParent(panel, this);
+		GameUiUtils.centerOn(panel, this);
 		inputDisplay = UiFactory.createLabel();
 		inputDisplay.R1("----");
 		inputDisplay.C(Color.ORANGE);
@@ -73,12 +73,12 @@ public class CheatCodeDialog extends com.badlogic.gdx.layer.PopupLayer
 		float cellWidth = panel.E0() / 3f, cellHeight = panel.s0() / 4f;
 		for (int i = 0; i < keys.length; i++)
 		{
-			com.badlogic.gdx.scenes.scene2d.Actor keyBtn = new Image(ResourceManager.getColorDrawable(Color.WHITE));
+			com.badlogic.gdx.scenes.scene2d.Actor keyBtn = new Image(ResourceManager.createSolidDrawable(Color.WHITE));
 			keyBtn.r1(120, 60);
 			com.badlogic.gdx.actor.ui.OutlinedLabel label = UiFactory.createLabel();
 			label.R1(keys[i]);
 			label.C(com.badlogic.gdx.graphics.Color.DARK_GRAY);
-			GameUiUtils.disableTouch(label);
+			GameUiUtils.setDisabled(label);
 			panel.E1(keyBtn);
 			panel.E1(label);
 			keyBtn.u1(keys[i]);
@@ -107,7 +107,7 @@ public class CheatCodeDialog extends com.badlogic.gdx.layer.PopupLayer
 		com.badlogic.gdx.setting.DebugSettings.debugEnabled = com.badlogic.gdx.setting.DebugSettings.cheatsEnabled = true;
 		if (onDebugOpened != null)
 			onDebugOpened.call();
-		close();
+		hide();
 	}
 	
 	@Override

@@ -1,6 +1,6 @@
 package com.badlogic.gdx.actor.ui.gameplay;
 
-import com.badlogic.gdx.action.CallbackAction;
+import com.badlogic.gdx.action.CallAction;
 import com.badlogic.gdx.actives.dress_up.SyviNexManager;
 import com.badlogic.gdx.actives.dress_up.SkinBuffer;
 import com.badlogic.gdx.actor.gameplay.PhysicActor;
@@ -29,10 +29,10 @@ import com.badlogic.gdx.data.tile.TileMapLoader;
 import com.badlogic.gdx.data.types.PhysicType;
 import com.badlogic.gdx.data.types.TriggerType;
 import com.badlogic.gdx.data.froms.SceneName;
-import com.badlogic.gdx.layer.Layer;
+import com.badlogic.gdx.layer.PopupLayer;
 import com.badlogic.gdx.layer.LayerStack;
 import com.badlogic.gdx.life_cycle.LifeCycle;
-import com.badlogic.gdx.listener.ActorClickListener;
+import com.badlogic.gdx.listener.ActorHighlightListener;
 import com.badlogic.gdx.manager.ConfigEntries;
 import com.badlogic.gdx.manager.ConfigManager;
 import com.badlogic.gdx.manager.ConfigRegistry;
@@ -53,8 +53,7 @@ import com.badlogic.gdx.physics.box2d.Manifold;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.physics.box2d.ContactListener;
-import com.badlogic.gdx.preference.core.PrefKey;
-import com.badlogic.gdx.preference.core.PrefStore;
+import com.badlogic.gdx.preference.core.BooleanPreference;
 import com.badlogic.gdx.preference.data.PlayerPreferences;
 import com.badlogic.gdx.preference.data.GameProgressPreferences;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -140,11 +139,11 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
     private final VoidCallback retryCallback = new VoidCallback() {
         @Override
         public void call() {
-            reviveDialog.stopCountdown();
+            reviveDialog.resetCountdown();
             reviveDialog.v1(false);
             resumeGame();
             // 第二次复活起附加护盾
-            if (++ReviveDialog.reviveCount >= 2)
+            if (++ReviveDialog.reviveStage >= 2)
                 pendingPowerUps.add(ItemType.Shield);
             respawnPlayer();
         }
@@ -161,10 +160,10 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
             }
             reviveDialog.show();
             reviveDialog.startCountdown();
-            reviveDialog.setProgress(
+            reviveDialog.showReviveEffect(
                     player.F0(),
                     levelWidth);
-            progressBar.recordProgress(player.F0());
+            progressBar.saveBestScore(player.F0());
         }
     };
 
@@ -207,16 +206,16 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
 
     private final BiCallback<PropSlot, Boolean> powerUpListener = new BiCallback<PropSlot, Boolean>() {
         @Override
-        public void accept(PropSlot t, Boolean u) {
-            ItemType itemType = t.getItemType();
+        public void call(PropSlot t, Boolean u) {
+            ItemType itemType = t.getProp();
             switch (itemType) {
                 case ColorBanana:
-                    GameState.lives.set(1);
+                    GameState.rightSlots.set(1);
                     SoundManager.playSound("mfx/mushroom_appear.mp3");
                     break;
                 case Shield:
-                    GameState.player.activateShield();
-                    GameState.lives.set(1);
+                    GameState.player.startProtection();
+                    GameState.rightSlots.set(1);
                     SoundManager.playSound("mfx/mushroom_appear.mp3");
                     break;
                 case Magnet:
@@ -232,9 +231,9 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
                 default:
                     break;
             }
-            AdManager.onItemUsed(
+            AdManager.logUseItem(
                     itemType.getId());
-            Analytics.onItemUsed(ConfigRegistry.currentLevel, itemType.getId(), u);
+            Analytics.trackUseProp(ConfigRegistry.currentLevel, itemType.getId(), u);
         }
     };
 
@@ -311,7 +310,7 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
         if (countdownActive) {
             return;
         }
-        if (!player.getController().isGrounded()
+        if (!player.getJumper().isOnGround()
                 && player.getState() != Player.PlayerState.flyingWithBlanket
                 && player.getState() != Player.PlayerState.stoppedBySpiderNet) {
             return;
@@ -333,7 +332,7 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
         if (countdownActive) {
             return;
         }
-        player.jumpHigher();
+        player.jumpDown2();
     }
 
     // ========== 复活逻辑 ==========
@@ -345,15 +344,15 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
             SoundManager.playMusic(GameState.name);
 
         }
-        GameState.lives.set(0);
+        GameState.rightSlots.set(0);
         actorLayerGroup.E1(player);
         player.k1(playerX, playerY);
-        player.createBody();
+        player.initBody2();
         // 重置玩家状态
-        player.resetState();
-        player.setInvincibleTime(3);
+        player.reset();
+        player.startBlink(3);
         player.A1(player.v0().N1().size + 1);
-        player.getController().setEnabled(true);
+        player.getJumper().setEnabled(true);
 
         GameState.player = player;
 
@@ -387,13 +386,13 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
      * 有待选道具时先弹出道具界面，否则直接开始引导
      */
     private void offerRevive() {
-        if (UnlockState.selectedProps.size() == 0) {
+        if (UnlockState.unlockedItems.size() == 0) {
             checkLevelGuideFromStart();
 
         } else {
             countdownActive = true;
             inputLocked = true;
-            Layer resultLayer = new ResultLayer(powerUpButtons);
+            PopupLayer resultLayer = new ResultLayer(powerUpButtons);
             E1(resultLayer);
             resultLayer.show();
 
@@ -410,12 +409,12 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
             for (ItemType itemType : pendingPowerUps) {
                 switch (itemType) {
                     case ColorBanana:
-                        GameState.lives.set(1);
+                        GameState.rightSlots.set(1);
                         SoundManager.playSound("mfx/mushroom_appear.mp3");
                         break;
                     case Shield:
-                        GameState.player.activateShield();
-                        GameState.lives.set(1);
+                        GameState.player.startProtection();
+                        GameState.rightSlots.set(1);
                         SoundManager.playSound("mfx/mushroom_appear.mp3");
                         break;
                     case Magnet:
@@ -429,7 +428,7 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
                 }
             }
         }
-        SoundManager.resumeAll();
+        SoundManager.resumeMusic();
     }
 
     // ==========================================================
@@ -456,8 +455,8 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
     }
 
     private void updateHintIcon() {
-        PrefKey speedIcon = GameProgressPreferences.doubleReward;
-        boolean doublEnabled = PrefStore.isEnabled(speedIcon);
+        BooleanPreference speedIcon = GameProgressPreferences.doubleReward;
+        boolean doublEnabled = speedIcon.getBoolean();
 
         if (doublEnabled && !(GameState.speed > 0)) {
             if (powerUpHint.O0()) {
@@ -469,7 +468,7 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
         powerUpHint.v1(true);
         int variant = !doublEnabled && GameState.speed > 0 ? 4 : 2;
         powerUpHint.J1(
-                GameUiUtils.loadDrawable(
+                GameUiUtils.loadLabel(
                         ParseUtils.format("uinew/game/x%d.png", variant)
                 )
         );
@@ -485,18 +484,18 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
                 break;
             case ColorBanana:
 
-                GameState.lives.set(1);
+                GameState.rightSlots.set(1);
                 SoundManager.playSound("mfx/mushroom_appear.mp3");
                 break;
             case Shield:
-                GameState.player.activateShield();
-                GameState.lives.set(1);
+                GameState.player.startProtection();
+                GameState.rightSlots.set(1);
                 SoundManager.playSound("mfx/mushroom_catch.mp3");
                 break;
             default:
                 break;
         }
-        AdManager.onItemUsed(
+        AdManager.logUseItem(
                 type.getId());
     }
 
@@ -504,11 +503,11 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
         if (powerUpButtons != null && powerUpButtons.length > 0) {
             for (PropSlot button : powerUpButtons) {
                 if (button != null) {
-                    button.release();
+                    button.useProp();
                 }
             }
         }
-        SaveDataManager.save();
+        SaveDataManager.saveToFile();
     }
 
     private void openResultScreen() {
@@ -517,14 +516,14 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
         WinScreen win = new WinScreen();
         E1(win);
         win.show();
-        progressBar.recordProgress(player.F0());
-        AdManager.onLevelPassed(
+        progressBar.saveBestScore(player.F0());
+        AdManager.logPassLevel(
                 ConfigRegistry.currentLevel);
         LifeCycle.EVENTS.invoke();
     }
 
     private void onLevelFinished() {
-        uiRootGroup.E1(GameUiUtils.createActionActor(new CallbackAction() {
+        uiRootGroup.E1(GameUiUtils.createActionActor(new CallAction() {
             @Override
             public void invoke() {
                 onFinishFlagReached();
@@ -540,7 +539,7 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
 
     private void checkLevelGuide() {
         com.badlogic.gdx.utils.Array overrides =
-                DataRegistry.getGuideSteps(
+                DataRegistry.getGroup(
                         GuideStep.GuideScene.Start);
         if (overrides.size <= 0) {
             return;
@@ -561,13 +560,13 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
                 progressBar.updateProgress(player.F0(), levelWidth);
 
             if (touchHeld && player.getState() == Player.PlayerState.falling) {
-                player.glide();
+                player.glide2();
             }
 
             // 掉入坑底 → 扣命
-            if (player.getBody().h().y < -PhysicsUnits.toMeters(player.s0() * 1.5f)) {
-                if (GameState.lives.get() > 0) {
-                    GameState.lives.subtract(1);
+            if (player.getBody().h().y < -PhysicsUnits.toWorldUnits(player.s0() * 1.5f)) {
+                if (GameState.rightSlots.value() > 0) {
+                    GameState.rightSlots.subtract(1);
                     respawnPlayer();
                 } else {
                     if (syviNexSession != null &&
@@ -615,17 +614,17 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
         camY = screenRootGroup.s0() / 2;
         GameState.renderer.position.l(camX, camY, 0);
         GameState.renderer.d();
-        levelActor.setViewCenter(camX, camY);
+        levelActor.setCameraPosition(camX, camY);
         cameraRootGroup.k1(-camX + screenRootGroup.E0() / 2,
                 -camY + screenRootGroup.s0() / 2);
         updateParallax(-cameraRootGroup.F0());
-        debugRenderer.position.l(PhysicsUnits.toMeters(GameState.renderer.position.a),
-                PhysicsUnits.toMeters(GameState.renderer.position.b), 0f);
+        debugRenderer.position.l(PhysicsUnits.toWorldUnits(GameState.renderer.position.x),
+                PhysicsUnits.toWorldUnits(GameState.renderer.position.y), 0f);
         debugRenderer.d();
     }
 
     final void checkLevelGuideFromStart() {
-        com.badlogic.gdx.utils.Array overrides = DataRegistry.getGuideSteps(
+        com.badlogic.gdx.utils.Array overrides = DataRegistry.getGroup(
                 GuideStep.GuideScene.Start);
         if (overrides.size <= 0) {
             return;
@@ -646,7 +645,7 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
         PropSlot[] buttons = getPowerUpButtons();
         if (buttons != null && buttons.length > 0) {
             for (PropSlot button : buttons) {
-                if (button.getItemType() == type && button.O0()) {
+                if (button.getProp() == type && button.O0()) {
                     button.v1(true);
                     return;
 
@@ -659,7 +658,7 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
      * 终点
      */
     private void registerFinishContact() {
-        player.getListeners().a(new ContactDispatcher(PhysicType.FinishFlag) {
+        player.getContactListeners().a(new ContactDispatcher(PhysicType.FinishFlag) {
             @Override
             public void onBeginContact(PhysicsBody selfBody, PhysicsBody otherBody, Contact contact) {
                 onLevelFinished();
@@ -672,8 +671,8 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
     // ==========================================================
 
     private void addPauseButton() {
-        com.badlogic.gdx.scenes.scene2d.Actor pauseButton = GameUiUtils.createGroup();
-        LayerManager.current().E1(pauseButton);
+        com.badlogic.gdx.scenes.scene2d.Actor pauseButton = GameUiUtils.createEmptyGroup();
+        LayerManager.top().E1(pauseButton);
         pauseButton.r1(100, 100);
         pauseButton.k1(uiRootGroup.E0() - pauseButton.E0(), 0);
         pauseButton.g0(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
@@ -690,10 +689,10 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
         GameState.totalScore = 0;
 
         GameState.leftSlots.set(0);
-        GameState.lives.set(0);
+        GameState.rightSlots.set(0);
         StateFlags.enabled = false;
         pendingPowerUps.clear();
-        ReviveDialog.reviveCount = 0;
+        ReviveDialog.reviveStage = 0;
 
         // 重置各类型计数
         for (int i = 0; i < TriggerType.values().length; i++)
@@ -762,7 +761,7 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
         frameBuffer = spriteBatch;
         levelActor = new TiledMapPhysicsGroup(tileRoute, spriteBatch,
                 physicsWorld, this.E0(), this.s0());
-        levelActor.build();
+        levelActor.createPhysics();
         actorLayerGroup.E1(levelActor);
 
         levelWidth = levelActor.E0();
@@ -785,16 +784,16 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
 
         debugBodies = new com.badlogic.gdx.physics.box2d.Box2DDebugRenderer();
         debugRenderer = new com.badlogic.gdx.graphics.OrthographicCamera(
-                PhysicsUnits.toMeters(GameState.renderer.viewportWidth),
-                PhysicsUnits.toMeters(GameState.renderer.viewportHeight));
+                PhysicsUnits.toWorldUnits(GameState.renderer.viewportWidth),
+                PhysicsUnits.toWorldUnits(GameState.renderer.viewportHeight));
 
         minCameraX = E0() / 2;
         maxCameraX = tileRoute.getMapWidth() - E0() / 2;
         minCameraY = s0() / 2;
         updateParallax(cameraRootGroup.F0());
 
-        debugRenderer.position.l(PhysicsUnits.toMeters(GameState.renderer.position.a),
-                PhysicsUnits.toMeters(GameState.renderer.position.b), 0f);
+        debugRenderer.position.l(PhysicsUnits.toWorldUnits(GameState.renderer.position.x),
+                PhysicsUnits.toWorldUnits(GameState.renderer.position.y), 0f);
         debugRenderer.d();
 
         // 生成角色
@@ -802,12 +801,11 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
         createPlayer(160, playerStartX);
         actorLayerGroup.E1(player);
 
-        player.setGameLayer(this);
         updateScene();
 
         GameState.counter = 0;
 
-        tileRoute.createBodies(physicsWorld, actorLayerGroup, 0, 0);
+        tileRoute.spawnAll(physicsWorld, actorLayerGroup, 0, 0);
 
         // 瓦片纹理使用最近邻过滤
         for (com.badlogic.gdx.maps.tiled.TiledMapTileSet tileSet : tiledMap.e()) {
@@ -832,8 +830,8 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
 
         player.l1(x, y, 4);
 
-        this.player.createBody();
-        player.setFailCallback(flightCallback);
+        this.player.initBody2();
+        player.setOnFinish(flightCallback);
 
         playerX = player.F0();
         playerY = player.H0();
@@ -854,14 +852,14 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
             syviNexSession = SyviNexManager.getBufferCopy(UnlockState.currentStage);
         } else {
             player.setDefaultDress();
-            syviNexSession = SyviNexManager.getBufferCopy(PlayerPreferences.getSelectedDress());
+            syviNexSession = SyviNexManager.getBufferCopy(PlayerPreferences.getSkinId());
         }
     }
 
     private void reportLevelStart() {
-        Analytics.setStartTime(new Date());
-        Analytics.setLastPlayTime(new Date());
-        Analytics.onLevelStart(ConfigRegistry.currentLevel);
+        Analytics.trackFirstGameStart(new Date());
+        Analytics.trackLastGameStart(new Date());
+        Analytics.trackEnterLevel(ConfigRegistry.currentLevel);
     }
 
     private void buildHud() {
@@ -890,7 +888,7 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
         com.badlogic.gdx.scenes.scene2d.Actor pauseIcon = GameUiUtils.loadImage("uinew/zanting.png");
         pauseIcon.l1(E0() - 50f, s0() - 20f, 18);
         uiRootGroup.E1(pauseIcon);
-        pauseIcon.g0(new ActorClickListener(target -> onPauseTouched(target)));
+        pauseIcon.g0(new ActorHighlightListener(target -> onPauseTouched(target)));
 
         // 对话框
         E1(pauseMenu = new PauseDialog());
@@ -901,20 +899,20 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
         reviveDialog.v1(false);
         reviveDialog.setShowListener(dialog -> onReviveOpened(dialog));
         reviveDialog.setHideListener(dialog -> onReviveClosed(dialog));
-        reviveDialog.onRevive = retryCallback;
+        reviveDialog.onReviveSuccess = retryCallback;
 
         E1(resultMenu = new WinScreenStart());
         resultMenu.v1(false);
 
         resultMenu.setShowListener(dialog -> onResultOpened(dialog));
-        GameState.rightSlots = null;
+        GameState.currentType = null;
         resultMenu.setHideListener(dialog -> onResultClosed(dialog));
-        uiRootGroup.E1(GameUiUtils.createActionActor(new CallbackAction() {
+        uiRootGroup.E1(GameUiUtils.createActionActor(new CallAction() {
             @Override
             public void invoke() {
                 Callback callback = resultMenu.getStartCallback();
                 if (callback != null) {
-                    callback.accept(resultMenu);
+                    callback.call(resultMenu);
                 }
             }
         }));
@@ -930,9 +928,9 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
             button.U1(true);
             button.i1(1);
             button.n1(0.75f);
-            button.availability = new PowerUpAvailability(player, button.getItemType());
-            button.useListener = powerUpListener;
-            button.buyAction = () -> showPowerUpDialog(button);
+            button.useCheck = new PowerUpAvailability(player, button.getProp());
+            button.onUse = powerUpListener;
+            button.onNoStock = () -> showPowerUpDialog(button);
             uiRootGroup.E1(button);
             button.l1(pauseIcon.F0() - i * (button.E0() - 20) - 10,
                     pauseIcon.H0() + pauseIcon.s0() + 20,
@@ -991,15 +989,15 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
 
         // 货币栏
         scoreBar = new CurrencyShopButton(true,
-                ((SceneName.SceneNames) null).gameScene);
+                ((SceneName.SceneNames) null).gameLevel);
         uiRootGroup.E1(scoreBar);
-        scoreBar.init();
-        scoreBar.refresh();
+        scoreBar.positionAtTopLeft();
+        scoreBar.lock();
 
         progressBar = new LevelProgressBar();
         uiRootGroup.E1(progressBar);
         progressBar.l1(uiRootGroup.E0() / 2f, s0() - 45f, 1);
-        progressBar.setLength(levelWidth);
+        progressBar.setMaxValue(levelWidth);
 
         powerUpHint = GameUiUtils.loadImage(ParseUtils.format("uinew/game/x%d.png", 2));
         uiRootGroup.E1(powerUpHint);
@@ -1009,8 +1007,8 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
 
     private void showPowerUpDialog(final PropSlot button) {
         inputLocked = true;
-        PropBuyDialog dialog = new PropBuyDialog(button.getItemType());
-        LayerManager.current().E1(dialog);
+        PropBuyDialog dialog = new PropBuyDialog(button.getProp());
+        LayerManager.top().E1(dialog);
         dialog.setHideListener(hidden -> onPowerUpDialogClosed(button, dialog, hidden));
         showingDialog = true;
         dialog.show();
@@ -1024,39 +1022,39 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
         }
     }
 
-    private void onPauseOpened(Layer dialog) {
+    private void onPauseOpened(PopupLayer dialog) {
         pause();
     }
 
     private void pause() {
         inputLocked = true;
-        SoundManager.pauseAll();
+        SoundManager.pauseMusic();
     }
 
-    private void onPauseClosed(Layer dialog) {
+    private void onPauseClosed(PopupLayer dialog) {
 
         resumeGame();
 
     }
 
-    private void onReviveOpened(Layer dialog) {
+    private void onReviveOpened(PopupLayer dialog) {
         pause();
     }
 
-    private void onReviveClosed(Layer dialog) {
+    private void onReviveClosed(PopupLayer dialog) {
         showEndDialog();
     }
 
-    private void onResultOpened(Layer dialog) {
+    private void onResultOpened(PopupLayer dialog) {
         pause();
-        SoundManager.resumeAll();
+        SoundManager.resumeMusic();
     }
 
-    private void onResultClosed(Layer dialog) {
+    private void onResultClosed(PopupLayer dialog) {
         offerRevive();
     }
 
-    private void onPowerUpDialogClosed(PropSlot button, PropBuyDialog dialog, Layer hideLayer) {
+    private void onPowerUpDialogClosed(PropSlot button, PropBuyDialog dialog, PopupLayer hideLayer) {
         button.refresh();
 
         if (pausedByCountdown == false)
@@ -1064,8 +1062,8 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
         showingDialog = false;
 
         // 在对话框中购买了道具则立即使用
-        if (dialog.purchased) {
-            button.activate();
+        if (dialog.bought) {
+            button.triggerFree();
             button.refresh();
         }
     }
@@ -1074,12 +1072,12 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
         if (fixture.e() instanceof PhysicsBody && fixture1.e() instanceof PhysicsBody) {
             PhysicsBody selfBody = (PhysicsBody) fixture.e();
             PhysicsBody otherBody = (PhysicsBody) fixture1.e();
-            return selfBody.shouldCollide(otherBody) && otherBody.shouldCollide(selfBody);
+            return selfBody.canCollideWith(otherBody) && otherBody.canCollideWith(selfBody);
         }
         return false;
     }
 
-    private void onReviveAccepted(Layer t) {
+    private void onReviveAccepted(PopupLayer t) {
         countdownActive = false;
         inputLocked = false;
         checkLevelGuideFromStart();
@@ -1098,9 +1096,9 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
 
         endDialog.show();
 
-        Analytics.onLevelFailed(
-                ConfigRegistry.currentLevel, GameState.leftSlots.get(), ReviveDialog.reviveCount,
-                !ConfigEntries.isPassed(
+        Analytics.trackFailLevel(
+                ConfigRegistry.currentLevel, GameState.leftSlots.value(), ReviveDialog.reviveStage,
+                !ConfigEntries.isUnlocked(
                         ConfigRegistry.currentLevel));
     }
 
@@ -1144,9 +1142,9 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
         buildLevel();
         buildHud();
         registerFinishContact();
-        AdManager.getInstance()
-                .load();
-        player.getController().setLocked(false);
+        AdManager
+                .loadLegacyAds();
+        player.getJumper().setHorizontalDirection(false);
 
         AdDisplay.instance.reset();
         AdDisplay.instance.refresh();
@@ -1164,10 +1162,10 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
         com.badlogic.gdx.physics.box2d.BodyDef bodyDef = new com.badlogic.gdx.physics.box2d.BodyDef();
         bodyDef.type =
                 com.badlogic.gdx.physics.box2d.BodyDef.BodyType.StaticBody;
-        float halfWidth = PhysicsUnits.toMeters(width) / 2.0f;
-        float halfHeight = PhysicsUnits.toMeters(height) / 2.0f;
-        float physicsX = PhysicsUnits.toMeters(x);
-        float physicsY = PhysicsUnits.toMeters(y);
+        float halfWidth = PhysicsUnits.toWorldUnits(width) / 2.0f;
+        float halfHeight = PhysicsUnits.toWorldUnits(height) / 2.0f;
+        float physicsX = PhysicsUnits.toWorldUnits(x);
+        float physicsY = PhysicsUnits.toWorldUnits(y);
         bodyDef.position.f(physicsX + halfWidth, physicsY + halfHeight);
 
         // Fixture definition
@@ -1195,15 +1193,15 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
             touchTimer += delta;
         }
 
-        if (LayerManager.current() != this)
+        if (LayerManager.top() != this)
             return;
 
         if (inputLocked) {
 
             uiRootGroup.d0(deltaTime);
-            for (Layer dialog : layers) {
+            for (PopupLayer dialog : layers) {
                 if (dialog == null) {
-                    AdTracker.log("dialog is null");
+                    AdTracker.sendDebugMessage("dialog is null");
                     continue;
                 }
 
@@ -1229,21 +1227,21 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
      * 结算关卡：更新星级并打开胜利界面
      */
     public void completeLevel() {
-        if (!ConfigEntries.isPassed(ConfigRegistry.currentLevel)) {
+        if (!ConfigEntries.isUnlocked(ConfigRegistry.currentLevel)) {
             TaskType.Pass_X_Level.incrementProgress();
             ItemType.King.setAmount(1);
         }
 
-        Analytics.onLevelPassed(
-                ConfigRegistry.currentLevel, GameState.leftSlots.get(), ReviveDialog.reviveCount,
-                !ConfigEntries.isPassed(
+        Analytics.trackFinishLevel(
+                ConfigRegistry.currentLevel, GameState.leftSlots.value(), ReviveDialog.reviveStage,
+                !ConfigEntries.isUnlocked(
                         ConfigRegistry.currentLevel));
-        int currentLevel = SaveDataManager.getInstance().getStarCount(ConfigRegistry.currentLevel);
+        int currentLevel = SaveDataManager.getSaveData().getLevelStars(ConfigRegistry.currentLevel);
         int star = 1;
         // 每达成一个目标加一星
         int[][] setting =
-                ConfigManager.get(
-                        LevelConfig.class, ConfigRegistry.currentLevel).getTargets();
+                ConfigManager.getConfig(
+                        LevelConfig.class, ConfigRegistry.currentLevel).getTargetCounts();
         for (int l = 0; l < setting.length; l++) {
             if ((int) ConfigRegistry.typeBonuses[setting[l][0] - 1] >= setting[l][1]) {
                 star++;
@@ -1251,11 +1249,11 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
             }
         }
         if (star > currentLevel) {
-            SaveDataManager.getInstance().setStarCount(
+            SaveDataManager.getSaveData().putLevelStars(
                     ConfigRegistry.currentLevel, star);
         }
-        SaveDataManager.save();
-        AdManager.onLevelPassed(
+        SaveDataManager.saveToFile();
+        AdManager.logPassLevel(
                 ConfigRegistry.currentLevel);
         openResultScreen();
     }
@@ -1287,7 +1285,7 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
     }
 
     public int getSyviNexIndex() {
-        return syviNexSession != null ? syviNexSession.getKey() : PlayerPreferences.getSelectedDress();
+        return syviNexSession != null ? syviNexSession.getKey() : PlayerPreferences.getSkinId();
     }
 
     @Override
@@ -1377,7 +1375,7 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
          */
         private void showTapToJumpGuide(final GuideStep step) {
             guideActive = true;
-            final Group group = GameUiUtils.createGroup();
+            final Group group = GameUiUtils.createEmptyGroup();
             uiRootGroup.E1(group);
             GameUiUtils.fillScreen(group);
 
@@ -1391,11 +1389,11 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
                 public boolean act(float delta) {
                     if (player.F0() > 1500 && player.F0() < 1600) {
                         inputLocked = true;
-                        com.badlogic.gdx.spine.utils.b anim =
-                                EffectManager.loadSpine("spine/help.json");
+                        com.badlogic.gdx.spine.utils.SpineActor anim =
+                                EffectManager.loadSpineSkeleton("spine/help.json");
                         group.E1(anim);
                         anim.l1(group.E0() - anim.E0() - 200, group.s0() / 2 - 100, 1);
-                        anim.K1(0, true);
+                        anim.setAnimation(0, true);
 
                         OutlinedLabel msg =
                                 UiFactory.createLabel(40);
@@ -1403,7 +1401,7 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
                         msg.R1("Tap anywhere\nto jump!");
                         msg.M1(1);
                         msg.l1(group.E0() - 450, group.s0() / 2 + 80, 1);
-                        msg.Y1(GameUiUtils.color(255, 119, 29));
+                        msg.Y1(GameUiUtils.rgbColor(255, 119, 29));
 
                         group.g0(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
                             @Override
@@ -1412,7 +1410,7 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
                                 inputLocked = false;
 
                                 player.jump();
-                                step.complete();
+                                step.reset();
                                 // 移除引导层
                                 group.e0(
                                         com.badlogic.gdx.scenes.scene2d.actions.Actions.t());
@@ -1431,7 +1429,7 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
          */
         private void showFlyHelpGuide(final GuideStep step) {
             guideActive = true;
-            final Group group = GameUiUtils.createGroup();
+            final Group group = GameUiUtils.createEmptyGroup();
             uiRootGroup.E1(group);
             GameUiUtils.fillScreen(group);
 
@@ -1457,7 +1455,7 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
                         msg.R1("It can help you fly!");
                         msg.M1(1);
                         msg.l1(group.E0() / 2 + 50, group.s0() / 2 + 200, 1);
-                        msg.Y1(GameUiUtils.color(255, 119, 29));
+                        msg.Y1(GameUiUtils.rgbColor(255, 119, 29));
 
                         group.g0(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
                             @Override
@@ -1469,7 +1467,7 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
                                 arrow.v1(false);
                                 msg.v1(false);
                                 guideActive = false;
-                                step.complete();
+                                step.reset();
                                 // 移除引导层并检查下一个引导
                                 group.e0(
                                         com.badlogic.gdx.scenes.scene2d.actions.Actions.t());
@@ -1488,9 +1486,9 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
          * 引导：点击飞行
          */
         private void showTouchFlightGuide(final GuideStep step) {
-            step.complete();
+            step.reset();
             guideActive = true;
-            final Group group = GameUiUtils.createGroup();
+            final Group group = GameUiUtils.createEmptyGroup();
             uiRootGroup.E1(group);
             GameUiUtils.fillScreen(group);
 
@@ -1502,7 +1500,7 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
             group.e0(
                     com.badlogic.gdx.scenes.scene2d.actions.Actions.F(
                             com.badlogic.gdx.scenes.scene2d.actions.Actions.e(0.6f),
-                            new CallbackAction() {
+                            new CallAction() {
                                 @Override
                                 public void invoke() {
                                     inputLocked = true;
@@ -1513,7 +1511,7 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
                                     msg.R1("Touch any flight!");
                                     msg.M1(1);
                                     msg.l1(group.E0() / 2, group.s0() / 2, 1);
-                                    msg.Y1(GameUiUtils.color(255, 119, 29));
+                                    msg.Y1(GameUiUtils.rgbColor(255, 119, 29));
 
                                     group.g0(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
                                         @Override
@@ -1535,10 +1533,10 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
          * 引导：连续点击，点满 10 次后结束
          */
         private void showDoubleTapGuide(final GuideStep step) {
-            step.complete();
+            step.reset();
             guideActive = true;
 
-            final Group group = GameUiUtils.createGroup();
+            final Group group = GameUiUtils.createEmptyGroup();
             uiRootGroup.E1(group);
             GameUiUtils.fillScreen(group);
 
@@ -1550,14 +1548,14 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
             group.e0(
                     com.badlogic.gdx.scenes.scene2d.actions.Actions.F(
                             com.badlogic.gdx.scenes.scene2d.actions.Actions.e(1.2f),
-                            new CallbackAction() {
+                            new CallAction() {
                                 @Override
                                 public void invoke() {
-                                    com.badlogic.gdx.spine.utils.b anim =
-                                            EffectManager.loadSpine("spine/help.json");
+                                    com.badlogic.gdx.spine.utils.SpineActor anim =
+                                            EffectManager.loadSpineSkeleton("spine/help.json");
                                     group.E1(anim);
                                     anim.l1(group.E0() - anim.E0() - 300, group.s0() / 2 - 100, 1);
-                                    anim.K1(0, true);
+                                    anim.setAnimation(0, true);
 
                                     final OutlinedLabel msg =
                                             UiFactory.createLabel(40);
@@ -1565,7 +1563,7 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
                                     msg.R1("");
                                     msg.M1(1);
                                     msg.l1(group.E0() / 2 + 100, group.s0() / 2 + 100, 1);
-                                    msg.Y1(GameUiUtils.color(255, 119, 29));
+                                    msg.Y1(GameUiUtils.rgbColor(255, 119, 29));
 
                                     group.g0(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
                                         int remainingTaps = 10;
@@ -1595,7 +1593,7 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
          */
         private void showLongPressGuide(final GuideStep step) {
             guideActive = true;
-            final Group group = GameUiUtils.createGroup();
+            final Group group = GameUiUtils.createEmptyGroup();
             uiRootGroup.E1(group);
             GameUiUtils.fillScreen(group);
 
@@ -1611,7 +1609,7 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
          */
         private void showJumpHigherGuide(final GuideStep step) {
             guideActive = true;
-            final Group group = GameUiUtils.createGroup();
+            final Group group = GameUiUtils.createEmptyGroup();
             uiRootGroup.E1(group);
             GameUiUtils.fillScreen(group);
 
@@ -1628,7 +1626,7 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
         private void showJumpDownGuide(final GuideStep step) {
             guideActive = true;
 
-            final Group group = GameUiUtils.createGroup();
+            final Group group = GameUiUtils.createEmptyGroup();
             uiRootGroup.E1(group);
             GameUiUtils.fillScreen(group);
 
@@ -1644,7 +1642,7 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
          */
         private void showWaterColumnGuide(final GuideStep step) {
             guideActive = true;
-            final Group group = GameUiUtils.createGroup();
+            final Group group = GameUiUtils.createEmptyGroup();
             uiRootGroup.E1(group);
             GameUiUtils.fillScreen(group);
 
@@ -1661,7 +1659,7 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
                                 group.e0(
                                         com.badlogic.gdx.scenes.scene2d.actions.Actions.F(
                                                 com.badlogic.gdx.scenes.scene2d.actions.Actions.e(0.4f),
-                                                new CallbackAction() {
+                                                new CallAction() {
                                                     @Override
                                                     public void invoke() {
                                                         inputLocked = true;
@@ -1678,18 +1676,18 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
                                                         msg.R1("The water Column\nwon't let you fall into the water");
                                                         msg.M1(1);
                                                         msg.l1(group.E0() / 2, group.s0() / 2 + 180, 1);
-                                                        msg.Y1(GameUiUtils.color(255, 119, 29));
+                                                        msg.Y1(GameUiUtils.rgbColor(255, 119, 29));
 
 
                                                         group.g0(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
                                                             @Override
                                                             public void clicked(InputEvent event, float x, float y) {
-                                                                GameUiUtils.clearListeners(group);
+                                                                group.clearListeners();
                                                                 arrow.v1(false);
                                                                 msg.v1(false);
 
                                                                 inputLocked = false;
-                                                                step.complete();
+                                                                step.reset();
                                                                 player.jump();
                                                                 group.e0(
                                                                         com.badlogic.gdx.scenes.scene2d.actions.Actions.F(

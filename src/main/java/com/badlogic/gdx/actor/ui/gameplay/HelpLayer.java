@@ -1,6 +1,6 @@
 package com.badlogic.gdx.actor.ui.gameplay;
 
-import com.badlogic.gdx.listener.b;
+import com.badlogic.gdx.listener.ActorHighlightListener;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -39,20 +39,20 @@ public class HelpLayer extends com.badlogic.gdx.layer.PopupLayer {
         Actor closeButton = GameUiUtils.loadImage("uinew/guan.png");
         E1(closeButton);
         closeButton.setPosition( page.F0() + page.E0() , page.H0() + page.s0(), Align.center);
-        closeButton.g0(new b(this::onCloseClicked));
+        closeButton.g0(new ActorHighlightListener(this::onCloseClicked));
 
         //uinew/jt-you.png
         Actor nextButton = GameUiUtils.loadImage("uinew/jt-you.png");
         E1(nextButton);
         nextButton.setPosition( page.F0() + page.E0() + 25 , page.H0() + page.s0() / 2, Align.left);
-        nextButton.g0(new b(this::onNextClicked));
+        nextButton.g0(new ActorHighlightListener(this::onNextClicked));
         // The previous arrow reuses the right-arrow image jt-you.png.
         Actor prevButton = GameUiUtils.loadImage("uinew/jt-you.png");
         E1(prevButton);
         prevButton.i1(Align.center);
         prevButton.p1(-1);
         prevButton.setPosition( page.F0() - 25 , nextButton.H0(), Align.bottomRight);
-        prevButton.g0(new b(this::onPrevClicked));
+        prevButton.g0(new ActorHighlightListener(this::onPrevClicked));
 
 
 

@@ -1,13 +1,13 @@
 package com.badlogic.gdx.actor.ui.gameplay;
 
-import com.badlogic.gdx.action.CallbackAction;
+import com.badlogic.gdx.action.CallAction;
 import com.badlogic.gdx.data.GuideStep;
-import com.badlogic.gdx.listener.SimpleClickListener;
+import com.badlogic.gdx.listener.ActorHighlightListener;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.util.GameUiUtils;
 import com.badlogic.gdx.util.UiFactory;
 
-class JumpDownGuideAction extends CallbackAction {
+class JumpDownGuideAction extends CallAction {
 
     final JumpDownGuide jumpDownGuide;
 
@@ -21,7 +21,7 @@ class JumpDownGuideAction extends CallbackAction {
 
         jumpDownGuide.guideHelper.layer.player.jump();
 
-        step.complete();
+        step.reset();
 
         group.e0(com.badlogic.gdx.scenes.scene2d.actions.Actions.G(
                 com.badlogic.gdx.scenes.scene2d.actions.Actions.e(0.1f),
@@ -39,7 +39,7 @@ class JumpDownGuideAction extends CallbackAction {
         hintLabel.R1("Jump down");
         hintLabel.M1(1);
         hintLabel.l1(jumpDownGuide.group.E0() - 500, jumpDownGuide.group.s0() / 2 + 280, 1);
-        hintLabel.Y1(GameUiUtils.color(255, 119, 29));
+        hintLabel.Y1(GameUiUtils.rgbColor(255, 119, 29));
 
         com.badlogic.gdx.scenes.scene2d.Actor arrow =
                 GameUiUtils.loadImage("uinew/help-jiantou.png");
@@ -65,7 +65,7 @@ class JumpDownGuideAction extends CallbackAction {
         final GuideStep step = guideHelper.step;
         final Group group = guideHelper.group;
 
-        trap.g0(new SimpleClickListener(
-                () -> finishGuide(step, group)));
+        trap.g0(new ActorHighlightListener(
+                actor -> finishGuide(step, group)));
     }
 }

@@ -1,8 +1,8 @@
 package com.badlogic.gdx.actor.ui.gameplay;
 
-import com.badlogic.gdx.action.CallbackAction;
+import com.badlogic.gdx.action.CallAction;
 
-class JumpDownGuideEnd extends CallbackAction {
+class JumpDownGuideEnd extends CallAction {
 
     final JumpDownGuideAction action;
 
@@ -12,6 +12,6 @@ class JumpDownGuideEnd extends CallbackAction {
 
     @Override
     public void invoke() {
-        action.jumpDownGuide.guideHelper.layer.player.jumpHigher();
+        action.jumpDownGuide.guideHelper.layer.player.jumpDown2();
     }
 }

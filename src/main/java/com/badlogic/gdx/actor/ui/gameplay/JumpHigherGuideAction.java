@@ -1,13 +1,13 @@
 package com.badlogic.gdx.actor.ui.gameplay;
 
-import com.badlogic.gdx.action.CallbackAction;
+import com.badlogic.gdx.action.CallAction;
 import com.badlogic.gdx.data.GuideStep;
-import com.badlogic.gdx.listener.SimpleClickListener;
+import com.badlogic.gdx.listener.ActorHighlightListener;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.util.GameUiUtils;
 import com.badlogic.gdx.util.UiFactory;
 
-class JumpHigherGuideAction extends CallbackAction {
+class JumpHigherGuideAction extends CallAction {
 
     final JumpHigherGuide jumpHigherGuide;
 
@@ -19,11 +19,11 @@ class JumpHigherGuideAction extends CallbackAction {
         jumpHigherGuide.guideHelper.layer.inputLocked = false;
         jumpHigherGuide.guideHelper.layer.guideActive = false;
 
-        jumpHigherGuide.guideHelper.layer.player.jumpHigher();
+        jumpHigherGuide.guideHelper.layer.player.jumpDown2();
 
         group.e0(com.badlogic.gdx.scenes.scene2d.actions.Actions.t());
 
-        step.complete();
+        step.reset();
         jumpHigherGuide.guideHelper.layer.checkLevelGuideFromStart();
     }
 
@@ -37,7 +37,7 @@ class JumpHigherGuideAction extends CallbackAction {
         hintLabel.R1("Jump higher");
         hintLabel.M1(1);
         hintLabel.l1(jumpHigherGuide.group.E0() / 2 + 200, jumpHigherGuide.group.s0() / 2 + 60, 1);
-        hintLabel.Y1(GameUiUtils.color(255, 119, 29));
+        hintLabel.Y1(GameUiUtils.rgbColor(255, 119, 29));
 
         com.badlogic.gdx.scenes.scene2d.Actor arrow =
                 GameUiUtils.loadImage("uinew/help-jiantou.png");
@@ -63,7 +63,7 @@ class JumpHigherGuideAction extends CallbackAction {
         final Group group = guideHelper.group;
         final GuideStep step = guideHelper.step;
 
-        target.g0(new SimpleClickListener(
-                () -> finishGuide(group, step)));
+        target.g0(new ActorHighlightListener(
+                actor -> finishGuide(group, step)));
     }
 }

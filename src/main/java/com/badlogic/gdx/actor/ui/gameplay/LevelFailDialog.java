@@ -3,7 +3,7 @@ package com.badlogic.gdx.actor.ui.gameplay;
 import com.badlogic.gdx.actor.ui.common.PowerUpBadge;
 import com.badlogic.gdx.actor.ui.common.WatchAdsPanel;
 import com.badlogic.gdx.ad.IconAdGroup;
-import com.badlogic.gdx.apis.BiCallback;
+import com.badlogic.gdx.apis.Callback;
 import com.badlogic.gdx.data.ItemType;
 import com.badlogic.gdx.manager.ConfigManager;
 import com.badlogic.gdx.manager.ConfigRegistry;
@@ -43,7 +43,7 @@ public class LevelFailDialog extends com.badlogic.gdx.layer.PopupLayer
 	private final com.badlogic.gdx.scenes.scene2d.ui.Image hangingBox;
 	private final com.badlogic.gdx.scenes.scene2d.ui.Image skinIcon;
 	/** 礼包广告结果回调。 */
-	private final BiCallback<Boolean> resultCallback;
+	private final Callback<Boolean> resultCallback;
 	
 	public LevelFailDialog()
 	{
@@ -73,57 +73,57 @@ public class LevelFailDialog extends com.badlogic.gdx.layer.PopupLayer
 		AlignUtils.alignTo(han, 1, this, 1);
 
         /*背景*/
-		com.badlogic.gdx.scenes.scene2d.Actor diban = GameUiUtils.createNinePatch("uinew/ty-uidiban.png", 500, 580, 55, 55, 55, 55);
+		com.badlogic.gdx.scenes.scene2d.Actor diban = GameUiUtils.createNinePatchImage("uinew/ty-uidiban.png", 500, 580, 55, 55, 55, 55);
 		panel.r1(diban.E0(), diban.s0());
 		panel.E1(diban);
-		GameUiUtils.centerInParentOffset(panel, this, 0, -30);
+		GameUiUtils.centerOnActorWithOffset(panel, this, 0, -30);
 
         /*虚幻人物*/
-		com.badlogic.gdx.spine.utils.SpineActor spineGirl = EffectManager.createSpine("spine/los.json");
+		com.badlogic.gdx.spine.utils.SpineActor spineGirl = EffectManager.loadSpineSkeleton("spine/los.json");
 		panel.E1(spineGirl);
 		spineGirl.l1(panel.E0() / 2f, panel.s0() - 200f, 1);
-		spineGirl.playAnimation(0, false);
-		GameUiUtils.disableTouch(spineGirl);
+		spineGirl.setAnimation(0, false);
+		GameUiUtils.setDisabled(spineGirl);
 
         /*彩带*/
-		com.badlogic.gdx.scenes.scene2d.Actor caidai = GameUiUtils.createImage("uinew/lose-caidai.png");
+		com.badlogic.gdx.scenes.scene2d.Actor caidai = GameUiUtils.loadImage("uinew/lose-caidai.png");
 		panel.E1(caidai);
 		caidai.l1(panel.E0() / 2f, panel.s0() - 65, 1);
 
 		/* 标题 */
-		com.badlogic.gdx.actor.ui.OutlinedLabel title = UiFactory.createLabelWithSize(42);
+		com.badlogic.gdx.actor.ui.OutlinedLabel title = UiFactory.createLabel(42);
 		panel.E1(title);
 		title.M1(1);
         title.R1("Level " + ConfigRegistry.currentLevel + " Failed");
-		title.C(GameUiUtils.rgb(233, 255, 251));
+		title.C(GameUiUtils.rgbColor(233, 255, 251));
 		title.l1(caidai.G0(1), caidai.I0(1) + 10, 1);
 		
 		PowerUpBadge.addBadges(panel, 0, -65);
-		com.badlogic.gdx.scenes.scene2d.Actor podium = GameUiUtils.createImage("uinew/lose-houzi.png");
+		com.badlogic.gdx.scenes.scene2d.Actor podium = GameUiUtils.loadImage("uinew/lose-houzi.png");
 		panel.E1(podium);
 		podium.n1(0.85f);
 		podium.l1(-(podium.E0() / 2) + 5, -20, 4);
 
         /*礼包按钮*/
-		hangingBox = GameUiUtils.createImage("uinew/common/hangingBox.png");
+		hangingBox = GameUiUtils.loadImage("uinew/common/hangingBox.png");
 		han.E1(hangingBox);
 		AlignUtils.alignTo(hangingBox, 18, han, 18);
 		hangingBox.S0(-75, 0);
 		
 		// Skin
-		skinIcon = GameUiUtils.createImage("uinew/syvinex/unknow.png");
-		skinIcon.C(com.badlogic.gdx.graphics.Color.g);
+		skinIcon = GameUiUtils.loadImage("uinew/syvinex/unknow.png");
+		skinIcon.C(com.badlogic.gdx.graphics.Color.GRAY);
 		han.E1(skinIcon);
 		skinIcon.n1(1.45f);
 		skinIcon.l1(hangingBox.F0() + (hangingBox.E0() / 2f), hangingBox.H0() + (hangingBox.E0() * 0.525f), 1);
 
         /*按钮*/
-		com.badlogic.gdx.scenes.scene2d.Actor retry = ButtonFactory.createButton(236, 60, "Retry", 40, GameUiUtils.rgb(242, 236, 205));
+		com.badlogic.gdx.scenes.scene2d.Actor retry = ButtonFactory.createButton(236, 60, "Retry", 40, GameUiUtils.rgbColor(242, 236, 205));
 		panel.E1(retry);
 		retry.l1(panel.E0() / 2, 10, 1);
 		retry.g0(new com.badlogic.gdx.listener.ActorHighlightListener(c -> onRetryClicked(c)));
 
-		com.badlogic.gdx.scenes.scene2d.Actor closeButton = GameUiUtils.createImage("uinew/ty-guanbi.png");
+		com.badlogic.gdx.scenes.scene2d.Actor closeButton = GameUiUtils.loadImage("uinew/ty-guanbi.png");
 		panel.E1(closeButton);
 
 		closeButton.l1(panel.E0() - 12, panel.s0() - 12, 1);
@@ -131,10 +131,10 @@ public class LevelFailDialog extends com.badlogic.gdx.layer.PopupLayer
 		
 		// 礼包能力面板
 		panel.E1(giftPanel);
-		giftPanel.startAnimation.n1(1.2f);
-		GameUiUtils.centerInParent(giftPanel, panel);
+		giftPanel.B.n1(1.2f);
+		GameUiUtils.centerOn(giftPanel, panel);
 		giftPanel.S0(0, -60);
-		giftPanel.adGroup.S0(0, 30);
+		giftPanel.C.S0(0, 30);
 		giftPanel.g0(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
 
 			@Override
@@ -144,20 +144,20 @@ public class LevelFailDialog extends com.badlogic.gdx.layer.PopupLayer
 				// second tap cannot start another request.
 				if (com.badlogic.gdx.setting.DebugSettings.freeRewards)
 				{
-					GameUiUtils.disableTouch(giftPanel);
-					resultCallback.accept(true);
+					GameUiUtils.setDisabled(giftPanel);
+					resultCallback.call(true);
 					return;
 				}
-				if(com.badlogic.gdx.api.AdApi.isRewardedAdReady())
+				if(com.badlogic.gdx.api.AdManager.isRewardReady())
 				{
-					GameUiUtils.disableTouch(giftPanel);
+					GameUiUtils.setDisabled(giftPanel);
 					// This placement name must match the one passed to markRewardShown in
 					// onGiftResult.
-					AdManager.showRewardedAd("LevelStartDialog", resultCallback);
+					AdManager.showRewardAd("LevelStartDialog", resultCallback);
 				}
 				else
 				{
-					MessagePopup.showAdUnavailable();
+					MessagePopup.showNoAdsMessage();
 				}
 			}
 		});
@@ -172,22 +172,22 @@ public class LevelFailDialog extends com.badlogic.gdx.layer.PopupLayer
         com.badlogic.gdx.config.LevelConfig levelConfig = ConfigManager.getConfig(com.badlogic.gdx.config.LevelConfig.class, ConfigRegistry.currentLevel);
 		// Level state is set before GameplayLayer is created, so the new layer starts from the
 		// config values and the restored buffs.
-		GameState.level = levelConfig.getLevel();
-		ConfigRegistry.unlockedCount = levelConfig.getUnlockedCount();
+		GameState.level = levelConfig.getHomeId();
+		ConfigRegistry.unlockedCount = levelConfig.getMainGroupId();
 		// Check active gift buffs and restore them.
-        if (!DeadlinePreferences.isExpired(TimeLimitItemPreferences.magnetDeadline))
+        if (!DeadlinePreferences.isExpired(TimeLimitItemPreferences.magnetTime))
 		{
 			UnlockState.unlockedItems.add(ItemType.Magnet);
 			UnlockState.tutorialDone = true;
             DebugLog.log("限时磁铁 使用");
 		}
-        if (!DeadlinePreferences.isExpired(TimeLimitItemPreferences.doubleBananaDeadline))
+        if (!DeadlinePreferences.isExpired(TimeLimitItemPreferences.doubleBananaTime))
 		{
 			UnlockState.unlockedItems.add(ItemType.DoubleBanana);
 			UnlockState.tutorialDone = true;
             DebugLog.log("限时双倍香蕉 使用");
 		}
-        if (!DeadlinePreferences.isExpired(TimeLimitItemPreferences.shieldDeadline))
+        if (!DeadlinePreferences.isExpired(TimeLimitItemPreferences.shieldTime))
 		{
             UnlockState.unlockedItems.add(ItemType.Shield);
 			UnlockState.tutorialDone = true;
@@ -206,8 +206,8 @@ public class LevelFailDialog extends com.badlogic.gdx.layer.PopupLayer
 	private void updateHangingBoxVisibility()
 	{
         // Both parts of the hanging box are hidden together once every skin is owned.
-        skinIcon.v1(!PlayerPreferences.hasAllSkins());
-        hangingBox.v1(!PlayerPreferences.hasAllSkins());
+        skinIcon.v1(!PlayerPreferences.hasChosenSkin());
+        hangingBox.v1(!PlayerPreferences.hasChosenSkin());
 	}
 	
 	/** 显示失败对话框广告。 */
@@ -222,7 +222,7 @@ public class LevelFailDialog extends com.badlogic.gdx.layer.PopupLayer
 		}
 		adContainer.h0();
 		
-		if (com.badlogic.gdx.api.AdApi.isIconAdEnabled())
+		if (com.badlogic.gdx.api.AdManager.isLegacyLoaded())
 		{
 			// Each of the three icon groups is optional; a null group is skipped. They stack on y
 			// at 0, 140 and -140.
@@ -254,7 +254,7 @@ public class LevelFailDialog extends com.badlogic.gdx.layer.PopupLayer
 		showFullscreenAd();
 		WinAdGate.recordLose();
 		if (showListener != null)
-			showListener.accept(this);
+			showListener.call(this);
 		
 		// Stop game music, play fail music.
 		SoundManager.stopMusic();
@@ -264,7 +264,7 @@ public class LevelFailDialog extends com.badlogic.gdx.layer.PopupLayer
 	private void showFullscreenAd()
 	{
 		// Show forced ads.
-		if (com.badlogic.gdx.api.AdApi.isBannerEnabled())
+		if (com.badlogic.gdx.api.AdManager.isEnabled())
 		{
 			// Legacy ads depend on the banner check; icon ads below do not.
 			com.badlogic.gdx.oldad.LegacyAds.instance.show();
@@ -298,32 +298,32 @@ public class LevelFailDialog extends com.badlogic.gdx.layer.PopupLayer
                     ActionUtils.run(() -> playChestSound())));
 
 			// The same key must be passed to unblock after the reward step.
-			InputBlocker.block("gift_playAnimation");
+			InputBlocker.blockWithTag("gift_playAnimation");
 			
-			giftPanel.startAnimation.playAnimation(0, false);
+			giftPanel.B.setAnimation(0, false);
 			// The reward step waits half the start animation: a 2 s animation gives the reward at
 			// 1 s.
 			giftPanel.e0(com.badlogic.gdx.scenes.scene2d.actions.Actions.F(
-					com.badlogic.gdx.scenes.scene2d.actions.Actions.e(giftPanel.startAnimation.getAnimationDuration(0) * 0.5f),
+					com.badlogic.gdx.scenes.scene2d.actions.Actions.e(giftPanel.B.getAnimationDuration(0) * 0.5f),
 					new com.badlogic.gdx.scenes.scene2d.Action() {
 
 						@Override
 						public boolean act(float delta)
 						{
 							/*皮肤奖励*/
-							giftPanel.startAnimation.playAnimation(2, true);
+							giftPanel.B.setAnimation(2, true);
 
 							// Each timed item is granted with an amount of 5.
-							ItemType.TimeLimitShield.grant(5);
-							ItemType.TimeLimitMagnet.grant(5);
-							ItemType.TimeLimitDoubleBanana.grant(5);
+							ItemType.TimeLimitShield.setAmount(5);
+							ItemType.TimeLimitMagnet.setAmount(5);
+							ItemType.TimeLimitDoubleBanana.setAmount(5);
 
 							// The skin buff is picked only while some skin is still unowned, and
 							// the icon path is built from the picked stage number.
-							if (!PlayerPreferences.hasAllSkins())
+							if (!PlayerPreferences.hasChosenSkin())
 							{
-                                UnlockState.currentStage = PlayerPreferences.pickSkinBuff();
-                                skinIcon.J1(ResourceManager.getDrawable("uinew/syvinex/skin_buf_icon_"+UnlockState.currentStage+".png"));
+                                UnlockState.currentStage = PlayerPreferences.pickNewSkinId();
+                                skinIcon.J1(ResourceManager.getCachedDrawable("uinew/syvinex/skin_buf_icon_"+UnlockState.currentStage+".png"));
                                 skinIcon.C(com.badlogic.gdx.graphics.Color.WHITE);
                                 skinIcon.n1(1.25f);
                                 skinIcon.r1(skinIcon.q(), skinIcon.E());
@@ -331,8 +331,8 @@ public class LevelFailDialog extends com.badlogic.gdx.layer.PopupLayer
                                 skinIcon.S0(-7.5f, 50);
 							}
 
-							InputBlocker.unblock("gift_playAnimation");
-							com.badlogic.gdx.api.AdApi.markRewardShown("LevelStartDialog");
+							InputBlocker.unblockWithTag("gift_playAnimation");
+							com.badlogic.gdx.api.AdManager.logWatchDone("LevelStartDialog");
 
 							return true;
 						}
@@ -368,9 +368,9 @@ public class LevelFailDialog extends com.badlogic.gdx.layer.PopupLayer
 
         // An interstitial is tried on every maxLevel-th show when one is ready: with maxLevel 3,
         // that is shows 3, 6 and 9.
-        if (AdManager.isInterstitialReady() && GameState.combo % GameGlobals.maxLevel == 0)
+        if (AdManager.hasBannerAd() && GameState.combo % GameGlobals.maxLevel == 0)
         {
-            AdManager.showInterstitial("LoseDialog", false, LevelFailDialog::onLoseDialogResult);
+            AdManager.showAdAndNotify("LoseDialog", false, LevelFailDialog::onLoseDialogResult);
 
             // In this branch, finishLose runs from an action instead of being called directly.
             e0(com.badlogic.gdx.scenes.scene2d.actions.Actions.f(0.2f, new com.badlogic.gdx.action.CallAction() {

@@ -22,15 +22,15 @@ public class LevelProgressBar extends Group
 	{
 		U1(false);
 		// bg
-		Actor progressBg = GameUiUtils.createImage("uinew/game/lc-jindutiao-di.png");
+		Actor progressBg = GameUiUtils.loadImage("uinew/game/lc-jindutiao-di.png");
 		E1(progressBg);
 		r1(progressBg.E0(), progressBg.s0());
 		
-		progressFill = new ProgressImage(GameUiUtils.getRegion("uinew/game/lc-jindutiao.png"), ProgressImage.Orientation.Horizon);
+		progressFill = new ProgressImage(GameUiUtils.loadRegion("uinew/game/lc-jindutiao.png"), ProgressImage.Orientation.Horizon);
 		E1(progressFill);
 		GameUiUtils.centerOn(progressFill, progressBg);
 		
-		Actor progressIcon = GameUiUtils.createImage("uinew/game/lc-qz.png");
+		Actor progressIcon = GameUiUtils.loadImage("uinew/game/lc-qz.png");
 		E1(progressIcon);
 		progressIcon.l1(E0() - 8, s0() / 2f + 10, 1);
 		
@@ -53,10 +53,10 @@ public class LevelProgressBar extends Group
 	{
 		// A best score of zero or less shows no marker, and an existing marker is never rebuilt,
 		// so only the first call with a positive score places it.
-		int bestScore = GameProgressPreferences.bestScores.get(ConfigRegistry.currentLevel);
+		int bestScore = GameProgressPreferences.bestMove.getInt(ConfigRegistry.currentLevel);
         if (bestScore <= 0 || bestMarker != null)
 			return;
-		E1(bestMarker = GameUiUtils.createImage("uinew/game/best.png"));
+		E1(bestMarker = GameUiUtils.loadImage("uinew/game/best.png"));
 		// The marker sits at the best score's share of the bar, capped at the end: best 150 with
 		// max 100 gives 1.5, clamped to 1. If maxValue is still 0, the positive score divides to
 		// Infinity and also clamps to 1.
@@ -68,11 +68,11 @@ public class LevelProgressBar extends Group
 	/** 当前关卡最好成绩 **/
 	public void saveBestScore(float progressValue)
 	{
-		KeyedIntPreference score = GameProgressPreferences.bestScores;
-        if (progressValue > score.get(ConfigRegistry.currentLevel))
+		KeyedIntPreference score = GameProgressPreferences.bestMove;
+        if (progressValue > score.getInt(ConfigRegistry.currentLevel))
 		{
             // Stored only when strictly higher, truncated toward zero: 42.9 is saved as 42.
-            score.set(ConfigRegistry.currentLevel, (int) progressValue);
+            score.putInt(ConfigRegistry.currentLevel, (int) progressValue);
 		}
 	}
 	
@@ -92,7 +92,7 @@ public class LevelProgressBar extends Group
 		// Ratios above 1 are capped: 30 of 120 gives 0.25, and 150 of 120 gives 1.
 		float progressRate = cur / max;
 		float now = progressRate >= 1 ? 1 : progressRate;
-		progressFill.setProgress(now, true);
+		progressFill.setTargetFraction(now, true);
 		progressHead.y1(now * E0() - 5, 1);
 	}
 }

@@ -23,11 +23,11 @@ class LongPressGuide extends com.badlogic.gdx.scenes.scene2d.Action {
         if (guideHelper.layer.player.F0() > 700 && guideHelper.layer.player.F0() < 800) {
             guideHelper.layer.inputLocked = true;
 
-            com.badlogic.gdx.spine.utils.b runAnim =
-                    EffectManager.loadSpine("spine/help.json");
+            com.badlogic.gdx.spine.utils.SpineActor runAnim =
+                    EffectManager.loadSpineSkeleton("spine/help.json");
             group.E1(runAnim);
             runAnim.l1(group.E0() - runAnim.E0() - 200, group.s0() / 2 - 100, 1);
-            runAnim.K1(1, true);
+            runAnim.setAnimation(1, true);
 
             final com.badlogic.gdx.actor.ui.OutlinedLabel hint =
                     UiFactory.createLabel(40);
@@ -35,7 +35,7 @@ class LongPressGuide extends com.badlogic.gdx.scenes.scene2d.Action {
             hint.R1("Long press\nto hold");
             hint.M1(1);
             hint.l1(group.E0() - 450, group.s0() / 2 + 60, 1);
-            hint.Y1(GameUiUtils.color(255, 119, 29));
+            hint.Y1(GameUiUtils.rgbColor(255, 119, 29));
 
             group.e0(new LongPressHoldAction(this));
             runAnim.g0(new LongPressGuideListener(this));

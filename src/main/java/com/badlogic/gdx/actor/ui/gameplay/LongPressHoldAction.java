@@ -21,7 +21,7 @@ class LongPressHoldAction extends com.badlogic.gdx.scenes.scene2d.Action {
                 longPressGuide.guideHelper.layer.touchHeld = false;
                 longPressGuide.guideHelper.layer.inputLocked = false;
                 longPressGuide.group.e0(com.badlogic.gdx.scenes.scene2d.actions.Actions.t());
-                longPressGuide.step.complete();
+                longPressGuide.step.reset();
                 longPressGuide.guideHelper.layer.guideActive = false;
                 return true;
             }

@@ -100,7 +100,7 @@ public class PauseDialog extends PopupLayer {
 	public void show() {
 		// The listener fires before either branch, so it runs whether or not an ad is requested.
 		if (showListener != null) {
-			showListener.accept(this);
+			showListener.call(this);
 		}
 
 		// Both a banner ad and the unlock check are required; otherwise finishClose runs at once
@@ -169,7 +169,7 @@ public class PauseDialog extends PopupLayer {
 		}
 
 		private void refreshMusicToggle() {
-			if (SaveDataManager.getSaveData().musicOn) {
+			if (SaveDataManager.getSaveData().isMusic) {
 				closeButton.v1(false);
 				SoundManager.setMusicEnabled(true);
 			} else {
@@ -178,12 +178,12 @@ public class PauseDialog extends PopupLayer {
 		}
 
 		private void toggleMusic(Actor c) {
-			if (SaveDataManager.getSaveData().musicOn) {
-				SaveDataManager.getSaveData().musicOn = false;
+			if (SaveDataManager.getSaveData().isMusic) {
+				SaveDataManager.getSaveData().isMusic = false;
 				SoundManager.setMusicEnabled(false);
 				closeButton.v1(true);
 			} else {
-				SaveDataManager.getSaveData().musicOn = true;
+				SaveDataManager.getSaveData().isMusic = true;
 				SoundManager.setMusicEnabled(true);
 				closeButton.v1(false);
 			}
@@ -212,7 +212,7 @@ public class PauseDialog extends PopupLayer {
 		}
 
 		private void refreshSoundToggle() {
-			if (SaveDataManager.getSaveData().soundOn) {
+			if (SaveDataManager.getSaveData().isSound) {
 				closeButton.v1(false);
 				SoundManager.setSoundEnabled(true);
 			} else {
@@ -221,12 +221,12 @@ public class PauseDialog extends PopupLayer {
 		}
 
 		private void toggleSound(Actor c) {
-			if (SaveDataManager.getSaveData().soundOn) {
-				SaveDataManager.getSaveData().soundOn = false;
+			if (SaveDataManager.getSaveData().isSound) {
+				SaveDataManager.getSaveData().isSound = false;
 				SoundManager.setSoundEnabled(false);
 				closeButton.v1(true);
 			} else {
-				SaveDataManager.getSaveData().soundOn = true;
+				SaveDataManager.getSaveData().isSound = true;
 				SoundManager.setSoundEnabled(true);
 				closeButton.v1(false);
 			}

@@ -1,11 +1,11 @@
 package com.badlogic.gdx.actor.ui.gameplay;
 
 import com.badlogic.gdx.actor.gameplay.Player;
-import com.badlogic.gdx.apis.d;
+import com.badlogic.gdx.apis.Condition;
 import com.badlogic.gdx.data.ItemType;
 import com.badlogic.gdx.manager.GameState;
 
-public class PowerUpAvailability implements d {
+public class PowerUpAvailability implements Condition {
     private final Player a_4;
     private final ItemType b;
 
@@ -20,13 +20,13 @@ public class PowerUpAvailability implements d {
      * NaN.
      */
     @Override
-    public boolean a() {
-        if (a_4.A3()) return false;
+    public boolean isMet() {
+        if (a_4.isDead()) return false;
         return switch (b) {
-            case DoubleBanana -> !(GameState.o > 0f);
-            case ColorBanana -> GameState.l.d() <= 0;
-            case Magnet -> !a_4.H3();
-            case Shield -> !a_4.E3();
+            case DoubleBanana -> !(GameState.speed > 0f);
+            case ColorBanana -> GameState.rightSlots.value() <= 0;
+            case Magnet -> !a_4.isBoosted();
+            case Shield -> !a_4.isProtected();
             default -> false;
         };
     }

@@ -2,7 +2,7 @@ package com.badlogic.gdx.actor.ui.gameplay;
 
 import com.badlogic.gdx.actor.ui.ScalableLabel;
 import com.badlogic.gdx.actor.ui.common.DialogFrame;
-import com.badlogic.gdx.api.PlatformApi;
+import com.badlogic.gdx.api.AdManager;
 import com.badlogic.gdx.layer.PopupLayer;
 import com.badlogic.gdx.listener.ActorHighlightListener;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -53,7 +53,7 @@ public class RateDialog extends PopupLayer {
 	}
 
 	private void onRateClicked(Actor c) {
-		PlatformApi.showBanner();
+		AdManager.showBanner();
 		// Clearing the callback means a later close does not call onCloseClicked.
 		dialog.onCloseCallback = null;
 	}
@@ -65,6 +65,6 @@ public class RateDialog extends PopupLayer {
 
 	@Override
 	protected void onShow() {
-		PlatformApi.initAllAds();
+		AdManager.initAllAds();
 	}
 }

@@ -57,7 +57,7 @@ public class ReviveDialog extends com.badlogic.gdx.layer.PopupLayer
      */
     private final Callback<Boolean> adCallback = new Callback<Boolean>() {
         @Override
-        public void onResult(Boolean result) {
+        public void call(Boolean result) {
             if (result != null && result) {
                 if(onReviveSuccess != null)
                     onReviveSuccess.call();
@@ -77,10 +77,10 @@ public class ReviveDialog extends com.badlogic.gdx.layer.PopupLayer
         E1(dialogFrame);
         GameUiUtils.centerOn(dialogFrame, blockLayer);
 
-        com.badlogic.gdx.spine.utils.b spineSkeleton = EffectManager.loadSpineSkeleton("spine/houzicf.json");
+        com.badlogic.gdx.spine.utils.SpineActor spineSkeleton = EffectManager.loadSpineSkeleton("spine/houzicf.json");
         dialogFrame.E1(spineSkeleton);
         spineSkeleton.setPosition(dialogFrame.E0() / 2, dialogFrame.s0() / 2 - 50, Align.center);
-        spineSkeleton.K1(0, true);
+        spineSkeleton.setAnimation(0, true);
 
         Actor daojishi = GameUiUtils.loadImage("uinew/revive/daojishi.png");
         dialogFrame.E1(daojishi);
@@ -92,24 +92,24 @@ public class ReviveDialog extends com.badlogic.gdx.layer.PopupLayer
         dialogFrame.E1(countdownLabel);
         countdownLabel.O1(0.65f);
         countdownLabel.R1("9");
-        countdownLabel.d2(MiscUtils.colorFromRgb(0xFF, 0xF0, 0xCD));
+        countdownLabel.setFontColor(MiscUtils.colorFromRgb(0xFF, 0xF0, 0xCD));
         countdownLabel.M1(Align.center);
         GameUiUtils.centerOnActorWithOffset(countdownLabel, daojishi, 0, 2);
 
 
-        com.badlogic.gdx.actor.ui.common.CurrencyShopButton revivePanel = new com.badlogic.gdx.actor.ui.common.CurrencyShopButton(false, com.badlogic.gdx.data.froms.SceneName.a.revive);
+        com.badlogic.gdx.actor.ui.common.CurrencyShopButton revivePanel = new com.badlogic.gdx.actor.ui.common.CurrencyShopButton(false, com.badlogic.gdx.data.froms.SceneName.SceneNames.revive);
         E1(revivePanel);
-        revivePanel.c2();
-        revivePanel.Z1();
+        revivePanel.positionAtTopLeft();
+        revivePanel.lock();
 
 
-        freeAdButton = ClickableButton.a.createDefaultWideAdButton("Free");
+        freeAdButton = ClickableButton.ButtonFactory.createDefaultWideAdButton("Free");
         dialogFrame.E1(freeAdButton);
         freeAdButton.setPosition(dialogFrame.E0() / 2 - 90, 0, Align.center);
         freeAdButton.clickListener = this::onFreeReviveClicked;
 
 
-        bananaReviveButton =  ClickableButton.a.createGreenButton(167, 52, "Free");
+        bananaReviveButton =  ClickableButton.ButtonFactory.createGreenButton(167, 52, "Free");
         dialogFrame.E1(bananaReviveButton);
         bananaReviveButton.setPosition(dialogFrame.E0() / 2 + 90
                 , 0, Align.center);
@@ -125,7 +125,7 @@ public class ReviveDialog extends com.badlogic.gdx.layer.PopupLayer
 
         bonusGroup = GameUiUtils.createEmptyGroup();
         dialogFrame.E1(bonusGroup);
-        bananaBonus = IconLabelButton.a.createGreenButton(260, 60, "uinew/ty-xiangjiao-icon.png", "x 500");
+        bananaBonus = IconLabelButton.Factory.createGreenButton(260, 60, "uinew/ty-xiangjiao-icon.png", "x 500");
         bonusGroup.r1( bananaBonus.E0(), bananaBonus.s0());
         bonusGroup.E1(bananaBonus);
         bananaBonus.icon.n1(0.26f);
@@ -152,8 +152,8 @@ public class ReviveDialog extends com.badlogic.gdx.layer.PopupLayer
     private void onFreeReviveClicked(ClickableButton button) {
         // With skipAds set, no ad is shown and the success path runs at once, still tracked as
         // "FreeAds".
-        if (com.badlogic.gdx.setting.a.skipAds) {
-            adCallback.onResult(true);
+        if (com.badlogic.gdx.setting.DebugSettings.skipAds) {
+            adCallback.call(true);
             return;
         }
         // Without network the click does nothing and the countdown keeps running.
@@ -236,7 +236,7 @@ public class ReviveDialog extends com.badlogic.gdx.layer.PopupLayer
             // When the amount is not enough, the countdown stays frozen while the currency popup
             // is open, until onRevivePanelClosed releases it.
             adInProgress = true;
-            ShopPanel currencyPopup = new ShopPanel(com.badlogic.gdx.data.froms.SceneName.a.revive);
+            ShopPanel currencyPopup = new ShopPanel(com.badlogic.gdx.data.froms.SceneName.SceneNames.revive);
             currencyPopup.setHideListener(hiddenLayer -> onRevivePanelClosed(currencyPopup, hiddenLayer));
             currencyPopup.showAndRegister();
         }
@@ -253,8 +253,8 @@ public class ReviveDialog extends com.badlogic.gdx.layer.PopupLayer
             reviveEffect.n1(1.3f);
             reviveEffect.setPosition( dialogFrame.E0() / 2,
                     dialogFrame.s0() / 2 + 110, Align.center);
-            reviveEffect.X1(prevThresholds);
-            reviveEffect.Z1(thresholds, prevThresholds);
+            reviveEffect.setMaxValue(prevThresholds);
+            reviveEffect.updateProgress(thresholds, prevThresholds);
         }
     }
 

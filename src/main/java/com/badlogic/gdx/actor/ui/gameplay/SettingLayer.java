@@ -14,18 +14,18 @@ import com.badlogic.gdx.util.UiFactory;
  * the backdrop.
  */
 public class SettingLayer extends com.badlogic.gdx.layer.PopupLayer {
-   private final Group G = GameUiUtils.t();
+   private final Group G = GameUiUtils.createEmptyGroup();
 
     public SettingLayer() {
-        com.badlogic.gdx.scenes.scene2d.ui.Image backdrop = W1();
+        com.badlogic.gdx.scenes.scene2d.ui.Image backdrop = createBackdrop();
         E1(backdrop);
         E1(G);
 
-        com.badlogic.gdx.scenes.scene2d.ui.Image frameImage = GameUiUtils.w("uinew/ty-uidiban.png", 450, 310, 55, 55, 55, 55);
+        com.badlogic.gdx.scenes.scene2d.ui.Image frameImage = GameUiUtils.createNinePatchImage("uinew/ty-uidiban.png", 450, 310, 55, 55, 55, 55);
         DialogFrame frame = new DialogFrame(450, 310, "Setting", this, frameImage);
         G.E1(frame);
 
-        GameUiUtils.d(frame, backdrop);
+        GameUiUtils.centerOn(frame, backdrop);
         // invisible area above the frame, handed to c1 as its trigger
         com.badlogic.gdx.scenes.scene2d.Actor cheatTrigger = new com.badlogic.gdx.scenes.scene2d.Actor();
         cheatTrigger.r1(200, 60);
@@ -33,14 +33,14 @@ public class SettingLayer extends com.badlogic.gdx.layer.PopupLayer {
         cheatTrigger.l1(frame.G0(1), frame.B0() + 27, 1);
         // c1 gets the invisible area as its trigger. Through L it calls m2, which adds a label to
         // G.
-        c1.k2(cheatTrigger);
-        c1.L = this::m2;
+        CheatCodeDialog.attachOpenTrigger(cheatTrigger);
+        CheatCodeDialog.onDebugOpened = this::m2;
 
-        com.badlogic.gdx.scenes.scene2d.Actor helpButton = ButtonFactory.c(268, 68, "Help");
+        com.badlogic.gdx.scenes.scene2d.Actor helpButton = ButtonFactory.createDefaultButton(268, 68, "Help");
        frame.E1(helpButton);
-        GameUiUtils.d(helpButton, frame);
+        GameUiUtils.centerOn(helpButton, frame);
         helpButton.S0(0f, -60f );
-        helpButton.g0(new com.badlogic.gdx.listener.b(SettingLayer::n2));
+        helpButton.g0(new com.badlogic.gdx.listener.ActorHighlightListener(SettingLayer::n2));
         com.badlogic.gdx.scenes.scene2d.Actor musicToggle = new c();
         frame.E1(musicToggle);
         // The music toggle sits at the frame's horizontal centre, 50 above its vertical centre.
@@ -60,7 +60,7 @@ public class SettingLayer extends com.badlogic.gdx.layer.PopupLayer {
      */
     private void m2(){
 
-        com.badlogic.gdx.actor.ui.OutlinedLabel label = UiFactory.d();
+        com.badlogic.gdx.actor.ui.OutlinedLabel label = UiFactory.createLabel();
         label.R1("open MaxAd");
         label.C(com.badlogic.gdx.graphics.Color.ORANGE);
         label.k1(20.0f,20.0f);
@@ -68,7 +68,7 @@ public class SettingLayer extends com.badlogic.gdx.layer.PopupLayer {
         label.g0(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                com.badlogic.gdx.apis.VoidCallback callback = c1.M;
+                com.badlogic.gdx.apis.VoidCallback callback = CheatCodeDialog.onDebugClosed;
                 if (callback != null)
                     callback.call();
             }
@@ -80,21 +80,21 @@ public class SettingLayer extends com.badlogic.gdx.layer.PopupLayer {
      */
     private static void n2(com.badlogic.gdx.scenes.scene2d.Actor actor) {
         com.badlogic.gdx.layer.PopupLayer help = new HelpLayer();
-        LayerManager.m().E1(help);
-        help.i2();
+        LayerManager.top().E1(help);
+        help.show();
     }
 
     @Override
-    public void i2(){
-        super.i2();
+    public void show(){
+        super.show();
     }
 
         @Override
-    protected void Y1() {
+    protected void onShow() {
     }
 
     @Override
-    protected void Z1() {
+    protected void onHide() {
     }
 
     /**
@@ -103,11 +103,11 @@ public class SettingLayer extends com.badlogic.gdx.layer.PopupLayer {
     private static class b extends Group {
         public b() {
             U1(false);
-            com.badlogic.gdx.scenes.scene2d.Actor image = GameUiUtils.u("uinew/set-exitgame.png");
+            com.badlogic.gdx.scenes.scene2d.Actor image = GameUiUtils.loadImage("uinew/set-exitgame.png");
             E1(image);
             r1(image.E0(), image.s0());
 
-            g0(new com.badlogic.gdx.listener.b(b::X1));
+            g0(new com.badlogic.gdx.listener.ActorHighlightListener(b::X1));
         }
 
         private static void X1(com.badlogic.gdx.scenes.scene2d.Actor actor) {
@@ -123,16 +123,16 @@ public class SettingLayer extends com.badlogic.gdx.layer.PopupLayer {
 
         public d() {
             U1(false);
-            com.badlogic.gdx.scenes.scene2d.Actor background = GameUiUtils.u("uinew/set-yinxiao.png");
+            com.badlogic.gdx.scenes.scene2d.Actor background = GameUiUtils.loadImage("uinew/set-yinxiao.png");
             E1(background);
             r1(background.E0(), background.s0());
 
-            B = GameUiUtils.u("uinew/guanbi.png");
+            B = GameUiUtils.loadImage("uinew/guanbi.png");
             E1(B);
-            GameUiUtils.d(B, this);
+            GameUiUtils.centerOn(B, this);
             X1();
 
-            g0(new com.badlogic.gdx.listener.b(this::Y1));
+            g0(new com.badlogic.gdx.listener.ActorHighlightListener(this::Y1));
         }
 
         /**
@@ -140,11 +140,11 @@ public class SettingLayer extends com.badlogic.gdx.layer.PopupLayer {
          * is true.
          */
         private void X1() {
-            if (com.badlogic.gdx.manager.SaveDataManager.m().h) {
+            if (com.badlogic.gdx.manager.SaveDataManager.getSaveData().isSound) {
                 B.v1(false);
-                SoundManager.C(true);
+                SoundManager.setSoundEnabled(true);
             } else {
-                SoundManager.C(false);
+                SoundManager.setSoundEnabled(false);
             }
         }
 
@@ -153,16 +153,16 @@ public class SettingLayer extends com.badlogic.gdx.layer.PopupLayer {
          * step. d.r() runs after every toggle.
          */
         private void Y1(com.badlogic.gdx.scenes.scene2d.Actor actor) {
-            if (com.badlogic.gdx.manager.SaveDataManager.m().h) {
-                com.badlogic.gdx.manager.SaveDataManager.m().h = false;
-                SoundManager.C(false);
+            if (com.badlogic.gdx.manager.SaveDataManager.getSaveData().isSound) {
+                com.badlogic.gdx.manager.SaveDataManager.getSaveData().isSound = false;
+                SoundManager.setSoundEnabled(false);
                 B.v1(true);
             } else {
-                com.badlogic.gdx.manager.SaveDataManager.m().h = true;
-                SoundManager.C(true);
+                com.badlogic.gdx.manager.SaveDataManager.getSaveData().isSound = true;
+                SoundManager.setSoundEnabled(true);
                 B.v1(false);
             }
-            com.badlogic.gdx.manager.SaveDataManager.r();
+            com.badlogic.gdx.manager.SaveDataManager.saveToFile();
         }
     }
 
@@ -174,27 +174,27 @@ public class SettingLayer extends com.badlogic.gdx.layer.PopupLayer {
 
         public c() {
             U1(false);
-            com.badlogic.gdx.scenes.scene2d.Actor background = GameUiUtils.u("uinew/set-yunyue.png");
+            com.badlogic.gdx.scenes.scene2d.Actor background = GameUiUtils.loadImage("uinew/set-yunyue.png");
             E1(background);
             r1(background.E0(), background.s0());
 
-            B = GameUiUtils.u("uinew/guanbi.png");
+            B = GameUiUtils.loadImage("uinew/guanbi.png");
             E1(B);
-            GameUiUtils.d(B, this);
+            GameUiUtils.centerOn(B, this);
             X1();
 
-            g0(new com.badlogic.gdx.listener.b(this::Y1));
+            g0(new com.badlogic.gdx.listener.ActorHighlightListener(this::Y1));
         }
 
         /**
          * Same as the sound toggle, but driven by flag i and q.B.
          */
         private void X1() {
-            if (com.badlogic.gdx.manager.SaveDataManager.m().i) {
+            if (com.badlogic.gdx.manager.SaveDataManager.getSaveData().isMusic) {
                 B.v1(false);
-                SoundManager.B(true);
+                SoundManager.setMusicEnabled(true);
             } else {
-                SoundManager.B(false);
+                SoundManager.setMusicEnabled(false);
             }
         }
 
@@ -203,16 +203,16 @@ public class SettingLayer extends com.badlogic.gdx.layer.PopupLayer {
          * toggle.
          */
         private void Y1(com.badlogic.gdx.scenes.scene2d.Actor actor) {
-            if (com.badlogic.gdx.manager.SaveDataManager.m().i) {
-                com.badlogic.gdx.manager.SaveDataManager.m().i = false;
-                SoundManager.B(false);
+            if (com.badlogic.gdx.manager.SaveDataManager.getSaveData().isMusic) {
+                com.badlogic.gdx.manager.SaveDataManager.getSaveData().isMusic = false;
+                SoundManager.setMusicEnabled(false);
                 B.v1(true);
             } else {
-                com.badlogic.gdx.manager.SaveDataManager.m().i = true;
-                SoundManager.B(true);
+                com.badlogic.gdx.manager.SaveDataManager.getSaveData().isMusic = true;
+                SoundManager.setMusicEnabled(true);
                 B.v1(false);
             }
-            com.badlogic.gdx.manager.SaveDataManager.r();
+            com.badlogic.gdx.manager.SaveDataManager.saveToFile();
         }
     }
 }

@@ -26,7 +26,7 @@ public class ShopManager
 	
 	public ShopManager()
 	{
-		prefs = com.badlogic.gdx.preference.core.PreferenceStores.getPreferences();
+		prefs = com.badlogic.gdx.preference.core.PreferenceStores.getShopPreferences();
 		// Key pattern with %d keeps one counter per item id.
 		playIndexPref = new KeyedIntPreference(".shop@PLAYINDEX%d", prefs);
 		dayTimePref = new LongPreference(".shop@DAYTIME", prefs);
@@ -42,18 +42,18 @@ public class ShopManager
 	private void refreshDaily()
 	{
 		// 每日奖励刷新
-		if (!GameUiUtils.isSameDay(ServerClock.now(), getInstance().dayTimePref.get()))
+		if (!GameUiUtils.isSameDay(ServerClock.now(), getInstance().dayTimePref.getLong()))
 		{
 			// Moving the stored stamp to now makes later calls on the same server day skip the
 			// reset.
-			getInstance().dayTimePref.set(ServerClock.now());
+			getInstance().dayTimePref.putLong(ServerClock.now());
 			resetItemPlayIndex();
 		}
 	}
 	
 	public static boolean isPlayAdAvailable()
 	{
-		return !GameUiUtils.isSameDay(getInstance().playAdTimePref.get(), ServerClock.now());
+		return !GameUiUtils.isSameDay(getInstance().playAdTimePref.getLong(), ServerClock.now());
 	}
 
 	private void resetItemPlayIndex()
@@ -64,13 +64,13 @@ public class ShopManager
 		for (int i = 0; i < giftItems.size; i++)
 		{
 			if (giftItems.get(i).isSpecial())
-				getInstance().playIndexPref.set(giftItems.get(i).getId(), 0);
+				getInstance().playIndexPref.putInt(giftItems.get(i).getId(), 0);
 		}
 		com.badlogic.gdx.utils.Array<ShopItem> adItems = getItemsOfType(2);
 		for (int i = 0; i < adItems.size; i++)
 		{
 			if (adItems.get(i).isSpecial())
-				getInstance().playIndexPref.set(adItems.get(i).getId(), 0);
+				getInstance().playIndexPref.putInt(adItems.get(i).getId(), 0);
 		}
 	}
 	
@@ -81,11 +81,11 @@ public class ShopManager
 	{
 		if(id == 1)
 		{
-			return getInstance().giftPlayAdTimePref.get();
+			return getInstance().giftPlayAdTimePref.getLong();
 		}
 		else if(id == 2)
 		{
-			return getInstance().playAdTimePref.get();
+			return getInstance().playAdTimePref.getLong();
 		}
 		return 0;
 	}
@@ -98,20 +98,20 @@ public class ShopManager
 		{
 			// A stored 0 is first replaced with now, so the countdown runs from now to the next
 			// day start. Ids other than 1 and 2 return an empty string.
-			if(getInstance().giftPlayAdTimePref.get() == 0)
+			if(getInstance().giftPlayAdTimePref.getLong() == 0)
 			{
-				getInstance().giftPlayAdTimePref.set(time);
+				getInstance().giftPlayAdTimePref.putLong(time);
 			}
-			time = GameUiUtils.nextDayStart(getInstance().giftPlayAdTimePref.get()) - time;
+			time = GameUiUtils.getDayStart(getInstance().giftPlayAdTimePref.getLong()) - time;
 			result = GameUiUtils.formatDuration(time);
 		}
 		else if(id == 2)
 		{
-			if(getInstance().playAdTimePref.get() == 0)
+			if(getInstance().playAdTimePref.getLong() == 0)
 			{
-				getInstance().playAdTimePref.set(time);
+				getInstance().playAdTimePref.putLong(time);
 			}
-			time = GameUiUtils.nextDayStart(getInstance().playAdTimePref.get()) - time;
+			time = GameUiUtils.getDayStart(getInstance().playAdTimePref.getLong()) - time;
 			result = GameUiUtils.formatDuration(time);
 		}
 		return result;
@@ -119,7 +119,7 @@ public class ShopManager
 	
 	public static int getPlayIndex(int itemId)
 	{
-		return getInstance().playIndexPref.get(itemId);
+		return getInstance().playIndexPref.getInt(itemId);
 	}
 	
 	public static com.badlogic.gdx.utils.Array<ShopItem> getItemsOfType(int type)
@@ -152,7 +152,7 @@ public class ShopManager
 	// 加载配置：
 	private void loadConfig()
 	{
-		com.badlogic.gdx.files.FileHandle file = ResourceManager.getFile("config/shop_config.txt");
+		com.badlogic.gdx.files.FileHandle file = ResourceManager.getFileHandle("config/shop_config.txt");
 		// With no file, the item list stays empty for the life of the instance, since loading
 		// happens only here.
 		if (!file.f())
@@ -188,7 +188,7 @@ public class ShopManager
 	 */
 	public static void increasePlayIndex(int itemId)
 	{
-		getInstance().playIndexPref.add(itemId, 1);
+		getInstance().playIndexPref.addInt(itemId, 1);
 	}
 	
 	public static void recordAdTime(int itemId)
@@ -197,11 +197,11 @@ public class ShopManager
 		long current = ServerClock.now();
 		if(itemId == 1)
 		{
-			getInstance().giftPlayAdTimePref.set(current);
+			getInstance().giftPlayAdTimePref.putLong(current);
 		}
 		else if(itemId == 2)
 		{
-			getInstance().playAdTimePref.set(current);
+			getInstance().playAdTimePref.putLong(current);
 		}
 	}
 }

@@ -43,11 +43,11 @@ public enum WinAdGate {
     public static void resetDailyIfNeeded() {
         long now = MiscUtils.getServerTime();
         WinAdGate inst = INSTANCE;
-        if (!GameUiUtils.isSameDay(now, inst.resetTime.get())) {
-            inst.resetTime.set(MiscUtils.getServerTime());
-            inst.dayWinCount.set(0);
-            inst.dayTriggerCount.set(0);
-            inst.dayTriggered.set(false);
+        if (!GameUiUtils.isSameDay(now, inst.resetTime.getLong())) {
+            inst.resetTime.putLong(MiscUtils.getServerTime());
+            inst.dayWinCount.putInt(0);
+            inst.dayTriggerCount.putInt(0);
+            inst.dayTriggered.putBoolean(false);
         }
     }
 
@@ -60,23 +60,23 @@ public enum WinAdGate {
         resetDailyIfNeeded();
 
         WinAdGate inst = INSTANCE;
-        if (inst.dayTriggerCount.get() >= 5) {
+        if (inst.dayTriggerCount.getInt() >= 5) {
             return false;
         }
 
-        DebugLog.log("胜利次数 : " + inst.dayWinCount.get());
-        if (inst.dayWinCount.get() >= WIN_THRESHOLD && !inst.dayTriggered.get()) {
-            inst.dayTriggered.set(true);
+        DebugLog.log("胜利次数 : " + inst.dayWinCount.getInt());
+        if (inst.dayWinCount.getInt() >= WIN_THRESHOLD && !inst.dayTriggered.getBoolean()) {
+            inst.dayTriggered.putBoolean(true);
             return true;
         }
 
-        if (inst.loseCount.get() >= LOSE_THRESHOLD) {
-            inst.loseCount.set(0);
+        if (inst.loseCount.getInt() >= LOSE_THRESHOLD) {
+            inst.loseCount.putInt(0);
             return true;
         }
 
-        if (inst.levelWinCount.get() >= LEVEL_WIN_THRESHOLD) {
-            inst.levelWinCount.set(0);
+        if (inst.levelWinCount.getInt() >= LEVEL_WIN_THRESHOLD) {
+            inst.levelWinCount.putInt(0);
             return true;
         }
 
@@ -84,20 +84,20 @@ public enum WinAdGate {
     }
 
     public static void recordLose() {
-        INSTANCE.loseCount.add(1);
+        INSTANCE.loseCount.addInt(1);
     }
 
     public static void recordWin() {
         WinAdGate g = INSTANCE;
-        g.dayWinCount.add(1);
-        g.levelWinCount.add(1);
+        g.dayWinCount.addInt(1);
+        g.levelWinCount.addInt(1);
     }
 
     public static void recordDayTrigger() {
-        INSTANCE.dayTriggerCount.add(1);
+        INSTANCE.dayTriggerCount.addInt(1);
     }
 
     public static void resetLevelWins() {
-        INSTANCE.levelWinCount.set(0);
+        INSTANCE.levelWinCount.putInt(0);
     }
 }

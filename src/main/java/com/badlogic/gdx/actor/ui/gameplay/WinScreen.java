@@ -1,6 +1,6 @@
 package com.badlogic.gdx.actor.ui.gameplay;
 
-import com.badlogic.gdx.action.CallbackAction;
+import com.badlogic.gdx.action.CallAction;
 import com.badlogic.gdx.actor.ui.OutlinedLabel;
 import com.badlogic.gdx.actor.ui.common.box.BananaTurntableBox;
 import com.badlogic.gdx.actor.ui.common.box.MonkeyTurntableBox;
@@ -25,7 +25,6 @@ import com.badlogic.gdx.manager.SaveDataManager;
 import com.badlogic.gdx.manager.AchievementManager;
 import com.badlogic.gdx.actor.ui.menu.LevelSelectScreen;
 import com.badlogic.gdx.ad.IconAdGroup;
-import com.badlogic.gdx.api.PlatformApi;
 import com.badlogic.gdx.apis.Callback;
 import com.badlogic.gdx.extendcls.DriverGroup;
 import com.badlogic.gdx.layer.PopupLayer;
@@ -71,9 +70,9 @@ public class WinScreen extends PopupLayer {
         GameState.pendingId++;
         v1(false);
         // 获取关卡奖励
-        levelResult = new OwnedItem(1, GameState.leftSlots.getBananas());
+        levelResult = new OwnedItem(1, GameState.leftSlots.value());
         // 背景遮罩
-        Image frame = createBackgroundMask();
+        Image frame = createBackdrop();
         E1(frame);
 
         // 结果弹窗
@@ -119,7 +118,7 @@ public class WinScreen extends PopupLayer {
         GameUiUtils.centerOnActor(sweep, caidai);
         SpineActor spineSkeleton = EffectManager.loadSpineSkeleton("spine/Win_sweep_mk.json");
         sweepGroup.E1(spineSkeleton);
-        spineSkeleton.playAnimation(0, true);
+        spineSkeleton.setAnimation(0, true);
         GameUiUtils.setDisabled(spineSkeleton);
         GameUiUtils.centerOnActor(spineSkeleton, sweep);
 
@@ -129,14 +128,14 @@ public class WinScreen extends PopupLayer {
         monkey.setFlipX(true);
         monkey.n1(0.75f);
         monkey.l1(-60, 60, Align.center);
-        monkey.playAnimation(0, true);
+        monkey.setAnimation(0, true);
         GameUiUtils.setDisabled(monkey);
 
         // 在关卡胜利对话框显示金币图标
-        CurrencyShopButton currencyShopButton = new CurrencyShopButton(false, SceneName.SceneNames.LEVEL_WIN);
+        CurrencyShopButton currencyShopButton = new CurrencyShopButton(false, SceneName.SceneNames.levelWin);
         E1(currencyShopButton);
-        currencyShopButton.updateLayout();
-        currencyShopButton.refresh();
+        currencyShopButton.positionAtTopLeft();
+        currencyShopButton.lock();
 
         KingPropBadge kingPropBadge = new KingPropBadge();
         kingPropBadge.l1(currencyShopButton.G0(Align.right) + 10, currencyShopButton.I0(Align.center), Align.left);
@@ -200,7 +199,7 @@ public class WinScreen extends PopupLayer {
      * ads are decided separately inside showBannerAds().
      */
     private void afterWinAds() {
-        if (PlatformApi.isBannerEnabled() && isAdEligible()) {
+        if (com.badlogic.gdx.api.AdManager.isEnabled() && isAdEligible()) {
             BannerAdManager.instance.showBanner();
             BannerAdManager.instance.showNativeAd();
         }
@@ -213,12 +212,12 @@ public class WinScreen extends PopupLayer {
      * makes show() stop, so the win flow continues only from the dialog's close listener.
      */
     private boolean tryInterstitial() {
-        boolean rated = PlatformApi.getSettings().isRated();
+        boolean rated = SaveDataManager.getSaveData().isRated;
         if (!rated && ConfigRegistry.currentLevel > 5 && GameState.pendingId % 5 == 0) {
             PopupLayer rateDialog = new RateDialog();
-            LayerManager.getRoot().E1(rateDialog);
+            LayerManager.top().E1(rateDialog);
             rateDialog.show();
-            rateDialog.setCloseListener(layer -> onInterstitialClosed(layer));
+            rateDialog.setHideListener(layer -> onInterstitialClosed(layer));
             return true;
         }
         return false;
@@ -235,7 +234,7 @@ public class WinScreen extends PopupLayer {
     private void showRewardDialog() {
         // 奖励弹窗
         Array rewards = new Array<>();
-        TaskType.Get_X_Bananas.addProgress(GameState.leftSlots.getBananas());
+        TaskType.Get_X_Bananas.addProgress(GameState.leftSlots.value());
         handleBack();
 
         rewards.a(levelResult);
@@ -267,7 +266,7 @@ public class WinScreen extends PopupLayer {
                 GameUiUtils.scaleToHeight(rewardIcon, 60);
                 rewardIcon.l1(freebutton.E0() / 2f + 42, freebutton.s0() / 2, Align.center);
             } else {
-                rewardIcon = levelResult.getType().createIcon(30, 30);
+                rewardIcon = levelResult.getType().createImageAt(30, 30);
                 freebutton.E1(rewardIcon);
                 rewardIcon.l1(freebutton.E0() / 2f + 16, freebutton.s0() / 2, Align.center);
             }
@@ -277,14 +276,14 @@ public class WinScreen extends PopupLayer {
             whiteLabel.R1("x" + levelResult.getCount());
             whiteLabel.M1(Align.left);
             GameUiUtils.centerOnActorWithOffset(whiteLabel, rewardIcon, 28, -2);
-            whiteLabel.W1(MiscUtils.colorFromRgb(255, 234, 79));
+            whiteLabel.setFontColor(MiscUtils.colorFromRgb(255, 234, 79));
 
             // act() returns false, so the action never finishes and runs every frame, keeping the
             // text in step with box.getRewardCount().
             whiteLabel.e0(new Action() {
                 @Override
                 public boolean act(float v) {
-                    whiteLabel.R1("x" + box.getRewardCount());
+                    whiteLabel.R1("x" + box.getRewardAmount());
                     return false;
                 }
             });
@@ -293,26 +292,26 @@ public class WinScreen extends PopupLayer {
             freebutton.E1(adsIcon);
             adsIcon.n1(0.6f);
             adsIcon.l1(60, freebutton.s0() / 2f, Align.center);
-            freebutton.onClick = clickableButton -> onFreeClaim(box, clickableButton);
+            freebutton.clickListener = clickableButton -> onFreeClaim(box, clickableButton);
             ClickableButton claimButton = ClickableButton.ButtonFactory.createSimpleButton(160, 40, "Claim");
-            claimButton.v().d = 0;
+            claimButton.v().a = 0;
             dialogGroup.E1(claimButton);
             claimButton.l1(dialogGroup.E0() / 2f, -60, Align.center);
             claimButton.label.O1(0.6f);
-            claimButton.label.W1(MiscUtils.colorFromRgb(237, 237, 157));
-            claimButton.onClick = button -> onPaidClaim(button);
+            claimButton.label.setFontColor(MiscUtils.colorFromRgb(237, 237, 157));
+            claimButton.clickListener = button -> onPaidClaim(button);
 
             // The Claim button stays disabled until the CallbackAction at the end of its action
             // sequence re-enables it, so it cannot be pressed before that sequence ends.
             GameUiUtils.setDisabled(claimButton);
-            claimButton.e0(Actions.F(Actions.f(1, Actions.c(1, 0.5f)), new CallbackAction() {
+            claimButton.e0(Actions.F(Actions.f(1, Actions.c(1, 0.5f)), new CallAction() {
                 @Override
                 public void invoke() {
                     GameUiUtils.setEnabled(claimButton);
                 }
             }));
         } else {
-            String iconPath = levelResult.getType().getIconPath();
+            String iconPath = levelResult.getType().getImagePath();
             String bg;
             if (levelResult.getType() == ItemType.Banana) {
                 bg = "uinew/ty-xiangjiao-icon.png";
@@ -329,7 +328,7 @@ public class WinScreen extends PopupLayer {
             btnFreeDaily.label.e0(new Action() {
                 @Override
                 public boolean act(float v) {
-                    btnFreeDaily.label.R1("x" + box.getRewardCount());
+                    btnFreeDaily.label.R1("x" + box.getRewardAmount());
                     return false;
                 }
             });
@@ -361,8 +360,8 @@ public class WinScreen extends PopupLayer {
         DriverGroup particle = EffectManager.createParticleActor("particles/win_lizi");
         particle.k1(0, 0);
 
-        particle.start();
-        particle.onComplete = actor -> stopParticles(particle, actor);
+        particle.reset();
+        particle.onFinish = actor -> stopParticles(particle, actor);
         GameUiUtils.setDisabled(particle);
 
         return particle;
@@ -385,13 +384,13 @@ public class WinScreen extends PopupLayer {
      */
     private void onInterstitialClosed(PopupLayer layer) {
         completeLevelWin();
-        if (AdManager.isInterstitialReady() == true && isAdEligible()) {
-            AdManager.showInterstitial("WinDialog", false, result -> onAdResult(result));
+        if (AdManager.hasBannerAd() == true && isAdEligible()) {
+            AdManager.showAdAndNotify("WinDialog", false, result -> onAdResult(result));
         }
     }
 
     private void onRewardContinue() {
-        TaskType.Get_X_Bananas.addProgress(GameState.leftSlots.getBananas());
+        TaskType.Get_X_Bananas.addProgress(GameState.leftSlots.value());
         goToMenu();
     }
 
@@ -419,22 +418,22 @@ public class WinScreen extends PopupLayer {
             adGroup.k1(20, s0() / 2);
         }
         adGroup.h0();
-        if (PlatformApi.isIconAdEnabled()) {
+        if (com.badlogic.gdx.api.AdManager.isLegacyLoaded()) {
             // icon ads
             IconAdGroup iconAdGroup = new IconAdGroup("WinDialog");
-            Actor leftIconAd = iconAdGroup.getLeftIconAd();
+            Actor leftIconAd = iconAdGroup.getLeftGroup();
             if (leftIconAd != null) {
                 adGroup.E1(leftIconAd);
                 leftIconAd.l1(0, 0, Align.left);
             }
             // center ad
-            Actor centerIconAd = iconAdGroup.getCenterIconAd();
+            Actor centerIconAd = iconAdGroup.getCenterGroup();
             if (centerIconAd != null) {
                 adGroup.E1(centerIconAd);
                 centerIconAd.l1(0, 140, Align.left);
             }
             // right ad
-            Actor rightIconAd = iconAdGroup.getRightIconAd();
+            Actor rightIconAd = iconAdGroup.getRightGroup();
             if (rightIconAd != null) {
                 adGroup.E1(rightIconAd);
                 rightIconAd.l1(0, -140, Align.left);
@@ -459,25 +458,25 @@ public class WinScreen extends PopupLayer {
         // 从中间放大到大
         dialogGroup.v1(false);
         SoundManager.playSound("mfx/yanhuacaidai.mp3");
-        e0(Actions.F(Actions.e(0.5f), new CallbackAction() {
+        e0(Actions.F(Actions.e(0.5f), new CallAction() {
             @Override
             public void invoke() {
                 dialogGroup.v1(true);
                 dialogGroup.n1(0.4f);
 
-                dialogGroup.e0(Actions.F(Actions.C(1f, 1, 0.2f), new CallbackAction() {
+                dialogGroup.e0(Actions.F(Actions.C(1f, 1, 0.2f), new CallAction() {
                     @Override
                     public void invoke() {
                         sweepGroup.v1(true);
                         sweepGroup.S0(-300, 0);
-                        sweepGroup.e0(Actions.F(Actions.l(300, 0, 0.3f, Interpolation.swingOut), new CallbackAction() {
+                        sweepGroup.e0(Actions.F(Actions.l(300, 0, 0.3f, Interpolation.swingOut), new CallAction() {
                             @Override
                             public void invoke() {
                                 SpineActor winskeleton = EffectManager.loadSpineSkeleton("spine/win.json");
                                 dialogGroup.E1(winskeleton);
                                 winskeleton.l1(dialogGroup.E0() / 2f, dialogGroup.s0() / 2f + 60, Align.center);
                                 SoundManager.playSound("mfx/huangguan.mp3");
-                                winskeleton.playAnimation(0, false);
+                                winskeleton.setAnimation(0, false);
                                 winskeleton.A1(sweepGroup.J0());
 
                                 // 关卡文本
@@ -486,7 +485,7 @@ public class WinScreen extends PopupLayer {
                                 label.l1(dialogGroup.E0() / 2f, dialogGroup.s0() - 145, Align.center);
                                 label.e0(Actions.b(0));
                                 label.e0(Actions.g(0.5f));
-                                label.W1(MiscUtils.colorFromRgb(250, 250, 183));
+                                label.setFontColor(MiscUtils.colorFromRgb(250, 250, 183));
                                 label.R1("Level " + ConfigRegistry.currentLevel);
                                 // shouldShowAd() changes stored counters, so it is called once
                                 // here. recordDayTrigger() counts toward the gate's limit of 5 per
@@ -526,7 +525,7 @@ public class WinScreen extends PopupLayer {
         v1(true);
         if (ConfigRegistry.currentLevel <= 2) {
             // play sound
-            SoundManager.stopAll();
+            SoundManager.stopMusic();
             SoundManager.playSound("mfx/high_score.mp3");
             dialogGroup.v1(false);
             proceedToReward();
@@ -537,7 +536,7 @@ public class WinScreen extends PopupLayer {
         playWinAnimation();
         afterWinAds();
         // play sound
-        SoundManager.stopAll();
+        SoundManager.stopMusic();
         SoundManager.playSound("mfx/high_score.mp3");
         // notify show listener
         if (showListener != null) {
@@ -551,10 +550,10 @@ public class WinScreen extends PopupLayer {
             TaskType.Kill_X_Enemy.addProgress(num);
         }
         // 记录香蕉信息
-        AchievementManager.addBananas(GameState.leftSlots.getBananas());
+        AchievementManager.addBananas(GameState.leftSlots.value());
         // 提交关卡到排行榜
-        if (PlatformApi.isSignedIn()) {
-            PlatformApi.submitScore("YOUR_LEADERBOARD_ID", ConfigRegistry.currentLevel);
+        if (com.badlogic.gdx.api.AdManager.isRewardReady()) {
+            com.badlogic.gdx.api.AdManager.reportProgress("YOUR_LEADERBOARD_ID", ConfigRegistry.currentLevel);
         }
     }
 
@@ -587,10 +586,10 @@ public class WinScreen extends PopupLayer {
 
         // The ad result is ignored. The win flow runs on the delayed action whether or not the ad
         // is shown.
-        if (AdManager.isInterstitialReady() == true && isAdEligible()) {
-            AdManager.showInterstitial("WinDialog", false, result -> ignoreAdResult(result));
+        if (AdManager.hasBannerAd() == true && isAdEligible()) {
+            AdManager.showAdAndNotify("WinDialog", false, result -> ignoreAdResult(result));
             // 延迟 0.2 秒再执行 completeLevelWin()
-            e0(Actions.f(0.2f, new CallbackAction() {
+            e0(Actions.f(0.2f, new CallAction() {
                 @Override
                 public void invoke() {
                     completeLevelWin();
@@ -600,7 +599,7 @@ public class WinScreen extends PopupLayer {
             // Eligible but no interstitial ready: logged as an analytics event, then the win flow
             // runs at once.
             if (isAdEligible()) {
-                Analytics.logEvent("win", "FullScreenAds");
+                Analytics.trackPlayAdFail("win", "FullScreenAds");
             }
             completeLevelWin();
         }

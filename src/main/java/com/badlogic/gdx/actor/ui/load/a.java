@@ -1,14 +1,14 @@
 package com.badlogic.gdx.actor.ui.load;
 
 import com.badlogic.gdx.config.LevelConfig;
-import com.badlogic.gdx.config.f;
-import com.badlogic.gdx.config.g;
+import com.badlogic.gdx.config.FlyGiftConfig;
+import com.badlogic.gdx.config.DiffRewardConfig;
 import com.badlogic.gdx.data.GuideStep;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.layer.LayerStack;
 import com.badlogic.gdx.manager.LayerManager;
 import com.badlogic.gdx.manager.ConfigRegistry;
-import com.badlogic.gdx.manager.k;
+import com.badlogic.gdx.manager.ConfigEntries;
 import com.badlogic.gdx.manager.ResourceManager;
 import com.badlogic.gdx.manager.EffectManager;
 import com.badlogic.gdx.net.c;
@@ -81,49 +81,49 @@ public class a extends LayerStack {
      * and rebuilds j.a.
      */
     private void o2() {
-        if (GuideStep.GuideLevel1.h()) {
+        if (GuideStep.GuideLevel1.isDone()) {
             DebugLog.log("初始化 新手引导");
         }
         for (String path : F) {
-            ResourceManager.s().i0(path, com.badlogic.gdx.audio.Sound.class);
+            ResourceManager.getAssetManager().i0(path, com.badlogic.gdx.audio.Sound.class);
         }
 
-        if (ResourceManager.x("gfx.append.atlas").f()) {
-            ResourceManager.p("gfx.append.atlas", false);
+        if (ResourceManager.getFileHandle("gfx.append.atlas").f()) {
+            ResourceManager.addAtlas("gfx.append.atlas", false);
         }
-        if (ResourceManager.x("gfx.atlas").f()) {
-            ResourceManager.p("gfx.atlas", false);
+        if (ResourceManager.getFileHandle("gfx.atlas").f()) {
+            ResourceManager.addAtlas("gfx.atlas", false);
         }
-        if (ResourceManager.x("uinew.atlas").f()) {
-            ResourceManager.p("uinew.atlas", false);
+        if (ResourceManager.getFileHandle("uinew.atlas").f()) {
+            ResourceManager.addAtlas("uinew.atlas", false);
         }
-        com.badlogic.gdx.manager.ConfigManager.f(com.badlogic.gdx.config.TiledElemConfig.class, "config/mapElem.txt");
-        com.badlogic.gdx.manager.ConfigManager.f(LevelConfig.class, "config/levelConfig.txt");
-        com.badlogic.gdx.manager.ConfigManager.f(f.class, "config/looplevelConfig.txt");
-        com.badlogic.gdx.manager.ConfigManager.f(g.class, "config/loopLevelSetConfig.txt");
+        com.badlogic.gdx.manager.ConfigManager.load(com.badlogic.gdx.config.TiledElemConfig.class, "config/mapElem.txt");
+        com.badlogic.gdx.manager.ConfigManager.load(LevelConfig.class, "config/levelConfig.txt");
+        com.badlogic.gdx.manager.ConfigManager.load(FlyGiftConfig.class, "config/looplevelConfig.txt");
+        com.badlogic.gdx.manager.ConfigManager.load(DiffRewardConfig.class, "config/loopLevelSetConfig.txt");
         // Cleared before the rebuild so a second run does not duplicate levels.
-        ConfigRegistry.a.clear();
+        ConfigRegistry.levelConfigs.clear();
         // group levels by d(), each list kept in ascending b() order
         levels:
-        for (LevelConfig levelConfig : com.badlogic.gdx.manager.ConfigManager.e(LevelConfig.class).values()) {
+        for (LevelConfig levelConfig : com.badlogic.gdx.manager.ConfigManager.getConfigs(LevelConfig.class).values()) {
             // Levels with a negative d() or a b() below 1 are left out.
-            if (levelConfig.d() >= 0 && levelConfig.b() >= 1) {
-                Map<Integer, com.badlogic.gdx.utils.Array<LevelConfig>> stages = ConfigRegistry.a;
-                com.badlogic.gdx.utils.Array<LevelConfig> levelList = stages.get(levelConfig.d());
+            if (levelConfig.getStage() >= 0 && levelConfig.getMainGroupId() >= 1) {
+                Map<Integer, com.badlogic.gdx.utils.Array<LevelConfig>> stages = ConfigRegistry.levelConfigs;
+                com.badlogic.gdx.utils.Array<LevelConfig> levelList = stages.get(levelConfig.getStage());
                 if (levelList == null) {
                     levelList = new com.badlogic.gdx.utils.Array<LevelConfig>();
-                    stages.put(levelConfig.d(), levelList);
+                    stages.put(levelConfig.getStage(), levelList);
                     levelList.a(levelConfig);
                 } else {
                     // When b() is larger than the last entry it is appended. Otherwise the list is
                     // scanned backwards and the level is inserted after the first entry with a
                     // smaller b(). For example, 4 into [2, 5, 9] gives [2, 4, 5, 9]. An equal b()
                     // lands before the existing one.
-                    if (levelConfig.b() > levelList.get(levelList.b - 1).b()) {
+                    if (levelConfig.getMainGroupId() > levelList.get(levelList.size - 1).getMainGroupId()) {
                         levelList.a(levelConfig);
                     } else {
-                        for (int index = levelList.b - 2; index >= 0; index--) {
-                            if (levelConfig.b() > levelList.get(index).b()) {
+                        for (int index = levelList.size - 2; index >= 0; index--) {
+                            if (levelConfig.getMainGroupId() > levelList.get(index).getMainGroupId()) {
                                 levelList.i(index + 1, levelConfig);
                                 // Skips the insert at position 0, which is reached only when no
                                 // entry is smaller.
@@ -136,13 +136,13 @@ public class a extends LayerStack {
             }
         }
         // This click sound is one of the files in F, so it is loaded by the time buttons are used.
-        com.badlogic.gdx.listener.b.i = "mfx/btn.mp3";
-        com.badlogic.gdx.manager.GameState.f = true;
-        com.badlogic.gdx.api.AdManager.b();
-        com.badlogic.gdx.api.AdManager.x();
-        com.badlogic.gdx.api.AdManager.y();
-        com.badlogic.gdx.spine.utils.SkeletonCache.x();
-        com.badlogic.gdx.spine.utils.SkeletonCache.F(new com.badlogic.gdx.spine.utils.SkeletonCache.c() {
+        com.badlogic.gdx.listener.ActorHighlightListener.defaultSound = "mfx/btn.mp3";
+        com.badlogic.gdx.manager.GameState.active = true;
+        com.badlogic.gdx.api.AdManager.initLegacyAds();
+        com.badlogic.gdx.api.AdManager.initAllAds();
+        com.badlogic.gdx.api.AdManager.resetLegacyCore();
+        com.badlogic.gdx.spine.utils.SkeletonCache.getInstance();
+        com.badlogic.gdx.spine.utils.SkeletonCache.setRegionProvider(new com.badlogic.gdx.spine.utils.SkeletonCache.RegionProvider() {
             final Map<String, String> a = new HashMap<>();
 
             // folder part of a path, cached per path
@@ -157,103 +157,103 @@ public class a extends LayerStack {
             }
 
             @Override
-            public TextureRegion b(com.esotericsoftware.spine.SkeletonData attachment, Skin parser, String atlasKey, String regionKey) {
-                String imagePath = attachment.k();
+            public TextureRegion findRegion(com.esotericsoftware.spine.SkeletonData attachment, Skin parser, String atlasKey, String regionKey) {
+                String imagePath = attachment.getName();
 
                 // Spine paths look the region up in their atlas under p.h(path) + regionKey. A
                 // missing region logs a warning and falls back to n.B(). Without an atlas, a loose
                 // png under spine/<m()>_texture/ is used.
                 if (imagePath.startsWith("spine/")) {
-                    com.badlogic.gdx.graphics.g2d.TextureAtlas atlas = EffectManager.f(attachment.k());
+                    com.badlogic.gdx.graphics.g2d.TextureAtlas atlas = EffectManager.getAtlas(attachment.getName());
 
                     if (atlas != null) {
-                        String key = EffectManager.h(attachment.k()) + regionKey;
+                        String key = EffectManager.getAtlasFolderPath(attachment.getName()) + regionKey;
                         System.out.println(key);
                         TextureRegion reg = atlas.c(key);
 
                         if (reg == null)
-                            com.badlogic.gdx.Gdx.a.log("WARN", "atlas region not found, path : " + key);
+                            com.badlogic.gdx.Gdx.app.log("WARN", "atlas region not found, path : " + key);
 
 
-                        return reg == null ? ResourceManager.B() : reg;
+                        return reg == null ? ResourceManager.getDefaultDrawable() : reg;
                     } else {
-                        return ResourceManager.C("spine/" + attachment.m() + "_texture/" + regionKey + ".png");
+                        return ResourceManager.getRegion("spine/" + attachment.m() + "_texture/" + regionKey + ".png");
                     }
                 }
                 // Any other path resolves the region relative to the attachment's folder.
                 String dir = a(imagePath);
-                return ResourceManager.C(dir + regionKey);
+                return ResourceManager.getRegion(dir + regionKey);
             }
 
             @Override
             public com.badlogic.gdx.files.FileHandle getFile(String path) {
-                return ResourceManager.x(path);
+                return ResourceManager.getFileHandle(path);
             }
         });
     }
 
     @Override
-    public void c2() {
-        Image background = GameUiUtils.j();
-        background.C(com.badlogic.gdx.graphics.Color.e);
+    public void refresh() {
+        Image background = GameUiUtils.createFullScreenImage();
+        background.C(com.badlogic.gdx.graphics.Color.WHITE);
         E1(background);
         background.F1(true);
-        E = GameUiUtils.j();
+        E = GameUiUtils.createFullScreenImage();
         E.i1(12);
-        E.C(com.badlogic.gdx.graphics.Color.l);
+        E.C(com.badlogic.gdx.graphics.Color.BLUE);
         // The bar starts 0 wide and 5 high, and its width grows as loading proceeds.
         E.r1(0f, 5f);
         E1(E);
 
-        com.badlogic.gdx.scenes.scene2d.Actor logo = GameUiUtils.u("logo.png");
+        com.badlogic.gdx.scenes.scene2d.Actor logo = GameUiUtils.loadImage("logo.png");
         E1(logo);
         logo.l1(E0() / 2f, s0() / 2f, 1);
-        logo.v().d = 0f;
+        logo.v().a = 0f;
         logo.e0(com.badlogic.gdx.scenes.scene2d.actions.Actions.J(
                 com.badlogic.gdx.scenes.scene2d.actions.Actions.g(0.5f),
-                new com.badlogic.gdx.action.b() {
+                new com.badlogic.gdx.action.CallAction() {
                     @Override
-                    public void i() {
+                    public void invoke() {
                         // o2 must queue the assets before the loading wait below starts polling
                         // q0().
-                        com.badlogic.gdx.api.AdManager.o().g();
+                        com.badlogic.gdx.api.AdManager.getAdService().update();
                         a.this.o2();
                         a.this.n2();
                     }
                 },
-                new com.badlogic.gdx.action.a(),
+                new com.badlogic.gdx.action.IntegrityCheckAction(),
                 // waits until loading is done, updating the progress bar
                 new com.badlogic.gdx.scenes.scene2d.Action() {
                     @Override
                     public boolean act(float delta) {
                         a.this.D += delta;
-                        if (ResourceManager.s().q0()) {
+                        if (ResourceManager.getAssetManager().q0()) {
                             // The width is T() times the layer width, for example 0.5 × 720 = 360.
                             // It is set on both branches, so the bar shows its final value on the
                             // last frame.
-                            a.this.E.w1(ResourceManager.s().T() * a.this.E0());
+                            a.this.E.w1(ResourceManager.getAssetManager().T() * a.this.E0());
                             return true;
                         } else {
-                            a.this.E.w1(ResourceManager.s().T() * a.this.E0());
+                            a.this.E.w1(ResourceManager.getAssetManager().T() * a.this.E0());
                             return false;
                         }
                     }
                 },
                 com.badlogic.gdx.scenes.scene2d.actions.Actions.e(Math.max(2.5f - D, 0f)),
-                new com.badlogic.gdx.action.b() {
+                new com.badlogic.gdx.action.CallAction() {
                     @Override
-                    public void i() {
+                    public void invoke() {
                         for (String soundFile : a.this.F) {
-                            com.badlogic.gdx.manager.SoundManager.s(soundFile).D(0.0f);
+                            com.badlogic.gdx.manager.SoundManager.getSound(soundFile).D(0.0f);
                         }
                         com.badlogic.gdx.util.p.d();
-                        LayerManager.j(new com.badlogic.gdx.actor.ui.title.TitleScreen());
-                        if (com.badlogic.gdx.util.AdManager.f()) {
-                            int defaultCount = com.badlogic.gdx.manager.GameGlobals.k;
+                        LayerManager.push(new com.badlogic.gdx.actor.ui.title.TitleScreen());
+                        if (com.badlogic.gdx.util.AdManager.hasBannerAd()) {
+                            int defaultCount = com.badlogic.gdx.manager.GameGlobals.defaultCount;
                             // The Logo call is made only when e.f() holds, f.k is nonzero and k.b
                             // accepts it.
-                            if (defaultCount != 0 && k.b(defaultCount)) {
-                                com.badlogic.gdx.util.AdManager.p("Logo", false, null);
+                            if (defaultCount != 0 && ConfigEntries.isUnlocked(defaultCount)) {
+                                com.badlogic.gdx.util.AdManager.showAdAndNotify("Logo", false, null);
                             }
                         }
                     }

@@ -3,7 +3,6 @@ package com.badlogic.gdx.actor.ui.menu;
 import com.badlogic.gdx.actor.ui.OutlinedLabel;
 import com.badlogic.gdx.actor.ui.common.ClickableButton;
 import com.badlogic.gdx.actor.ui.common.RewardDialog;
-import com.badlogic.gdx.api.AdManager;
 import com.badlogic.gdx.apis.Callback;
 import com.badlogic.gdx.config.RewardConfig;
 import com.badlogic.gdx.data.froms.TrackingEvent;
@@ -166,7 +165,7 @@ public class AdsGiftPanel extends Group {
 
     private void updateVisibility() {
         boolean visible = AdsGiftManager.shouldShowAdsGift()
-            && AdManager.isNetworkOk();
+            && com.badlogic.gdx.api.AdManager.isNetworkOk();
         v1(visible);
     }
 

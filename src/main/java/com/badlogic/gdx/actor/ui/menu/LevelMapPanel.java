@@ -27,7 +27,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Slider;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
-import com.badlogic.gdx.setting.Settings;
+import com.badlogic.gdx.setting.DebugSettings;
 import com.badlogic.gdx.spine.utils.SpineActor;
 import com.badlogic.gdx.util.DebugLog;
 import com.badlogic.gdx.util.GameUiUtils;
@@ -98,10 +98,10 @@ public class LevelMapPanel extends Group {
             DriverStageGroup particle2 = new DriverStageGroup("particles/gk-tishi-lizi");
             Sprite particleRegion = new Sprite(ResourceManager.getTexture(
                 "particles/gk-tishidianjiguang.png"));
-            particle2.setParticleRegion(particleRegion);
+            particle2.drawChildren(particleRegion);
             levelParticles[i] = particle2;
             particle2.r1(4, 4);
-            particle2.H1();
+            particle2.reset();
 
             LevelConnector connector = new LevelConnector();
             levelContent.E1(connector);
@@ -137,9 +137,9 @@ public class LevelMapPanel extends Group {
             boolean isLocked = isLevelLocked(levelConfig, preLevelId);
             levelNode.setLocked(isLocked);
             if (!isLocked) {
-                levelNode.showState(SaveDataManager.getSaveData().getLevelScore(levelConfig.getId()));
+                levelNode.showState(SaveDataManager.getSaveData().getLevelStars(levelConfig.getId()));
                 // A non-zero score shows the progress line toward the next level.
-                if (SaveDataManager.getSaveData().getLevelScore(levelConfig.getId()) != 0) {
+                if (SaveDataManager.getSaveData().getLevelStars(levelConfig.getId()) != 0) {
                     connector.setArrowHidden(false);
                     if (i == levelCount - 1) {
                         connector.setVisibleState(false);
@@ -174,18 +174,18 @@ public class LevelMapPanel extends Group {
     private boolean isLevelLocked(com.badlogic.gdx.config.LevelConfig levelConfig, int preLevelId) {
         // The first shown level, the unlockAllLevels setting, or a saved unlocked flag each make a
         // level open.
-        if (levelConfig.getLevelShowId() == 1 || Settings.unlockAllLevels || SaveDataManager.getSaveData()
-            .isLevelUnlocked(levelConfig.getId())) {
+        if (levelConfig.getMainGroupId() == 1 || DebugSettings.unlockAllLevels || SaveDataManager.getSaveData()
+            .isLevelCounted(levelConfig.getId())) {
             return false;
-        }else if (SaveDataManager.getSaveData().getLevelScore(levelConfig.getId()) <= 0) {
+        }else if (SaveDataManager.getSaveData().getLevelStars(levelConfig.getId()) <= 0) {
             //未开始通关过
             return true;
         } else {
             // A positive score with no unlocked flag writes the flag to the save data, so this
             // check has a side effect and later calls take the first branch.
-            if(SaveDataManager.getSaveData().getLevelScore(levelConfig.getId()) > 0){
-               if(! SaveDataManager.getSaveData().isLevelUnlocked(levelConfig.getId())){
-                   SaveDataManager.getSaveData().unlockLevel(levelConfig.getId());
+            if(SaveDataManager.getSaveData().getLevelStars(levelConfig.getId()) > 0){
+               if(! SaveDataManager.getSaveData().isLevelCounted(levelConfig.getId())){
+                   SaveDataManager.getSaveData().setLevelCountIfAbsent(levelConfig.getId());
                }
             }
             return false;
@@ -211,7 +211,7 @@ public class LevelMapPanel extends Group {
     public int getNextLevelId() {
         // Search starts at index 1, so the first level is never returned here.
         for (int i = 1; i < levelNodes.length; ++i) {
-            if (!levelNodes[i].isPassed() && SaveDataManager.getSaveData().getLevelScore(levelNodes[i].getLevelId()) == 0){
+            if (!levelNodes[i].isPassed() && SaveDataManager.getSaveData().getLevelStars(levelNodes[i].getLevelId()) == 0){
                 return levelNodes[i].getLevelId();
             }
 
@@ -273,11 +273,11 @@ public class LevelMapPanel extends Group {
     public boolean isAllLevelsCleared() {
         for (int i = 1; i < levelNodes.length; ++i) {
             if (levelNodes[i].isPassed()
-                && SaveDataManager.getSaveData().getLevelScore(levelNodes[i].getLevelId()) == 0) {
+                && SaveDataManager.getSaveData().getLevelStars(levelNodes[i].getLevelId()) == 0) {
                 return false;
             }
         }
-        return SaveDataManager.getSaveData().getLevelScore(levelNodes[0].getLevelId()) != 0;
+        return SaveDataManager.getSaveData().getLevelStars(levelNodes[0].getLevelId()) != 0;
     }
 
     public void updateParticleVisibility() {
@@ -366,8 +366,8 @@ public class LevelMapPanel extends Group {
             boolean isLocked = isLevelLocked(levelConfig, preLevelId);
             levelNodes[i].setLocked(isLocked);
             if (!isLocked) {
-                levelNodes[i].showState(SaveDataManager.getSaveData().getLevelScore(levelConfig.getId()));
-                if (SaveDataManager.getSaveData().getLevelScore(levelConfig.getId()) != 0) {
+                levelNodes[i].showState(SaveDataManager.getSaveData().getLevelStars(levelConfig.getId()));
+                if (SaveDataManager.getSaveData().getLevelStars(levelConfig.getId()) != 0) {
                     levelConnectors[i].setArrowHidden(false);
                 }
             }
@@ -415,8 +415,8 @@ public class LevelMapPanel extends Group {
                         ConfigRegistry.currentLevel = levelId;
                         com.badlogic.gdx.config.LevelConfig config = ConfigManager.getConfig(
                             com.badlogic.gdx.config.LevelConfig.class, levelId);
-                        GameState.level = config.getLevelType();
-                        ConfigRegistry.unlockedCount = config.getLevelShowId();
+                        GameState.level = config.getHomeId();
+                        ConfigRegistry.unlockedCount = config.getMainGroupId();
                         LayerManager.push(new GameLevelLayer());
                     } else {
                         // 其他关卡弹出准备界面
@@ -444,7 +444,7 @@ public class LevelMapPanel extends Group {
         /** @return 该关卡是否已通关过 */
         public boolean isPassed() {
             // Uses the saved unlocked flag, not the score.
-            return SaveDataManager.getSaveData().isLevelUnlocked(config.getId());
+            return SaveDataManager.getSaveData().isLevelCounted(config.getId());
         }
 
         /**
@@ -543,7 +543,7 @@ public class LevelMapPanel extends Group {
             GameUiUtils.setLabelColor(levelLabel, GameUiUtils.rgbColor(126, 48, 29));
             E1(levelLabel);
             levelLabel.M1(Align.center);
-            GameUiUtils.styleLabel(levelLabel);
+            GameUiUtils.sizeToPreferred(levelLabel);
             GameUiUtils.centerOn(levelLabel, lockImage);
             levelLabel.S0(0, -15);
             // Three-digit numbers are shrunk to fit the node.
@@ -639,9 +639,9 @@ public class LevelMapPanel extends Group {
 
         /** 播放连接线解锁动画 */
         public void playAnimation() {
-            arrow.setProgress(0f, true);
-            arrow.setDuration(0.3f);
-            arrow.animateTo(1);
+            arrow.setValue(0f, true);
+            arrow.setSpeed(0.3f);
+            arrow.setTargetValue(1);
         }
 
         /**

@@ -19,7 +19,7 @@ import com.badlogic.gdx.api.AdManager;
 import com.badlogic.gdx.apis.Callback;
 import com.badlogic.gdx.config.LevelConfig;
 import com.badlogic.gdx.data.GuideStep;
-import com.badlogic.gdx.data.froms.SceneNames;
+import com.badlogic.gdx.data.froms.SceneName.SceneNames;
 import com.badlogic.gdx.layer.LayerStack;
 import com.badlogic.gdx.layer.PopupLayer;
 import com.badlogic.gdx.listener.ActorHighlightListener;
@@ -100,7 +100,7 @@ public class LevelSelectScreen extends LayerStack {
     private void refreshLevelState() {
         AdManager.getAdService().update();
 
-        if (ConfigRegistry.currentLevel > 0 && StateFlags.enabled && !SaveDataManager.getSaveData().isLevelUnlocked(ConfigRegistry.currentLevel + 1)) {
+        if (ConfigRegistry.currentLevel > 0 && StateFlags.enabled && !SaveDataManager.getSaveData().isLevelCounted(ConfigRegistry.currentLevel + 1)) {
             // No level past levelConfigs.get(0).b is entered. This early return also skips
             // updateParticleVisibility at the end.
             if (ConfigRegistry.currentLevel + 1 > ConfigRegistry.levelConfigs.get(0).size) {
@@ -157,7 +157,7 @@ public class LevelSelectScreen extends LayerStack {
             int levelId = unlockedLevel;
 
             LifeUtils.addLife();
-            SaveDataManager.getSaveData().unlockLevel(levelId);
+            SaveDataManager.getSaveData().setLevelCountIfAbsent(levelId);
             SaveDataManager.saveToFile();
 
             levelHud.showPlusButton();
@@ -211,8 +211,8 @@ public class LevelSelectScreen extends LayerStack {
             step.reset();
             ConfigRegistry.currentLevel = 1;
             LevelConfig config = ConfigManager.getConfig(LevelConfig.class, 1);
-            GameState.level = config.getLevelType();
-            ConfigRegistry.unlockedCount = config.getLevelShowId();
+            GameState.level = config.getHomeId();
+            ConfigRegistry.unlockedCount = config.getMainGroupId();
             LayerManager.push(new GameLevelLayer());
         }
 
@@ -234,7 +234,7 @@ public class LevelSelectScreen extends LayerStack {
         if (LifeUtils.getLifeCount() > 0) {
             if (showSelectorAnimation) {
                 LevelSelectScreen self = this;
-                levelMap.findNode(levelId - 1).playSelectAnimation(() -> self.startLevel(levelId));
+                levelMap.findNode(levelId - 1).playUnlock(() -> self.startLevel(levelId));
             } else {
                 e0(Actions.F(
                         Actions.e(1),
@@ -281,19 +281,19 @@ public class LevelSelectScreen extends LayerStack {
         Actor actor;
         // Each of the three icons is optional. A missing one leaves its slot empty and does not
         // shift the others; slots sit at -90, 0 and +90 from the panel centre.
-        if ((actor = adGroup1.getFirstIcon()) != null) {
+        if ((actor = adGroup1.getLeftGroup()) != null) {
             panel.E1(actor);
             actor.i1(1);
             actor.n1(0.7f);
             actor.l1(panel.E0() / 2 - 90, panel.s0() / 2 + -10, 1);
         }
-        if ((actor = adGroup1.getSecondIcon()) != null) {
+        if ((actor = adGroup1.getCenterGroup()) != null) {
             panel.E1(actor);
             actor.i1(1);
             actor.n1(0.7f);
             actor.l1(panel.E0() / 2, panel.s0() / 2 + -10, 1);
         }
-        if ((actor = adGroup1.getThirdIcon()) != null) {
+        if ((actor = adGroup1.getRightGroup()) != null) {
             panel.E1(actor);
             actor.i1(1);
             actor.n1(0.7f);

@@ -5,7 +5,6 @@ import com.badlogic.gdx.actor.ui.common.DialogFrame;
 import com.badlogic.gdx.actor.ui.common.PowerUpBadge;
 import com.badlogic.gdx.actor.ui.common.WatchAdsPanel;
 import com.badlogic.gdx.actor.ui.gameplay.GameLevelLayer;
-import com.badlogic.gdx.api.AdManager;
 import com.badlogic.gdx.apis.Callback;
 import com.badlogic.gdx.config.LevelConfig;
 import com.badlogic.gdx.data.GuideStep;
@@ -31,7 +30,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.badlogic.gdx.setting.GameSettings;
+import com.badlogic.gdx.setting.DebugSettings;
 import com.badlogic.gdx.spine.utils.SpineActor;
 import com.badlogic.gdx.util.AdManager;
 import com.badlogic.gdx.util.ButtonFactory;
@@ -105,7 +104,7 @@ public class LevelStartDialog extends PopupLayer {
         giftActor.g0(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                if (GameSettings.skipRewardAds) {
+                if (DebugSettings.skipRewardAds) {
                     GameUiUtils.setDisabled(giftActor);
                     giftResultListener.call(true);
                     // helpSpine and dimOverlay are assigned only in showHelp, which also sets
@@ -131,7 +130,7 @@ public class LevelStartDialog extends PopupLayer {
                     return;
                 }
 
-                if (AdManager.isNetworkOk()) {
+                if (com.badlogic.gdx.api.AdManager.isNetworkOk()) {
                     GameUiUtils.setDisabled(giftActor);
                     AdManager.showRewardAd("LevelStartDialog", giftResultListener);
                 } else {
@@ -146,7 +145,7 @@ public class LevelStartDialog extends PopupLayer {
         hangingBox.S0(-75, 0);
 
         skinIcon = GameUiUtils.loadImage("uinew/syvinex/unknow.png");
-        skinIcon.C(Color.g);
+        skinIcon.C(Color.GRAY);
         useScene.E1(skinIcon);
         skinIcon.n1(1.45f);
 
@@ -233,12 +232,12 @@ public class LevelStartDialog extends PopupLayer {
         helpCallback = guide;
         helpSpine = EffectManager.loadSpineSkeleton("spine/help.json");
         levelButton.E1(helpSpine);
-        helpSpine.M1(true);
+        helpSpine.setAnimating(true);
         helpSpine.n1(0.9f);
         helpSpine.l1(levelButton.E0() / 2, levelButton.s0() / 2, 1);
         helpSpine.setAnimation(0, true);
         GameUiUtils.setDisabled(helpSpine);
-        giftActor.adGroup.v1(false);
+        giftActor.C.v1(false);
     }
 
     // shows the help overlay for the first unfinished guide of this level
@@ -282,13 +281,13 @@ public class LevelStartDialog extends PopupLayer {
                 );
                 InputBlocker.blockWithTag("gift_playAnimation");
 
-                giftActor.startAnimation.setAnimation(0, false);
+                giftActor.B.setAnimation(0, false);
                 giftActor.e0(Actions.F(
-                        Actions.e(giftActor.startAnimation.getAnimationDuration(0) * 0.5f),
+                        Actions.e(giftActor.B.getAnimationDuration(0) * 0.5f),
                         new Action() {
                             @Override
                             public boolean act(float v) {
-                                giftActor.startAnimation.setAnimation(2, true);
+                                giftActor.B.setAnimation(2, true);
                                 ItemType.TimeLimitShield.setAmount(5);
                                 ItemType.TimeLimitMagnet.setAmount(5);
                                 ItemType.TimeLimitDoubleBanana.setAmount(5);
@@ -307,7 +306,7 @@ public class LevelStartDialog extends PopupLayer {
                                 }
 
                                 InputBlocker.unblockWithTag("gift_playAnimation");
-                                AdManager.logWatchDone("LevelStartDialog");
+                                com.badlogic.gdx.api.AdManager.logWatchDone("LevelStartDialog");
                                 return true;
                             }
                         }
@@ -330,8 +329,8 @@ public class LevelStartDialog extends PopupLayer {
         DebugLog.log("开始游戏 :");
         ConfigRegistry.currentLevel = level;
         LevelConfig config = ConfigManager.getConfig(LevelConfig.class, level);
-        GameState.level = config.getLevelType();
-        ConfigRegistry.unlockedCount = config.getLevelShowId();
+        GameState.level = config.getHomeId();
+        ConfigRegistry.unlockedCount = config.getMainGroupId();
 
         // Each unexpired time-limit item is added for this round and sets tutorialDone. Expired
         // ones add nothing.

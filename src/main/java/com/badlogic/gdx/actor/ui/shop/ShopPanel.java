@@ -86,7 +86,7 @@ public class ShopPanel extends PopupLayer {
         GameUiUtils.centerOn(title, content);
         title.S0(0, content.s0() / 2 - 50);
 
-        OutlinedLabel label = UiFactory.createSecondaryLabel(30);
+        OutlinedLabel label = UiFactory.createCenteredLabel(30);
         content.E1(label);
         label.R1("Buy any goods will remove ads forever!");
         label.C(GameUiUtils.rgbColor(255, 228, 180));

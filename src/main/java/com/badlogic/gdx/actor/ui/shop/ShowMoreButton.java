@@ -23,7 +23,7 @@ public class ShowMoreButton extends Group {
         E1(label);
         label.M1(1);
         label.R1("SHOW\nMORE");
-        label.W1(GameUiUtils.rgbColor(255, 228, 180));
+        label.setFontColor(GameUiUtils.rgbColor(255, 228, 180));
         label.setPosition(E0() / 2, s0() / 2 + 50, 1);
         label.O1(0.8f);
 

@@ -38,7 +38,7 @@ public class TaskItem extends Group {
     private final ClickableButton goButton;
     private final ClickableButton refreshButton;
     private final PressableSprite refreshIcon;
-    Callback completionCallback;
+    com.badlogic.gdx.apis.VoidCallback completionCallback;
     TaskEntry task;
     private int difficulty;
 
@@ -133,7 +133,7 @@ public class TaskItem extends Group {
         content.E1(titleLbl);
         titleLbl.setPosition(E0() / 2 - 50, s0() - 55, 1);
         titleLbl.R1("Difficulty");
-        titleLbl.W1(GameUiUtils.rgbColor(255, 250, 163));
+        titleLbl.setFontColor(GameUiUtils.rgbColor(255, 250, 163));
 
         // Status decides the layout below. refresh calls buildContent before updateButtons so the
         // buttons read the new value.
@@ -147,13 +147,13 @@ public class TaskItem extends Group {
             OutlinedLabel tip = UiFactory.createLabel(24);
             content.E1(tip);
             tip.R1("More tasks\ncoming soon");
-            tip.W1(MiscUtils.colorFromRgb(255, 243, 157));
+            tip.setFontColor(MiscUtils.colorFromRgb(255, 243, 157));
             GameUiUtils.centerOnActorWithOffset(tip, content, 0, 40);
 
             OutlinedLabel countdown = UiFactory.createLabel(24);
             content.E1(countdown);
             countdown.R1("More tasks\ncoming soon");
-            countdown.W1(MiscUtils.colorFromRgb(255, 243, 157));
+            countdown.setFontColor(MiscUtils.colorFromRgb(255, 243, 157));
             GameUiUtils.centerOnActorWithOffset(countdown, content, 0, -90);
 
             // Each tick shows the time left. Once server time reaches the deadline, the task is
@@ -190,7 +190,7 @@ public class TaskItem extends Group {
             content.E1(desc);
             desc.setPosition(E0() / 2, s0() / 2 + 50, 1);
             desc.R1(task.getDescription());
-            desc.W1(GameUiUtils.rgbColor(245, 242, 149));
+            desc.setFontColor(GameUiUtils.rgbColor(245, 242, 149));
 
             // progress
             Actor progressBg = GameUiUtils.loadImage("uinew/task/rw-jindutiao-di.png");
@@ -222,7 +222,7 @@ public class TaskItem extends Group {
             OutlinedLabel reward = UiFactory.createLabel(24);
             content.E1(reward);
             reward.R1("x" + items.get(0).getCount());
-            reward.W1(MiscUtils.colorFromRgb(254, 243, 152));
+            reward.setFontColor(MiscUtils.colorFromRgb(254, 243, 152));
             reward.M1(8);
             GameUiUtils.centerOnActorWithOffset(reward, bonus, 28, 0);
         }
@@ -249,7 +249,7 @@ public class TaskItem extends Group {
     private static void onGoClicked(ClickableButton w) {
         // top() is asked again after hide(), so the dialog goes onto whichever layer is on top at
         // that point. The level is one past the unlocked count: 12 unlocked opens level 13.
-        LayerManager.top().hide();
+        LayerManager.top().hideAll();
         int level = ConfigEntries.countUnlocked() + 1;
         LevelStartDialog dialog = new LevelStartDialog(level);
         LayerManager.top().E1(dialog);

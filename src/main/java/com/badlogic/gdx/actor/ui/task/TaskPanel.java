@@ -31,7 +31,7 @@ public class TaskPanel extends PopupLayer {
         {
             OutlinedLabel label = UiFactory.createLabel(46);
             E1(label);
-            label.W1(GameUiUtils.rgbColor(254, 230, 18));
+            label.setFontColor(GameUiUtils.rgbColor(254, 230, 18));
             label.R1("Task");
             label.setPosition(E0() / 2, s0() - 55, 1);
         }

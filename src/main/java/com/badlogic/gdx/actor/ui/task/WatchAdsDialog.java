@@ -18,9 +18,9 @@ import com.badlogic.gdx.util.MiscUtils;
  */
 public class WatchAdsDialog extends PopupLayer {
     Group content;
-    Callback continueCallback;
+    com.badlogic.gdx.apis.VoidCallback continueCallback;
 
-    public WatchAdsDialog(Callback cb) {
+    public WatchAdsDialog(com.badlogic.gdx.apis.VoidCallback cb) {
         continueCallback = cb;
         createBackdrop();
         content = GameUiUtils.createEmptyGroup();
@@ -48,8 +48,8 @@ public class WatchAdsDialog extends PopupLayer {
             ScalableLabel desc = LabelFactory.createLabel("Watch ads to\nexchange the task");
             content.E1(desc);
             desc.O1(0.6f);
-            desc.d2(MiscUtils.colorFromRgb(247, 234, 155));
-            desc.a2(1, MiscUtils.colorFromRgb(0, 0, 0));
+            desc.setFontColor(MiscUtils.colorFromRgb(247, 234, 155));
+            desc.setOutline(1, MiscUtils.colorFromRgb(0, 0, 0));
             desc.setPosition(content.E0() / 2, content.s0() / 2 + 10, 1);
         }
         {

@@ -29,7 +29,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.spine.utils.SkeletonActor;
+import com.badlogic.gdx.spine.utils.SpineActor;
 import com.badlogic.gdx.task.TaskManager;
 import com.badlogic.gdx.util.GameUiUtils;
 import com.badlogic.gdx.utils.Align;
@@ -157,7 +157,7 @@ public class TitleScreen extends LayerStack {
             }
         });
         // Every refresh resets progress to 0 and clears the selection.
-        GameState.progressStore.setValue(0);
+        GameState.leftSlots.set(0);
         GameState.selectedIndex = -1;
         Player player = new Player(null);
         player.setAnimation(Player.AnimationType.run);
@@ -177,7 +177,7 @@ public class TitleScreen extends LayerStack {
                 SoundManager.playMusic("mfx/monkeyjungle.mp3");
             }
         }));
-        SkeletonActor skeletonActor = EffectManager.loadSpineSkeleton("spine/monkey_kai.json");
+        SpineActor skeletonActor = EffectManager.loadSpineSkeleton("spine/monkey_kai.json");
         // Added to the layer rather than root, so root's zoom-in does not scale it.
         addActor(skeletonActor);
         skeletonActor.setAnimation(1, false);

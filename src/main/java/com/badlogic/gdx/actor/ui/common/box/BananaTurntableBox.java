@@ -5,6 +5,7 @@ import com.badlogic.gdx.actor.ui.OutlinedLabel;
 import com.badlogic.gdx.actor.ui.common.RewardDialog;
 import com.badlogic.gdx.actor.ui.gameplay.WinAdGate;
 import com.badlogic.gdx.apis.Callback;
+import com.badlogic.gdx.apis.VoidCallback;
 import com.badlogic.gdx.data.ItemType;
 import com.badlogic.gdx.data.OwnedItem;
 import com.badlogic.gdx.data.froms.TrackingEvent;
@@ -93,7 +94,7 @@ public class BananaTurntableBox extends TurntableBox {
         return (angleThresholds[idx] - angleThresholds[idx - 1]) * 0.5f + angleThresholds[idx - 1];
     }
 
-    private void startSpin(Callback onSpinEnd, Callback onRewardClaimed, Boolean isOk) {
+    private void startSpin(VoidCallback onSpinEnd, VoidCallback onRewardClaimed, Boolean isOk) {
         // An ad result of false lets the pointer swing again and pays nothing.
         if (!isOk) {
             adInProgress = false;
@@ -134,7 +135,7 @@ public class BananaTurntableBox extends TurntableBox {
                 InputBlocker.unblockWithTag("FreeAdsTurnTableClick");
             }
 
-            private static void notifyClaimed(Callback onRewardClaimed) {
+            private static void notifyClaimed(VoidCallback onRewardClaimed) {
                 if (onRewardClaimed != null) onRewardClaimed.call();
             }
 
@@ -156,7 +157,7 @@ public class BananaTurntableBox extends TurntableBox {
     }
 
     @Override
-    public void watchAdToSpin(Callback onSpinEnd, Callback onRewardClaimed) {
+    public void watchAdToSpin(VoidCallback onSpinEnd, VoidCallback onRewardClaimed) {
         if (AdManager.hasVideoAd()) {
             adInProgress = true;
             BananaTurntableBox self = this;

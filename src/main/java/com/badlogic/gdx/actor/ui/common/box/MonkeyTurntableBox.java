@@ -5,6 +5,7 @@ import com.badlogic.gdx.actor.ui.OutlinedLabel;
 import com.badlogic.gdx.actor.ui.common.RewardDialog;
 import com.badlogic.gdx.actor.ui.gameplay.WinAdGate;
 import com.badlogic.gdx.apis.Callback;
+import com.badlogic.gdx.apis.VoidCallback;
 import com.badlogic.gdx.data.ItemType;
 import com.badlogic.gdx.data.OwnedItem;
 import com.badlogic.gdx.data.froms.TrackingEvent;
@@ -54,7 +55,7 @@ public class MonkeyTurntableBox extends TurntableBox {
         // argument 1; the second is added after bg with 0.
         var spineSkeleton = EffectManager.loadSpineSkeleton("spine/Monkey_pan.json");
         this.E1(spineSkeleton);
-        spineSkeleton.K1(1, true);
+        spineSkeleton.setAnimation(1, true);
         // background and spine animations
         Actor bg = GameUiUtils.loadImage("xpic/adsReward/zhuanpan2.png");
         this.E1(bg);
@@ -63,7 +64,7 @@ public class MonkeyTurntableBox extends TurntableBox {
         GameUiUtils.centerOnActor(spineSkeleton, this);
         var spineBg = EffectManager.loadSpineSkeleton("spine/Monkey_pan.json");
         this.E1(spineBg);
-        spineBg.K1(0, true);
+        spineBg.setAnimation(0, true);
         GameUiUtils.centerOnActor(spineBg, this);
 
         // arrow / UI 指针容器（绕中心旋转），使用 empty group 便于对齐和旋转
@@ -108,7 +109,7 @@ public class MonkeyTurntableBox extends TurntableBox {
         return (angleThresholds[idx] - angleThresholds[idx - 1]) * 0.5f + angleThresholds[idx - 1];
     }
 
-    private void startSpin(Callback onSpinEnd, Callback onRewardClaimed, Boolean isOk) {
+    private void startSpin(VoidCallback onSpinEnd, VoidCallback onRewardClaimed, Boolean isOk) {
         // An ad result of false lets the pointer swing again and pays nothing.
         if (!isOk) {
             adInProgress = false;
@@ -148,7 +149,7 @@ public class MonkeyTurntableBox extends TurntableBox {
                 InputBlocker.unblockWithTag("FreeAdsTurnTableClick");
             }
 
-            private static void notifyClaimed(Callback onRewardClaimed) {
+            private static void notifyClaimed(VoidCallback onRewardClaimed) {
                 if (onRewardClaimed != null) onRewardClaimed.call();
             }
 
@@ -171,7 +172,7 @@ public class MonkeyTurntableBox extends TurntableBox {
     }
 
     @Override
-    public void watchAdToSpin(Callback onSpinEnd, Callback onRewardClaimed) {
+    public void watchAdToSpin(VoidCallback onSpinEnd, VoidCallback onRewardClaimed) {
         if (AdManager.hasVideoAd()) {
             adInProgress = true;
             MonkeyTurntableBox self = this;

@@ -1,6 +1,7 @@
 package com.badlogic.gdx.actor.ui.common.box;
 
 import com.badlogic.gdx.apis.Callback;
+import com.badlogic.gdx.apis.VoidCallback;
 import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
@@ -9,7 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 public class TurntableBox extends Group {
 
     // 开始动画旋转，然后返回
-    public void watchAdToSpin(Callback onSpinEnd, Callback onRewardClaimed) {
+    public void watchAdToSpin(VoidCallback onSpinEnd, VoidCallback onRewardClaimed) {
         throw null;
     }
 

@@ -1,0 +1,8 @@
+package com.badlogic.gdx.apis;
+
+/**
+ * Boolean condition without arguments.
+ */
+public interface Condition {
+    boolean isMet();
+}
