@@ -17,8 +17,8 @@ public class LayerManager {
     com.badlogic.gdx.scenes.scene2d.InputListener inputListener = new com.badlogic.gdx.scenes.scene2d.InputListener(){
         @Override
         public boolean keyDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, int keycode) {
-            // 4: 返回键, 131: F1
-            if (event.q() == 4 || event.q() == 131) {
+            // 4: 返回键, 111: Escape (131 in the old libGDX key codes)
+            if (event.q() == 4 || event.q() == 111) {
                 // Walks layers from the top; the first whose handleBack returns false consumes the
                 // key. If all return true, the key is passed on.
                 for (int i = layers.size - 1; i >= 0; i--) {

@@ -84,6 +84,8 @@ public class SoundManager {
                 }
             }
         };
+        // a daemon, so the desktop JVM ends when the game exits
+        playerThread.setDaemon(true);
         playerThread.start();
 
     }
