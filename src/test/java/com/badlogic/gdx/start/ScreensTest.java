@@ -20,7 +20,6 @@ import com.badlogic.gdx.actor.ui.gameplay.SettingLayer;
 import com.badlogic.gdx.actor.ui.menu.LevelMapPanel;
 import com.badlogic.gdx.actor.ui.menu.LevelSelectScreen;
 import com.badlogic.gdx.actor.ui.title.TitleScreen;
-import com.badlogic.gdx.config.LevelConfig;
 import com.badlogic.gdx.data.GuideStep;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
