@@ -34,6 +34,7 @@ import com.badlogic.gdx.manager.SaveDataManager;
 import com.badlogic.gdx.manager.SoundManager;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.util.ButtonFactory;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -59,6 +60,14 @@ public class ScreensTest {
         }
     }
 
+    /** Forgets the progress held in memory, so later tests load the save file anew. */
+    @AfterClass
+    public static void forgetProgress() throws Exception {
+        java.lang.reflect.Field data = SaveDataManager.class.getDeclaredField("data");
+        data.setAccessible(true);
+        data.set(SaveDataManager.INSTANCE, null);
+    }
+
     static boolean played(String sound) throws InterruptedException {
         for (int i = 0; i < 50 && !GameRun.played.contains(sound); i++) Thread.sleep(10);
         return GameRun.played.contains(sound);
@@ -80,6 +89,8 @@ public class ScreensTest {
         // A player who finished the first-level guide, passed level 1 (level 2 is unlocked) and
         // signed in today.
         GuideStep.GuideFirstLevel1.reset();
+        SaveDataManager.getSaveData().levelStars.clear();
+        SaveDataManager.getSaveData().levelCounts.clear();
         SaveDataManager.getSaveData().putLevelStars(1, 2);
         SaveDataManager.getSaveData().setLevelCountIfAbsent(2);
         if (DaySignManager.canSignToday()) DaySignManager.markSigned();
