@@ -139,6 +139,8 @@ public class BananaCard extends Group {
   }
 
   private void onPayResult(ShopItem item, SceneName payInfo, String productId, String arg) {
+    // an empty order id means the purchase was not paid
+    if (productId == null || productId.isEmpty()) return;
     requestPurchase();
     Analytics.trackOrder(productId, ParseUtils.parseDigits(item.getDescription()), item.getDescription(), "ShopBanana", payInfo.name);
   }
