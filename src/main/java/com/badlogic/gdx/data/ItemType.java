@@ -139,15 +139,15 @@ public enum ItemType {
      * Every change is written to file immediately.
      */
     public void addAmount(int val) {
-        SaveDataManager.getEntry(this).add(val);
+        SaveDataManager.getEntry(this).subtract(val);
         SaveDataManager.saveToFile();
     }
 
     /**
-     * Passes val to setCount on the save entry, then saves.
+     * Adds val to the save entry (a grant), then saves; addAmount takes val away.
      */
     public void setAmount(int val) {
-        SaveDataManager.getEntry(this).set(val);
+        SaveDataManager.getEntry(this).add(val);
         SaveDataManager.saveToFile();
     }
 
