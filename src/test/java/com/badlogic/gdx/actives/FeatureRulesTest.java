@@ -92,7 +92,7 @@ public class FeatureRulesTest {
         LayerManager.top().addActor(item);
         FeatureStage.tap(FeatureStage.<ClickableButton>field(item, "claimButton"));
         FeatureStage.act(3);
-        tap(LayerManager.top(), "Claim");
+        tap(FeatureStage.find(LayerManager.top(), com.badlogic.gdx.actor.ui.common.RewardDialog2.class, null), "Claim");
         FeatureStage.act(4);
         assertEquals(2, TaskManager.getTaskStatus(task.getId()));
 
@@ -109,6 +109,8 @@ public class FeatureRulesTest {
         assertTrue(ChallengeTaskManager.isCurrentLevelUnlocked());
         ChallengeTaskLayer layer = open(new ChallengeTaskLayer());
         tap(layer, "claim");
+        FeatureStage.act(3);
+        tap(FeatureStage.find(LayerManager.top(), RewardDialog.class, null), "Claim");
         FeatureStage.act(4);
         assertEquals(1200, bananaCount());
         // the next milestone (5 levels) is not reached with 4 levels passed
