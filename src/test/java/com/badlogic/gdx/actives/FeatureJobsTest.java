@@ -1,0 +1,54 @@
+package com.badlogic.gdx.actives;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.actor.ui.common.PropBuyDialog;
+import com.badlogic.gdx.actor.ui.menu.LevelStartDialog;
+import com.badlogic.gdx.data.ItemType;
+import com.badlogic.gdx.layer.PopupLayer;
+import com.badlogic.gdx.manager.LayerManager;
+import com.badlogic.gdx.manager.SaveDataManager;
+import com.badlogic.gdx.preference.core.DeadlinePreferences;
+import com.badlogic.gdx.preference.data.TimeLimitItemPreferences;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class FeatureJobsTest {
+    @BeforeClass
+    public static void start() {
+        FeatureStage.start();
+    }
+
+    private static <T extends PopupLayer> T open(T layer) {
+        LayerManager.top().addActor(layer);
+        layer.show();
+        return layer;
+    }
+
+    @Test
+    public void levelStartGiftChestGivesTimedPowerUpsAfterTheAd() {
+        assertTrue(DeadlinePreferences.isExpired(TimeLimitItemPreferences.shieldTime));
+        LevelStartDialog dialog = open(new LevelStartDialog(3));
+        FeatureStage.act(1);
+        FeatureStage.tap(FeatureStage.<Actor>field(dialog, "giftActor"));
+        FeatureStage.act(3);
+        assertFalse(DeadlinePreferences.isExpired(TimeLimitItemPreferences.shieldTime));
+        assertFalse(DeadlinePreferences.isExpired(TimeLimitItemPreferences.magnetTime));
+        assertFalse(DeadlinePreferences.isExpired(TimeLimitItemPreferences.doubleBananaTime));
+    }
+
+    @Test
+    public void powerUpsAreBoughtWithBananas() {
+        SaveDataManager.getBananaEntry().set(3000);
+        int shields = ItemType.Shield.getCount();
+        PropBuyDialog dialog = open(new PropBuyDialog(ItemType.Shield));
+        FeatureStage.act(1);
+        FeatureStage.tap(FeatureStage.find(dialog, Label.class, "x2400").getParent());
+        assertEquals(600, ItemType.Banana.getCount());
+        assertEquals(shields + 3, ItemType.Shield.getCount());
+    }
+}
