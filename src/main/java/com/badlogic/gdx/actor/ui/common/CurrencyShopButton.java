@@ -95,7 +95,7 @@ public class CurrencyShopButton extends Group
         v1(false);
         ShopPanel shop = new ShopPanel(sceneName);
         shop.setHideListener(layer -> onShopClosed(shop, layer));
-        shop.show();
+        shop.showAndRegister();
     }
 
     public void disable() {
