@@ -51,4 +51,12 @@ public class FeatureJobsTest {
         assertEquals(600, ItemType.Banana.getCount());
         assertEquals(shields + 3, ItemType.Shield.getCount());
     }
+
+    @Test
+    public void lifeChestFillsTheMissingLivesAfterTheAd() {
+        SaveDataManager.getLifeEntry().set(2);
+        open(new com.badlogic.gdx.actor.ui.common.ChestLayer());
+        FeatureStage.act(6);
+        assertEquals(5, SaveDataManager.getLifeEntry().value());
+    }
 }

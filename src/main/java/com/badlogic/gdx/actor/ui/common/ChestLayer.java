@@ -201,8 +201,8 @@ public class ChestLayer extends com.badlogic.gdx.layer.PopupLayer {
         }
         @Override
         public void invoke() {
-            // Runs once per landed icon, so l.a() is called as many times as the life count.
-            LifeUtils.addLife();
+            // Runs once per landed icon, so useLife() adds one life per icon.
+            LifeUtils.useLife();
 
             // after the last icon has landed
             if(val$e == this$2.val$e-1){
