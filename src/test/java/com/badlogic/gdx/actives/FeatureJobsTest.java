@@ -59,4 +59,19 @@ public class FeatureJobsTest {
         FeatureStage.act(6);
         assertEquals(5, SaveDataManager.getLifeEntry().value());
     }
+
+    @Test
+    public void completeCostumeIsSelectedThenTakenOff() {
+        for (int part = 1; part <= 5; part++) {
+            com.badlogic.gdx.actives.dress_up.SyviNexManager.markSkinPartUnlocked(3, part);
+        }
+        com.badlogic.gdx.actives.dress_up.SyviNexPanel panel = open(new com.badlogic.gdx.actives.dress_up.SyviNexPanel());
+        FeatureStage.act(1);
+        com.badlogic.gdx.utils.Array<com.badlogic.gdx.actives.dress_up.CostumeItemPanel> rows = FeatureStage.field(panel, "itemPanels");
+        com.badlogic.gdx.actives.dress_up.CostumeItemPanel row = rows.get(1);
+        FeatureStage.tap(FeatureStage.find(row, Label.class, "Select").getParent());
+        assertEquals(3, com.badlogic.gdx.preference.data.PlayerPreferences.getSkinId());
+        FeatureStage.tap(FeatureStage.find(row, Label.class, "Take Off").getParent());
+        assertEquals(1, com.badlogic.gdx.preference.data.PlayerPreferences.getSkinId());
+    }
 }
