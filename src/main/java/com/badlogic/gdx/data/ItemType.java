@@ -136,18 +136,18 @@ public enum ItemType {
     }
 
     /**
-     * Every change is written to file immediately.
+     * Lowers the save entry by val (a use or a payment), then saves.
      */
     public void addAmount(int val) {
-        SaveDataManager.getEntry(this).add(val);
+        SaveDataManager.getEntry(this).subtract(val);
         SaveDataManager.saveToFile();
     }
 
     /**
-     * Passes val to setCount on the save entry, then saves.
+     * Raises the save entry by val, then saves (as King does).
      */
     public void setAmount(int val) {
-        SaveDataManager.getEntry(this).set(val);
+        SaveDataManager.getEntry(this).add(val);
         SaveDataManager.saveToFile();
     }
 

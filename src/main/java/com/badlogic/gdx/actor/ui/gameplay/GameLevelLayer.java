@@ -252,7 +252,7 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
         SoundManager.playSound("mfx/jiemiandaojishi.mp3");
 
         for (int i = 0; i < 4; i++) {
-            com.badlogic.gdx.scenes.scene2d.ui.Image digit = GameUiUtils.loadImage(ParseUtils.format("", 3 - i));
+            com.badlogic.gdx.scenes.scene2d.ui.Image digit = GameUiUtils.loadImage(ParseUtils.format("uinew/%d.png", 3 - i));
             uiRootGroup.E1(digit);
             digit.l1(E0() / 2f, s0() / 2f, 1);
             digits[i] = digit;
@@ -387,7 +387,7 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
      */
     private void offerRevive() {
         if (UnlockState.unlockedItems.size() == 0) {
-            checkLevelGuideFromStart();
+            onReviveAccepted(null);
 
         } else {
             countdownActive = true;
@@ -750,7 +750,7 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
 
         // Tiled map
         tiledMap = new CustomTiledMapLoader()
-                .load(ParseUtils.format("", ConfigRegistry.currentLevel));
+                .load(ParseUtils.format("maps/level%d.tmx", ConfigRegistry.currentLevel));
 
         physicsWorld = new World(new Vector2(0, PhysicsConstants.gravity), true);
         physicsWorld.F(contactFilter);
