@@ -116,7 +116,9 @@ public class TiledMapPhysicsGroup extends Actor {
         // An air platform is one flat segment as wide as the tile, and its height is ignored. For
         // example, width 64 gives the points (0,0) and (64,0).
         float[] points = new float[]{0, 0, tileData.width, 0};
-        Polygon poly = new Polygon(points);
+        // libGDX 1.12.1's Polygon refuses fewer than 3 points, so the two points come through
+        // getVertices.
+        Polygon poly = new Polygon() { @Override public float[] getVertices() { return points; } };
         poly.d(x + this.F0(), y + this.H0());
         bodyDef.position.f(PhysicsUnits.toWorldUnits(poly.b()), PhysicsUnits.toWorldUnits(poly.c()));
         Body body = this.world.createBody(bodyDef);
@@ -147,7 +149,7 @@ public class TiledMapPhysicsGroup extends Actor {
         // DefaultContactListener, so listeners can tell them apart by class.
         StageBodyData contactListener = new StageBodyData(physicType, bounds);
         float[] verticesCopy = Arrays.copyOf(poly.a(), poly.a().length);
-        new Polygon(verticesCopy);
+        new com.badlogic.gdx.math.Polyline(verticesCopy);
         body.createFixture(fixtureDef).setUserData(contactListener);
         shape.a();
     }

@@ -1,0 +1,138 @@
+package com.badlogic.gdx.actor.ui.gameplay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.actor.common.responsive.ElevatorPlatform;
+import com.badlogic.gdx.actor.common.responsive.MovingPlatform;
+import com.badlogic.gdx.actor.gameplay.PhysicActor;
+import com.badlogic.gdx.actor.gameplay.Player;
+import com.badlogic.gdx.actor.gameplay.Player.PlayerState;
+import com.badlogic.gdx.actor.ui.common.PropSlot;
+import com.badlogic.gdx.data.ItemType;
+import com.badlogic.gdx.data.types.TriggerType;
+import com.badlogic.gdx.manager.ConfigEntries;
+import com.badlogic.gdx.manager.ConfigRegistry;
+import com.badlogic.gdx.manager.GameState;
+import com.badlogic.gdx.manager.LayerManager;
+import com.badlogic.gdx.manager.SaveDataManager;
+import com.badlogic.gdx.manager.StateFlags;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.util.physics.PhysicsUnits;
+import java.util.HashSet;
+import java.util.Set;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Plays the shipped levels frame by frame behind the integrity checks' scheduled exit. */
+public class LevelPlayTest {
+    @BeforeClass
+    public static void start() throws Exception {
+        LevelRun.startGame();
+        LevelRun.forgetProgress();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        LayerManager.clearAll();
+        LevelRun.forgetProgress();
+    }
+
+    @Test
+    public void everyShippedMapLoadsIntoBodiesAndTypedActors() {
+        Set<String> kinds = new HashSet<>();
+        for (int id = 1; id <= 5; id++) {
+            GameLevelLayer level = LevelRun.open(id);
+            int withBody = 0;
+            for (Actor actor : level.player.getParent().getChildren()) {
+                // an element the loader does not know becomes an anonymous static body
+                assertFalse(actor.getClass().getName(), actor.getClass().isAnonymousClass());
+                kinds.add(actor.getClass().getSimpleName());
+                if (actor instanceof PhysicActor) {
+                    if (((PhysicActor) actor).getBody() != null) {
+                        withBody++;
+                    } else {
+                        // lift platforms keep their bodies to themselves
+                        assertTrue(actor instanceof MovingPlatform || actor instanceof ElevatorPlatform);
+                    }
+                }
+            }
+            // the land adds its own bodies
+            assertTrue(level.player.getBody().getWorld().getBodyCount() > withBody);
+        }
+        // 62 element classes (two pairs of tiles share one), the lift platforms of the param
+        // layer, the monkey, the land and an Image
+        assertEquals(66, kinds.size());
+    }
+
+    @Test
+    public void monkeyRunsRightOnTheGroundAndPicksUpBananas() {
+        GameLevelLayer level = LevelRun.open(1);
+        Player monkey = level.player;
+        float startX = monkey.getX();
+        LevelRun.frames(30);
+        assertTrue(monkey.getX() > startX + 100);
+        assertEquals(PlayerState.running, monkey.getState());
+        assertTrue(monkey.getJumper().isOnGround());
+
+        // five bananas lie on the ground from x=384 to x=576
+        assertTrue(LevelRun.runUntil(120, () -> GameState.leftSlots.value() == 5));
+    }
+
+    @Test
+    public void tapJumpsAndLongPressWhileFallingGlides() {
+        GameLevelLayer level = LevelRun.open(1);
+        Player monkey = level.player;
+        LevelRun.frames(10);
+        float groundY = monkey.getY();
+        Actor screen = LevelRun.touchArea(level);
+        LevelRun.touch(screen, InputEvent.Type.touchDown, 640, 360);
+        LevelRun.frames(10);
+        assertTrue(monkey.getY() > groundY + 20);
+        assertTrue(LevelRun.runUntil(120, () -> monkey.getState() == PlayerState.gliding));
+
+        LevelRun.touch(screen, InputEvent.Type.touchUp, 640, 360);
+        assertEquals(PlayerState.falling, monkey.getState());
+    }
+
+    @Test
+    public void touchingAnEnemyKillsTheMonkey() {
+        GameLevelLayer level = LevelRun.open(1);
+        assertTrue(LevelRun.runUntil(240, () -> level.player.isDead()));
+        assertTrue(level.player.getX() < 900);
+    }
+
+    @Test
+    public void shieldSlotUsesOneShieldAndTheShieldSavesTheMonkey() {
+        GameLevelLayer level = LevelRun.open(1);
+        ItemType.Shield.setAmount(1);
+        int stock = ItemType.Shield.getCount();
+        PropSlot slot = level.getPowerUpButtons()[1];
+        assertEquals(ItemType.Shield, slot.getProp());
+
+        LevelRun.tap(slot.getChildren().first());
+        assertEquals(stock - 1, ItemType.Shield.getCount());
+        assertTrue(level.player.isProtected());
+
+        // the caveman stands at x=864; the shielded monkey runs on past him
+        assertTrue(LevelRun.runUntil(240, () -> level.player.getX() > 1000));
+        assertFalse(level.player.isDead());
+    }
+
+    @Test
+    public void finishFlagCompletesTheLevelWithItsStars() {
+        GameLevelLayer level = LevelRun.open(1);
+        // level 1 asks for 2 wood buckets and 2 wood boxes: one target met gives 2 stars
+        ConfigRegistry.typeBonuses[TriggerType.WoodBucker.ordinal()] = 2;
+        StateFlags.enabled = false;
+        // past the wood elements, just before the flag at x=2640
+        level.player.getBody().setTransform(PhysicsUnits.toWorldUnits(2450), level.player.getBody().getPosition().y, 0);
+
+        assertTrue(LevelRun.runUntil(240, () -> StateFlags.enabled));
+        assertEquals(2, SaveDataManager.getSaveData().getLevelStars(1));
+        assertTrue(ConfigEntries.isUnlocked(1));
+    }
+}
