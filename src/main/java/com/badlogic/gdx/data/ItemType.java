@@ -136,7 +136,7 @@ public enum ItemType {
     }
 
     /**
-     * Every change is written to file immediately.
+     * Lowers the save entry by val (a use or a payment), then saves.
      */
     public void addAmount(int val) {
         SaveDataManager.getEntry(this).subtract(val);
