@@ -1,6 +1,9 @@
 package com.evvebex.lib.purchasehelper;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.evvebex.lib.base.apis.PairCallback;
 import com.evvebex.lib.base.apis.Supplier;
@@ -16,6 +19,7 @@ public class PurchaseHelper {
     private Supplier<Boolean> readyChecker;
     private PairCallback<String, String> resultCallback;
     private final PurchasePlatform platform;
+    private Activity activity;
 
     public PurchaseHelper(PurchasePlatform platform) {
         this.platform = platform;
@@ -25,6 +29,7 @@ public class PurchaseHelper {
         GooglePurchasePlatform purchasePlatform = new GooglePurchasePlatform(activity, ConfirmType.URLConfirm);
         purchasePlatform.setConfirmHandler(new UrlConfirmHandler(uuidSupplier,platformName));
         PurchaseHelper helper = new PurchaseHelper(purchasePlatform);
+        helper.activity = activity;
         helper.queryProducts(new SkuList(skus));
         return helper;
     }
@@ -55,6 +60,12 @@ public class PurchaseHelper {
             return false;
         }
 
+    }
+
+    public boolean isNetworkAvailable() {
+        ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
     }
 
     public void setReadyChecker(Supplier<Boolean> readyChecker) {

@@ -16,6 +16,8 @@ public class UrlConfirmHandler implements ConfirmHandler {
     public final Supplier<String> uuidSupplier;
     public final String platformName;
     public static boolean debugEnabled = false;
+    // The confirm server; a run or test without it points this at a local stand-in.
+    public static String confirmHost = "https://api1.purchase-server.example";
 
     public UrlConfirmHandler(Supplier<String> uuidSupplier, String platformName) {
         this.uuidSupplier = uuidSupplier;
@@ -53,7 +55,7 @@ public class UrlConfirmHandler implements ConfirmHandler {
 
     @Override
     public void confirm(final PurchasePlatform platform, final String token, final String payload, final String sku, final Callback<Boolean> callback, final String source) {
-        final String consumeUrl = "https://api1.purchase-server.example/checkiap.jsp?dev=evvebex&sku=" + sku + "&token=" + token + "&plat=" + platformName + "&uuId=" + uuidSupplier.call()
+        final String consumeUrl = confirmHost + "/checkiap.jsp?dev=evvebex&sku=" + sku + "&token=" + token + "&plat=" + platformName + "&uuId=" + uuidSupplier.call()
                 + "&from=" + source;
 
         Thread thread = new Thread() {

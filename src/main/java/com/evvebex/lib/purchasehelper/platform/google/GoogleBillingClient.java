@@ -6,18 +6,18 @@ import androidx.annotation.NonNull;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
-import com.android.billingclient.api.d;
-import com.android.billingclient.api.e;
-import com.android.billingclient.api.f;
-import com.android.billingclient.api.g;
-import com.android.billingclient.api.h;
-import com.android.billingclient.api.j;
-import com.android.billingclient.api.k;
-import com.android.billingclient.api.l;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetailsParams;
 import com.evvebex.lib.base.apis.Callback;
 import com.evvebex.lib.base.log.Logger;
 import com.evvebex.lib.purchasehelper.PurchaseHelper;
-import com.evvebex.lib.purchasehelper.sku.SkuManager;
+import com.evvebex.lib.purchasehelper.sku.SkuGroup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class GoogleBillingClient {
 	public final Activity activity;
-	private com.android.billingclient.api.b billingClient;
+	private com.android.billingclient.api.BillingClient billingClient;
 	private boolean connected;
 	// 建立google连接
 	private boolean linking;
@@ -40,7 +40,7 @@ public class GoogleBillingClient {
 	private boolean skuSyncing;
 	//外部回调
 	public final GooglePurchasePlatform purchaseCallback;
-	private SkuManager skuManager;
+	private SkuGroup skuManager;
 	private boolean noNetwork;
 	public PurchaseHelper purchaseHelper;
 
@@ -53,14 +53,14 @@ public class GoogleBillingClient {
 
 	private void startConnection() {
 		connected = false;
-		// linking stays true until connectionListener.a() runs. Until then getStatusMessage
+		// linking stays true until connectionListener.onBillingSetupFinished() runs. Until then getStatusMessage
 		// reports "Linking to Google".
 		linking = true;
 		new Thread() {
 			@Override
 			public void run() {
 				try {
-					GoogleBillingClient.this.billingClient.g(GoogleBillingClient.this.connectionListener);
+					GoogleBillingClient.this.billingClient.startConnection(GoogleBillingClient.this.connectionListener);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -83,8 +83,8 @@ public class GoogleBillingClient {
 					noNetwork = true;
 					Logger.warning(this, "支付未就绪,网络检测失败,无网络!");
 				} else {
-					int ready = billingClient.b();
-					// 1: connection state "connected"
+					int ready = billingClient.getConnectionState();
+					// 1: connection state "connecting"
 					if (ready != 1) {
 						Logger.warning(this, "支付未就绪,未与Google连接,重新建立与Google的连接...");
 						startConnection();
@@ -109,25 +109,25 @@ public class GoogleBillingClient {
 		return ret;
 	}
 
-	public void consumePurchase(g consumeParams, h listener) {
-		billingClient.a(consumeParams, listener);
+	public void consumePurchase(ConsumeParams consumeParams, ConsumeResponseListener listener) {
+		billingClient.consumeAsync(consumeParams, listener);
 	}
 
-	public void initialize(PurchaseHelper purchaseHelper, SkuManager skuManager) {
+	public void initialize(PurchaseHelper purchaseHelper, SkuGroup skuManager) {
 		this.skuManager = skuManager;
 		this.purchaseHelper = purchaseHelper;
-		billingClient = com.android.billingclient.api.b.d(activity).c(purchasesUpdatedListener).b().a();
+		billingClient = com.android.billingclient.api.BillingClient.newBuilder(activity).setListener(purchasesUpdatedListener).enablePendingPurchases().build();
 	}
 
-	public boolean isResultOk(f result) {
+	public boolean isResultOk(BillingResult result) {
 		// Code 0 is the only result treated as success.
-		return result.b() == 0;
+		return result.getResponseCode() == 0;
 	}
 
 	public void queryInterruptedPurchase(String sku) {
-		billingClient.e(sku, new j() {
+		billingClient.queryPurchasesAsync(sku, new PurchasesResponseListener() {
 			@Override
-			public void a(@NonNull f billingResult, @NonNull List<Purchase> purchases) {
+			public void onQueryPurchasesResponse(@NonNull BillingResult billingResult, @NonNull List<Purchase> purchases) {
 				// This runs before the result is checked, so it also happens on failure and on an
 				// empty list.
 				purchaseCallback.clearLbSkus();
@@ -143,7 +143,7 @@ public class GoogleBillingClient {
 					activity.runOnUiThread(() -> notifyUpdated(copy));
 				} else {
 					Logger.warning(this, "查询上次中断的SKU[", sku, "] 返回失败");
-					Logger.warning(this, "code[", billingResult.b(), "] msg[", billingResult.a(), "]");
+					Logger.warning(this, "code[", billingResult.getResponseCode(), "] msg[", billingResult.getDebugMessage(), "]");
 				}
 			}
 
@@ -186,32 +186,32 @@ public class GoogleBillingClient {
 		for (int i = 0; i < skuIds.length; ++i) {
 			skuList.add(skuIds[i]);
 		}
-		l.a params = l.c();
-		params.b(skuList).c("inapp");
+		SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
+		params.setSkusList(skuList).setType("inapp");
 		// skuSyncing is cleared on any result, but skuDetailsLoaded is set only on success. A
 		// failed sync therefore reads "Faild get item infos".
 		skuSyncing = true;
-		billingClient.f(params.a(), new com.android.billingclient.api.m() {
+		billingClient.querySkuDetailsAsync(params.build(), new com.android.billingclient.api.SkuDetailsResponseListener() {
 			@Override
-			public void a(f result, List<SkuDetails> skuDetailsList) {
+			public void onSkuDetailsResponse(BillingResult result, List<SkuDetails> skuDetailsList) {
 				// Process the result.
 				if (isResultOk(result)) {
 					skuDetailsLoaded = true;
 					purchaseCallback.cacheSkuDetails(skuDetailsList);
 				} else {
-					Logger.verbose(this, "同步商品信息失败!", BillingResponses.describe(result));
+					Logger.verbose(this, "同步商品信息失败!", BillingResponses.describeResult(result));
 				}
 				skuSyncing = false;
 			}
 		});
 	}
 
-	public f launchBillingFlow(SkuDetails selectSku) {
-		e purchaseParams =
-			e.b()
-				.b(selectSku)
-				.a();
-		return billingClient.c(activity, purchaseParams);
+	public BillingResult launchBillingFlow(SkuDetails selectSku) {
+		BillingFlowParams purchaseParams =
+			BillingFlowParams.newBuilder()
+				.setSkuDetails(selectSku)
+				.build();
+		return billingClient.launchBillingFlow(activity, purchaseParams);
 	}
 
 	public String getStatusMessage() {
@@ -243,10 +243,10 @@ public class GoogleBillingClient {
 	}
 
 	///////// callback
-	private d connectionListener = new d() {
+	private BillingClientStateListener connectionListener = new BillingClientStateListener() {
 		// connection
 		@Override
-		public void a(f result) {
+		public void onBillingSetupFinished(BillingResult result) {
 			// linking is cleared on success and on failure. On failure connected stays false, and
 			// the next isReady call tries again.
 			linking = false;
@@ -259,12 +259,12 @@ public class GoogleBillingClient {
 				if (!skuInitialized) initSkuData();
 				purchaseCallback.retryPendingConfirms(); // 重试一次Confirm未完成的
 			} else {
-				Logger.verbose(this, "与Google的连接建立失败!", BillingResponses.describe(result));
+				Logger.verbose(this, "与Google的连接建立失败!", BillingResponses.describeResult(result));
 			}
 		}
 
 		@Override
-		public void b() {
+		public void onBillingServiceDisconnected() {
 			// autoReconnect is never set to false in this class.
 			if (autoReconnect) {
 				Logger.verbose(this, "与Google的连接中断,尝试重新建立连接...");
@@ -274,7 +274,7 @@ public class GoogleBillingClient {
 	};
 
 
-	private k purchasesUpdatedListener = new k() {
+	private PurchasesUpdatedListener purchasesUpdatedListener = new PurchasesUpdatedListener() {
 		private void notifyEmpty() {
 			purchaseCallback.onEmptyUpdate();
 		}
@@ -284,13 +284,13 @@ public class GoogleBillingClient {
 			purchaseCallback.onPurchasesUpdated(purchases);
 		}
 
-		private void notifyError(f result) {
+		private void notifyError(BillingResult result) {
 			purchaseCallback.onPurchaseError(result);
 		}
 
 		// purchase result callback
 		@Override
-		public void a(f result, List<Purchase> purchases) {
+		public void onPurchasesUpdated(BillingResult result, List<Purchase> purchases) {
 			if (isResultOk(result)) {
 				// On success, a null or empty list goes to onEmptyUpdate instead of
 				// onPurchasesUpdated. All three callbacks are posted to the UI thread.
@@ -303,7 +303,7 @@ public class GoogleBillingClient {
 				Logger.warning(this, "订单更新 x", purchases.size());
 				activity.runOnUiThread(() -> notifyUpdated(copy));
 			} else {
-				Logger.warning(this, "订单更新 返回失败！ ", BillingResponses.describe(result));
+				Logger.warning(this, "订单更新 返回失败！ ", BillingResponses.describeResult(result));
 				activity.runOnUiThread(() -> notifyError(result));
 			}
 		}

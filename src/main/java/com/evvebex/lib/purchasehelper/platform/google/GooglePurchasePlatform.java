@@ -22,7 +22,7 @@ import com.evvebex.lib.purchasehelper.confirm.ConfirmHandler;
 import com.evvebex.lib.purchasehelper.confirm.ConfirmType;
 import com.evvebex.lib.purchasehelper.loading.HoldingDialog;
 import com.evvebex.lib.purchasehelper.platform.PurchasePlatform;
-import com.evvebex.lib.purchasehelper.sku.SkuConfig;
+import com.evvebex.lib.purchasehelper.sku.SkuGroup;
 
 import java.util.HashMap;
 import java.util.List;
@@ -120,7 +120,7 @@ public class GooglePurchasePlatform implements PurchasePlatform {
                         callback.accept(true);
                     }
                 } else {
-                    Logger.warning(this, "向Google确认交易完成出错!", BillingResultHelper.describeResult(billingResult));
+                    Logger.warning(this, "向Google确认交易完成出错!", BillingResponses.describeResult(billingResult));
                     switch (billingResult.getResponseCode()) {
                         // service timeout, service disconnected, service unavailable
                         case -3:
@@ -217,7 +217,7 @@ public class GooglePurchasePlatform implements PurchasePlatform {
     public void onPurchaseError(BillingResult billingResult) {
         if (currentPurchase != null) {
             failPurchase(billingResult.getResponseCode(), billingResult.getDebugMessage(),
-                    "Failed! " + BillingResultHelper.codeName(billingResult.getResponseCode()));
+                    "Failed! " + BillingResponses.codeName(billingResult.getResponseCode()));
         }
     }
 
@@ -239,7 +239,7 @@ public class GooglePurchasePlatform implements PurchasePlatform {
     }
 
     @Override
-    public void queryProducts(PurchaseHelper manager, SkuConfig skuConfig) {
+    public void queryProducts(PurchaseHelper manager, SkuGroup skuConfig) {
         billing.initialize(manager, skuConfig);
     }
 
@@ -268,8 +268,8 @@ public class GooglePurchasePlatform implements PurchasePlatform {
                     currentPurchase.handleCode(1);
                     loadingDialog.show();
                 } else {
-                    Logger.error(this, "购买流程出错!返回:", BillingResultHelper.describeResult(responseCode));
-                    showResult("Purchase Error! [" + BillingResultHelper.codeName(responseCode.getResponseCode()) + "]", false);
+                    Logger.error(this, "购买流程出错!返回:", BillingResponses.describeResult(responseCode));
+                    showResult("Purchase Error! [" + BillingResponses.codeName(responseCode.getResponseCode()) + "]", false);
                     listener.onPurchaseFailed(responseCode.getResponseCode(), responseCode.getDebugMessage());
                 }
             }
