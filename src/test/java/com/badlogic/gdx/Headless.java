@@ -13,6 +13,8 @@ public class Headless {
 
     public static synchronized void start() {
         if (Gdx.app == null) {
+            // Each test class runs in its own JVM and starts from an empty save and preferences.
+            new com.badlogic.gdx.files.FileHandle(System.getProperty("user.home")).emptyDirectory();
             new HeadlessApplication(new ApplicationAdapter() {});
         }
         GameGlobals.debugLog = new LogHandler() {
