@@ -1,6 +1,6 @@
 package choices;
 
-import app.functional.Callback;
+import com.badlogic.gdx.apis.Callback;
 
 /**
  * Options for selection, with a callback that complete() is meant to notify.

@@ -1,6 +1,6 @@
 package choices;
 
-import app.functional.Callback;
+import com.badlogic.gdx.apis.Callback;
 
 public class StringChoices implements ChoiceSource {
     private final String[] options;

@@ -1,7 +1,7 @@
 package geometry;
 
-import f3.IntArray;
-import f3.ShortArray;
+import com.badlogic.gdx.utils.IntArray;
+import com.badlogic.gdx.utils.ShortArray;
 
 /**
  * 耳切三角剖分器 算法

@@ -1,6 +1,8 @@
 package geometry;
 
 import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.math.Plane;
+import com.badlogic.gdx.math.Vector3;
 
 /**
  * 视锥体

@@ -1,6 +1,6 @@
 package geometry;
 
-import f3.NumberUtils;
+import com.badlogic.gdx.utils.NumberUtils;
 
 import java.io.Serializable;
 

@@ -1,6 +1,6 @@
 package app.config;
 
-import app.progress.InventoryItem;
+import com.badlogic.gdx.data.OwnedItem;
 
 import java.util.List;
 
@@ -18,5 +18,5 @@ public class InGameplayAdRewardConfigs {
 
     private final int id;
 
-    private final List<InventoryItem> itemData;
+    private final List<OwnedItem> itemData;
 }

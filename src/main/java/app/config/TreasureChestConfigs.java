@@ -1,6 +1,6 @@
 package app.config;
 
-import app.progress.InventoryItem;
+import com.badlogic.gdx.data.OwnedItem;
 
 import java.util.List;
 
@@ -23,5 +23,5 @@ public class TreasureChestConfigs {
 
     private final int levelIndex;
 
-    private final List<InventoryItem> itemData;
+    private final List<OwnedItem> itemData;
 }

@@ -22,7 +22,7 @@ public class LayoutCache {
         for (Map.Entry<String, Bounds> e : entries.entrySet()) {
             String name = e.getKey();
             Bounds b = e.getValue();
-            stage.j0(name, b.left, b.top, b.width, b.height);
+            stage.setUniformf(name, b.left, b.top, b.width, b.height);
         }
     }
 

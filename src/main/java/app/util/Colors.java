@@ -1,6 +1,6 @@
 package app.util;
 
-import app.color.Color;
+import com.badlogic.gdx.graphics.Color;
 
 public class Colors {
 

@@ -48,12 +48,12 @@ public final class DoubleCheck<T> implements Provider<T>, Lazy<T> {
       Lazy<T> lazy = (Lazy<T>) provider;
       return lazy;
     }
-    return new DoubleCheck<>(Preconditions.b(provider));
+    return new DoubleCheck<>(Preconditions.checkNotNull(provider));
   }
 
   @SuppressWarnings("unchecked")
   public static <P extends Provider<T>, T> Provider<T> asProvider(P provider) {
-    Preconditions.b(provider);
+    Preconditions.checkNotNull(provider);
     // Already a DoubleCheck, so another wrapper would add nothing.
     if (provider instanceof DoubleCheck) {
       return provider;

@@ -13,7 +13,7 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLException;
 import javax.net.ssl.SSLSession;
 
-import app.net.util.AddressUtil;
+import okhttp3.internal.Util;
 
 /**
  * Hostname verifier for TLS sessions, used through the shared INSTANCE.
@@ -113,7 +113,7 @@ public final class HostnameMatcher implements HostnameVerifier {
       * IP literals are checked only against IP entries, and names only against DNS entries.
       */
      public boolean matchesHost(final String host, final X509Certificate certificate) {
-          return AddressUtil.isIpAddress(host) ? this.matchesIpAddresses(host, certificate)
+          return Util.verifyAsIpAddress(host) ? this.matchesIpAddresses(host, certificate)
                     : this.matchesDnsNames(host, certificate);
      }
 

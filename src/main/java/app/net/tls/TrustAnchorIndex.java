@@ -10,6 +10,8 @@ import java.util.Set;
 
 import javax.security.auth.x500.X500Principal;
 
+import okhttp3.internal.tls.TrustRootIndex;
+
 /**
  * Trust anchors grouped by subject name, so lookup by a certificate's issuer is a single map get.
  */
