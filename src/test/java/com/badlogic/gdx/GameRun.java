@@ -1,12 +1,18 @@
 package com.badlogic.gdx;
 
+import static org.junit.Assert.assertNotNull;
+
+import com.badlogic.gdx.actor.ui.title.TitleScreen;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.layer.PopupLayer;
+import com.badlogic.gdx.manager.LayerManager;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.start.RunnerGame;
 
 import java.lang.reflect.Proxy;
@@ -14,6 +20,8 @@ import java.nio.IntBuffer;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
+import java.util.function.BooleanSupplier;
 
 /**
  * The game started once on the headless backend, with a GL that draws nothing (shaders compile,
@@ -77,31 +85,51 @@ public class GameRun {
         return game;
     }
 
+    /** Starts the game and runs it through its loading layer to the title screen. */
+    public static void startToTitle() {
+        start();
+        runUntil(20, () -> LayerManager.top() instanceof TitleScreen);
+    }
+
     public static Stage stage() {
         return game.getStage();
     }
 
-    /** Acts and draws the stage for the given game time, in 1/30 s frames. */
+    /** Acts and draws the stage for the given game time, in 1/60 s frames. */
     public static void run(float seconds) {
-        for (float t = 0; t < seconds; t += 1 / 30f) {
-            stage().act(1 / 30f);
+        for (float t = 0; t < seconds; t += 1 / 60f) {
+            stage().act(1 / 60f);
             stage().draw();
         }
     }
 
-    /** Runs frames, 5 ms apart so background loading goes on, until the condition holds (at most 20 s). */
-    public static void runUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 4000 && !condition.getAsBoolean(); i++) {
-            run(1 / 30f);
-            Thread.sleep(5);
+    /**
+     * Runs frames, 5 ms apart so background loading goes on, until the condition holds or the game
+     * time is up; whether it held.
+     */
+    public static boolean runUntil(float seconds, BooleanSupplier condition) {
+        for (float t = 0; t < seconds && !condition.getAsBoolean(); t += 1 / 60f) {
+            run(1 / 60f);
+            LockSupport.parkNanos(5_000_000);
         }
+        return condition.getAsBoolean();
     }
 
-    /** A tap at a point of the stage, through the stage's input like a player's. */
-    public static void tap(float stageX, float stageY) {
+    /** Runs until no screen change's fade covers the top layer. */
+    public static void settle() {
+        runUntil(1, () -> LayerManager.getStage().getChildren().peek() == LayerManager.top());
+    }
+
+    /** A finger put down or lifted at a point of the stage, through the stage's input like a player's. */
+    public static void touch(boolean down, float stageX, float stageY) {
         Vector2 screen = stage().stageToScreenCoordinates(new Vector2(stageX, stageY));
-        stage().touchDown((int) screen.x, (int) screen.y, 0, 0);
-        stage().touchUp((int) screen.x, (int) screen.y, 0, 0);
+        if (down) stage().touchDown((int) screen.x, (int) screen.y, 0, 0);
+        else stage().touchUp((int) screen.x, (int) screen.y, 0, 0);
+    }
+
+    public static void tap(float stageX, float stageY) {
+        touch(true, stageX, stageY);
+        touch(false, stageX, stageY);
         run(0.1f);
     }
 
@@ -110,26 +138,55 @@ public class GameRun {
         tap(center.x, center.y);
     }
 
+    /** Taps the button under the group that shows the text. */
+    public static void tap(Group in, String text) {
+        Label label = find(in, Label.class, text);
+        assertNotNull(text, label);
+        tap(label.getParent());
+    }
+
     public static void key(int keycode) {
         stage().keyDown(keycode);
         stage().keyUp(keycode);
         run(0.1f);
     }
 
-    /** The first actor under the stage root, depth first, whose class has the given name. */
-    public static <T extends Actor> T find(Class<?> type) {
-        return find(stage().getRoot(), type);
+    /** Adds the popup to the top layer and shows it, as the screens do. */
+    public static <T extends PopupLayer> T open(T popup) {
+        LayerManager.top().addActor(popup);
+        popup.show();
+        return popup;
     }
 
+    public static <T extends Actor> T find(Class<?> type) {
+        return find(stage().getRoot(), type, null);
+    }
+
+    /** The first visible actor under the group, depth first, of the type and, given a text, a Label showing it. */
     @SuppressWarnings("unchecked")
-    public static <T extends Actor> T find(Group group, Class<?> type) {
+    public static <T extends Actor> T find(Group group, Class<?> type, String text) {
         for (Actor child : group.getChildren()) {
-            if (type.isInstance(child) && child.isVisible()) return (T) child;
+            if (type.isInstance(child) && child.isVisible()
+                    && (text == null || child instanceof Label && text.equals(((Label) child).getText().toString()))) {
+                return (T) child;
+            }
             if (child instanceof Group) {
-                T found = find((Group) child, type);
+                T found = find((Group) child, type, text);
                 if (found != null) return found;
             }
         }
         return null;
+    }
+
+    /** A private field of a screen or dialog. */
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object owner, String name) {
+        try {
+            java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return (T) f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 }

@@ -1,12 +1,27 @@
 package com.badlogic.gdx.actives;
 
+import static com.badlogic.gdx.GameRun.field;
+import static com.badlogic.gdx.GameRun.find;
+import static com.badlogic.gdx.GameRun.open;
+import static com.badlogic.gdx.GameRun.run;
+import static com.badlogic.gdx.GameRun.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.GameRun;
 import com.badlogic.gdx.actives.challenge_task.ChallengeTaskLayer;
 import com.badlogic.gdx.actives.challenge_task.ChallengeTaskManager;
+import com.badlogic.gdx.actives.clock_in.DaySignLayer;
+import com.badlogic.gdx.actives.clock_in.DaySignManager;
+import com.badlogic.gdx.actives.dress_up.CostumeItemPanel;
+import com.badlogic.gdx.actives.dress_up.SyviNexPanel;
+import com.badlogic.gdx.actor.ui.common.ChestLayer;
+import com.badlogic.gdx.actor.ui.common.PropBuyDialog;
+import com.badlogic.gdx.actor.ui.menu.LevelStartDialog;
+import com.badlogic.gdx.preference.core.DeadlinePreferences;
+import com.badlogic.gdx.preference.data.PlayerPreferences;
+import com.badlogic.gdx.preference.data.TimeLimitItemPreferences;
 import com.badlogic.gdx.actives.dress_up.CostumeSlot;
 import com.badlogic.gdx.actives.dress_up.PurchaseDialog;
 import com.badlogic.gdx.actives.dress_up.SyviNexManager;
@@ -24,7 +39,6 @@ import com.badlogic.gdx.data.OwnedItem;
 import com.badlogic.gdx.data.VipTier;
 import com.badlogic.gdx.data.froms.SceneName;
 import com.badlogic.gdx.data.froms.TrackingEvent;
-import com.badlogic.gdx.layer.PopupLayer;
 import com.badlogic.gdx.manager.GameGlobals;
 import com.badlogic.gdx.manager.LayerManager;
 import com.badlogic.gdx.manager.SaveDataManager;
@@ -41,11 +55,16 @@ import org.junit.Test;
 public class FeatureRulesTest {
     @BeforeClass
     public static void start() {
-        FeatureStage.start();
+        GameRun.startToTitle();
+        // levels 1-4 passed, so the dress-up trial is over and tasks, the ads gift and the challenge show
+        for (int level = 1; level <= 4; level++) {
+            SaveDataManager.getSaveData().putLevelStars(level, 1);
+        }
     }
 
     @Before
     public void bananas() {
+        GameRun.settle();
         SaveDataManager.getBananaEntry().set(1000);
     }
 
@@ -53,27 +72,14 @@ public class FeatureRulesTest {
         return ItemType.Banana.getCount();
     }
 
-    private static <T extends PopupLayer> T open(T layer) {
-        LayerManager.top().addActor(layer);
-        layer.show();
-        return layer;
-    }
-
-    private static void tap(Actor in, String text) {
-        com.badlogic.gdx.scenes.scene2d.ui.Label label = FeatureStage.find((com.badlogic.gdx.scenes.scene2d.Group) in,
-                com.badlogic.gdx.scenes.scene2d.ui.Label.class, text);
-        assertNotNull(text, label);
-        FeatureStage.tap(label.getParent());
-    }
-
     @Test
     public void adsGiftCanBeClaimedThenCoolsDown() {
         assertFalse(AdsGiftManager.isCoolingDown());
         AdsGiftPanel panel = new AdsGiftPanel();
         LayerManager.top().addActor(panel);
-        ClickableButton claim = FeatureStage.field(panel, "claimButton");
-        FeatureStage.tap(claim);
-        FeatureStage.act(4);
+        ClickableButton claim = field(panel, "claimButton");
+        tap(claim);
+        run(4);
         assertEquals(1050, bananaCount());
         assertTrue(AdsGiftManager.isCoolingDown());
         assertEquals(2, AdsGiftManager.getCurrentGiftConfig().id);
@@ -90,10 +96,10 @@ public class FeatureRulesTest {
 
         TaskItem item = new TaskItem(task);
         LayerManager.top().addActor(item);
-        FeatureStage.tap(FeatureStage.<ClickableButton>field(item, "claimButton"));
-        FeatureStage.act(3);
-        tap(FeatureStage.find(LayerManager.top(), com.badlogic.gdx.actor.ui.common.RewardDialog2.class, null), "Claim");
-        FeatureStage.act(4);
+        tap(GameRun.<ClickableButton>field(item, "claimButton"));
+        run(3);
+        tap(find(LayerManager.top(), com.badlogic.gdx.actor.ui.common.RewardDialog2.class, null), "Claim");
+        run(4);
         assertEquals(2, TaskManager.getTaskStatus(task.getId()));
 
         // the claimed task rotates once its interval has passed
@@ -109,9 +115,9 @@ public class FeatureRulesTest {
         assertTrue(ChallengeTaskManager.isCurrentLevelUnlocked());
         ChallengeTaskLayer layer = open(new ChallengeTaskLayer());
         tap(layer, "claim");
-        FeatureStage.act(3);
-        tap(FeatureStage.find(LayerManager.top(), RewardDialog.class, null), "Claim");
-        FeatureStage.act(4);
+        run(3);
+        tap(find(LayerManager.top(), RewardDialog.class, null), "Claim");
+        run(4);
         assertEquals(1200, bananaCount());
         // the next milestone (5 levels) is not reached with 4 levels passed
         assertFalse(ChallengeTaskManager.isCurrentLevelUnlocked());
@@ -122,15 +128,15 @@ public class FeatureRulesTest {
         CostumeSlot slot = new CostumeSlot(SyviNexManager.findSkinItem(2, 1), 2);
         SaveDataManager.getBananaEntry().set(499);
         PurchaseDialog poor = open(new PurchaseDialog(slot, () -> { }));
-        FeatureStage.tap(FeatureStage.<ClickableButton>field(poor, "confirmButton"));
-        FeatureStage.act(1);
+        tap(GameRun.<ClickableButton>field(poor, "confirmButton"));
+        run(1);
         assertFalse(SyviNexManager.isSkinPartUnlocked(2, 1));
         assertEquals(499, bananaCount());
 
         SaveDataManager.getBananaEntry().set(600);
         PurchaseDialog rich = open(new PurchaseDialog(slot, () -> { }));
-        FeatureStage.tap(FeatureStage.<ClickableButton>field(rich, "confirmButton"));
-        FeatureStage.act(1);
+        tap(GameRun.<ClickableButton>field(rich, "confirmButton"));
+        run(1);
         assertTrue(SyviNexManager.isSkinPartUnlocked(2, 1));
         assertEquals(100, bananaCount());
     }
@@ -140,7 +146,7 @@ public class FeatureRulesTest {
         assertTrue(SyviNexManager.shouldShowFirstTurntable());
         SyviNexTurntableLayer wheel = open(new SyviNexTurntableLayer());
         tap(wheel, "Free");
-        FeatureStage.act(12);
+        run(12);
         assertEquals(1500, bananaCount());
         assertFalse(SyviNexManager.shouldShowFirstTurntable());
     }
@@ -150,13 +156,13 @@ public class FeatureRulesTest {
         BananaCard paid = new BananaCard(ShopManager.getItemsOfType(2).get(1), SceneName.SceneNames.shop);
         LayerManager.top().addActor(paid);
         tap(paid, "$0.99");
-        FeatureStage.act(4);
+        run(4);
         assertEquals(1000, bananaCount());
 
         BananaCard free = new BananaCard(ShopManager.getItemsOfType(2).get(0), SceneName.SceneNames.shop);
         LayerManager.top().addActor(free);
-        FeatureStage.tap(FeatureStage.<Actor>field(free, "freeButton"));
-        FeatureStage.act(4);
+        tap(GameRun.<Actor>field(free, "freeButton"));
+        run(4);
         assertTrue(bananaCount() >= 1050);
         assertFalse(ShopManager.isPlayAdAvailable());
     }
@@ -176,10 +182,10 @@ public class FeatureRulesTest {
     public void winWheelMultipliesTheCollectedBananas() {
         BananaTurntableBox box = new BananaTurntableBox(new OwnedItem(ItemType.Banana, 100));
         LayerManager.top().addActor(box);
-        FeatureStage.act(0.3f);
+        run(0.3f);
         box.watchAdToSpin(() -> { }, () -> { });
         int amount = box.getRewardAmount();
-        FeatureStage.act(4);
+        run(4);
         assertTrue(amount == 200 || amount == 300 || amount == 400);
         assertEquals(1000 + amount, bananaCount());
     }
@@ -191,9 +197,70 @@ public class FeatureRulesTest {
         rewards.add(new OwnedItem(ItemType.Banana, 70));
         RewardDialog dialog = RewardDialog.showDialogWithMode(TrackingEvent.of("test", "test"), rewards, 0, null, null, VipTier.Ads);
         assertEquals(1070, bananaCount());
-        FeatureStage.act(1);
+        run(1);
         tap(dialog, "Claimx2");
-        FeatureStage.act(4);
+        run(4);
         assertEquals(1140, bananaCount());
+    }
+
+    @Test
+    public void signingInGivesTodaysRewardOnceADay() {
+        assertTrue(DaySignManager.canSignToday());
+        int bananas = bananaCount();
+        tap(open(new DaySignLayer()), "Claim");
+        run(4);
+        assertEquals(bananas + 100, bananaCount());
+        assertFalse(DaySignManager.canSignToday());
+        assertEquals(1, DaySignManager.getCurrentDay());
+
+        tap(GameRun.<ClickableButton>field(open(new DaySignLayer()), "claimButton"));
+        run(4);
+        assertEquals(bananas + 100, bananaCount());
+        assertEquals(1, DaySignManager.getSignedCount());
+    }
+
+    @Test
+    public void levelStartGiftChestGivesTimedPowerUpsAfterTheAd() {
+        assertTrue(DeadlinePreferences.isExpired(TimeLimitItemPreferences.shieldTime));
+        LevelStartDialog dialog = open(new LevelStartDialog(3));
+        run(1);
+        tap(GameRun.<Actor>field(dialog, "giftActor"));
+        run(3);
+        assertFalse(DeadlinePreferences.isExpired(TimeLimitItemPreferences.shieldTime));
+        assertFalse(DeadlinePreferences.isExpired(TimeLimitItemPreferences.magnetTime));
+        assertFalse(DeadlinePreferences.isExpired(TimeLimitItemPreferences.doubleBananaTime));
+    }
+
+    @Test
+    public void powerUpsAreBoughtWithBananas() {
+        SaveDataManager.getBananaEntry().set(3000);
+        int shields = ItemType.Shield.getCount();
+        PropBuyDialog dialog = open(new PropBuyDialog(ItemType.Shield));
+        run(1);
+        tap(dialog, "x2400");
+        assertEquals(600, bananaCount());
+        assertEquals(shields + 3, ItemType.Shield.getCount());
+    }
+
+    @Test
+    public void lifeChestFillsTheMissingLivesAfterTheAd() {
+        SaveDataManager.getLifeEntry().set(2);
+        open(new ChestLayer());
+        run(6);
+        assertEquals(5, SaveDataManager.getLifeEntry().value());
+    }
+
+    @Test
+    public void completeCostumeIsSelectedThenTakenOff() {
+        for (int part = 1; part <= 5; part++) {
+            SyviNexManager.markSkinPartUnlocked(3, part);
+        }
+        SyviNexPanel panel = open(new SyviNexPanel());
+        run(1);
+        CostumeItemPanel row = GameRun.<Array<CostumeItemPanel>>field(panel, "itemPanels").get(1);
+        tap(row, "Select");
+        assertEquals(3, PlayerPreferences.getSkinId());
+        tap(row, "Take Off");
+        assertEquals(1, PlayerPreferences.getSkinId());
     }
 }

@@ -24,8 +24,6 @@ public class ProgressStoreTest {
     public static void start() {
         Headless.start();
         ResourceCache.registry = new java.util.HashMap<>();
-        Gdx.files.external("save.js.dat").delete();
-        Gdx.files.external("savedata.dat").delete();
     }
 
     /** Forgets what a manager holds in memory, as a restart of the game does. */

@@ -6,11 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Headless;
-import com.badlogic.gdx.config.DiffRewardConfig;
-import com.badlogic.gdx.config.FlyGiftConfig;
 import com.badlogic.gdx.config.LevelConfig;
-import com.badlogic.gdx.config.TiledElemConfig;
-import com.badlogic.gdx.data.types.ElemType;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -18,26 +14,6 @@ public class ConfigTablesTest {
     @BeforeClass
     public static void start() {
         Headless.start();
-    }
-
-    @Test
-    public void shippedTablesLoadEveryRow() {
-        ConfigManager.load(TiledElemConfig.class, "config/mapElem.txt");
-        ConfigManager.load(LevelConfig.class, "config/levelConfig.txt");
-        ConfigManager.load(FlyGiftConfig.class, "config/looplevelConfig.txt");
-        ConfigManager.load(DiffRewardConfig.class, "config/loopLevelSetConfig.txt");
-
-        assertEquals(71, ConfigManager.getConfigs(TiledElemConfig.class).size());
-        assertEquals(ElemType.fromIndex(5), ConfigManager.getConfig(TiledElemConfig.class, 71).getElemType());
-        assertEquals(5, ConfigManager.getConfigs(LevelConfig.class).size());
-        assertEquals(3, ConfigManager.getConfigs(FlyGiftConfig.class).size());
-        assertEquals(2, ConfigManager.getConfigs(DiffRewardConfig.class).size());
-
-        LevelConfig level2 = ConfigManager.getConfig(LevelConfig.class, 2);
-        assertArrayEquals(new int[] {4, 3}, level2.getTargetCounts()[0]);
-        assertArrayEquals(new int[] {6, 2}, level2.getTargetCounts()[1]);
-        assertEquals(2, level2.getMainGroupId());
-        assertEquals(0, level2.getStage());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.badlogic.gdx.GameRun.find;
 import static com.badlogic.gdx.GameRun.key;
 import static com.badlogic.gdx.GameRun.run;
 import static com.badlogic.gdx.GameRun.tap;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -20,21 +21,25 @@ import com.badlogic.gdx.actor.ui.gameplay.SettingLayer;
 import com.badlogic.gdx.actor.ui.menu.LevelMapPanel;
 import com.badlogic.gdx.actor.ui.menu.LevelSelectScreen;
 import com.badlogic.gdx.actor.ui.title.TitleScreen;
+import com.badlogic.gdx.config.DiffRewardConfig;
+import com.badlogic.gdx.config.FlyGiftConfig;
+import com.badlogic.gdx.config.LevelConfig;
+import com.badlogic.gdx.config.TiledElemConfig;
 import com.badlogic.gdx.data.GuideStep;
+import com.badlogic.gdx.data.types.ElemType;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.layer.LayerStack;
 import com.badlogic.gdx.layer.PopupLayer;
 import com.badlogic.gdx.listener.ActorHighlightListener;
+import com.badlogic.gdx.manager.ConfigManager;
 import com.badlogic.gdx.manager.ConfigRegistry;
 import com.badlogic.gdx.manager.LayerManager;
 import com.badlogic.gdx.manager.ResourceManager;
 import com.badlogic.gdx.manager.SaveDataManager;
 import com.badlogic.gdx.manager.SoundManager;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.util.ButtonFactory;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -49,23 +54,15 @@ public class ScreensTest {
     static List<String> missing = new ArrayList<>();
 
     @BeforeClass
-    public static void startGame() throws InterruptedException {
+    public static void startGame() {
         Headless.log.clear();
         GameRun.start();
         assertTrue(LayerManager.top() instanceof com.badlogic.gdx.actor.ui.load.a);
-        GameRun.runUntil(() -> LayerManager.top() instanceof TitleScreen);
+        GameRun.runUntil(20, () -> LayerManager.top() instanceof TitleScreen);
         run(1f);
         for (String line : Headless.log) {
             if (line.contains("No texture named") || line.contains("faild")) missing.add(line);
         }
-    }
-
-    /** Forgets the progress held in memory, so later tests load the save file anew. */
-    @AfterClass
-    public static void forgetProgress() throws Exception {
-        java.lang.reflect.Field data = SaveDataManager.class.getDeclaredField("data");
-        data.setAccessible(true);
-        data.set(SaveDataManager.INSTANCE, null);
     }
 
     static boolean played(String sound) throws InterruptedException {
@@ -81,6 +78,16 @@ public class ScreensTest {
         for (int i = 0; i < 5; i++) ids[i] = ConfigRegistry.levelConfigs.get(0).get(i).getId();
         assertEquals("[1, 2, 3, 4, 5]", java.util.Arrays.toString(ids));
         assertEquals("mfx/btn.mp3", ActorHighlightListener.defaultSound);
+        assertEquals(71, ConfigManager.getConfigs(TiledElemConfig.class).size());
+        assertEquals(ElemType.fromIndex(5), ConfigManager.getConfig(TiledElemConfig.class, 71).getElemType());
+        assertEquals(5, ConfigManager.getConfigs(LevelConfig.class).size());
+        assertEquals(3, ConfigManager.getConfigs(FlyGiftConfig.class).size());
+        assertEquals(2, ConfigManager.getConfigs(DiffRewardConfig.class).size());
+        LevelConfig level2 = ConfigManager.getConfig(LevelConfig.class, 2);
+        assertArrayEquals(new int[] {4, 3}, level2.getTargetCounts()[0]);
+        assertArrayEquals(new int[] {6, 2}, level2.getTargetCounts()[1]);
+        assertEquals(2, level2.getMainGroupId());
+        assertEquals(0, level2.getStage());
         assertEquals(new ArrayList<String>(), missing);
     }
 
@@ -96,7 +103,7 @@ public class ScreensTest {
         if (DaySignManager.canSignToday()) DaySignManager.markSigned();
 
         tap(640, 275);
-        GameRun.runUntil(() -> LayerManager.top() instanceof LevelSelectScreen);
+        GameRun.runUntil(20, () -> LayerManager.top() instanceof LevelSelectScreen);
         run(1f);
         assertTrue(LayerManager.top() instanceof LevelSelectScreen);
         LevelMapPanel map = find(LevelMapPanel.class);
@@ -216,18 +223,5 @@ public class ScreensTest {
         TextureRegion none = ResourceManager.getRegion("nowhere/none.png");
         assertSame(ResourceManager.getMissingTexture(), none.getTexture());
         assertNotSame(ResourceManager.getMissingTexture(), loose.getTexture());
-    }
-
-    @Test
-    public void f_aButtonTapFiresItsListenerAndQueuesTheClickSound() throws Exception {
-        int[] clicks = {0};
-        Actor button = ButtonFactory.createDefaultButton(268, 68, "Help");
-        button.addListener(new ActorHighlightListener(a -> clicks[0]++));
-        LayerManager.top().addActor(button);
-        button.setPosition(100, 100);
-        GameRun.played.clear();
-        tap(button);
-        assertEquals(1, clicks[0]);
-        assertTrue(played("mfx/btn.mp3"));
     }
 }

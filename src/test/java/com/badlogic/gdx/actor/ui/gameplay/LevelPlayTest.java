@@ -1,15 +1,21 @@
 package com.badlogic.gdx.actor.ui.gameplay;
 
+import static com.badlogic.gdx.GameRun.run;
+import static com.badlogic.gdx.GameRun.runUntil;
+import static com.badlogic.gdx.GameRun.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.GameRun;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.actor.common.responsive.ElevatorPlatform;
 import com.badlogic.gdx.actor.common.responsive.MovingPlatform;
 import com.badlogic.gdx.actor.gameplay.PhysicActor;
 import com.badlogic.gdx.actor.gameplay.Player;
 import com.badlogic.gdx.actor.gameplay.Player.PlayerState;
 import com.badlogic.gdx.actor.ui.common.PropSlot;
+import com.badlogic.gdx.data.GuideStep;
 import com.badlogic.gdx.data.ItemType;
 import com.badlogic.gdx.data.types.TriggerType;
 import com.badlogic.gdx.manager.ConfigEntries;
@@ -18,34 +24,46 @@ import com.badlogic.gdx.manager.GameState;
 import com.badlogic.gdx.manager.LayerManager;
 import com.badlogic.gdx.manager.SaveDataManager;
 import com.badlogic.gdx.manager.StateFlags;
+import com.badlogic.gdx.manager.UnlockState;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.util.physics.PhysicsUnits;
 import java.util.HashSet;
 import java.util.Set;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Plays the shipped levels frame by frame behind the integrity checks' scheduled exit. */
 public class LevelPlayTest {
     @BeforeClass
-    public static void start() throws Exception {
-        LevelRun.startGame();
-        LevelRun.forgetProgress();
+    public static void start() {
+        GameRun.startToTitle();
+        // a player past the level guides, whose overlays would take the taps
+        for (GuideStep step : GuideStep.values()) {
+            step.reset();
+        }
     }
 
-    @AfterClass
-    public static void stop() throws Exception {
+    /**
+     * Opens the given level as the level start dialog does, waits for the fade, and closes the
+     * level's goal panel with the back key, so the monkey starts running.
+     */
+    static GameLevelLayer open(int level) {
         LayerManager.clearAll();
-        LevelRun.forgetProgress();
+        ConfigRegistry.currentLevel = level;
+        UnlockState.unlockedItems.clear();
+        GameLevelLayer layer = new GameLevelLayer();
+        LayerManager.push(layer);
+        GameRun.settle();
+        GameRun.stage().keyDown(Input.Keys.BACK);
+        run(1 / 60f);
+        return layer;
     }
 
     @Test
     public void everyShippedMapLoadsIntoBodiesAndTypedActors() {
         Set<String> kinds = new HashSet<>();
         for (int id = 1; id <= 5; id++) {
-            GameLevelLayer level = LevelRun.open(id);
+            GameLevelLayer level = open(id);
             int withBody = 0;
             for (Actor actor : level.player.getParent().getChildren()) {
                 // an element the loader does not know becomes an anonymous static body
@@ -70,68 +88,67 @@ public class LevelPlayTest {
 
     @Test
     public void monkeyRunsRightOnTheGroundAndPicksUpBananas() {
-        GameLevelLayer level = LevelRun.open(1);
+        GameLevelLayer level = open(1);
         Player monkey = level.player;
         float startX = monkey.getX();
-        LevelRun.frames(30);
+        run(0.5f);
         assertTrue(monkey.getX() > startX + 100);
         assertEquals(PlayerState.running, monkey.getState());
         assertTrue(monkey.getJumper().isOnGround());
 
         // five bananas lie on the ground from x=384 to x=576
-        assertTrue(LevelRun.runUntil(120, () -> GameState.leftSlots.value() == 5));
+        assertTrue(runUntil(2, () -> GameState.leftSlots.value() == 5));
     }
 
     @Test
     public void tapJumpsAndLongPressWhileFallingGlides() {
-        GameLevelLayer level = LevelRun.open(1);
+        GameLevelLayer level = open(1);
         Player monkey = level.player;
-        LevelRun.frames(10);
+        run(10 / 60f);
         float groundY = monkey.getY();
-        Actor screen = LevelRun.touchArea(level);
-        LevelRun.touch(screen, InputEvent.Type.touchDown, 640, 360);
-        LevelRun.frames(10);
+        touch(true, 640, 360);
+        run(10 / 60f);
         assertTrue(monkey.getY() > groundY + 20);
-        assertTrue(LevelRun.runUntil(120, () -> monkey.getState() == PlayerState.gliding));
+        assertTrue(runUntil(2, () -> monkey.getState() == PlayerState.gliding));
 
-        LevelRun.touch(screen, InputEvent.Type.touchUp, 640, 360);
+        touch(false, 640, 360);
         assertEquals(PlayerState.falling, monkey.getState());
     }
 
     @Test
     public void touchingAnEnemyKillsTheMonkey() {
-        GameLevelLayer level = LevelRun.open(1);
-        assertTrue(LevelRun.runUntil(240, () -> level.player.isDead()));
+        GameLevelLayer level = open(1);
+        assertTrue(runUntil(4, () -> level.player.isDead()));
         assertTrue(level.player.getX() < 900);
     }
 
     @Test
     public void shieldSlotUsesOneShieldAndTheShieldSavesTheMonkey() {
-        GameLevelLayer level = LevelRun.open(1);
+        GameLevelLayer level = open(1);
         ItemType.Shield.setAmount(1);
         int stock = ItemType.Shield.getCount();
         PropSlot slot = level.getPowerUpButtons()[1];
         assertEquals(ItemType.Shield, slot.getProp());
 
-        LevelRun.tap(slot.getChildren().first());
+        GameRun.tap(slot.getChildren().first());
         assertEquals(stock - 1, ItemType.Shield.getCount());
         assertTrue(level.player.isProtected());
 
         // the caveman stands at x=864; the shielded monkey runs on past him
-        assertTrue(LevelRun.runUntil(240, () -> level.player.getX() > 1000));
+        assertTrue(runUntil(4, () -> level.player.getX() > 1000));
         assertFalse(level.player.isDead());
     }
 
     @Test
     public void finishFlagCompletesTheLevelWithItsStars() {
-        GameLevelLayer level = LevelRun.open(1);
+        GameLevelLayer level = open(1);
         // level 1 asks for 2 wood buckets and 2 wood boxes: one target met gives 2 stars
         ConfigRegistry.typeBonuses[TriggerType.WoodBucker.ordinal()] = 2;
         StateFlags.enabled = false;
         // past the wood elements, just before the flag at x=2640
         level.player.getBody().setTransform(PhysicsUnits.toWorldUnits(2450), level.player.getBody().getPosition().y, 0);
 
-        assertTrue(LevelRun.runUntil(240, () -> StateFlags.enabled));
+        assertTrue(runUntil(4, () -> StateFlags.enabled));
         assertEquals(2, SaveDataManager.getSaveData().getLevelStars(1));
         assertTrue(ConfigEntries.isUnlocked(1));
     }
