@@ -7,9 +7,16 @@ import static com.badlogic.gdx.GameRun.run;
 import static com.badlogic.gdx.GameRun.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.GameRun;
+import com.badlogic.gdx.Headless;
+import com.badlogic.gdx.actor.ui.common.DialogFrame;
+import com.badlogic.gdx.actor.ui.gameplay.RateDialog;
+import com.badlogic.gdx.actor.ui.gameplay.WinScreen;
+import com.badlogic.gdx.manager.ConfigRegistry;
+import com.badlogic.gdx.manager.GameState;
 import com.badlogic.gdx.actives.challenge_task.ChallengeTaskLayer;
 import com.badlogic.gdx.actives.challenge_task.ChallengeTaskManager;
 import com.badlogic.gdx.actives.clock_in.DaySignLayer;
@@ -42,6 +49,7 @@ import com.badlogic.gdx.data.froms.TrackingEvent;
 import com.badlogic.gdx.manager.GameGlobals;
 import com.badlogic.gdx.manager.LayerManager;
 import com.badlogic.gdx.manager.SaveDataManager;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.preference.data.AdsGiftManager;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.task.TaskEntry;
@@ -262,5 +270,28 @@ public class FeatureRulesTest {
         assertEquals(3, PlayerPreferences.getSkinId());
         tap(row, "Take Off");
         assertEquals(1, PlayerPreferences.getSkinId());
+    }
+
+    @Test
+    public void winScreenOpensTheRateDialogWhoseRateKeepsItAndCrossClosesIt() {
+        // the fifth win past level 5 of an unrated game; only five levels are shipped
+        ConfigRegistry.currentLevel = 6;
+        GameState.pendingId = 4;
+        SaveDataManager.getSaveData().isRated = false;
+        WinScreen win = open(new WinScreen());
+        RateDialog rate = find(RateDialog.class);
+        assertFalse(win.isVisible());
+
+        // the Rate button stands at the foot of the frame, whose title also reads "Rate"
+        DialogFrame frame = field(rate, "dialog");
+        Vector2 button = frame.localToStageCoordinates(new Vector2(frame.getWidth() / 2, 10));
+        Headless.log.clear();
+        GameRun.tap(button.x, button.y);
+        assertTrue(Headless.log.contains("show banner"));
+        assertTrue(rate.isVisible());
+
+        tap(frame.closeButton);
+        assertNull(rate.getParent());
+        assertTrue(win.isVisible());
     }
 }
