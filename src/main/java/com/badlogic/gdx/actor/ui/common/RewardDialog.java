@@ -70,7 +70,7 @@ public class RewardDialog extends com.badlogic.gdx.layer.PopupLayer {
         l0 animation = new l0(rewards, onClaimed);
         animation.showAndRegister();
 
-        com.badlogic.gdx.net.c.refresh();
+        com.badlogic.gdx.net.GameDataStore.refresh();
     }
 
     private void layoutRewards() {

@@ -11,7 +11,7 @@ import com.badlogic.gdx.manager.ConfigRegistry;
 import com.badlogic.gdx.manager.ConfigEntries;
 import com.badlogic.gdx.manager.ResourceManager;
 import com.badlogic.gdx.manager.EffectManager;
-import com.badlogic.gdx.net.c;
+import com.badlogic.gdx.net.GameDataStore;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.esotericsoftware.spine.Skin;
 import com.badlogic.gdx.util.GameUiUtils;
@@ -72,8 +72,8 @@ public class a extends LayerStack {
     ));
 
     private void n2() {
-        c.h();
-        c.f();
+        GameDataStore.init();
+        GameDataStore.load();
     }
 
     /**
