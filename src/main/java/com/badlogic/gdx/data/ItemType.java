@@ -136,7 +136,7 @@ public enum ItemType {
     }
 
     /**
-     * Lowers the save entry by val (a use or a payment), then saves.
+     * Every change is written to file immediately.
      */
     public void addAmount(int val) {
         SaveDataManager.getEntry(this).subtract(val);

@@ -114,7 +114,7 @@ public class Player extends PhysicActor {
         setOrigin(1);
         // monkeyAnimation, shieldAnimation and jumper are still null here. setState(running) only
         // records run as currentAnimation (setAnimation skips null skeletons) and must not touch
-        // jumper. The later monkeyAnimation.setAnimation(7, true) applies the same run value by hand.
+        // jumper. The later monkeyAnimation.K1(7, true) applies the same run value by hand.
         setState(state);
         type = PhysicType.Player;
         rounded = false;

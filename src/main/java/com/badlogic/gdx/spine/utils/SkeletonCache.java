@@ -193,7 +193,7 @@ public class SkeletonCache implements Disposable {
 		
 		@Override
 		public com.badlogic.gdx.graphics.g2d.TextureRegion findRegion(SkeletonData skeletonData, Skin skin, String boundingBoxName, String attachmentPath) {
-			// Atlas paths are cached by getName(), so each data object's atlas path is derived once.
+			// Atlas paths are cached by k(), so each data object's atlas path is derived once.
 			String dataName = skeletonData.getName();
 			String atlasPath = atlasPaths.get(dataName);
 			if (atlasPath == null) {

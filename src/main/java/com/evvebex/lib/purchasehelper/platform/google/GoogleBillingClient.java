@@ -53,7 +53,7 @@ public class GoogleBillingClient {
 
 	private void startConnection() {
 		connected = false;
-		// linking stays true until connectionListener.onBillingSetupFinished() runs. Until then getStatusMessage
+		// linking stays true until connectionListener.a() runs. Until then getStatusMessage
 		// reports "Linking to Google".
 		linking = true;
 		new Thread() {
