@@ -5,7 +5,6 @@ import com.badlogic.gdx.apis.BiCallback;
 import com.badlogic.gdx.apis.Callback;
 import com.badlogic.gdx.manager.GameGlobals;
 import com.badlogic.gdx.oldad.AdLoader;
-import com.badlogic.gdx.oldad.BannerAdManager;
 import com.badlogic.gdx.oldad.LegacyAds;
 import com.badlogic.gdx.util.GameUiUtils;
 import com.badlogic.gdx.util.ParseUtils;
@@ -359,11 +358,11 @@ public class AdManager {
      * views here and stops them right after).
      */
     public static void onExitPopupShow() {
-        BannerAdManager.instance.showBanner();
+        LegacyAds.instance.show();
     }
 
     public static void afterExitPopupShow() {
-        BannerAdManager.instance.hideBanner();
+        LegacyAds.instance.hide();
     }
 
     /** A level starts: no banner over the play field. */
