@@ -44,7 +44,7 @@ import com.badlogic.gdx.manager.SoundManager;
 import com.badlogic.gdx.manager.StateFlags;
 import com.badlogic.gdx.manager.UnlockState;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.oldad.AdDisplay;
+import com.badlogic.gdx.oldad.OldAdManager;
 import com.badlogic.gdx.oldad.AdTracker;
 import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.physics.box2d.ContactImpulse;
@@ -1146,8 +1146,8 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
                 .loadLegacyAds();
         player.getJumper().setHorizontalDirection(false);
 
-        AdDisplay.instance.reset();
-        AdDisplay.instance.refresh();
+        OldAdManager.instance.dismiss();
+        com.badlogic.gdx.oldad.LegacyAds.instance.init();
 
         if (UnlockState.tutorialDone)
             releasePowerUpButtons();

@@ -30,7 +30,7 @@ import com.badlogic.gdx.extendcls.DriverGroup;
 import com.badlogic.gdx.layer.PopupLayer;
 import com.badlogic.gdx.listener.ActorHighlightListener;
 import com.badlogic.gdx.math.Interpolation;
-import com.badlogic.gdx.oldad.BannerAdManager;
+import com.badlogic.gdx.oldad.LegacyAds;
 import com.badlogic.gdx.spine.utils.SpineActor;
 import com.badlogic.gdx.tinkingdata.Analytics;
 import com.badlogic.gdx.task.TaskType;
@@ -200,8 +200,8 @@ public class WinScreen extends PopupLayer {
      */
     private void afterWinAds() {
         if (com.badlogic.gdx.api.AdManager.isEnabled() && isAdEligible()) {
-            BannerAdManager.instance.showBanner();
-            BannerAdManager.instance.showNativeAd();
+            LegacyAds.instance.show();
+            LegacyAds.instance.showExtra();
         }
         showBannerAds();
     }
@@ -244,8 +244,8 @@ public class WinScreen extends PopupLayer {
     }
 
     private void hideAds() {
-        BannerAdManager.instance.hideBanner();
-        BannerAdManager.instance.hideNativeAd();
+        LegacyAds.instance.hide();
+        LegacyAds.instance.hideExtra();
     }
 
     /**
