@@ -20,6 +20,7 @@ public class SpineActor extends com.esotericsoftware.spine.utils.SkeletonActor {
 
 	public SpineActor(SkeletonRenderer renderer, Skeleton skeleton, AnimationState state) {
 		super(renderer, skeleton, state);
+		setSize(skeleton.getData().getWidth(), skeleton.getData().getHeight());
 	}
 
 	public void setup(int timeScale, boolean animating) {
@@ -77,8 +78,12 @@ public class SpineActor extends com.esotericsoftware.spine.utils.SkeletonActor {
 	@Override
 	public void draw(Batch batch, float parentAlpha) {
 		getSkeleton().setScale(flipX ? -getScaleX() : getScaleX(), getScaleY());
+		// The skeletons are centred on their root, which is drawn at the actor's centre.
+		float x = getX(), y = getY();
+		setPosition(x + getWidth() / 2, y + getHeight() / 2);
 		if (batch instanceof PolygonSpriteBatch || polygonBatch == null) {
 			super.draw(batch, parentAlpha);
+			setPosition(x, y);
 			return;
 		}
 		batch.end();
@@ -89,5 +94,6 @@ public class SpineActor extends com.esotericsoftware.spine.utils.SkeletonActor {
 		super.draw(polygonBatch, parentAlpha);
 		polygonBatch.end();
 		batch.begin();
+		setPosition(x, y);
 	}
 }
