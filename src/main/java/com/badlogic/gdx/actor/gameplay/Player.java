@@ -1326,6 +1326,7 @@ public class Player extends PhysicActor {
                 // 使用带死亡情况的状态
                 setState(PlayerState.deadAnimation);
                 dead = true;
+                setAnimation(AnimationType.dead_tumble);
                 bodyFixture.k(true);
                 jumper.setJumpCount(jumper.getMaxJumps());
                 // setZIndex(0) draws the player behind its siblings, and the splash is anchored on

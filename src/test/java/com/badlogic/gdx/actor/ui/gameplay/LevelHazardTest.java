@@ -3,14 +3,23 @@ package com.badlogic.gdx.actor.ui.gameplay;
 import static com.badlogic.gdx.GameRun.run;
 import static com.badlogic.gdx.GameRun.runUntil;
 import static com.badlogic.gdx.GameRun.touch;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.GameRun;
+import com.badlogic.gdx.actor.ui.common.DialogFrame;
 import com.badlogic.gdx.data.GuideStep;
+import com.badlogic.gdx.data.PhysicsBody;
+import com.badlogic.gdx.data.types.PhysicType;
+import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.spine.utils.SpineActor;
+import com.badlogic.gdx.util.physics.PhysicsUnits;
+import com.badlogic.gdx.utils.Array;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -36,5 +45,28 @@ public class LevelHazardTest {
         run(2);
         touch(false, at.x, at.y);
         assertTrue(GuideStep.GuideLevel2.isDone());
+    }
+
+    @Test
+    public void aMonkeyFallenIntoTheWaterGetsTheReviveDialogThenTheFailDialog() {
+        GuideStep.GuideLevel4.reset();
+        GuideStep.GuideLevel4_1.reset();
+        GameLevelLayer level = LevelPlayTest.open(4);
+        Body monkey = level.player.getBody();
+        Array<Fixture> fixtures = new Array<>();
+        monkey.getWorld().getFixtures(fixtures);
+        Rectangle water = null;
+        for (Fixture fixture : fixtures) {
+            if (fixture.getUserData() instanceof PhysicsBody && ((PhysicsBody) fixture.getUserData()).getCategory() == PhysicType.StageWater) {
+                water = ((PhysicsBody) fixture.getUserData()).getPosition();
+            }
+        }
+        // just above the middle of the level's water
+        monkey.setTransform(PhysicsUnits.toWorldUnits(water.x + water.width / 2), PhysicsUnits.toWorldUnits(water.y + water.height + 50), 0);
+        ReviveDialog revive = GameRun.field(level, "reviveDialog");
+        assertTrue(runUntil(6, revive::isVisible));
+        assertTrue(GameRun.played.contains("mfx/splash.mp3"));
+        GameRun.tap(GameRun.<DialogFrame>field(revive, "dialogFrame").closeButton);
+        assertNotNull(GameRun.find(LevelFailDialog.class));
     }
 }
