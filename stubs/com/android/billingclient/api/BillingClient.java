@@ -25,7 +25,7 @@ public class BillingClient {
     }
 
     private static final Map<String, Purchase> paid = new HashMap<>();
-    private static final Map<String, String> purchases = Collections.synchronizedMap(new HashMap<>());
+    private static final Map<String, Purchase> purchases = Collections.synchronizedMap(new HashMap<>());
     private static final Set<String> consumed = Collections.synchronizedSet(new HashSet<>());
     private static int orders;
 
@@ -39,7 +39,8 @@ public class BillingClient {
 
     /** Whether this stand-in made a purchase of sku with this token. */
     public static boolean isPurchased(String token, String sku) {
-        return sku != null && sku.equals(purchases.get(token));
+        Purchase purchase = purchases.get(token);
+        return purchase != null && purchase.getSkus().contains(sku);
     }
 
     public static boolean isConsumed(String token) {
@@ -106,7 +107,7 @@ public class BillingClient {
             purchase = paid.remove(sku);
         }
         if (purchase != null) {
-            purchases.put(purchase.getPurchaseToken(), sku);
+            purchases.put(purchase.getPurchaseToken(), purchase);
             main.post(() -> listener.onPurchasesUpdated(result(0), Collections.singletonList(purchase)));
         } else {
             // unpaid: the user leaves the flow without paying
@@ -116,7 +117,16 @@ public class BillingClient {
     }
 
     public void queryPurchasesAsync(String skuType, PurchasesResponseListener responseListener) {
-        main.post(() -> responseListener.onQueryPurchasesResponse(result(0), new ArrayList<>()));
+        // the purchases it sold and did not consume; a type other than "inapp" is a developer error (5)
+        List<Purchase> owned = new ArrayList<>();
+        synchronized (purchases) {
+            for (Purchase purchase : purchases.values()) {
+                if ("inapp".equals(skuType) && !consumed.contains(purchase.getPurchaseToken())) {
+                    owned.add(purchase);
+                }
+            }
+        }
+        main.post(() -> responseListener.onQueryPurchasesResponse(result("inapp".equals(skuType) ? 0 : 5), owned));
     }
 
     public void consumeAsync(ConsumeParams params, ConsumeResponseListener consumeListener) {

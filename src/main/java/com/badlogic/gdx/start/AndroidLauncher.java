@@ -15,10 +15,11 @@ public class AndroidLauncher extends AndroidApplication {
     // The shop names a paid product by its item's description (config/shop_config.txt): these are its skus.
     static final String[] SKUS = {"$0.99", "$1.99", "$4.99"};
 
+    AndroidAdService adService;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final AndroidAdService adService = createAdService();
         initialize(new RunnerGame() {
             @Override
             public void onInit() {
@@ -26,6 +27,8 @@ public class AndroidLauncher extends AndroidApplication {
                 AdManager.setAdService(adService);
             }
         }, new AndroidApplicationConfiguration());
+        // after initialize, so that Gdx.app takes the grants of the stored orders
+        adService = createAdService();
     }
 
     /**
@@ -36,6 +39,9 @@ public class AndroidLauncher extends AndroidApplication {
         PurchaseHelper purchaseHelper = PurchaseHelper.create(() -> BaseGame.current.getUserData().getUuid(), "google", this, SKUS);
         // starts the Google connection, so that the first purchase finds the helper ready
         purchaseHelper.isReady();
-        return new AndroidAdService(purchaseHelper);
+        AndroidAdService adService = new AndroidAdService(purchaseHelper);
+        // orders paid outside a purchase flow before this start reach the player as the shop's paid buy
+        purchaseHelper.deliverUnfulfilledOrders(adService::grant);
+        return adService;
     }
 }

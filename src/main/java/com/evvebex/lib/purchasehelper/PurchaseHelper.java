@@ -72,6 +72,13 @@ public class PurchaseHelper {
         this.readyChecker = readyChecker;
     }
 
+    /**
+     * Hands the orders paid outside a purchase flow (before this start) to grant, once.
+     */
+    public void deliverUnfulfilledOrders(PairCallback<String, String> grant) {
+        platform.deliverUnfulfilledOrders(grant);
+    }
+
     public void setResultCallback(PairCallback<String, String> resultCallback) {
         this.resultCallback = resultCallback;
     }

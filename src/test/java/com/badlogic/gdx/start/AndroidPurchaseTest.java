@@ -10,7 +10,10 @@ import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.GameRun;
 import com.badlogic.gdx.Headless;
+import com.badlogic.gdx.data.ItemType;
 import com.badlogic.gdx.data.ResourceCache;
 import com.badlogic.gdx.manager.BaseGame;
 import com.badlogic.gdx.tinkingdata.Analytics;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -31,6 +35,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 /** The game's purchase requests through the Android activity's ad service and purchase helper. */
@@ -61,6 +66,11 @@ public class AndroidPurchaseTest {
         });
         confirmServer.start();
         UrlConfirmHandler.confirmHost = "http://127.0.0.1:" + confirmServer.getAddress().getPort();
+        restart();
+    }
+
+    /** A start of the program: a new activity and purchase helper, on the stored preferences. */
+    private void restart() throws Exception {
         ads = Robolectric.buildActivity(AndroidLauncher.class).get().createAdService();
         settle(() -> ads.purchaseHelper.isReady());
     }
@@ -101,5 +111,44 @@ public class AndroidPurchaseTest {
         Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Collections.singletonList(paid.getOrderId() + " $1.99"), granted);
+    }
+
+    /**
+     * A paid $4.99 whose confirmation is cut off (the server answers nothing), so it is neither
+     * delivered nor consumed; then the next start, which confirms and consumes it.
+     */
+    private void interruptedPurchaseThenRestart() throws Exception {
+        Purchase paid = BillingClient.setPurchase("$4.99");
+        String host = UrlConfirmHandler.confirmHost;
+        UrlConfirmHandler.confirmHost = host + "/none";
+        ads.requestUserInfo("$4.99", (orderId, sku) -> granted.add(orderId));
+        Dialog waiting = ShadowDialog.getLatestDialog();
+        settle(() -> !waiting.isShowing());
+        UrlConfirmHandler.confirmHost = host;
+        assertFalse(BillingClient.isConsumed(paid.getPurchaseToken()));
+        restart();
+        settle(() -> BillingClient.isConsumed(paid.getPurchaseToken()));
+    }
+
+    @Test
+    public void interruptedPurchaseIsRestoredOnceOnTheNextStart() throws Exception {
+        interruptedPurchaseThenRestart();
+        assertEquals("Purchase success!Reopen game to get it!", ShadowToast.getTextOfLatestToast());
+        assertTrue(granted.isEmpty());
+    }
+
+    @Test
+    public void orderCompletedOutsideThePurchaseIsDeliveredOnceOnTheNextStart() throws Exception {
+        GameRun.startToTitle();
+        interruptedPurchaseThenRestart();
+        int bananas = ItemType.Banana.getCount();
+        restart();
+        settle(() -> ItemType.Banana.getCount() == bananas + 6000);
+        restart();
+        // the grants this start posted run before this runnable
+        CountDownLatch handed = new CountDownLatch(1);
+        Gdx.app.postRunnable(handed::countDown);
+        handed.await();
+        assertEquals(bananas + 6000, ItemType.Banana.getCount());
     }
 }

@@ -1,5 +1,6 @@
 package com.evvebex.lib.purchasehelper.platform;
 
+import com.evvebex.lib.base.apis.PairCallback;
 import com.evvebex.lib.purchasehelper.PurchaseHelper;
 import com.evvebex.lib.purchasehelper.PurchaseListener;
 import com.evvebex.lib.purchasehelper.sku.SkuGroup;
@@ -19,5 +20,7 @@ public interface PurchasePlatform {
     String getPlatformName();
 
     void showMessage(String text);
+
+    void deliverUnfulfilledOrders(PairCallback<String, String> grant);
 
 }

@@ -125,7 +125,7 @@ public class GoogleBillingClient {
 	}
 
 	public void queryInterruptedPurchase(String sku) {
-		billingClient.queryPurchasesAsync(sku, new PurchasesResponseListener() {
+		billingClient.queryPurchasesAsync("inapp", new PurchasesResponseListener() {
 			@Override
 			public void onQueryPurchasesResponse(@NonNull BillingResult billingResult, @NonNull List<Purchase> purchases) {
 				// This runs before the result is checked, so it also happens on failure and on an

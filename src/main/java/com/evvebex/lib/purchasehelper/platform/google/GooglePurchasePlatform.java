@@ -189,6 +189,18 @@ public class GooglePurchasePlatform implements PurchasePlatform {
         }
     }
 
+    /**
+     * Delivers each order stored as not yet delivered once, on the GL thread, and clears them.
+     */
+    @Override
+    public void deliverUnfulfilledOrders(PairCallback<String, String> grant) {
+        for (Map.Entry<String, ?> order : unfulfilledOrders.get().entrySet()) {
+            Gdx.app.postRunnable(() -> grant.accept(order.getKey(), (String) order.getValue()));
+        }
+        unfulfilledOrders.clear();
+        unfulfilledOrders.flush();
+    }
+
     public void retryPendingConfirms() {
         Set<String> orderSet = pendingConfirms.get().keySet();
         if (!orderSet.isEmpty()) {
@@ -265,6 +277,7 @@ public class GooglePurchasePlatform implements PurchasePlatform {
                 if (billing.isResultOk(responseCode)) {
                     Logger.warning(this, "购买流程已触发,等待订单回调");
                     currentPurchase = new PurchaseRequest(sku, listener, payload);
+                    lbSkuStore.putString("LBSKU", sku).flush();
                     currentPurchase.handleCode(1);
                     loadingDialog.show();
                 } else {
