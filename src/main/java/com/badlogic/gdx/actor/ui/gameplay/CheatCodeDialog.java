@@ -89,7 +89,7 @@ public class CheatCodeDialog extends com.badlogic.gdx.layer.PopupLayer
 			// - 1.5) cells: -165, -55, 55, 165.
 			keyBtn.l1(panel.E0() / 2f + (tileX - 1.5f + 0.5f) * cellWidth, panel.s0() / 2f + (tileY - 2 + 0.5f) * cellHeight, 1);
 			keyBtn.g0(keyListener);
-			GameUiUtils.centerOn(label, keyBtn);
+			GameUiUtils.centerOnActor(label, keyBtn);
 		}
 	}
 	

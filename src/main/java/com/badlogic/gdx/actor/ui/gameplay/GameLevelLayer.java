@@ -219,13 +219,14 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
                     SoundManager.playSound("mfx/mushroom_appear.mp3");
                     break;
                 case Magnet:
-                    player.activateMagnet();
+                    player.startGrow();
                     break;
                 case DoubleBanana:
                     if (u) {
                         UnlockState.newUnlock = true;
                     } else {
                         GameState.speed = 30;
+                        GameState.finished = true;
                     }
                     break;
                 default:
@@ -353,6 +354,7 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
         player.startBlink(3);
         player.A1(player.v0().N1().size + 1);
         player.getJumper().setEnabled(true);
+        player.getJumper().setHorizontalDirection(false);
 
         GameState.player = player;
 
@@ -418,10 +420,11 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
                         SoundManager.playSound("mfx/mushroom_appear.mp3");
                         break;
                     case Magnet:
-                        player.activateMagnet();
+                        player.startGrow();
                         break;
                     case DoubleBanana:
                         GameState.speed = 30;
+                        GameState.finished = true;
                         break;
                     default:
                         break;
@@ -478,9 +481,10 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
         switch (type) {
             case DoubleBanana:
                 GameState.speed = 30;
+                GameState.finished = true;
                 break;
             case Magnet:
-                player.activateMagnet();
+                player.startGrow();
                 break;
             case ColorBanana:
 
@@ -503,7 +507,7 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
         if (powerUpButtons != null && powerUpButtons.length > 0) {
             for (PropSlot button : powerUpButtons) {
                 if (button != null) {
-                    button.useProp();
+                    button.triggerFree();
                 }
             }
         }
@@ -1079,7 +1083,7 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
 
     private void onReviveAccepted(PopupLayer t) {
         countdownActive = false;
-        inputLocked = false;
+        resumeGame();
         checkLevelGuideFromStart();
     }
 

@@ -87,12 +87,12 @@ public class ResultLayer extends com.badlogic.gdx.layer.PopupLayer {
     }
 
     @Override
-    protected void onShow() {
+    protected void onHide() {
         W0();
     }
 
     @Override
-    protected void onHide() {
+    protected void onShow() {
     }
 
     @Override

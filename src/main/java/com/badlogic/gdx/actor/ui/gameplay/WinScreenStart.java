@@ -250,6 +250,7 @@ public class WinScreenStart extends com.badlogic.gdx.layer.PopupLayer  {
                 com.badlogic.gdx.data.ItemType.DoubleBanana,
                 com.badlogic.gdx.data.ItemType.ColorBanana
         }[RandomUtils.randomIndex(4)];
+        GameLevelLayer.pendingPowerUps.add(GameState.currentType);
         // The image comes from the chosen type, so the item shown matches what is stored in
         // h.currentType.
         Image giftItem = GameUiUtils.loadImage(GameState.currentType.getImagePath());
