@@ -1221,6 +1221,7 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
                 GameState.speedActive = true;
             } else if (GameState.speedActive) {
                 GameState.speedActive = false;
+                GameState.finished = false;
                 showPowerUpButton(ItemType.DoubleBanana);
             }
 

@@ -85,8 +85,6 @@ public class PowerUpPlayTest {
     @Test
     public void magnetAndDoubleBananaSlotsActForTheirTime() {
         GameLevelLayer level = LevelPlayTest.open(1);
-        // a double pick-up leaves its flag set
-        GameState.finished = false;
         ItemType.Magnet.setAmount(1);
         ItemType.DoubleBanana.setAmount(1);
         PropSlot[] slots = level.getPowerUpButtons();
@@ -107,6 +105,12 @@ public class PowerUpPlayTest {
         bananas.removeIf(Actor::hasParent);
         assertFalse(bananas.isEmpty());
         assertEquals(2 * bananas.size(), GameState.leftSlots.value());
+
+        // the double ends with its time
+        tap(GameRun.<PauseDialog>field(level, "pauseMenu"), "Continue");
+        GameState.speed = 0.1f;
+        run(0.2f);
+        assertFalse(GameState.finished);
     }
 
     @Test
