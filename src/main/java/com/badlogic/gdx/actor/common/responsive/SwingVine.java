@@ -80,8 +80,10 @@ public class SwingVine extends ResponsiveActor {
         listeners.add(new ContactDispatcher(PhysicType.Player) {
             @Override
             public void onBeginContact(PhysicsBody bodyA, PhysicsBody bodyB, Contact contact) {
+                // a swung vine lets go: the monkey leaves it from inside its sensor
+                if (getRotation() != 0) return;
                 ((Player) bodyB).grabVine(SwingVine.this);
-                // These counters rise on every contact. There is no once-only guard.
+                // These counters rise on every grab.
                 ConfigRegistry.typeBonuses[TriggerType.Vine.ordinal()] += 1.0f;
                 AchievementManager.addProgress(AchievementManager.Achievement.Swing, 1);
             }

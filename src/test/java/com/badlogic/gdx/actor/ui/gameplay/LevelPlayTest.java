@@ -131,7 +131,7 @@ public class LevelPlayTest {
     public void touchingAnEnemyKillsTheMonkey() {
         GameLevelLayer level = open(1);
         assertTrue(runUntil(4, () -> level.player.isDead()));
-        assertTrue(level.player.getX() < 900);
+        assertTrue(level.player.getX() < 1750);
     }
 
     @Test
@@ -147,8 +147,8 @@ public class LevelPlayTest {
         assertEquals(stock - 1, ItemType.Shield.getCount());
         assertTrue(level.player.isProtected());
 
-        // the caveman stands at x=864; the shielded monkey runs on past him
-        assertTrue(runUntil(4, () -> level.player.getX() > 1000));
+        // the caveman stands at x=1728; the shielded monkey runs on past him
+        assertTrue(runUntil(4, () -> level.player.getX() > 1850));
         assertFalse(level.player.isDead());
         // the shield kills him, and the kill achievement's counter is in the binary save
         int saved = new SaveDataOperation().load(SaveManager.getSaveFile().read()).getInt("Achieve_KillSavages", 0);

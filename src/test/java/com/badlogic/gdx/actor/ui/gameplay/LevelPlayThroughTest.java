@@ -1,0 +1,79 @@
+package com.badlogic.gdx.actor.ui.gameplay;
+
+import static com.badlogic.gdx.GameRun.run;
+import static com.badlogic.gdx.GameRun.runUntil;
+import static com.badlogic.gdx.GameRun.touch;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.GameRun;
+import com.badlogic.gdx.data.GuideStep;
+import com.badlogic.gdx.manager.SaveDataManager;
+import com.badlogic.gdx.manager.StateFlags;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.spine.utils.SpineActor;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Plays the shipped levels from their start by taps alone, from a save where no guide is done. */
+public class LevelPlayThroughTest {
+    /**
+     * A level's taps in order: a number taps as the monkey passes that x; a guide's name waits
+     * until the guide stops the play and taps it, or with ":s" holds it s seconds (a long press).
+     */
+    static final String[] PLANS = {
+        "GuideLevel1",
+        "GuideLevel2:1.6 1728 2544 2928 3312 3696 4080 4464 4848",
+        "624 1392 3600 3888",
+        "GuideLevel4 GuideLevel4_1 2448 2850",
+        "GuideLevel5 1728 2112 2832",
+    };
+
+    @BeforeClass
+    public static void start() {
+        GameRun.startToTitle();
+    }
+
+    @Test
+    public void everyLevelIsFinishedByTapsAndItsGuidesAreDoneAndSaved() {
+        for (int id = 1; id <= PLANS.length; id++) {
+            GameLevelLayer level = LevelPlayTest.open(id);
+            StateFlags.enabled = false;
+            for (String move : PLANS[id - 1].split(" ")) {
+                String[] hold = move.split(":");
+                Vector2 at = new Vector2(640, 360);
+                if (Character.isDigit(move.charAt(0))) {
+                    float x = Float.parseFloat(move);
+                    assertTrue(id + " " + move, runUntil(20, () -> level.player.getX() >= x || level.player.isDead()));
+                } else {
+                    GuideStep step = GuideStep.valueOf(hold[0]);
+                    assertFalse(move, step.isDone());
+                    // the guide shows and stops the play until it is done
+                    assertTrue(move, runUntil(20, () -> level.inputLocked && level.guideActive || level.player.isDead()));
+                    Group guide = null;
+                    for (Actor child : level.getUiRoot().getChildren()) {
+                        if (child.getClass() == Group.class) guide = (Group) child;
+                    }
+                    Actor hand = GameRun.find(guide, SpineActor.class, null);
+                    if (hand != null) at = hand.localToStageCoordinates(new Vector2(hand.getWidth() / 2, hand.getHeight() / 2));
+                }
+                assertFalse(id + " " + move, level.player.isDead());
+                touch(true, at.x, at.y);
+                run(hold.length > 1 ? Float.parseFloat(hold[1]) : 1 / 60f);
+                touch(false, at.x, at.y);
+                if (hold[0].startsWith("Guide")) {
+                    GuideStep step = GuideStep.valueOf(hold[0]);
+                    assertTrue(move, step.isDone());
+                    String saved = Gdx.files.absolute(Gdx.files.getExternalStoragePath() + "/save.js.dat").readString();
+                    assertTrue(move, saved.contains("guide_level" + step.name().replace("GuideLevel", "level_")));
+                }
+            }
+            assertTrue("level " + id, runUntil(30, () -> GameRun.find(WinScreen.class) != null || level.player.isDead()));
+            assertTrue("level " + id, StateFlags.enabled);
+            assertTrue("level " + id, SaveDataManager.getSaveData().getLevelStars(id) > 0);
+        }
+    }
+}
