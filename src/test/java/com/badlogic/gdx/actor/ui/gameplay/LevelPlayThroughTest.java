@@ -40,18 +40,16 @@ public class LevelPlayThroughTest {
     @Test
     public void everyLevelIsFinishedByTapsAndItsGuidesAreDoneAndSaved() {
         for (int id = 1; id <= PLANS.length; id++) {
+            for (String move : PLANS[id - 1].split(" ")) {
+                if (move.startsWith("Guide")) assertFalse(move, GuideStep.valueOf(move.split(":")[0]).isDone());
+            }
             GameLevelLayer level = LevelPlayTest.open(id);
             StateFlags.enabled = false;
             for (String move : PLANS[id - 1].split(" ")) {
                 String[] hold = move.split(":");
                 Vector2 at = new Vector2(640, 360);
-                if (Character.isDigit(move.charAt(0))) {
-                    float x = Float.parseFloat(move);
-                    assertTrue(id + " " + move, runUntil(20, () -> level.player.getX() >= x || level.player.isDead()));
-                } else {
-                    GuideStep step = GuideStep.valueOf(hold[0]);
-                    assertFalse(move, step.isDone());
-                    // the guide shows and stops the play until it is done
+                if (move.startsWith("Guide")) {
+                    // the guide shows and stops the play until it is done; a press goes on its hand
                     assertTrue(move, runUntil(20, () -> level.inputLocked && level.guideActive || level.player.isDead()));
                     Group guide = null;
                     for (Actor child : level.getUiRoot().getChildren()) {
@@ -59,12 +57,15 @@ public class LevelPlayThroughTest {
                     }
                     Actor hand = GameRun.find(guide, SpineActor.class, null);
                     if (hand != null) at = hand.localToStageCoordinates(new Vector2(hand.getWidth() / 2, hand.getHeight() / 2));
+                } else {
+                    float x = Float.parseFloat(move);
+                    assertTrue(id + " " + move, runUntil(20, () -> level.player.getX() >= x || level.player.isDead()));
                 }
                 assertFalse(id + " " + move, level.player.isDead());
                 touch(true, at.x, at.y);
                 run(hold.length > 1 ? Float.parseFloat(hold[1]) : 1 / 60f);
                 touch(false, at.x, at.y);
-                if (hold[0].startsWith("Guide")) {
+                if (move.startsWith("Guide")) {
                     GuideStep step = GuideStep.valueOf(hold[0]);
                     assertTrue(move, step.isDone());
                     String saved = Gdx.files.absolute(Gdx.files.getExternalStoragePath() + "/save.js.dat").readString();
