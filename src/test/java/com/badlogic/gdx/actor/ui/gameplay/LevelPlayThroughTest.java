@@ -26,7 +26,7 @@ public class LevelPlayThroughTest {
      */
     static final String[] PLANS = {
         "GuideLevel1",
-        "GuideLevel2:1.6 1728 2544 2928 3312 3696 4080 4464 4848",
+        "GuideLevel2:1.6 1728 2544 2928 3312 3696 4080 4464 4848 5616 6624 7632",
         "624 1392 3600 3888",
         "GuideLevel4 GuideLevel4_1 2448 2850 3984 4294 4770 5296 5956",
         "GuideLevel5 1728 2112 2832 3570 4390",
