@@ -80,7 +80,7 @@ public class ScreensTest {
         assertEquals("mfx/btn.mp3", ActorHighlightListener.defaultSound);
         assertEquals(71, ConfigManager.getConfigs(TiledElemConfig.class).size());
         assertEquals(ElemType.fromIndex(5), ConfigManager.getConfig(TiledElemConfig.class, 71).getElemType());
-        assertEquals(5, ConfigManager.getConfigs(LevelConfig.class).size());
+        assertEquals(14, ConfigManager.getConfigs(LevelConfig.class).size());
         assertEquals(3, ConfigManager.getConfigs(FlyGiftConfig.class).size());
         assertEquals(2, ConfigManager.getConfigs(DiffRewardConfig.class).size());
         LevelConfig level2 = ConfigManager.getConfig(LevelConfig.class, 2);
