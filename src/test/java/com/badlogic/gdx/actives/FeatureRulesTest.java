@@ -274,7 +274,7 @@ public class FeatureRulesTest {
 
     @Test
     public void winScreenOpensTheRateDialogWhoseRateKeepsItAndCrossClosesIt() {
-        // the fifth win past level 5 of an unrated game; only five levels are shipped
+        // the sixth win of the run, past level 5, of an unrated game
         ConfigRegistry.currentLevel = 6;
         GameState.pendingId = 4;
         SaveDataManager.getSaveData().isRated = false;
