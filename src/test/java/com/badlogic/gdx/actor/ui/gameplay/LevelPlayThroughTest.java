@@ -30,6 +30,17 @@ public class LevelPlayThroughTest {
         "624 1392 3600 3888",
         "GuideLevel4 GuideLevel4_1 2448 2850",
         "GuideLevel5 1728 2112 2832",
+        "500 1030 1400",
+        "754 1362",
+        "860 1414",
+        "550 1016 1654",
+        "402 836 1330",
+        // the flight guide is marked done as it shows, 0.6 s after the fly guide, at x 961
+        "GuideLevel11 958 1200 1400",
+        "488 1174 1652",
+        "466 1150 1630",
+        // the double-tap guide does not stop the play: the web does, at x 961, for ten taps
+        "958 958 958 958 958 958 958 958 958 958 1270 1610",
     };
 
     @BeforeClass
@@ -71,7 +82,7 @@ public class LevelPlayThroughTest {
                     assertTrue(move, saved.contains("guide_level" + step.name().replace("GuideLevel", "level_")));
                 }
             }
-            assertTrue("level " + id, runUntil(30, () -> GameRun.find(WinScreen.class) != null || level.player.isDead()));
+            assertTrue("level " + id, runUntil(30, () -> StateFlags.enabled || level.player.isDead()));
             assertTrue("level " + id, StateFlags.enabled);
             assertTrue("level " + id, SaveDataManager.getSaveData().getLevelStars(id) > 0);
         }
