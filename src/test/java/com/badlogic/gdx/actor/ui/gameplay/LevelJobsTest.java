@@ -27,14 +27,6 @@ public class LevelJobsTest {
         GameRun.startToTitle();
     }
 
-    /** Taps anywhere once the monkey has run to each of the x positions. */
-    static void tapAt(GameLevelLayer level, float... xs) {
-        for (float x : xs) {
-            assertTrue(runUntil(10, () -> level.player.getX() >= x));
-            tap(640, 360);
-        }
-    }
-
     /** Whether the step is done in the save file, read again as a restart of the game does. */
     static boolean saved(GuideStep step) throws ReflectiveOperationException {
         java.lang.reflect.Field data = SaveDataManager.class.getDeclaredField("data");
@@ -49,7 +41,10 @@ public class LevelJobsTest {
         assertFalse(SaveDataManager.getSaveData().isRated);
         GameLevelLayer level = open(6);
         // over the crate, the pit and the caveman to the flag
-        tapAt(level, 500, 1030, 1400);
+        for (float x : new float[] {500, 1030, 1400}) {
+            assertTrue(runUntil(10, () -> level.player.getX() >= x));
+            tap(640, 360);
+        }
         assertTrue(runUntil(8, () -> find(RateDialog.class) != null));
         assertEquals(0, GameState.pendingId);
     }
