@@ -430,6 +430,7 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
                         break;
                 }
             }
+            pendingPowerUps.clear();
         }
         SoundManager.resumeMusic();
     }

@@ -128,6 +128,8 @@ public class PowerUpPlayTest {
         assertTrue(gift.name(), gift == ItemType.Magnet ? level.player.isBoosted()
                 : gift == ItemType.Shield ? level.player.isProtected()
                 : gift == ItemType.DoubleBanana ? GameState.speed > 0 : GameState.rightSlots.value() == 1);
+        // given once: a later pause and continue does not give it again
+        assertTrue(GameLevelLayer.pendingPowerUps.isEmpty());
     }
 
     @Test
