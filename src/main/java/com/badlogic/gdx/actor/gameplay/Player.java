@@ -1290,7 +1290,7 @@ public class Player extends PhysicActor {
         listeners.add(new ContactDispatcher(PhysicType.StageAirLandPhysic) {
             @Override
             public void onBeginContact(PhysicsBody self, PhysicsBody other, Contact contact) {
-                if (jumper.isEnabled()) {
+                if (jumper.isJumping()) {
                     addCollectable(other);
                 }
             }

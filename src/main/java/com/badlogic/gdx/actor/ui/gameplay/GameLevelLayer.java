@@ -844,6 +844,7 @@ public class GameLevelLayer extends LayerStack implements SaveSchema {
         // 重置道具
         GameState.speedActive = false;
         GameState.speed = 0;
+        GameState.finished = false;
 
         // 重置解锁状态
         UnlockState.newUnlock = false;

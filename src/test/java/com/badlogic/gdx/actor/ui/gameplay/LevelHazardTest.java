@@ -3,6 +3,7 @@ package com.badlogic.gdx.actor.ui.gameplay;
 import static com.badlogic.gdx.GameRun.run;
 import static com.badlogic.gdx.GameRun.runUntil;
 import static com.badlogic.gdx.GameRun.touch;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -21,9 +22,13 @@ import com.badlogic.gdx.spine.utils.SpineActor;
 import com.badlogic.gdx.util.physics.PhysicsUnits;
 import com.badlogic.gdx.utils.Array;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 /** A level's guide and hazards from an empty save, where every guide is still to be done. */
+// by name: the water test marks level 4's guides done
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LevelHazardTest {
     @BeforeClass
     public static void start() {
@@ -45,6 +50,19 @@ public class LevelHazardTest {
         run(2);
         touch(false, at.x, at.y);
         assertTrue(GuideStep.GuideLevel2.isDone());
+    }
+
+    @Test
+    public void aBouncedMonkeyRisesThroughLevel4sPlatformLandsOnItAndItsSwipeDropsItThrough() {
+        GameLevelLayer level = LevelPlayTest.open(4);
+        // the flower's guide, then "Jump down" with the monkey on the platform (top at y 432)
+        assertTrue(runUntil(20, () -> level.inputLocked && level.guideActive));
+        GameRun.tap(640, 360);
+        assertTrue(runUntil(20, () -> level.inputLocked && level.guideActive));
+        assertEquals(432, level.player.getY(), 2);
+        GameRun.tap(640, 360);
+        assertTrue(runUntil(3, () -> level.player.getY() < 100));
+        assertTrue(level.player.getX() < 1920);
     }
 
     @Test

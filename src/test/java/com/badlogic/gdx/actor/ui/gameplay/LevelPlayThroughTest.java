@@ -26,7 +26,7 @@ public class LevelPlayThroughTest {
      */
     static final String[] PLANS = {
         "GuideLevel1",
-        "GuideLevel2:1.6 1728 2544 2928 3312 3696 4080 4464 4848 5616 6624 7632",
+        "GuideLevel2:1.6 1728 2544 2928 3290 3740 4080 4464 4848 5616 6624 7632",
         "624 1392 3600 3888",
         "GuideLevel4 GuideLevel4_1 2448 2850 3984 4294 4770 5296 5956",
         "GuideLevel5 1728 2112 2832 3570 4390",
@@ -34,11 +34,11 @@ public class LevelPlayThroughTest {
         "754 1362",
         "860 1414",
         "550 1016 1654",
-        "402 836 1330",
+        "402 860 1330",
         // the flight guide is marked done as it shows, 0.6 s after the fly guide, at x 961
         "GuideLevel11 958 1200 1400",
         "488 1174 1652",
-        "466 1150 1630",
+        "466 1150 1760",
         // the double-tap guide does not stop the play: the web does, at x 961, for ten taps
         "958 958 958 958 958 958 958 958 958 958 1270 1610",
     };

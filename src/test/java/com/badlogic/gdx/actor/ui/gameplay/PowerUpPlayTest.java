@@ -114,6 +114,27 @@ public class PowerUpPlayTest {
     }
 
     @Test
+    public void aDoubleBananaRunningWhenTheLevelIsLeftEndsWithIt() {
+        GameLevelLayer left = LevelPlayTest.open(1);
+        ItemType.DoubleBanana.setAmount(1);
+        tap(left.getPowerUpButtons()[0].getChildren().first());
+        GameRun.key(Input.Keys.BACK);
+        tap(GameRun.<PauseDialog>field(left, "pauseMenu"), "Leave");
+
+        // in the next level each banana counts once
+        GameLevelLayer level = LevelPlayTest.open(1);
+        List<Actor> bananas = new ArrayList<>();
+        for (Actor actor : level.player.getParent().getChildren()) {
+            if (actor instanceof BananaBonus) bananas.add(actor);
+        }
+        assertTrue(runUntil(4, () -> bananas.stream().anyMatch(banana -> !banana.hasParent())));
+        GameRun.key(Input.Keys.BACK);
+        run(1.5f);
+        bananas.removeIf(Actor::hasParent);
+        assertEquals(bananas.size(), GameState.leftSlots.value());
+    }
+
+    @Test
     public void startPopupGiftActsInTheLevel() {
         LayerManager.clearAll();
         ConfigRegistry.currentLevel = 1;
