@@ -3,11 +3,15 @@ package com.badlogic.gdx.actor.ui.gameplay;
 import static com.badlogic.gdx.GameRun.run;
 import static com.badlogic.gdx.GameRun.runUntil;
 import static com.badlogic.gdx.GameRun.touch;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.GameRun;
+import com.badlogic.gdx.actives.challenge_task.ChallengeTaskManager;
+import com.badlogic.gdx.actives.dress_up.SyviNexManager;
+import com.badlogic.gdx.actives.dress_up.SyviNexPanel;
 import com.badlogic.gdx.data.GuideStep;
 import com.badlogic.gdx.manager.SaveDataManager;
 import com.badlogic.gdx.manager.StateFlags;
@@ -18,7 +22,7 @@ import com.badlogic.gdx.spine.utils.SpineActor;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Plays the shipped levels from their start by taps alone, from a save where no guide is done. */
+/** Plays the shipped levels from their start by taps alone, from a save where no guide is done, each to three stars. */
 public class LevelPlayThroughTest {
     /**
      * A level's taps in order: a number taps as the monkey passes that x; a guide's name waits
@@ -32,7 +36,7 @@ public class LevelPlayThroughTest {
         "GuideLevel5 1728 2112 2832 3570 4390",
         "500 1030 1400",
         "754 1362",
-        "860 1414",
+        "300 1414",
         "550 1016 1654",
         "402 860 1330",
         // the flight guide is marked done as it shows, 0.6 s after the fly guide, at x 961
@@ -85,7 +89,16 @@ public class LevelPlayThroughTest {
             }
             assertTrue("level " + id, runUntil(30, () -> StateFlags.enabled || level.player.isDead()));
             assertTrue("level " + id, StateFlags.enabled);
-            assertTrue("level " + id, SaveDataManager.getSaveData().getLevelStars(id) > 0);
+            assertEquals("level " + id, 3, SaveDataManager.getSaveData().getLevelStars(id));
+        }
+        // every challenge milestone and every costume part unlocked by levels passed is reached
+        for (int i = 0; i < ChallengeTaskManager.getTasks().size; i++) {
+            assertTrue(ChallengeTaskManager.isCurrentLevelUnlocked());
+            ChallengeTaskManager.advanceProgress();
+        }
+        GameRun.open(new SyviNexPanel());
+        for (int part = 1; part <= SyviNexManager.getGroupSize(4); part++) {
+            assertTrue(SyviNexManager.isSkinPartUnlocked(4, part));
         }
     }
 }
