@@ -2,10 +2,12 @@ package com.badlogic.gdx.start;
 
 import android.os.Bundle;
 
+import com.badlogic.gdx.actor.ui.title.TitleScreen;
 import com.badlogic.gdx.api.AdManager;
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.badlogic.gdx.manager.BaseGame;
+import com.badlogic.gdx.manager.LayerManager;
 import com.evvebex.lib.purchasehelper.PurchaseHelper;
 
 /**
@@ -40,7 +42,9 @@ public class AndroidLauncher extends AndroidApplication {
         // starts the Google connection, so that the first purchase finds the helper ready
         purchaseHelper.isReady();
         AndroidAdService adService = new AndroidAdService(purchaseHelper);
-        // orders paid outside a purchase flow before this start reach the player as the shop's paid buy
+        // orders paid outside a purchase flow before this start reach the player as the shop's paid buy,
+        // once the game is past its loading (which reads the save the grant adds to)
+        purchaseHelper.setReadyChecker(() -> LayerManager.top() instanceof TitleScreen);
         purchaseHelper.deliverUnfulfilledOrders(adService::grant);
         return adService;
     }

@@ -73,7 +73,7 @@ public class PurchaseHelper {
     }
 
     /**
-     * Hands the orders paid outside a purchase flow (before this start) to grant, once.
+     * Hands the orders paid outside a purchase flow (before this start) to grant, once, when the ready checker passes.
      */
     public void deliverUnfulfilledOrders(PairCallback<String, String> grant) {
         platform.deliverUnfulfilledOrders(grant);

@@ -13,16 +13,20 @@ import com.android.billingclient.api.Purchase;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.GameRun;
 import com.badlogic.gdx.Headless;
+import com.badlogic.gdx.actor.ui.title.TitleScreen;
 import com.badlogic.gdx.data.ItemType;
 import com.badlogic.gdx.data.ResourceCache;
 import com.badlogic.gdx.manager.BaseGame;
+import com.badlogic.gdx.manager.LayerManager;
 import com.badlogic.gdx.tinkingdata.Analytics;
 import com.evvebex.lib.purchasehelper.impl.UrlConfirmHandler;
 import com.sun.net.httpserver.HttpServer;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,10 +40,16 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** The game's purchase requests through the Android activity's ad service and purchase helper. */
+/**
+ * The game's purchase requests through the Android activity's ad service and purchase helper. The
+ * game, once started, stays (as BaseGame.current) for the tests after, so the cold start's test
+ * comes first by name.
+ */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AndroidPurchaseTest {
     private HttpServer confirmServer;
     private AndroidAdService ads;
@@ -50,7 +60,7 @@ public class AndroidPurchaseTest {
         Headless.start();
         ResourceCache.registry = new HashMap<>();
         Analytics.setTracker(new LogAnalyticsTracker());
-        BaseGame.current = new RunnerGame();
+        if (BaseGame.current == null) BaseGame.current = new RunnerGame();
         // stand-in of the confirm server: valid iff the billing stand-in sold that token for that sku
         confirmServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         confirmServer.createContext("/checkiap.jsp", exchange -> {
@@ -87,6 +97,19 @@ public class AndroidPurchaseTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** Runs frames as Android's GL thread does, each after the runnables posted before it, until done holds there. */
+    private static void frames(BooleanSupplier done) throws InterruptedException {
+        CountDownLatch held = new CountDownLatch(1);
+        Gdx.app.postRunnable(new Runnable() {
+            @Override
+            public void run() {
+                GameRun.run(1 / 60f);
+                if (done.getAsBoolean()) held.countDown(); else Gdx.app.postRunnable(this);
+            }
+        });
+        assertTrue(held.await(20, TimeUnit.SECONDS));
     }
 
     @Test
@@ -150,5 +173,17 @@ public class AndroidPurchaseTest {
         Gdx.app.postRunnable(handed::countDown);
         handed.await();
         assertEquals(bananas + 6000, ItemType.Banana.getCount());
+    }
+
+    @Test
+    public void coldStartGrantsAnOrderStoredBeforeItOnceAfterTheLoading() throws Exception {
+        interruptedPurchaseThenRestart();
+        // the game created, no frame drawn, then the launcher joined
+        GameRun.start();
+        restart();
+        frames(() -> LayerManager.top() instanceof TitleScreen && ItemType.Banana.getCount() == 6000);
+        restart();
+        frames(() -> true);
+        assertEquals(6000, ItemType.Banana.getCount());
     }
 }

@@ -190,15 +190,25 @@ public class GooglePurchasePlatform implements PurchasePlatform {
     }
 
     /**
-     * Delivers each order stored as not yet delivered once, on the GL thread, and clears them.
+     * Delivers each order stored as not yet delivered once, on the GL thread, on the first frame the
+     * helper's ready checker passes; an order is removed as it is handed to grant.
      */
     @Override
     public void deliverUnfulfilledOrders(PairCallback<String, String> grant) {
         for (Map.Entry<String, ?> order : unfulfilledOrders.get().entrySet()) {
-            Gdx.app.postRunnable(() -> grant.accept(order.getKey(), (String) order.getValue()));
+            Gdx.app.postRunnable(new Runnable() {
+                @Override
+                public void run() {
+                    if (!billing.purchaseHelper.isPendingCheck()) {
+                        Gdx.app.postRunnable(this);
+                        return;
+                    }
+                    unfulfilledOrders.remove(order.getKey());
+                    unfulfilledOrders.flush();
+                    grant.accept(order.getKey(), (String) order.getValue());
+                }
+            });
         }
-        unfulfilledOrders.clear();
-        unfulfilledOrders.flush();
     }
 
     public void retryPendingConfirms() {
