@@ -127,7 +127,7 @@ public class ChallengeTaskItem extends Group {
 		claimedOverlay.v1(false);
 
 		ChallengeTaskEntry currentTask = ChallengeTaskManager.getCurrentTask();
-		if (currentTask.level > entry.level) {
+		if (ChallengeTaskManager.isClaimed(entry)) {
 			// 超过当前进步的一律认为是已领取
 			claimedMask.v1(true);
 			claimedOverlay.v1(true);

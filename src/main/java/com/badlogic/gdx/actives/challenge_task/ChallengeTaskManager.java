@@ -46,6 +46,10 @@ public enum ChallengeTaskManager {
 		return tasks.get(progress);
 	}
 
+	public static boolean isClaimed(ChallengeTaskEntry entry) {
+		return getTasks().indexOf(entry, true) < INSTANCE.progress.getInt();
+	}
+
 	public static Array<ChallengeTaskEntry> getTasks() {
 		return INSTANCE.tasks;
 	}

@@ -5,20 +5,28 @@ import static com.badlogic.gdx.GameRun.runUntil;
 import static com.badlogic.gdx.GameRun.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.GameRun;
-import com.badlogic.gdx.actives.challenge_task.ChallengeTaskManager;
+import com.badlogic.gdx.actives.challenge_task.ChallengeTaskItem;
+import com.badlogic.gdx.actives.challenge_task.ChallengeTaskLayer;
 import com.badlogic.gdx.actives.dress_up.SyviNexManager;
 import com.badlogic.gdx.actives.dress_up.SyviNexPanel;
+import com.badlogic.gdx.actor.ui.common.RewardDialog;
+import com.badlogic.gdx.actor.ui.menu.LevelSelectScreen;
+import com.badlogic.gdx.actor.ui.menu.top_right.LevelChallengeIcon;
 import com.badlogic.gdx.data.GuideStep;
+import com.badlogic.gdx.data.ItemType;
+import com.badlogic.gdx.manager.LayerManager;
 import com.badlogic.gdx.manager.SaveDataManager;
 import com.badlogic.gdx.manager.StateFlags;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.spine.utils.SpineActor;
+import com.badlogic.gdx.utils.Array;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -91,11 +99,31 @@ public class LevelPlayThroughTest {
             assertTrue("level " + id, StateFlags.enabled);
             assertEquals("level " + id, 3, SaveDataManager.getSaveData().getLevelStars(id));
         }
-        // every challenge milestone and every costume part unlocked by levels passed is reached
-        for (int i = 0; i < ChallengeTaskManager.getTasks().size; i++) {
-            assertTrue(ChallengeTaskManager.isCurrentLevelUnlocked());
-            ChallengeTaskManager.advanceProgress();
+        // every challenge milestone is claimed in turn in the map's panel, the last one once only
+        LayerManager.clearAll();
+        LayerManager.push(new LevelSelectScreen());
+        GameRun.settle();
+        GameRun.tap(GameRun.<Actor>find(LevelChallengeIcon.class));
+        ChallengeTaskLayer panel = GameRun.find(ChallengeTaskLayer.class);
+        int lives = ItemType.Life.getCount();
+        Actor claim = null;
+        for (ChallengeTaskItem item : GameRun.<Array<ChallengeTaskItem>>field(panel, "items")) {
+            claim = GameRun.field(item, "claimButton");
+            assertTrue(claim.isVisible());
+            GameRun.tap(claim);
+            run(3);
+            // a reward with no claim choice (the last, 3 lives) closes by itself
+            RewardDialog dialog = GameRun.find(RewardDialog.class);
+            if (dialog != null) GameRun.tap(dialog, "Claim");
+            run(4);
         }
+        // the last card then shows claimed, and a tap there gives its lives no more
+        assertFalse(claim.isVisible());
+        GameRun.tap(claim);
+        run(3);
+        assertNull(GameRun.find(RewardDialog.class));
+        assertEquals(lives + 3, ItemType.Life.getCount());
+        // every costume part unlocked by levels passed is reached
         GameRun.open(new SyviNexPanel());
         for (int part = 1; part <= SyviNexManager.getGroupSize(4); part++) {
             assertTrue(SyviNexManager.isSkinPartUnlocked(4, part));
