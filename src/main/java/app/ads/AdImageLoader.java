@@ -279,6 +279,12 @@ public class AdImageLoader {
                AppContext.platform.log("AdImageLoader", "save okay " + path + " len:" + length);
             }
          } catch (Exception e) {
+            try {
+               output.close();
+            } catch (IOException closeError) {
+               ;
+            }
+
             file.delete();
             AppContext.platform.error("AdImageLoader", "save fail " + path, e);
          }
