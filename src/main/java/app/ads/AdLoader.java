@@ -187,13 +187,13 @@ public class AdLoader {
 				AppContext.platform.getType() == PlatformType.iOS ? ""
 						: AdConfigStrings.bannerAdConfig);
 		if (null != str && str.length() > 0) {		
-			loadBannerAds(str.replace("#", "\n"), false);
+			bannerAds = loadBannerAds(str.replace("#", "\n"), false);
 		}
 
 		str = settings.getString("nativeAdListNew",
 				AppContext.platform.getType() == PlatformType.iOS ? "" : AdConfigStrings.nativeAdConfig);
 		if (null != str && str.length() > 0) {
-			loadNativeAds(str.replace("#", "\n"), false);
+			nativeAds = loadNativeAds(str.replace("#", "\n"), false);
 		}
     }
 
