@@ -67,7 +67,7 @@ public class SoundManager {
                         }
                         Thread.sleep(10);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;
                     }
                 }
             }
@@ -291,6 +291,7 @@ public class SoundManager {
      */
     public static void dispose() {
         if (instance != null) {
+            instance.soundThread.interrupt();
             instance.releaseMusic();
             instance = null;
         }
