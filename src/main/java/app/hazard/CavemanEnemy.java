@@ -65,7 +65,7 @@ public class CavemanEnemy extends TurnBackActor {
             // Coins go on the overlay so they fly in stage coordinates toward the score bar.
             Actor coin = SpriteFactory.createIcon("uinew/icon1.png", 60, 60);
             GameLayer.instance.getOverlay().addActor(coin);
-            coin.setPosition(pos.x-coin.getWidth()-20, getY()+getHeight()/2+10, 1);
+            coin.setPosition(pos.x-coin.getWidth()-20, pos.y-getHeight()/2+10, 1);
 
             Actor scoreIcon = GameLayer.instance.scoreBar;
             // A random delay of 0.1 to 0.3s spreads the coins out, so they don't fly as one.
