@@ -89,7 +89,7 @@ public class CavemanJumper extends TurnBackActor {
 
             Actor coin = SpriteFactory.createIcon("uinew/icon1.png", 60, 60);
             GameLayer.instance.getOverlay().addActor(coin);
-            coin.setPosition(pos.x-coin.getWidth()-20, getY()+getHeight()/2+10, 1);
+            coin.setPosition(pos.x-coin.getWidth()-20, pos.y-getHeight()/2+10, 1);
 
             Actor scoreIcon = GameLayer.instance.scoreBar;
             coin.addAction(Actions.sequence(
