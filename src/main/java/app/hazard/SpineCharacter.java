@@ -80,7 +80,7 @@ public class SpineCharacter extends TurnBackActor {
             Actor coin = SpriteFactory.createImage("uinew/icon1.png", 60, 60);
             // Coins go on the game layer's root group, so they outlive this character's removal.
             GameLayer.instance.getRootGroup().addActor(coin);
-            coin.setPosition(pos.x - coin.getWidth() - 20, getY() + getHeight()/2 + 10, Align.center);
+            coin.setPosition(pos.x - coin.getWidth() - 20, pos.y - getHeight()/2 + 10, Align.center);
 
             Actor collectBar = GameLayer.instance.scoreBar;
             coin.addAction(Actions.sequence(
