@@ -78,7 +78,7 @@ public class ZhizhuSpider extends WalkingEnemy {
             pos = getParent().localToStageCoordinates(pos);
             Actor coin = SpriteFactory.createImage("uinew/icon1.png", 60, 60);
             GameLayer.instance.getRootGroup().addActor(coin);
-            coin.setPosition(pos.x - coin.getWidth() - 20, getY() + getHeight()/2 + 10, Align.center);
+            coin.setPosition(pos.x - coin.getWidth() - 20, pos.y - getHeight()/2 + 10, Align.center);
 
             Actor collectBar = GameLayer.instance.scoreBar;
             coin.addAction(Actions.sequence(
