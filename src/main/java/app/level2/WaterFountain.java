@@ -43,6 +43,7 @@ public class WaterFountain extends ObjectBase {
         fountainAnim.setFrames(frames, 0.07f);
         fountainAnim.setLooping(true);
         fountainAnim.setPaused(false);
+        addActor(fountainAnim);
 
         // 粒子特效
         TransformGroup particleEffect = EffectAssets.loadParticle("particles/shuizhu");
