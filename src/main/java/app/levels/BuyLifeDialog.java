@@ -190,6 +190,13 @@ public class BuyLifeDialog extends GameActor implements PopUpHandler {
 			text_.setText(LifeManager.hasMaxLives() ? "Full" : LifeManager.getNextLifeText());
 		}
 
+		private static void scheduleUpdate(Label text_) {
+			text_.addAction(ActionHelper.delayedRun(() -> {
+				updateText(text_);
+				scheduleUpdate(text_);
+			}, 0.2f));
+		}
+
 		private NextLifeTimer() {
 			Sprite img_ = SpriteFactory.loadSprite("uinew/buyLife/labelDark.png");
 			addChild(img_);
@@ -206,7 +213,7 @@ public class BuyLifeDialog extends GameActor implements PopUpHandler {
 			LayoutHelper.placeInside(title_, 8, 12.5F, 0);
 			addChild(text_);
 			LayoutHelper.placeInside(text_, 16, -12.5F, 0);
-			text_.addAction(ActionHelper.delayedRun(() -> updateText(text_), 0.2f));
+			scheduleUpdate(text_);
 		}
 	}
 
