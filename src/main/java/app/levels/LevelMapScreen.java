@@ -360,7 +360,7 @@ public class LevelMapScreen extends ActorGroup {
                     this.levelLines[index].setDashHidden(false);
                 }
             }
-            if(index == this.levelButtons.length) {
+            if(index == this.levelButtons.length - 1) {
                 this.levelLines[index].setLineVisible(false);
             }
 
