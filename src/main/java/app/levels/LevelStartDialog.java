@@ -148,6 +148,7 @@ public class LevelStartDialog extends GameActor implements PopUpHandler {
 
 					}
 				} else if (guideShown) {
+					guideShown = false;
 					SpriteFactory.bringToFront(startPanel);
 					rewardCallback.call(true);
 					helpSpine.setVisible(false);
@@ -183,7 +184,7 @@ public class LevelStartDialog extends GameActor implements PopUpHandler {
 		addAction(Actions.parallel(ActionHelper.runAction(this::refreshSkinVisibility), Actions.delay(0.5f)));
 
 		// Must run after the startPanel scale animation is queued, because checkGuideStep may
-		// reach showGuideHelp, which clears startPanel's actions.
+		// reach showGuideHelp, which brings startPanel to the front.
 		setupAnimations();
 		popup.closeCallback = this::close;
 	}
@@ -226,11 +227,11 @@ public class LevelStartDialog extends GameActor implements PopUpHandler {
 		if ((o != null) && o) {
 			// Setting isPlaying is what lets the Start button work while a guide step is shown.
 			MenuGameplayData.isPlaying = true;
-			addAction(Actions.parallel(Actions.delay(0.3f), ActionHelper.runAction(LevelStartDialog::playChestUnlockSound)));
+			addAction(Actions.sequence(Actions.delay(0.3f), ActionHelper.runAction(LevelStartDialog::playChestUnlockSound)));
 			// The tag blocks input until the grant action below releases it.
 			InputBlocker.blockTag("gift_playAnimation");
 			startPanel.skeleton.setAnimation(0, false);
-			startPanel.addAction(Actions.parallel(Actions.delay(startPanel.skeleton.getAnimationDuration(0) * 0.5f), new Action() {
+			startPanel.addAction(Actions.sequence(Actions.delay(startPanel.skeleton.getAnimationDuration(0) * 0.5f), new Action() {
 
 				@Override
 				public boolean act(float v) {
@@ -333,7 +334,7 @@ public class LevelStartDialog extends GameActor implements PopUpHandler {
 		guideMask.setColor(GameUtils.colorFromRgb(0, 0, 0));
 		guideMask.getColor().alpha = 0.75F;
 		guideMask.setPositionAligned(popup.getWidth() / 2, popup.getHeight() / 2, 1);
-		startPanel.clearActions();
+		SpriteFactory.bringToFront(startPanel);
 		guideShown = true;
 		// Kept so the panel click can mark this step done.
 		guideStep = step;
