@@ -42,8 +42,19 @@ public class SaveData {
     }
 
     private void saveToFile() {
-        // write(false) overwrites the file instead of appending.
-        serializer.write(playerData, getSaveFile().write(false));
+        // Written to memory first, so a save that fails leaves the old file whole. write(false)
+        // overwrites the file instead of appending.
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try {
+            serializer.write(playerData, bytes);
+        } catch (RuntimeException e) {
+            return;
+        }
+        try (java.io.OutputStream out = getSaveFile().write(false)) {
+            out.write(bytes.toByteArray());
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+        }
     }
 
     public static void addAddupPrice(int delta) {

@@ -507,8 +507,9 @@ public class SaveSerializer implements SaveDataOperation
 			
 		} catch (Exception e)
 		{
-			// Errors are only printed, so the caller may be left with a truncated file.
+			// Errors are printed and rethrown unchecked, so the caller sees that the save did not complete.
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}finally
 		{
 			if (dataOutputStream != null)
