@@ -235,6 +235,7 @@ public class DebugKeypad extends GameActor {
 				}
 
 				// 激活调试面板
+				keypad.panel.setVisible(true);
 				ActionManager.getCurrentAction().addActor(keypad);
 				keypad.activate();
 			}
