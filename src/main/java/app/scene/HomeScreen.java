@@ -21,7 +21,7 @@ import widgets.NumberLabel;
 import widgets.Sprite;
 
 /**
- * Level start dialog with a gift that plays a rewarded ad. After the gift is tapped, the screen
+ * Level start dialog with a gift that plays a rewarded ad. After the gift is rewarded, the screen
  * leaves only through deactivate at the end of the reward animation.
  */
 public class HomeScreen extends GameActor {
@@ -38,8 +38,8 @@ public class HomeScreen extends GameActor {
     Sprite adsImage;
 
     /**
-     * Set on the first gift tap and never cleared here. While it is true, tryRelease refuses to
-     * release.
+     * Set on a gift tap and cleared only when the ad grants no reward. While it is true,
+     * tryRelease refuses to release.
      */
     boolean giftClicked;
 
@@ -169,15 +169,17 @@ public class HomeScreen extends GameActor {
         )));
         giftPanel.addListener(new scene2d.InputListener() {
             private void handleAdResult(Boolean rewarded) {
-                // Null or false means the ad granted no reward, so nothing happens.
+                // Null or false means the ad granted no reward, so the gift can be tapped again.
                 if (rewarded != null && rewarded) {
                     giftCallback.call();
+                } else {
+                    HomeScreen.this.giftClicked = false;
                 }
             }
 
             @Override
             public boolean touchDown(scene2d.InputEvent event, float x, float y, int pointer, int button) {
-                // Only the first tap requests an ad; later taps are ignored.
+                // Taps while an ad is pending or after a reward are ignored.
                 if (!HomeScreen.this.giftClicked) {
                     HomeScreen.this.giftClicked =true;
                     AdManager.showAd("GiftClick", rewarded -> handleAdResult(rewarded), true);
@@ -202,7 +204,7 @@ public class HomeScreen extends GameActor {
 
 
     /**
-     * Once the gift has been tapped, both close and start taps do nothing.
+     * While the gift ad is pending or after it is rewarded, both close and start taps do nothing.
      */
     @Override
     public boolean tryRelease() {
