@@ -92,7 +92,7 @@ public class LevelTransitionScreen extends GameActor {
 					}
 
 					final PropSlot finalSlot = slot;
-					levelIcons[i].addAction(Actions.parallel(
+					levelIcons[i].addAction(Actions.sequence(
 							Actions.moveTo(posX, posY, 0.5f),
 							Actions.D(0.3f, 0.3f, 0.3f, g2.e_2.k),
 							new CallAction() {
