@@ -37,6 +37,15 @@ public class SceneItem {
 		}
 	}
 	
+	@Override
+	public int hashCode() {
+		int h = System.identityHashCode(texture);
+		h = 31*h + layer;
+		h = 31*h + x;
+		h = 31*h + y;
+		return h;
+	}
+	
 	/**
 	 * 该SceneItem是否与other一样
 	 */
