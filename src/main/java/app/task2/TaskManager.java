@@ -55,15 +55,23 @@ public class TaskManager {
 
     // Picks a random task whose type differs from every task already chosen
     private int pickRandomTaskId(int[] currentTaskIds) {
-        // Retries recursively until the type differs from every slot. Configs need at least as
-        // many distinct types as slots, or the recursion doesn't end. Empty slots hold 0, which
-        // counts as type 0.
-        int index = RandomUtils.randomInt(0, taskConfigs.size - 1);
-        for (int reservedId : currentTaskIds) {
-            if (getTaskTypeOf(reservedId) == getTaskTypeOf(taskConfigs.get(index).getId())) {
-                return pickRandomTaskId(currentTaskIds);
+        // Picks among the configs whose type differs from every slot, or among all configs when
+        // none does. Empty slots hold 0, which counts as type 0.
+        int[] candidates = new int[taskConfigs.size];
+        int count = 0;
+        for (int j = 0; j < taskConfigs.size; j++) {
+            boolean clash = false;
+            for (int reservedId : currentTaskIds) {
+                if (getTaskTypeOf(reservedId) == getTaskTypeOf(taskConfigs.get(j).getId())) {
+                    clash = true;
+                    break;
+                }
+            }
+            if (!clash) {
+                candidates[count++] = j;
             }
         }
+        int index = count == 0 ? RandomUtils.randomInt(0, taskConfigs.size - 1) : candidates[RandomUtils.randomInt(0, count - 1)];
         return taskConfigs.get(index).getId();
     }
 
@@ -200,7 +208,7 @@ public class TaskManager {
 
     /**
      * An id not in the slots replaces slot 0. The old id is still present while picking, so the
-     * new task's type also differs from the one it replaces.
+     * new task's type also differs from the one it replaces where the config allows.
      */
     public static int replaceTask(int oldTaskId) {
         int[] taskIds = getInstance().loadCurrentTaskIds();
