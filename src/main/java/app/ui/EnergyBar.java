@@ -80,6 +80,8 @@ public class EnergyBar extends e_2 {
     }
 
     private void refreshBar(HeartBadge heart) {
+        // Schedules the next refresh so the bar follows the life state while it is shown.
+        i0(Timers.after(() -> refreshBar(heart), 0.2f));
         // The timer state and the plus icon apply only while lives are regenerating.
         boolean showTimer = !LifeManager.hasMaxLives() && !LifeManager.hasInfiniteLife();
         x1(showTimer ? i_2.enabled : i_2.disabled);
