@@ -61,6 +61,9 @@ public class RewardDialog extends GameActor {
 
     // The items were already granted when the dialog opened; this grants them once more.
     private void claimDoubledReward(Boolean success) {
+        if (!Boolean.TRUE.equals(success)) {
+            return;
+        }
         claimAllItems();
         // Passes no callback, so closeCallback fires only through the group that onHidden starts.
         ItemFlyGroup fly = new ItemFlyGroup(this.items, null, 0.15f);
@@ -78,6 +81,9 @@ public class RewardDialog extends GameActor {
     }
 
     private void claimAfterAd(Boolean success) {
+        if (!Boolean.TRUE.equals(success)) {
+            return;
+        }
         claimAllItems();
         ItemFlyGroup fly = new ItemFlyGroup(this.items, null, 0.15f);
         fly.spawn();
