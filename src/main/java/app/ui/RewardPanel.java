@@ -257,6 +257,7 @@ public class RewardPanel extends GameActor {
                 @Override
                 public boolean a(float dt) {
                     pointerAngle += step;
+                    pointer.q1(pointerAngle - 90);
                     // Snaps to the exact midpoint so frame-rate drift in the fixed steps never
                     // leaves the pointer off-centre.
                     if (remaining <= 0) {
