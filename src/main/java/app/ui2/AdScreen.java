@@ -166,5 +166,6 @@ public class AdScreen extends GameActor {
 	
 	@Override
 	protected void onHide() {
+		GameApi.startAds();
 	}
 }
