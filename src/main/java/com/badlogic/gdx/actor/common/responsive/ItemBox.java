@@ -46,8 +46,9 @@ public class ItemBox extends ResponsiveActor {
         float y = getY()+getHeight()/2;
 
 
-        // The bound is drawn anew on every pass.
-        for (int i = 0; i < RandomUtils.randomFloat(5,15); i++) {
+        // The bound is drawn once, before the loop.
+        float bubbleCount = RandomUtils.randomFloat(5,15);
+        for (int i = 0; i < bubbleCount; i++) {
             Actor bubble = BubbleFactory.createBubble(RandomUtils.randomFloat(0.2f,0.4f),0, RandomUtils.randomFloat(200, 300),RandomUtils.randomFloat(0.5f,2));
             getParent().addActor(bubble);
             bubble.setPosition(RandomUtils.randomFloat(-40, 40)+x,RandomUtils.randomFloat(-10, 10)+y, Align.center);
