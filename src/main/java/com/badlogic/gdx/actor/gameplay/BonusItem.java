@@ -45,7 +45,7 @@ public class BonusItem extends PhysicActor {
             checkProximity();
             if (O0() && Math.abs(F0() - GameState.player.F0()) > GameGlobals.stage.p0()) {
                 v1(false);
-            } else if (!O0()) {
+            } else if (!O0() && Math.abs(F0() - GameState.player.F0()) <= GameGlobals.stage.p0()) {
                 v1(true);
             }
         }
