@@ -15,7 +15,7 @@ public class BubbleFactory {
         bubble.n1(size);
         bubble.e0(Actions.l(x, y, duration, Interpolation.sineIn));
         // The duration splits as 10%, 80% and 10%. For 2 seconds that is 0.2, 1.6 and 0.2.
-        bubble.e0(Actions.H(Actions.c(1f, duration * 0.1f), Actions.e(duration * 0.8f), Actions.c(1f, duration * 0.1f), Actions.t()));
+        bubble.e0(Actions.H(Actions.c(1f, duration * 0.1f), Actions.e(duration * 0.8f), Actions.c(0f, duration * 0.1f), Actions.t()));
         bubble.e0(Actions.D(size * 1.2f, size * 1.2f, duration, Interpolation.sineIn));
         bubble.e0(new Action() {
             @Override
