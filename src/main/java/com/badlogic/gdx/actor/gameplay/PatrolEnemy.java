@@ -161,7 +161,7 @@ public class PatrolEnemy extends PhysicActor {
         if (target != null) {
             if (O0() && Math.abs(F0() - target.F0()) > GameGlobals.stage.p0()) {
                 v1(false);
-            } else if (!O0()) {
+            } else if (!O0() && Math.abs(F0() - target.F0()) <= GameGlobals.stage.p0()) {
                 v1(true);
             }
         }
