@@ -71,13 +71,18 @@ public class PhysicActor extends Group implements PhysicsBody {
         this.world = world;
 
         // Listener for the floor sensor. It records every body the sensor touches and disables the
-        // contact, so the sensor never pushes back on anything. Entries leave touching only in
-        // destroyBody, and isOnStage reads this set.
+        // contact, so the sensor never pushes back on anything. Entries leave touching when the
+        // contact ends or in destroyBody, and isOnStage reads this set.
         floorListener = new DefaultContactListener(PhysicType.OnLandCheckSession, bounds) {
             @Override
             public void preSolve(final PhysicsBody other, Contact contact, Manifold oldManifold) {
                 touching.add(other);
                 contact.setEnabled(false);
+            }
+
+            @Override
+            public void endContact(final PhysicsBody other, Contact contact) {
+                touching.remove(other);
             }
         };
 
