@@ -343,7 +343,7 @@ public class Player extends PhysicActor {
             }
 
             if (body != null) {
-                if (!inWater) {
+                if (!inWater && !isFlyingRocket() && !onShip) {
                     // Outside the water, gravity scale 1.5 is reapplied every act unless jumping
                     // down, gliding or caught in a net. The body.e() comparison avoids calling
                     // setGravityScale when the value is already 1.5.
@@ -1175,6 +1175,7 @@ public class Player extends PhysicActor {
 
     public void endRocket() {
         rocketTimer = 0;
+        if (bodyFixture != null) bodyFixture.k(false);
         applyMoveSpeed();
         setGravityScale(riseGravityScale);
         controllable = true;
@@ -1211,6 +1212,7 @@ public class Player extends PhysicActor {
 
     public void endShip() {
         onShip = false;
+        if (bodyFixture != null) bodyFixture.k(false);
         applyMoveSpeed();
         setGravityScale(riseGravityScale);
 
@@ -1246,6 +1248,7 @@ public class Player extends PhysicActor {
                 z1(BaseGameLayer.designWidth);
                 body.y(body.h().x, Units.toWorld(getY()), 0);
                 body.v(body.g().x, 0);
+                rocketTargetY = getY() + getHeight() / 2;
             }
         });
     }
@@ -1655,7 +1658,7 @@ public class Player extends PhysicActor {
             if (previousY > enemy.getY() + enemy.getHeight() && isFalling) {
                 if (getX() > enemy.getX() && getX() < enemy.getX() + enemy.getWidth()) {
                     return true;
-                } else if (getX() < enemy.getX() && getX() + getWidth() < enemy.getX() + enemy.getWidth()) {
+                } else if (getX() < enemy.getX() && getX() + getWidth() > enemy.getX()) {
                     return true;
                 }
             }
