@@ -9,8 +9,6 @@ import com.badlogic.gdx.manager.SoundManager;
 import com.badlogic.gdx.manager.UnlockState;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.World;
-import com.badlogic.gdx.preference.core.DeadlinePreferences;
-import com.badlogic.gdx.preference.data.TimeLimitItemPreferences;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -55,11 +53,11 @@ public class BananaBonus extends BonusItem {
         if (GameLevelLayer.instance == null)
             return;
         // Effective multiplier is the base, doubled when GameState.finished, doubled again while
-        // the doubleBananaTime deadline has not expired. For example, base 1, finished and timer
-        // active gives 4.
+        // the timed double banana is applied to this level (newUnlock). For example, base 1,
+        // finished and newUnlock gives 4.
         int m = multiplier *
                 (GameState.finished ? 2 : 1) *
-                (DeadlinePreferences.isExpired(TimeLimitItemPreferences.doubleBananaTime) ? 1 : 2);
+                (UnlockState.newUnlock ? 2 : 1);
         currentMultiplier = m;
         // Visibility and texture change only when the value changes, not every frame.
         // lastMultiplier starts at 1, so the plain icon shows until m first differs from 1.
@@ -93,7 +91,7 @@ public class BananaBonus extends BonusItem {
 
             Actor view = GameUiUtils.loadImageFill("uinew/icon1.png", 60, 60);
             GameLevelLayer.instance.getUiRoot().addActor(view);
-            view.setPosition(pos.x - view.getWidth(), getY() + getHeight() / 2, Align.center);
+            view.setPosition(pos.x - view.getWidth(), pos.y - getHeight() / 2, Align.center);
             Actor scoreActor = GameLevelLayer.instance.scoreBar;
             // Each icon waits 0.15s per index so they arrive one after another. On arrival each
             // calls leftSlots.a(1) once and then removes itself.
