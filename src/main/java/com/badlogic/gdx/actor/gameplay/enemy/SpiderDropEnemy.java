@@ -118,7 +118,7 @@ public class SpiderDropEnemy extends PatrolEnemy {
             Actor splashLoot = GameUiUtils.loadImageFill("uinew/icon1.png", 60, 60);
             GameLevelLayer.instance.getUiRoot().addActor(splashLoot);
 
-            splashLoot.setPosition(p.x - splashLoot.getWidth() - 20, getY() + getHeight() / 2 + 10, Align.center);
+            splashLoot.setPosition(p.x - splashLoot.getWidth() - 20, p.y - getHeight() / 2 + 10, Align.center);
             Actor scoreBar = GameLevelLayer.instance.scoreBar;
 
             splashLoot.addAction(Actions.sequence(
