@@ -215,6 +215,8 @@ public class ReviveDialog extends com.badlogic.gdx.layer.PopupLayer
         // in the constructor to 0.45.
         if(reviveCost >= 10000){
             bananaReviveButton.label.O1(0.45f);
+        } else {
+            bananaReviveButton.label.O1(0.55f);
         }
         bananaReviveButton.label.R1( "x" + reviveCost );
         bananaBonus.label.R1( "x" + reviveCost);
