@@ -138,6 +138,7 @@ public class WinScreen extends PopupLayer {
         currencyShopButton.lock();
 
         KingPropBadge kingPropBadge = new KingPropBadge();
+        E1(kingPropBadge);
         kingPropBadge.l1(currencyShopButton.G0(Align.right) + 10, currencyShopButton.I0(Align.center), Align.left);
     }
 
