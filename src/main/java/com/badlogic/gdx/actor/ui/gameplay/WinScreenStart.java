@@ -48,7 +48,7 @@ public class WinScreenStart extends com.badlogic.gdx.layer.PopupLayer  {
     Image pointerHand;
 
     /**
-     * Set on the first gift touch and never cleared in this class. While set, it blocks further
+     * Set on a gift touch and cleared again if the ad does not succeed. While set, it blocks further
      * gift touches and every handleBack call.
      */
     boolean giftClicked;
@@ -159,6 +159,8 @@ public class WinScreenStart extends com.badlogic.gdx.layer.PopupLayer  {
                 // unplayed.
                 if (result != null && result) {
                     onRewardCallback.call();
+                } else {
+                    giftClicked = false;
                 }
             }
             @Override
@@ -182,8 +184,8 @@ public class WinScreenStart extends com.badlogic.gdx.layer.PopupLayer  {
 
 
     /**
-     * Start does the same as close: both go through handleBack and are refused once the gift has
-     * been touched.
+     * Start does the same as close: both go through handleBack and are refused while giftClicked
+     * is set.
      */
     private void onStartClicked(Actor clickedActor) {
         handleBack();
@@ -191,8 +193,8 @@ public class WinScreenStart extends com.badlogic.gdx.layer.PopupLayer  {
 
     @Override
     public boolean handleBack() {
-        // After the gift is touched, the back key and both buttons cannot close the layer. The
-        // reveal's final hide() is the only close path in this class from then on.
+        // While giftClicked is set, the back key and both buttons cannot close the layer. After a
+        // successful ad, the reveal's final hide() is the only close path in this class.
         if(giftClicked)
             return false;
         return super.handleBack();
