@@ -239,7 +239,14 @@ public class a extends LayerStack {
                         }
                     }
                 },
-                com.badlogic.gdx.scenes.scene2d.actions.Actions.e(Math.max(2.5f - D, 0f)),
+                // waits out whatever remains of the 2.5 second minimum, counted from the start of loading
+                new com.badlogic.gdx.scenes.scene2d.Action() {
+                    @Override
+                    public boolean act(float delta) {
+                        a.this.D += delta;
+                        return a.this.D >= 2.5f;
+                    }
+                },
                 new com.badlogic.gdx.action.CallAction() {
                     @Override
                     public void invoke() {
