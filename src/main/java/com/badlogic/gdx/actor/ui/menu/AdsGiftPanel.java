@@ -60,6 +60,7 @@ public class AdsGiftPanel extends Group {
 
         // 红点提示（右上角）
         badge = GameUiUtils.createRedDot();
+        E1(badge);
         badge.l1(E0() - 5, s0() - 5, Align.center);
 
         // The chest tip needs chestImage, so this runs after the image is loaded.
