@@ -164,7 +164,7 @@ public class LevelMapPanel extends Group {
             public void changed(ChangeListener.ChangeEvent event, Actor actor) {
                 // The scrollable span is content width minus container width; the slider value is
                 // scaled into that span.
-                scrollContainer.p2(progressBar.K1() * (levelContent.E0() - scrollContainer.E0()));
+                scrollContainer.p2(progressBar.K1() / 578 * (levelContent.E0() - scrollContainer.E0()));
                 scrollContainer.s2();
             }
         });
@@ -371,9 +371,9 @@ public class LevelMapPanel extends Group {
                     levelConnectors[i].setArrowHidden(false);
                 }
             }
-            // The loop index never reaches levelNodes.length, so only the check at the top of the
-            // loop hides the last connector.
-            if (i == levelNodes.length) {
+            // The last level has no following level, so its connector is hidden again after the
+            // progress line may have been shown.
+            if (i == levelNodes.length - 1) {
                 levelConnectors[i].setVisibleState(false);
             }
 
