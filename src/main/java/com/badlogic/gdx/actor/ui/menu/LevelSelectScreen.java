@@ -373,6 +373,7 @@ public class LevelSelectScreen extends LayerStack {
 
     private void initBackButton() {
         Actor backButton = GameUiUtils.loadImage("uinew/fanhui.png");
+        uiGroup.E1(backButton);
         backButton.k1(25, 10);
         LevelSelectScreen screen = this;
         backButton.g0(new ActorHighlightListener(a -> {
