@@ -9,7 +9,7 @@ public class GestureTrigger implements com.badlogic.gdx.utils.Disposable {
      * Corner sequence listener. A touch-down in the left/top corner sets state 1. Dragging then
      * goes right/top (2), right/bottom (3), left/bottom (4), right/top (5), right/bottom (6), and
      * back to left/top to show the hint. Corners hit out of order leave the state as it is. Only a
-     * new left/top touch-down resets it to 1, and after completion the state stays 6.
+     * new left/top touch-down resets it to 1, and after completion the state returns to 0.
      */
     com.badlogic.gdx.scenes.scene2d.InputListener touchListener = new com.badlogic.gdx.scenes.scene2d.InputListener() {
         int gestureState = 0;
@@ -29,8 +29,10 @@ public class GestureTrigger implements com.badlogic.gdx.utils.Disposable {
         public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
             if (x < leftBound && y > topBound ) {
                 // left-top now
-                if(gestureState==6)
+                if(gestureState==6) {
+                    gestureState = 0;
                     AdManager.showRewardHint();
+                }
             }else if(x > rightBound && y > topBound){
                 if(gestureState==1){
                     gestureState=2;
