@@ -19,12 +19,12 @@ public class CustomTiledMapLoader extends TmxMapLoader {
     public com.badlogic.gdx.maps.tiled.TiledMap load(String filePath) {
         // For example, "maps/level1.tmx" gives "maps". A path without '/' makes substring throw.
         mapDir = filePath.substring(0, filePath.lastIndexOf('/'));
-        // Load errors are only printed, and j is returned whether or not the load succeeded.
+        // Load errors are rethrown, so a failed load never returns a stale or null map.
         try {
             root = xml.parse(ResourceManager.resolveFile(filePath));
             map = loadTiledMap(ResourceManager.resolveFile(filePath), null, new ImageResolver());
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException("Failed to load map: " + filePath, e);
         }
         return map;
     }
