@@ -427,6 +427,7 @@ public class SaveDataOperation implements SaveDataHandler {
 
         } catch (Exception e1) {
             e1.printStackTrace();
+            throw new RuntimeException("Save failed", e1);
         } finally{
             if(os!=null){
                 try {

@@ -36,7 +36,14 @@ public class SaveManager {
 
     private void writeSaveFile() {
 
-        storage.save(saveData, getSaveFile().A(false));
+        // Written to memory first, so a save that fails leaves the old file whole.
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try {
+            storage.save(saveData, bytes);
+        } catch (RuntimeException e) {
+            return;
+        }
+        getSaveFile().writeBytes(bytes.toByteArray(), false);
     }
 
     public static void addUpPrice(int addition) {
