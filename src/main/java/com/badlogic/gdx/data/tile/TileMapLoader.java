@@ -811,15 +811,15 @@ public class TileMapLoader {
     }
 
     /**
-     * An object belongs to a box when its e().a/e().b point lies inside the box's record
-     * rectangle. Matched objects are removed so no other box can take them, and the loop steps
+     * An object belongs to a box when its e().a/e().b point, with x shifted by offsetX, lies
+     * inside the box's record rectangle. Matched objects are removed so no other box can take them, and the loop steps
      * back one so the next entry is not skipped. If several objects match, the last one's values
      * are the ones set.
      */
     private void applyItemValue(ItemBox itemBox, LandElemConfig config){
         for(int i=0;i<itemBoxObjects.size;i++){
             RectangleMapObject object = itemBoxObjects.get(i);
-            if(Listenable.HitTest.containsPoint(object.e().x,object.e().y,config.x,config.y,config.width,config.height)){
+            if(Listenable.HitTest.containsPoint(object.e().x + offsetX,object.e().y,config.x,config.y,config.width,config.height)){
                 itemBoxObjects.k(i);
                 i--;
                 // "val" is split on the characters [ , ] into the integers given to the box.
