@@ -64,6 +64,7 @@ public class DriverStageGroup extends Actor {
     }
 
     public void reset() {
+        finished = false;
         driver.T();
     }
 
