@@ -352,7 +352,7 @@ public class ResourceManager {
         }
         com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion region = atlas.findRegion(id);
         // Retries without the extension, e.g. "ui/icon.png" becomes "ui/icon".
-        if (region == null) {
+        if (region == null && id.lastIndexOf('.') >= 0) {
             // 按去掉扩展名的名称再查找一次
             region = atlas.findRegion(id.substring(0, id.lastIndexOf('.')));
         }
