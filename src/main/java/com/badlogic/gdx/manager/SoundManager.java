@@ -51,8 +51,8 @@ public class SoundManager {
         new com.badlogic.gdx.utils.Array<com.badlogic.gdx.audio.Sound>();
 
         // Polls every 10 ms. Queued sounds are moved to the thread's own list under the lock, so
-        // play() runs outside it and enqueueSound never waits on playback. InterruptedException is
-        // only printed, so an interrupt does not end the loop.
+        // play() runs outside it and enqueueSound never waits on playback. An interrupt, sent by
+        // dispose(), ends the loop.
         playerThread = new Thread("SoundPlay") {
 
             com.badlogic.gdx.utils.Array<com.badlogic.gdx.audio.Sound> pending = new com.badlogic.gdx.utils.Array<com.badlogic.gdx.audio.Sound>();
@@ -62,7 +62,7 @@ public class SoundManager {
                 for (; ; ) {
                     try {
                         // After dispose() sets instance to null, this thread stops draining and
-                        // playing until a new instance exists.
+                        // playing.
                         if (instance != null) {
                             synchronized (lock) {
                                 if (pendingSounds.size > 0) {
@@ -79,7 +79,7 @@ public class SoundManager {
                         }
                         Thread.sleep(10);
                     } catch (InterruptedException ex) {
-                        ex.printStackTrace();
+                        return;
                     }
                 }
             }
@@ -303,6 +303,7 @@ public class SoundManager {
         if (instance != null) {
 
             instance.disposeAll();
+            instance.playerThread.interrupt();
             instance = null;
         }
     }
