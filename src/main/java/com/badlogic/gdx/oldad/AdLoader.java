@@ -143,7 +143,7 @@ public class AdLoader {
         bannerAdList = settings.getString("bannerAdListNew", bannerAdList);
         if (bannerAdList != null && bannerAdList.length() > 0) {
             bannerAdList = bannerAdList.replace("#", "\n");
-            loadBannerAds(bannerAdList, false);
+            bannerAds = loadBannerAds(bannerAdList, false);
         }
 
         String nativeAdList = AdDefaults.nativeAdConfig;
@@ -154,7 +154,7 @@ public class AdLoader {
         nativeAdList = settings.getString("nativeAdListNew", nativeAdList);
         if (nativeAdList != null && nativeAdList.length() > 0) {
             nativeAdList = nativeAdList.replace("#", "\n");
-            loadNativeAds(nativeAdList, false);
+            nativeAds = loadNativeAds(nativeAdList, false);
         }
     }
 
