@@ -1,6 +1,7 @@
 package com.badlogic.gdx.oldad;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -17,6 +18,7 @@ public class NetUtils {
 		String temp = "";
 		BufferedInputStream is = null;
 		URL url = null;
+		HttpURLConnection conn = null;
 
 		try {
 			// On iOS, a plain http URL is switched to https before connecting.
@@ -27,7 +29,7 @@ public class NetUtils {
 			}
 			url = new URL(path);
 			
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(10000);
 			
@@ -36,25 +38,30 @@ public class NetUtils {
 			if (contentCode == HttpURLConnection.HTTP_OK) {
 				is = new BufferedInputStream(conn.getInputStream());
 
+				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 				byte buf[] = new byte[100 * 1024]; // 100KB
 				int len = 0;
 				while (len != -1) {
 					len = is.read(buf);
 					if (len > 0) {
-						temp += new String(buf, 0, len, charset);
+						bos.write(buf, 0, len);
 					}
 				}
+				temp = bos.toString(charset);
 			}
 			
 			Gdx.app.log("HttpUtil - getXMLContent -", url + ":" + contentCode);
 		} catch (Exception e) {
-			Gdx.app.error("HttpUtil - getXMLContent -", url.toString(), e);
+			Gdx.app.error("HttpUtil - getXMLContent -", String.valueOf(url), e);
 		} finally {
 			if (null != is) {
 				try {
 					is.close();
 				} catch (Exception e) {
 				}
+			}
+			if (null != conn) {
+				conn.disconnect();
 			}
 		}
 		return temp;
