@@ -209,7 +209,7 @@ public class SkeletonCache implements Disposable {
 					region = new com.badlogic.gdx.graphics.g2d.TextureRegion(new Texture(getFile(attachmentPath)));
 					putLoader(attachmentPath, region.f());
 				} else {
-					region = (com.badlogic.gdx.graphics.g2d.TextureRegion)loaders.get(attachmentPath);
+					region = new com.badlogic.gdx.graphics.g2d.TextureRegion((Texture)loaders.get(attachmentPath));
 				}
 			}
 			return region;
