@@ -50,17 +50,31 @@ public class TaskManager {
     }
 
     /**
-     * Draws again whenever the candidate's type equals the type of any id in presetTask. Unfilled
+     * Picks only among entries whose type differs from the type of every id in presetTask, or
+     * among all entries when none does. Unfilled
      * slots hold 0, and getTaskType(0) is 0 unless an entry has id 0, so type-0 entries are
      * rejected while such slots remain.
      */
     private int pickRandomTaskId(int[] presetTask) {
-        int randomIndex = RandomUtils.randomInt(0, taskEntries.size - 1);
-        for (int i : presetTask) {
-            if (getTaskType(i) == getTaskType(taskEntries.get(randomIndex).getId())) {
-                return pickRandomTaskId(presetTask);
+        int[] candidates = new int[taskEntries.size];
+        int count = 0;
+        for (int j = 0; j < taskEntries.size; j++) {
+            int type = getTaskType(taskEntries.get(j).getId());
+            boolean clash = false;
+            for (int i : presetTask) {
+                if (getTaskType(i) == type) {
+                    clash = true;
+                    break;
+                }
+            }
+            if (!clash) {
+                candidates[count++] = j;
             }
         }
+        if (count == 0) {
+            return taskEntries.get(RandomUtils.randomInt(0, taskEntries.size - 1)).getId();
+        }
+        int randomIndex = candidates[RandomUtils.randomInt(0, count - 1)];
         return taskEntries.get(randomIndex).getId();
     }
 
@@ -91,7 +105,7 @@ public class TaskManager {
 
     /**
      * With nothing stored, fills the slots in order so each pick differs in type from the ones
-     * before it, then saves. Otherwise re-reads the stored string, with 0 for missing positions.
+     * before it where the config allows, then saves. Otherwise re-reads the stored string, with 0 for missing positions.
      * Returns the member array itself, not a copy.
      */
     private int[] loadActiveTaskIds() {
@@ -209,7 +223,8 @@ public class TaskManager {
 
     /**
      * Replaces the given task with a random one and returns the new id. The old id is still in
-     * taskIds while picking, so the new type differs from the replaced task and from both others.
+     * taskIds while picking, so the new type differs from the replaced task and from both others
+     * where the config allows.
      * resetTask leaves the new task's start time at 0.
      */
     public static int rotateTask( int previousTaskId ) {
@@ -265,8 +280,8 @@ public class TaskManager {
             int targetCount = taskEntry.getTargetCount();
             int intervalHours = taskEntry.getIntervalHours();
             int status = getTaskStatus(id);
-            // Progress is counted per type. Tasks picked by pickRandomTaskId have distinct types,
-            // so they do not share a counter.
+            // Progress is counted per type. Tasks picked by pickRandomTaskId have distinct types
+            // where the config allows, so they do not share a counter.
             if (status == 0) {
                 TaskType taskOfId = TaskType.fromId(getTaskType(id));
                 if (taskOfId.getProgress() >= targetCount) {
