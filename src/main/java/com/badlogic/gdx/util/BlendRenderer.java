@@ -46,7 +46,7 @@ public class BlendRenderer {
     public static void drawPadded(Batch batch, float parentAlpha, com.badlogic.gdx.graphics.g2d.TextureRegion region, com.badlogic.gdx.scenes.scene2d.Actor actor, float[] padArray) {
         // The batch colour is saved and restored so the actor's tint does not leak into later
         // draws. The shared field a is overwritten on each call.
-        Color clrTemp = batch.v();
+        Color clrTemp = new Color(batch.v());
         a.g(actor.v().r, actor.v().g, actor.v().b, actor.v().a * parentAlpha);
         batch.C(a);
         batch.K(region, actor.F0() - padArray[0], actor.H0() - padArray[2],
@@ -56,7 +56,7 @@ public class BlendRenderer {
     }
 
     public static void drawCentered(Batch batch, float parentAlpha, com.badlogic.gdx.graphics.g2d.TextureRegion region, com.badlogic.gdx.scenes.scene2d.Actor actor){
-        Color clrTemp = batch.v();
+        Color clrTemp = new Color(batch.v());
         a.g(actor.v().r, actor.v().g, actor.v().b, actor.v().a * parentAlpha);
         batch.C(a);
         // Centres the region at its own size. For example, an actor 100 wide with a region 60 wide
@@ -71,7 +71,7 @@ public class BlendRenderer {
     }
 
     public static void drawTinted(Batch batch, float parentAlpha, com.badlogic.gdx.graphics.g2d.TextureRegion region, com.badlogic.gdx.scenes.scene2d.Actor actor, float x, float y, float destWidth, float destHeight, int srcX, int srcY, int srcWidth, int srcHeight) {
-        Color clrTemp = batch.v();
+        Color clrTemp = new Color(batch.v());
         a.g(actor.v().r, actor.v().g, actor.v().b, actor.v().a * parentAlpha);
         batch.C(a);
         batch.u(region.f(), x, y, actor.t0(), actor.u0(),
