@@ -26,6 +26,7 @@ public class DataRegistry {
 	 * Returns a new array built from the stored group for that scene.
 	 */
 	public static Array<com.badlogic.gdx.data.GuideStep> getGroup(com.badlogic.gdx.data.GuideStep.GuideScene scene) {
-		return new Array<>(a.get(scene));
+		Array<com.badlogic.gdx.data.GuideStep> group = a.get(scene);
+		return group == null ? new Array<>() : new Array<>(group);
 	}
 }
