@@ -55,7 +55,7 @@ public class ParseUtils {
 	 * trimmed text survives. "ab34" gives 34, "12ab" gives 0.
 	 */
 	public static int parseDigits(String text) {
-		text = text.trim();
+		text = text == null ? null : text.trim();
 		String num = "";
 
 		if (text != null && !text.equals("")) {
