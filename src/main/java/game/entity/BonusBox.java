@@ -88,13 +88,11 @@ public class BonusBox extends PhysicActor {
 			return;
 		}
         checkActivation();
-		if (isVisible()) {
-			if (Math.abs(getX() - GameState.player.getX()) > SharedState.stage.getVisibleRange()) {
+		if (Math.abs(getX() - GameState.player.getX()) > SharedState.stage.getVisibleRange()) {
+			if (isVisible()) {
 				setVisible(false);
-			} else if (!isVisible()) {
-				setVisible(true);
 			}
-		} else {
+		} else if (!isVisible()) {
 			setVisible(true);
 		}
 	}
@@ -162,6 +160,9 @@ public class BonusBox extends PhysicActor {
 					if (!triggered) {
 						triggered = true;
 						onCollect();
+						if (itemBox) {
+							EffectCache.sizes[BehaviorType.OpenItemBox.ordinal()]++;
+						}
 					}
 					remove();
 					activeCount--;
