@@ -18,7 +18,7 @@ public class BubbleFactory {
 		bubble.addAction(Actions.sequence( //
         		Actions.alpha(1, speed * 0.1F), //
         		Actions.delay(speed * 0.8F), // 
-        		Actions.alpha(1, speed * 0.1F), //
+        		Actions.alpha(0, speed * 0.1F), //
         		Actions.removeActor()) //
         );
 		// Grows 20% over the same time as the move.
