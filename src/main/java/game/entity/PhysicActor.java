@@ -81,6 +81,12 @@ public class PhysicActor extends ActorGroup implements PhysicsActor {
                 touching.add(actor);
                 contact.setEnabled(false);
             }
+
+            @Override
+            public void endContact(PhysicsActor actor, Contact contact) {
+                super.endContact(actor, contact);
+                touching.remove(actor);
+            }
         };
         // Runs from the constructor, before subclass field initializers, so an override can use
         // world and sensorListener but not fields declared in a subclass.
@@ -419,8 +425,8 @@ public class PhysicActor extends ActorGroup implements PhysicsActor {
             return;
         }
         if (velocityDriven) {
-            float x = UnitConverter.toWorld(getX() + getWidth() / 2);
-            float y = UnitConverter.toWorld(getY() + getHeight() / 2);
+            float x = UnitConverter.toWorld(getX() + getWidth() / 2) - offset.x;
+            float y = UnitConverter.toWorld(getY() + getHeight() / 2) - offset.y;
             // The velocity that closes the gap in one 1/60 s step. A gap of 0.1 world units gives
             // 6 units per second.
             final float timeStep = 0.016666668f;
