@@ -215,8 +215,8 @@ public class Player extends PhysicActor {
   }
 
   /**
-   * Only called from updatePlayer, and only while inWater, so the ship, rocket, knockback and ice
-   * handling below apply only in water.
+   * Only called from updatePlayer, and only while inWater, in a ship or in rocket mode, so the
+   * knockback and ice handling below apply only then.
    */
   private void updateMovement(float delta) {
     if (body == null || fixture == null) return;
@@ -462,7 +462,7 @@ public class Player extends PhysicActor {
         }
       }
       if (body != null) {
-        if (!inWater) {
+        if (!inWater && !inShip && !isBouncing()) {
           if (!isJumpingDown()) {
             if (state == PlayerState.gliding) {
               // Gliding keeps the vertical value from dropping below -50, converted to world
@@ -624,7 +624,7 @@ public class Player extends PhysicActor {
       // a 1-unit tolerance: with an enemy top at 100, prevY must exceed 99, or 100 when flying.
       if (prevY > enemy.L0() + enemy.w0() && movingDown) {
         if (J0() > enemy.J0() && J0() < enemy.J0() + enemy.I0() ||
-            J0() < enemy.J0() && J0() + I0() < enemy.J0() + enemy.I0()) {
+            J0() < enemy.J0() && J0() + I0() > enemy.J0()) {
           return true;
         }
       }
@@ -1094,7 +1094,7 @@ public class Player extends PhysicActor {
     if (monkeyAnimation != null) {
       // death animations play once, all others loop
       monkeyAnimation.setAnimation(animation.getAnimationId(),
-          !(animation.getAnimationId() == 2 || animation.getAnimationId() == 3));
+          !(animation.getAnimationId() == 1 || animation.getAnimationId() == 3));
     }
     if (shieldAnimation != null) {
       shieldAnimation.E1(S1().c);
@@ -1224,6 +1224,7 @@ public class Player extends PhysicActor {
     // rocketTimer is cleared first so isBouncing() is already false while the rest of the teardown
     // runs.
     rocketTimer = 0;
+    if (fixture != null) fixture.k(false);
     resetMoveSpeed();
     setBodyRotation(rotationSpeed);
     controlEnabled = true;
@@ -1258,6 +1259,7 @@ public class Player extends PhysicActor {
 
   public void endShip() {
     inShip = false;
+    if (fixture != null) fixture.k(false);
     resetMoveSpeed();
     setBodyRotation(rotationSpeed);
     body.v(body.g().b, 0);
@@ -1293,6 +1295,7 @@ public class Player extends PhysicActor {
         b.y(b.h().b, WorldScale.toWorld(L0()), 0);
         Body b2 = body;
         b2.v(b2.g().b, 0);
+        rocketTargetY = L0() + w0() / 2;
       }
     });
   }
@@ -1465,7 +1468,7 @@ public class Player extends PhysicActor {
           StoneBlockObstacle stoneBlock = (StoneBlockObstacle) b;
           stoneBlock.scheduleRestart();
           ct.d(false);
-          if (SharedState.shared.get() > 0) {
+          if (!isSpecialAction() && SharedState.shared.get() > 0) {
             SharedState.shared.decrease(1);
             startFlyTimer(3);
           }
