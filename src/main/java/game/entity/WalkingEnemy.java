@@ -279,7 +279,7 @@ public class WalkingEnemy extends PhysicActor {
                 } else if (!isVisible()) {
                     setVisible(true);
                 }
-            } else {
+            } else if (Math.abs(getX() - target.getX()) <= SharedState.stage.getVisibleRange()) {
                 setVisible(true);
             }
         }
