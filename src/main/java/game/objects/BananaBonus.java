@@ -80,7 +80,7 @@ public class BananaBonus extends BonusBox {
 
 			GameLayer.instance.getRootGroup().addActor(banana);
 						
-			banana.setPositionAligned(ballPosition.x - banana.getWidth(), getY() + getHeight() / 2f, 1);		
+			banana.setPositionAligned(ballPosition.x - banana.getWidth(), ballPosition.y - getHeight() / 2f, 1);		
 			
 			Actor scoreGroup = GameLayer.instance.scoreBar;
 			
@@ -92,7 +92,7 @@ public class BananaBonus extends BonusBox {
 						scoreGroup.getX(1) - 90, 
 						scoreGroup.getY(1) - 25, 0.5f),
 				Actions.scaleTo(0.3f, 0.3f, 0.1f),				
-				Actions.scaleTo(-0.3f, -0.3f, 0.1f),				
+				Actions.scaleTo(1f, 1f, 0.1f),				
 				new CallAction() {
 					@Override
 					public void run() {
