@@ -142,7 +142,13 @@ public class LogoScreen extends StageScreen {
 						return false;
 					}
 				}, //
-				ActionFactory.delay(Math.max(2.5f - elapsed, 0)), //
+				new TimedAction() {
+					@Override
+					public boolean act(float delta) {
+						elapsed += delta;
+						return elapsed >= 2.5f;
+					}
+				}, //
 				new RunStep() {
 					@Override
 					public void run() {
