@@ -174,6 +174,6 @@ public final class Affine2 implements Serializable {
 	@Override
 	public String toString() {
 		return "[" + m00 + "|" + m01 + "|" + m02 + "]\n" + "[" + m10 + "|" + m11 + "|" + m12 + "]\n"
-				+ "[0.0|0.0|0.1]";
+				+ "[0.0|0.0|1.0]";
 	}
 }
