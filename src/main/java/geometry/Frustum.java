@@ -38,6 +38,8 @@ public class Frustum {
 	 * Per-instance scratch space, so update never changes the shared cube coordinates.
 	 */
 	protected final float[] pointsBuffer = new float[cornerCoords.length];
+	/** Per-instance scratch matrix holding the inverse of the combined matrix. */
+	protected final Matrix4 invProjView = new Matrix4();
 
 	{
 		// All six planes are allocated once; update only changes them in place.
@@ -53,8 +55,9 @@ public class Frustum {
 	public void update(Matrix4 combinedProjView) {
 		// Reset each call, since prj overwrites the buffer in place.
 		System.arraycopy(cornerCoords, 0, pointsBuffer, 0, cornerCoords.length);
-		// 用合并矩阵投影八个顶点
-		Matrix4.prj(combinedProjView.val, pointsBuffer, 0, 8, 3);
+		// 用合并矩阵的逆矩阵投影八个顶点
+		invProjView.set(combinedProjView).inv();
+		Matrix4.prj(invProjView.val, pointsBuffer, 0, 8, 3);
 		int idx = 0;
 		for (Vector3 corner: transformedCorners) {
 			corner.x = pointsBuffer[idx++];
