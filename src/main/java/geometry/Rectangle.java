@@ -38,10 +38,11 @@ public class Rectangle implements Serializable {
 		int result = 1;
 		// Fields are mixed as height, width, x, y with factor 53; changing this order changes
 		// every hash.
-		result = result * 53 + NumberUtils.floatToIntBits(this.height);
-		result = result * 53 + NumberUtils.floatToIntBits(this.width);
-		result = result * 53 + NumberUtils.floatToIntBits(this.x);
-		result = result * 53 + NumberUtils.floatToIntBits(this.y);
+		// Adding 0.0f turns -0.0 into 0.0, matching equals.
+		result = result * 53 + NumberUtils.floatToIntBits(this.height + 0.0f);
+		result = result * 53 + NumberUtils.floatToIntBits(this.width + 0.0f);
+		result = result * 53 + NumberUtils.floatToIntBits(this.x + 0.0f);
+		result = result * 53 + NumberUtils.floatToIntBits(this.y + 0.0f);
 		return result;
 	}
 
