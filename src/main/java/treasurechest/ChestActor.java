@@ -60,8 +60,12 @@ public class ChestActor extends Group implements Disposable {
 		addActor(bubble);
 		Layout.anchor(bubble, 12, 18, -50, 0);
 		bubble.setVisible(false);
-		// Each tick flips the visibility, so the bubble blinks instead of staying up.
-		Timers.schedule(this, 1f / 15f, 1f / 15f, () -> toggleBubble(bubble));
+		// Each tick shows a hidden bubble while the pointer has not left this chest.
+		Timers.schedule(this, 1f / 15f, 1f / 15f, () -> {
+			if (!pressed && !bubble.isVisible()) {
+				toggleBubble(bubble);
+			}
+		});
 
 		addListener(new InputListener() {
 
