@@ -8,6 +8,7 @@ import app.util.SpriteFactory;
 import app.util.TimeFormatter;
 import badge.ScaledSprite;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import game.actors.GameActor;
 import helpers.ActionFactory;
@@ -109,7 +110,7 @@ public class TreasureMapScreen extends GameActor implements PopUpHandler {
 		Layout.placeOn(continueButton, 1, popup, 4, 0, 15);
 		continueButton.getSprite().setOutline(1, Colors.colorSecondary);
 
-		timer.addAction(ActionFactory.delayed(() -> updateCountdown(timer), 0.2f));
+		timer.addAction(Actions.forever(Actions.sequence(Actions.delay(0.2f), Actions.run(() -> updateCountdown(timer)))));
 		popup.closeCallback = this::remove;
 		ButtonStyles.apply(continueButton);
 		Timers.bindClick(continueButton, this::remove);
