@@ -317,6 +317,7 @@ public class RewardDialog extends com.badlogic.gdx.layer.PopupLayer {
      * more here is what doubles them.
      */
     private void onDoubleGranted(Boolean success) {
+        if (!success) return;
         grantAllRewards();
         l0 action = new l0(rewards, null, 0.15f);
         action.showAndRegister();
@@ -484,6 +485,7 @@ public class RewardDialog extends com.badlogic.gdx.layer.PopupLayer {
 
 
     private void onAdDoubleGranted(Boolean success) {
+        if (!success) return;
         grantAllRewards();
         l0 collectAnimation = new l0(rewards, null, 0.15f);
         collectAnimation.showAndRegister();
