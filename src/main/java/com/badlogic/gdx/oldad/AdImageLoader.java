@@ -235,6 +235,10 @@ public class AdImageLoader {
                 com.badlogic.gdx.Gdx.app.log("AdImageLoader", "save okay " + imagePath + " len:" + size);
             }
         } catch (Exception e) {
+            try {
+                fos.close();
+            } catch (IOException closeError) {
+            }
             to.delete();
             com.badlogic.gdx.Gdx.app.c("AdImageLoader", "save fail " + imagePath, e);
         }
