@@ -301,6 +301,7 @@ public class RewardDialog2 extends com.badlogic.gdx.layer.PopupLayer {
 			@Override
 			public boolean act(float delta) {
 				needleAngle+=angleStep;
+				needle.m1(needleAngle-90);
 				
 				if(timeLeft<=0) {
 					// Snaps to the exact midpoint, since real frame times make the per-step sum
