@@ -205,6 +205,7 @@ public class CheatCodeDialog extends com.badlogic.gdx.layer.PopupLayer
 				{
 					cheatDialog = new CheatCodeDialog();
 				}
+				cheatDialog.panel.v1(true);
 				LayerManager.top().E1(cheatDialog);
 				cheatDialog.show();
 			}
