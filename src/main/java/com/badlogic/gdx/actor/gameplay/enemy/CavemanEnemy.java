@@ -56,7 +56,7 @@ public class CavemanEnemy extends BaseEnemy {
 			Vector2 vp = v0().R0(v);
 			Actor image = GameUiUtils.loadImageFill("uinew/icon1.png", 60, 60);
 			GameLevelLayer.instance.getUiRoot().E1(image);
-			image.l1(vp.x - image.E0() - 20.0f, H0() + s0() / 2f + 10f, 1);
+			image.l1(vp.x - image.E0() - 20.0f, vp.y - s0() / 2f + 10f, 1);
 			image.e0(Actions.J(Actions.e(RandomUtils.randomFloat(0.1f, 0.3f)),
 					Actions.n(GameLevelLayer.instance.scoreBar.G0(1) - 90.0f, GameLevelLayer.instance.scoreBar.I0(1) - 25.0f, 0.5f),
 					Actions.z(0.3f, 0.3f, 0.1f), Actions.z(-0.3f, -0.3f, 0.1f), new CallAction() {

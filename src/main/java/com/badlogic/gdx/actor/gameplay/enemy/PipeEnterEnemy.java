@@ -69,7 +69,7 @@ public class PipeEnterEnemy extends BaseEnemy {
 
             Actor splashLoot = GameUiUtils.loadImageFill("uinew/icon1.png", 60, 60);
             GameLevelLayer.instance.getUiRoot().addActor(splashLoot);
-            splashLoot.setPosition(p.x - splashLoot.getWidth() - 20, getY() + getHeight() / 2 + 10, Align.center);
+            splashLoot.setPosition(p.x - splashLoot.getWidth() - 20, p.y - getHeight() / 2 + 10, Align.center);
             Actor scoreBar = GameLevelLayer.instance.scoreBar;
 
             // The random 0.1 to 0.3s start delay staggers the icons so they don't arrive together.
