@@ -43,6 +43,7 @@ public class WaterSurfaceActor extends ResponsiveActor {
         waterAnimation.setFrames(reg, 0.07f);
         waterAnimation.setLoop(true);
         waterAnimation.setRemoveOnFinish(false);
+        this.E1(waterAnimation);
         PhysicsGroup ps = EffectManager.createParticleEffect("particles/shuizhu");
         this.E1(ps);
         ps.reset();
