@@ -129,6 +129,9 @@ public class BonusItem extends PhysicActor {
                     if (!opened) {
                         opened = true;
                         onOpen();
+                        if (hasItem) {
+                            ConfigRegistry.typeBonuses[TriggerType.OpenItemBox.ordinal()] += 1;
+                        }
                     }
                     BonusItem.this.W0();
                     BonusItem.activeCount--;
@@ -147,8 +150,7 @@ public class BonusItem extends PhysicActor {
         if (!opened) {
             opened = true;
             onOpen();
-            // Only this path adds to the OpenItemBox bonus. The fly-in in startCollect opens the
-            // box without counting it.
+            // The fly-in in startCollect adds to the OpenItemBox bonus in the same way.
             if (hasItem) {
                 ConfigRegistry.typeBonuses[TriggerType.OpenItemBox.ordinal()] += 1;
             }
