@@ -417,8 +417,8 @@ public class PhysicActor extends Group implements PhysicsBody {
         if (body == null) return;
         if (velocityDriven) {
             float fps = 60f;
-            float vx = (PhysicsUnits.toWorldUnits(getX() + getWidth() / 2) - body.getPosition().x) / (1f / fps);
-            float vy = (PhysicsUnits.toWorldUnits(getY() + getHeight() / 2) - body.getPosition().y) / (1f / fps);
+            float vx = (PhysicsUnits.toWorldUnits(getX() + getWidth() / 2) - offset.x - body.getPosition().x) / (1f / fps);
+            float vy = (PhysicsUnits.toWorldUnits(getY() + getHeight() / 2) - offset.y - body.getPosition().y) / (1f / fps);
             body.setLinearVelocity(vx, vy);
             float angleDiff = getRotation() * MathUtils.degreesToRadians - body.getAngle();
             body.setAngularVelocity(angleDiff / (1f / fps));
