@@ -31,9 +31,16 @@ public class DecryptingInputStream extends InputStream {
 		source.close();
 	}
 
+	byte[] markBuffer;
+	int markKeyIndex;
+
 	@Override
 	public synchronized void mark(int readlimit) {
 		source.mark(readlimit);
+		int remaining = Math.max(0, bufLen - bufPos);
+		markBuffer = new byte[remaining];
+		System.arraycopy(buffer, bufPos, markBuffer, 0, remaining);
+		markKeyIndex = keyIndex;
 	}
 
 	@Override
@@ -133,11 +140,17 @@ public class DecryptingInputStream extends InputStream {
 	@Override
 	public synchronized void reset() throws IOException {
 		source.reset();
+		if (markBuffer != null) {
+			System.arraycopy(markBuffer, 0, buffer, 0, markBuffer.length);
+			bufPos = 0;
+			bufLen = markBuffer.length;
+			keyIndex = markKeyIndex;
+		}
 	}
 
 	@Override
 	public long skip(long n) throws IOException {
-		return source.skip(n);
+		return super.skip(n);
 	}
 
 }
