@@ -31,6 +31,7 @@ public class EdgeTouchInput implements Walker {
         public void touchDragged(InputEvent event, float x, float y, int pointer) {
             if (x < leftEdge && y > topEdge) {
                 if (state == 6) {
+                    state = 0;
                     GameApi.initScene();
                 }
             }
