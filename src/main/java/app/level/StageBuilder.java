@@ -752,7 +752,7 @@ public class StageBuilder {
     private void removeItemsInside(ItemBox itemBox, ElemInfo elemInfo) {
         for (int i = 0; i < itemBoxes.size; i++) {
             SpriteHolder box = itemBoxes.get(i);
-            if (EntityRegistry.RectOverlap.containsPoint(box.getSprite().posX, box.getSprite().posY, elemInfo.posX, elemInfo.posY, elemInfo.width, elemInfo.height)) {
+            if (EntityRegistry.RectOverlap.containsPoint(box.getSprite().posX + offsetX, box.getSprite().posY, elemInfo.posX, elemInfo.posY, elemInfo.width, elemInfo.height)) {
                 itemBoxes.removeAt(i);
                 i--;
 
