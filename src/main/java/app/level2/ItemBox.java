@@ -44,8 +44,8 @@ private void spawnItems(){
 	float centerX = getX() + getWidth() / 2f;
 	float centerY = getY() + getHeight() / 2f;
 	
-	// 循环上限每次重新随机
-	for (int i = 0; i < RandomUtils.randomFloat(5, 15); i++) {
+	float count = RandomUtils.randomFloat(5, 15);
+	for (int i = 0; i < count; i++) {
 	    float speed = RandomUtils.randomFloat(0.2f, 0.4f);
 	    float angle = 0;
 	    float spread = RandomUtils.randomFloat(200f, 300f);
