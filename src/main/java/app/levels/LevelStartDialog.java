@@ -457,8 +457,15 @@ public class LevelStartDialog extends GameActor implements PopUpHandler {
 			LayoutHelper.placeBeside(time_count, time_panel, 16);
 			time_count.setAlignment(1);
 			int currentLevel = level;
-			addAction(ActionHelper.delayedRun(() -> updateCountdown(holder, currentLevel, time_count), 0.2F));
+			scheduleCountdown(holder, currentLevel, time_count);
 			TouchHelper.onTap(chest_icon, ChestPreview::onChestClicked);
+		}
+
+		private void scheduleCountdown(TreasureChestConfigs[] holder, int levelID, Label label) {
+			addAction(ActionHelper.delayedRun(() -> {
+				updateCountdown(holder, levelID, label);
+				scheduleCountdown(holder, levelID, label);
+			}, 0.2F));
 		}
 	}
 }
