@@ -210,6 +210,8 @@ public class ReviveScreen extends GameActor {
         // Costs of five digits or more get a smaller font so "x10000" fits the 167-wide button.
         if (this.cost >= 10000) {
             this.adButton.label.setFontScale(0.45F);
+        } else {
+            this.adButton.label.setFontScale(0.55F);
         }
         this.adButton.label.setText("x" + this.cost);
         this.costButton.label.setText("x" + this.cost);
