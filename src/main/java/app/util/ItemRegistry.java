@@ -21,6 +21,7 @@ public class ItemRegistry {
 	}
 
 	public static ArrayList2<GuideStep> getByKey(GuideStep.GuideScene key) {
-		return new ArrayList2<>(registry.get(key));
+		ArrayList2<GuideStep> items = registry.get(key);
+		return items == null ? new ArrayList2<>() : new ArrayList2<>(items);
 	}
 }
