@@ -57,7 +57,7 @@ public class SpriteRenderer {
 			Actor actor,
 			float[] margins) {
 
-		Color originalColor = batch.getColor();
+		Color originalColor = new Color(batch.getColor());
 		Color oc = actor.getColor();
 		tempColor.set(oc.r, oc.g, oc.b, oc.a * parentAlpha);
 
@@ -86,7 +86,7 @@ public class SpriteRenderer {
 			TextureRegion region,
 			Actor actor) {
 
-		Color originalColor = batch.getColor();
+		Color originalColor = new Color(batch.getColor());
 		Color oc = actor.getColor();
 		tempColor.set(oc.r, oc.g, oc.b, oc.a * parentAlpha);
 
@@ -120,7 +120,7 @@ public class SpriteRenderer {
 			float height,
 			int srcX, int srcY, int srcWidth, int srcHeight) {
 
-		Color originalColor = batch.getColor();
+		Color originalColor = new Color(batch.getColor());
 		Color oc = actor.getColor();
 		tempColor.set(oc.r, oc.g, oc.b, oc.a * parentAlpha);
 		batch.setColor(tempColor);
