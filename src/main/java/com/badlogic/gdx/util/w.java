@@ -50,7 +50,7 @@ public class w {
     public static int e(String string) {
         // Only the final digit run counts. For example, "a1b23" gives 23, and "12a" gives 0. A run
         // too long for int also gives 0.
-        String str = string.trim();
+        String str = string == null ? null : string.trim();
         String number = "";
         if (str != null && !str.equals("")) {
             for (int i = 0; i < str.length(); i++) {
