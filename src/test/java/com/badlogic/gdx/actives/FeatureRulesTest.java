@@ -35,6 +35,9 @@ import com.badlogic.gdx.actives.dress_up.SyviNexManager;
 import com.badlogic.gdx.actives.dress_up.SyviNexTurntableLayer;
 import com.badlogic.gdx.actor.ui.common.ClickableButton;
 import com.badlogic.gdx.actor.ui.common.RewardDialog;
+import com.badlogic.gdx.api.AdManager;
+import com.badlogic.gdx.api.AdService;
+import com.badlogic.gdx.apis.Callback;
 import com.badlogic.gdx.actor.ui.common.box.BananaTurntableBox;
 import com.badlogic.gdx.actor.ui.gameplay.ReviveDialog;
 import com.badlogic.gdx.actor.ui.gameplay.ShopManager;
@@ -52,6 +55,7 @@ import com.badlogic.gdx.manager.SaveDataManager;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.preference.data.AdsGiftManager;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.start.DesktopAdService;
 import com.badlogic.gdx.task.TaskEntry;
 import com.badlogic.gdx.task.TaskManager;
 import com.badlogic.gdx.task.TaskType;
@@ -199,13 +203,24 @@ public class FeatureRulesTest {
     }
 
     @Test
-    public void rewardWithDoubleGrantsTwice() {
+    public void rewardWithDoubleGrantsTwiceOnlyWhenTheAdIsWatched() {
         GameGlobals.startLevel = 1;
         Array<OwnedItem> rewards = new Array<>();
         rewards.add(new OwnedItem(ItemType.Banana, 70));
         RewardDialog dialog = RewardDialog.showDialogWithMode(TrackingEvent.of("test", "test"), rewards, 0, null, null, VipTier.Ads);
         assertEquals(1070, bananaCount());
         run(1);
+        AdService watched = AdManager.getAdService();
+        AdManager.setAdService(new DesktopAdService() {
+            @Override
+            public void queryAdReady(String placement, Callback<Boolean> callback) {
+                callback.call(false);
+            }
+        });
+        tap(dialog, "Claimx2");
+        AdManager.setAdService(watched);
+        run(4);
+        assertEquals(1070, bananaCount());
         tap(dialog, "Claimx2");
         run(4);
         assertEquals(1140, bananaCount());

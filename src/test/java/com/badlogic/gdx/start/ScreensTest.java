@@ -116,6 +116,14 @@ public class ScreensTest {
         }
         assertEquals("OCLLL", nodes.toString());
         assertEquals(new ArrayList<String>(), missing(Headless.log));
+
+        // the back button at the bottom left leads to the title, whose Play opens the map again
+        tap(70, 50);
+        assertTrue(GameRun.runUntil(5, () -> LayerManager.top() instanceof TitleScreen));
+        run(2f);
+        tap(640, 275);
+        assertTrue(GameRun.runUntil(20, () -> LayerManager.top() instanceof LevelSelectScreen));
+        run(1f);
     }
 
     static List<String> missing(List<String> log) {

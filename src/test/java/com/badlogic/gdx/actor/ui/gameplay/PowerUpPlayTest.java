@@ -11,10 +11,17 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.GameRun;
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.actor.gameplay.BonusItem;
 import com.badlogic.gdx.actor.gameplay.bonus.BananaBonus;
 import com.badlogic.gdx.actor.ui.common.PropSlot;
 import com.badlogic.gdx.actor.ui.menu.LevelStartDialog;
+import com.badlogic.gdx.api.AdManager;
+import com.badlogic.gdx.api.AdService;
+import com.badlogic.gdx.apis.Callback;
 import com.badlogic.gdx.data.GuideStep;
+import com.badlogic.gdx.data.tile.TileMapLoader;
+import com.badlogic.gdx.data.types.CollectibleType;
+import com.badlogic.gdx.data.types.TriggerType;
 import com.badlogic.gdx.data.ItemType;
 import com.badlogic.gdx.manager.ConfigRegistry;
 import com.badlogic.gdx.manager.GameState;
@@ -23,6 +30,7 @@ import com.badlogic.gdx.manager.SaveDataManager;
 import com.badlogic.gdx.manager.UnlockState;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.start.DesktopAdService;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.BeforeClass;
@@ -111,6 +119,16 @@ public class PowerUpPlayTest {
         GameState.speed = 0.1f;
         run(0.2f);
         assertFalse(GameState.finished);
+
+        // an item box's item that the magnet pulls in counts as an opened item box
+        float opened = ConfigRegistry.typeBonuses[TriggerType.OpenItemBox.ordinal()];
+        BonusItem item = TileMapLoader.createBonus(GameRun.field(level, "physicsWorld"), CollectibleType.Magnet.ordinal() + 1);
+        level.player.getParent().addActor(item);
+        item.setPosition(level.player.getX() + 150, level.player.getY());
+        item.initBody2();
+        item.setHasItem(true);
+        assertTrue(runUntil(2, () -> !item.hasParent()));
+        assertEquals(opened + 1, ConfigRegistry.typeBonuses[TriggerType.OpenItemBox.ordinal()], 0);
     }
 
     @Test
@@ -142,6 +160,18 @@ public class PowerUpPlayTest {
         LayerManager.push(level);
         GameRun.settle();
         WinScreenStart popup = field(level, "resultMenu");
+        // an ad that is not watched gives nothing and leaves the gift to tap again
+        AdService watched = AdManager.getAdService();
+        AdManager.setAdService(new DesktopAdService() {
+            @Override
+            public void queryAdReady(String placement, Callback<Boolean> callback) {
+                callback.call(false);
+            }
+        });
+        tap(GameRun.<Actor>field(popup, "giftImage"));
+        AdManager.setAdService(watched);
+        run(1);
+        assertTrue(popup.isVisible());
         tap(GameRun.<Actor>field(popup, "giftImage"));
         assertTrue(runUntil(3, () -> !popup.isVisible()));
         run(0.1f);
