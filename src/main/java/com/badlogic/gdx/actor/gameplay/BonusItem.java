@@ -45,7 +45,7 @@ public class BonusItem extends PhysicActor {
             checkProximity();
             if (O0() && Math.abs(F0() - GameState.player.F0()) > GameGlobals.stage.p0()) {
                 v1(false);
-            } else if (!O0()) {
+            } else if (!O0() && Math.abs(F0() - GameState.player.F0()) <= GameGlobals.stage.p0()) {
                 v1(true);
             }
         }
@@ -129,6 +129,9 @@ public class BonusItem extends PhysicActor {
                     if (!opened) {
                         opened = true;
                         onOpen();
+                        if (hasItem) {
+                            ConfigRegistry.typeBonuses[TriggerType.OpenItemBox.ordinal()] += 1;
+                        }
                     }
                     BonusItem.this.W0();
                     BonusItem.activeCount--;
@@ -147,8 +150,7 @@ public class BonusItem extends PhysicActor {
         if (!opened) {
             opened = true;
             onOpen();
-            // Only this path adds to the OpenItemBox bonus. The fly-in in startCollect opens the
-            // box without counting it.
+            // The fly-in in startCollect adds to the OpenItemBox bonus in the same way.
             if (hasItem) {
                 ConfigRegistry.typeBonuses[TriggerType.OpenItemBox.ordinal()] += 1;
             }
