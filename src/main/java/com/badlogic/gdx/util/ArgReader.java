@@ -1,11 +1,11 @@
 package com.badlogic.gdx.util;
 
-public class i {
+public class ArgReader {
     /**
-     * An index past the end, or an empty entry, gives defaultValue; otherwise w.a parses it.
+     * An index past the end, or an empty entry, gives defaultValue; otherwise ParseUtils parses it.
      * Negative indexes are not checked.
      */
-    public static float a(String[] args, int index, int defaultValue){
+    public static float getFloat(String[] args, int index, int defaultValue){
         if(index >= args.length)
             return defaultValue;
         if(args[index].isEmpty())
@@ -14,7 +14,7 @@ public class i {
         return ParseUtils.parseFloatOr(args[index], defaultValue);
     }
 
-    public static int b(String[] args, int index, int defaultValue){
+    public static int getInt(String[] args, int index, int defaultValue){
         if(index >= args.length)
             return defaultValue;
         if(args[index].isEmpty())
@@ -23,7 +23,7 @@ public class i {
         return ParseUtils.parseIntOr(args[index], defaultValue);
     }
 
-    public static long c(String[] args, int index, long defaultValue){
+    public static long getLong(String[] args, int index, long defaultValue){
         if(index >= args.length)
             return defaultValue;
         if(args[index].isEmpty())
@@ -35,7 +35,7 @@ public class i {
     /**
      * Out-of-range indexes give ""; an empty entry is returned unchanged.
      */
-    public static String d(String[] args, int index){
+    public static String getString(String[] args, int index){
         if(index >= args.length)
             return "";
         return args[index];
