@@ -6,7 +6,7 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.util.GameUiUtils;
-import com.badlogic.gdx.util.p;
+import com.badlogic.gdx.util.FontCache;
 
 public class OutlinedLabel extends Label {
 
@@ -90,7 +90,7 @@ public class OutlinedLabel extends Label {
     private void b2() {
         // V is also built when S is 0, because V starts null.
         if (V == null || W != S) {
-            V = p.b(J1().font, S);
+            V = FontCache.getShadowFont(J1().font, S);
             W = S;
         }
     }

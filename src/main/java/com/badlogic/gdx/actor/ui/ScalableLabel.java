@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.util.p;
+import com.badlogic.gdx.util.FontCache;
 
 public class ScalableLabel extends Label {
 
@@ -73,7 +73,7 @@ public class ScalableLabel extends Label {
     private void j2() {
         // V is rebuilt only when P changed since the last build, or when V is still null.
         if (V == null || X != P) {
-            V = p.b(J1().font, P);
+            V = FontCache.getShadowFont(J1().font, P);
             X = P;
         }
     }

@@ -253,7 +253,7 @@ public class a extends LayerStack {
                         for (String soundFile : a.this.F) {
                             com.badlogic.gdx.manager.SoundManager.getSound(soundFile).D(0.0f);
                         }
-                        com.badlogic.gdx.util.p.d();
+                        com.badlogic.gdx.util.FontCache.init();
                         LayerManager.push(new com.badlogic.gdx.actor.ui.title.TitleScreen());
                         if (com.badlogic.gdx.util.AdManager.hasBannerAd()) {
                             int defaultCount = com.badlogic.gdx.manager.GameGlobals.defaultCount;
