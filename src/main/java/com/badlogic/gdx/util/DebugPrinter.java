@@ -2,11 +2,11 @@ package com.badlogic.gdx.util;
 
 import com.badlogic.gdx.setting.DebugSettings;
 
-public class q {
+public class DebugPrinter {
 	/**
-	 * Prints only when the setting flag a.a is on.
+	 * Prints only when DebugSettings.debug is on.
 	 */
-	public static void a(String msg){
+	public static void print(String msg){
 		if(DebugSettings.debug){
 			System.out.println(msg);
 		}
