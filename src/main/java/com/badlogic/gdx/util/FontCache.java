@@ -24,7 +24,7 @@ public class FontCache {
 	}
 	
 	/**
-	 * size is both the cache key and the ov value given to t.b.
+	 * size is both the cache key and the ov value given to ShadowGenerator.createShadow.
 	 */
 	public static BitmapFont getShadowFont(BitmapFont font, int size) {
 		Map<Integer, BitmapFont> sizedFonts = getInstance().shadowFonts.get(font);
@@ -64,7 +64,7 @@ public class FontCache {
 
 	protected com.badlogic.gdx.graphics.g2d.TextureRegion createShadowRegion(BitmapFont.BitmapFontData fontData, com.badlogic.gdx.graphics.Pixmap fontTexture,
 			com.badlogic.gdx.graphics.Color shadowColor, float ov) {
-		com.badlogic.gdx.graphics.Pixmap shadowTexture = t.b(fontTexture, ov, shadowColor);
+		com.badlogic.gdx.graphics.Pixmap shadowTexture = ShadowGenerator.createShadow(fontTexture, ov, shadowColor);
 		com.badlogic.gdx.graphics.Texture shadowTextureRegion = new com.badlogic.gdx.graphics.Texture(
 				shadowTexture);
 		shadowTexture.dispose();

@@ -6,9 +6,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 // builds a soft shadow pixmap around the covered pixels of a source pixmap
-public class t {
+public class ShadowGenerator {
     // shadow alpha at (x, y): strongest covered pixel within radius, fading just past it
-    private static float a(byte[] pixels, int w, int h, int x, int y, float radius) {
+    private static float shadowAlpha(byte[] pixels, int w, int h, int x, int y, float radius) {
         // A byte of -1 is alpha 255, so a fully opaque pixel gets full shadow without scanning its
         // neighbours.
         if (pixels[((y * w + x) << 2) + 3] == -1) return 1;
@@ -23,7 +23,7 @@ public class t {
             for (int pixelX = minX; pixelX <= maxX; pixelX++) {
                 int currentIndex = ((pixelY * w + pixelX) << 2) + 3;
                 if (pixels[currentIndex] != 0) {
-                    float dist = c(pixelX - x, pixelY - y);
+                    float dist = distance(pixelX - x, pixelY - y);
                     float temp = 0;
                     // Distances just past the radius still count. For example, with radius 3,
                     // offset (1,3) has distance 3.16, which is within 3.2 and gives 0.6.
@@ -47,16 +47,16 @@ public class t {
     /**
      * Static and shared by every call, keyed by |x| then |y|. Entries are never removed.
      */
-    private static Map<Integer, Map<Integer, Float>> a = new HashMap<Integer, Map<Integer, Float>>();
+    private static Map<Integer, Map<Integer, Float>> distanceCache = new HashMap<Integer, Map<Integer, Float>>();
 
     // distance for an offset, cached per absolute offset
-    private static float c(int x, int y) {
+    private static float distance(int x, int y) {
         x = Math.abs(x);
         y = Math.abs(y);
-        Map<Integer, Float> row = a.get(x);
+        Map<Integer, Float> row = distanceCache.get(x);
         if (row == null) {
             row = new HashMap<Integer, Float>();
-            a.put(x, row);
+            distanceCache.put(x, row);
         }
         Float result = row.get(y);
         if (result == null) {
@@ -66,7 +66,7 @@ public class t {
         return result;
     }
 
-    public static com.badlogic.gdx.graphics.Pixmap b(com.badlogic.gdx.graphics.Pixmap source,
+    public static com.badlogic.gdx.graphics.Pixmap createShadow(com.badlogic.gdx.graphics.Pixmap source,
                                                   float radius, Color color) {
         // The result matches the source size. The read assumes the source holds 4 bytes per pixel.
         com.badlogic.gdx.graphics.Pixmap result = new com.badlogic.gdx.graphics.Pixmap(source.Q(), source.F(), com.badlogic.gdx.graphics.Pixmap.Format.RGBA8888);
@@ -77,7 +77,7 @@ public class t {
         byte[] shadow = new byte[result.Q() * result.F() * 4];
         for (int y = 0; y < result.F(); y++) {
             for (int x = 0; x < result.Q(); x++) {
-                float alpha = a(pixels, result.Q(), result.F(), x, y, radius);
+                float alpha = shadowAlpha(pixels, result.Q(), result.F(), x, y, radius);
                 int shadowIndex = (result.Q() * y + x) << 2;
                 // Colour fields r, g and b fill bytes 0-2 of every pixel. Field a only scales the
                 // alpha byte.
