@@ -2,13 +2,13 @@ package com.badlogic.gdx.util;
 
 import java.util.Random;
 
-public class u {
+public class RandomHelper {
     /**
      * One generator shared by every method, seeded from the clock.
      */
-    private final static Random a = new Random(System.currentTimeMillis());
+    private final static Random random = new Random(System.currentTimeMillis());
 
-    public static float a(float from, float to) {
+    public static float randomFloat(float from, float to) {
         if (from == to) {
             return from;
         }
@@ -19,19 +19,19 @@ public class u {
             from = t;
         }
         float interval = to - from;
-        return a.nextFloat() * interval + from;
+        return random.nextFloat() * interval + from;
     }
 
     /**
      * MUST BE POSITIVE NUMBERS
      */
-    public static int b(int[] weights) {
+    public static int weightedRandomIndex(int[] weights) {
         // All weights zero, or an empty array, returns 0. A total past int range breaks the pick.
         int total = 0;
         for (int i = 0; i < weights.length; i++) {
             total += weights[i];
         }
-        int index = c(total);
+        int index = randomIndex(total);
         int sum = 0;
         for (int i = 0; i < weights.length; i++) {
             sum += weights[i];
@@ -44,15 +44,15 @@ public class u {
     }
 
     //0 - (maxInclusive - 1)
-    public static int c(int maxInclusive) {
+    public static int randomIndex(int maxInclusive) {
         // Despite the name, the result is 0..maxInclusive-1, and 0 for a non-positive argument.
         if(maxInclusive<=0){
             return 0;
         }
-        return d(0, maxInclusive - 1);
+        return randomInt(0, maxInclusive - 1);
     }
 
-    public static int d(int from, int to) {
+    public static int randomInt(int from, int to) {
         if (from == to) {
             return from;
         }
@@ -63,6 +63,6 @@ public class u {
         }
         int interval = to - from;
         // The result includes both from and to.
-        return Math.abs(a.nextInt() % (interval + 1)) + from;
+        return Math.abs(random.nextInt() % (interval + 1)) + from;
     }
 }
