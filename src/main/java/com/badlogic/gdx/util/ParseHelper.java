@@ -4,11 +4,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-public class w {
+public class ParseHelper {
     //parse string or return defValue
-    public static float a(String strNum, float defValue) {
+    public static float parseFloatOr(String strNum, float defValue) {
         // Float.parseFloat ignores surrounding spaces, but Integer.parseInt and Long.parseLong do
-        // not. So " 5" gives defValue in b and c.
+        // not. So " 5" gives defValue in parseIntOr and parseLongOr.
         if (strNum == null) {
             return defValue;
         }
@@ -19,7 +19,7 @@ public class w {
         }
     }
 
-    public static int b(String s, int defValue) {
+    public static int parseIntOr(String s, int defValue) {
         if (s == null) {
             return defValue;
         }
@@ -30,7 +30,7 @@ public class w {
         }
     }
 
-    public static long c(String s, long defValue) {
+    public static long parseLongOr(String s, long defValue) {
         if (s == null) {
             return defValue;
         }
@@ -41,13 +41,13 @@ public class w {
         }
     }
 
-    public static String d(String pattern, Object... args) {
+    public static String format(String pattern, Object... args) {
         // The English locale keeps '.' as the decimal point whatever the device locale is.
         return String.format(Locale.ENGLISH, pattern, args).toString();
     }
 
     // digits after the last non-digit character, 0 if the string does not end with digits
-    public static int e(String string) {
+    public static int parseDigits(String string) {
         // Only the final digit run counts. For example, "a1b23" gives 23, and "12a" gives 0. A run
         // too long for int also gives 0.
         String str = string == null ? null : string.trim();
@@ -61,11 +61,11 @@ public class w {
                 }
             }
         }
-        return b(number, 0);
+        return parseIntOr(number, 0);
     }
 
-    public static float f(String data, float defaultValue) {
-        // Same results as a, b and c. Empty input simply skips the parse attempt.
+    public static float tryParseFloat(String data, float defaultValue) {
+        // Same results as the parse...Or methods. Empty input simply skips the parse attempt.
         if (data != null && !data.isEmpty()) {
             try {
                 return Float.parseFloat(data);
@@ -75,7 +75,7 @@ public class w {
         return defaultValue;
     }
 
-    public static int g(String data, int defaultValue) {
+    public static int tryParseInt(String data, int defaultValue) {
         if (data != null && !data.isEmpty()) {
             try {
                 return Integer.parseInt(data);
@@ -85,7 +85,7 @@ public class w {
         return defaultValue;
     }
 
-    public static long h(String data, long defaultValue) {
+    public static long tryParseLong(String data, long defaultValue) {
         if (data != null && !data.isEmpty()) {
             try {
                 return Long.parseLong(data);
@@ -95,23 +95,23 @@ public class w {
         return defaultValue;
     }
 
-    public static int[] i(String data, String splitter) {
+    public static int[] splitToInts(String data, String splitter) {
         // The splitter is a regex, so "." or "|" must be escaped. Pieces that are not numbers
         // become 0.
         String[] splitted = data.split(splitter);
         int[] ints = new int[splitted.length];
         for (int i = 0; i < splitted.length; i++) {
-            ints[i] = g(splitted[i], 0);
+            ints[i] = tryParseInt(splitted[i], 0);
         }
         return ints;
     }
 
-    public static List<int[]> j(String data) {
+    public static List<int[]> splitToIntArrays(String data) {
         // For example, "1_2;3_4" gives [[1,2],[3,4]]. An empty string gives one array [0].
         String[] splitted = data.split(";");
         List<int[]> result = new ArrayList<int[]>();
         for (String elem : splitted) {
-            result.add(i(elem, "_"));
+            result.add(splitToInts(elem, "_"));
         }
         return result;
     }
