@@ -6,16 +6,16 @@ import java.util.Date;
 public class ServerClock {
     private static long a;
     private static long c;
-    private static x b;
+    private static TimeSource b;
 
     /**
-     * b must be set through b(x) before a() or d() is called.
+     * b must be set through setTimeSource before now() or setServerDate is called.
      */
     public static long now() {//server time plus local time elapsed since sync
-        return a + b.a() - c;
+        return a + b.currentTimeMillis() - c;
     }
 
-    public static void setTimeSource(x timeSource) {
+    public static void setTimeSource(TimeSource timeSource) {
         ServerClock.b = timeSource;
     }
 
@@ -30,7 +30,7 @@ public class ServerClock {
             // An unparseable string makes this constructor throw IllegalArgumentException.
             Date serverDate = new Date(dateString);
             a = serverDate.getTime();
-            c = b.a();
+            c = b.currentTimeMillis();
         }
     }
 }
