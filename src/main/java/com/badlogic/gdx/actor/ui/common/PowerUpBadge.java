@@ -10,7 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.util.UiFactory;
 import com.badlogic.gdx.util.ServerClock;
-import com.badlogic.gdx.util.y;
+import com.badlogic.gdx.util.TimeFormatter;
 import org.ryuu.util.ActionUtils;
 import org.ryuu.util.AlignUtils;
 
@@ -83,8 +83,8 @@ public class PowerUpBadge extends Group {
                 // ribbon are hidden, and the image is recoloured with Color.g instead of Color.e.
                 if(!DeadlinePreferences.isExpired(deadline)) {
                     countLabel.v1(true);
-                    // Remaining time is deadline.a() minus v.a(), formatted by y.a.
-                    countLabel.R1(y.a((deadline.getLong() - ServerClock.now())));
+                    // Remaining time is deadline.getLong() minus ServerClock.now(), formatted by TimeFormatter.
+                    countLabel.R1(TimeFormatter.formatCountdown((deadline.getLong() - ServerClock.now())));
                     inf.v1(true);
                     ribbon.v1(true);
                     image.C(Color.WHITE);

@@ -2,8 +2,8 @@ package com.badlogic.gdx.util;
 
 import java.util.concurrent.TimeUnit;
 
-public class y {
-	public static String a(long timeMillis) {
+public class TimeFormatter {
+	public static String formatCountdown(long timeMillis) {
 		// Whole days are dropped. For example, 3,725,000 ms gives "01:02:05", and under a minute
 		// gives only "SS".
 		long hours = TimeUnit.MILLISECONDS.toHours(timeMillis) % 24;
