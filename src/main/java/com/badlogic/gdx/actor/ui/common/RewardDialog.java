@@ -16,7 +16,7 @@ import com.badlogic.gdx.utils.Array;
 
 /**
  * Reward popup. It lays the rewards out in a grid and applies them as soon as they are laid out.
- * When hidden, it flies them to the corner through l0. In Ads mode it also offers an ad that
+ * When hidden, it flies them to the corner through ItemFlyLayer. In Ads mode it also offers an ad that
  * applies the same rewards a second time.
  */
 public class RewardDialog extends com.badlogic.gdx.layer.PopupLayer {
@@ -65,9 +65,9 @@ public class RewardDialog extends com.badlogic.gdx.layer.PopupLayer {
 
     @Override
     protected void onHide() {
-        // The rewards were already applied when the dialog was shown. This l0 constructor never
+        // The rewards were already applied when the dialog was shown. This ItemFlyLayer constructor never
         // applies them again; it only animates them and then runs onClaimed.
-        l0 animation = new l0(rewards, onClaimed);
+        ItemFlyLayer animation = new ItemFlyLayer(rewards, onClaimed);
         animation.showAndRegister();
 
         com.badlogic.gdx.net.GameDataStore.refresh();
@@ -319,7 +319,7 @@ public class RewardDialog extends com.badlogic.gdx.layer.PopupLayer {
     private void onDoubleGranted(Boolean success) {
         if (!success) return;
         grantAllRewards();
-        l0 action = new l0(rewards, null, 0.15f);
+        ItemFlyLayer action = new ItemFlyLayer(rewards, null, 0.15f);
         action.showAndRegister();
     }
 
@@ -487,7 +487,7 @@ public class RewardDialog extends com.badlogic.gdx.layer.PopupLayer {
     private void onAdDoubleGranted(Boolean success) {
         if (!success) return;
         grantAllRewards();
-        l0 collectAnimation = new l0(rewards, null, 0.15f);
+        ItemFlyLayer collectAnimation = new ItemFlyLayer(rewards, null, 0.15f);
         collectAnimation.showAndRegister();
     }
 

@@ -8,14 +8,14 @@ import com.badlogic.gdx.utils.Array;
  * Layer that flies each reward icon to a fixed point and hides itself once the last icon has
  * finished.
  */
-public class l0 extends com.badlogic.gdx.layer.PopupLayer {
+public class ItemFlyLayer extends com.badlogic.gdx.layer.PopupLayer {
     private int pendingCount;
 
-    public l0(Array<com.badlogic.gdx.data.OwnedItem> items, final com.badlogic.gdx.apis.VoidCallback onComplete) {
+    public ItemFlyLayer(Array<com.badlogic.gdx.data.OwnedItem> items, final com.badlogic.gdx.apis.VoidCallback onComplete) {
         this(items, onComplete, false, 0);
     }
 
-    public l0(Array<com.badlogic.gdx.data.OwnedItem> items, final com.badlogic.gdx.apis.VoidCallback onComplete, float delay) {
+    public ItemFlyLayer(Array<com.badlogic.gdx.data.OwnedItem> items, final com.badlogic.gdx.apis.VoidCallback onComplete, float delay) {
         this(items, onComplete, false, delay);
     }
 
@@ -23,7 +23,7 @@ public class l0 extends com.badlogic.gdx.layer.PopupLayer {
      * Only the two constructors above call this one, and both pass consume as false, so the
      * useItem and save branches never run from them.
      */
-    private l0(Array<com.badlogic.gdx.data.OwnedItem> rewards, final com.badlogic.gdx.apis.VoidCallback onComplete, final boolean consume, final float offsetDelay) {
+    private ItemFlyLayer(Array<com.badlogic.gdx.data.OwnedItem> rewards, final com.badlogic.gdx.apis.VoidCallback onComplete, final boolean consume, final float offsetDelay) {
         // pendingCount counts the icons still flying. With no rewards, nothing ever decrements it,
         // so onComplete never runs and the layer never hides itself.
         pendingCount = rewards.size;
@@ -71,7 +71,7 @@ public class l0 extends com.badlogic.gdx.layer.PopupLayer {
                                                 com.badlogic.gdx.util.AdManager.showAdAndNotify("claimRewardEnd", false, null);
                                             }
                                         }
-                                        l0.this.hide();
+                                        ItemFlyLayer.this.hide();
                                     }
                                 }
                             }, Actions.t())
