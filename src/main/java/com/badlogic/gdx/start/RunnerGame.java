@@ -1,6 +1,6 @@
 package com.badlogic.gdx.start;
 
-import com.badlogic.gdx.actor.ui.load.a;
+import com.badlogic.gdx.actor.ui.load.LoadingLayer;
 import com.badlogic.gdx.api.AdManager;
 import com.badlogic.gdx.manager.BaseGame;
 import com.badlogic.gdx.manager.LayerManager;
@@ -21,7 +21,7 @@ public class RunnerGame extends BaseGame {
 
     @Override
     public void onStart() {
-        LayerManager.show(new a());
+        LayerManager.show(new LoadingLayer());
     }
 
     @Override

@@ -57,7 +57,7 @@ public class ScreensTest {
     public static void startGame() {
         Headless.log.clear();
         GameRun.start();
-        assertTrue(LayerManager.top() instanceof com.badlogic.gdx.actor.ui.load.a);
+        assertTrue(LayerManager.top() instanceof com.badlogic.gdx.actor.ui.load.LoadingLayer);
         GameRun.runUntil(20, () -> LayerManager.top() instanceof TitleScreen);
         run(1f);
         for (String line : Headless.log) {

@@ -23,14 +23,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class a extends LayerStack {
-    private Image E;
-    private float D;
+public class LoadingLayer extends LayerStack {
+    private Image progressBar;
+    private float elapsed;
     /**
-     * The same list is queued for loading in o2 and walked again once loading ends, so add any new
+     * The same list is queued for loading in loadResources and walked again once loading ends, so add any new
      * sound here.
      */
-    private final List<String> F = new ArrayList<>(Arrays.asList(
+    private final List<String> soundPaths = new ArrayList<>(Arrays.asList(
             "mfx/btn.mp3",
             "mfx/dead_block.mp3",
             "mfx/pipe_enter.mp3",
@@ -71,7 +71,7 @@ public class a extends LayerStack {
             "mfx/zhizhuwang.mp3"
     ));
 
-    private void n2() {
+    private void initGameData() {
         GameDataStore.init();
         GameDataStore.load();
     }
@@ -80,11 +80,11 @@ public class a extends LayerStack {
      * Queues sounds and only those atlases whose file check f() passes, loads the config tables,
      * and rebuilds j.a.
      */
-    private void o2() {
+    private void loadResources() {
         if (GuideStep.GuideLevel1.isDone()) {
             DebugLog.log("初始化 新手引导");
         }
-        for (String path : F) {
+        for (String path : soundPaths) {
             ResourceManager.getAssetManager().i0(path, com.badlogic.gdx.audio.Sound.class);
         }
 
@@ -135,7 +135,7 @@ public class a extends LayerStack {
                 }
             }
         }
-        // This click sound is one of the files in F, so it is loaded by the time buttons are used.
+        // This click sound is one of the files in soundPaths, so it is loaded by the time buttons are used.
         com.badlogic.gdx.listener.ActorHighlightListener.defaultSound = "mfx/btn.mp3";
         com.badlogic.gdx.manager.GameState.active = true;
         com.badlogic.gdx.api.AdManager.initLegacyAds();
@@ -143,15 +143,15 @@ public class a extends LayerStack {
         com.badlogic.gdx.api.AdManager.resetLegacyCore();
         com.badlogic.gdx.spine.utils.SkeletonCache.getInstance();
         com.badlogic.gdx.spine.utils.SkeletonCache.setRegionProvider(new com.badlogic.gdx.spine.utils.SkeletonCache.RegionProvider() {
-            final Map<String, String> a = new HashMap<>();
+            final Map<String, String> dirCache = new HashMap<>();
 
             // folder part of a path, cached per path
-            private String a(String path) {
+            private String getDir(String path) {
                 // Example: "a/b/c.json" gives "a/b/". A path with no '/' gives an empty folder.
-                String dir = a.get(path);
+                String dir = dirCache.get(path);
                 if (dir == null) {
                     dir = path.substring(0, path.lastIndexOf('/') + 1);
-                    a.put(path, dir);
+                    dirCache.put(path, dir);
                 }
                 return dir;
             }
@@ -181,7 +181,7 @@ public class a extends LayerStack {
                     }
                 }
                 // Any other path resolves the region relative to the attachment's folder.
-                String dir = a(imagePath);
+                String dir = getDir(imagePath);
                 return ResourceManager.getRegion(dir + regionKey);
             }
 
@@ -198,12 +198,12 @@ public class a extends LayerStack {
         background.C(com.badlogic.gdx.graphics.Color.WHITE);
         E1(background);
         background.F1(true);
-        E = GameUiUtils.createFullScreenImage();
-        E.i1(12);
-        E.C(com.badlogic.gdx.graphics.Color.BLUE);
+        progressBar = GameUiUtils.createFullScreenImage();
+        progressBar.i1(12);
+        progressBar.C(com.badlogic.gdx.graphics.Color.BLUE);
         // The bar starts 0 wide and 5 high, and its width grows as loading proceeds.
-        E.r1(0f, 5f);
-        E1(E);
+        progressBar.r1(0f, 5f);
+        E1(progressBar);
 
         com.badlogic.gdx.scenes.scene2d.Actor logo = GameUiUtils.loadImage("logo.png");
         E1(logo);
@@ -214,11 +214,11 @@ public class a extends LayerStack {
                 new com.badlogic.gdx.action.CallAction() {
                     @Override
                     public void invoke() {
-                        // o2 must queue the assets before the loading wait below starts polling
+                        // loadResources must queue the assets before the loading wait below starts polling
                         // q0().
                         com.badlogic.gdx.api.AdManager.getAdService().update();
-                        a.this.o2();
-                        a.this.n2();
+                        LoadingLayer.this.loadResources();
+                        LoadingLayer.this.initGameData();
                     }
                 },
                 new com.badlogic.gdx.action.IntegrityCheckAction(),
@@ -226,15 +226,15 @@ public class a extends LayerStack {
                 new com.badlogic.gdx.scenes.scene2d.Action() {
                     @Override
                     public boolean act(float delta) {
-                        a.this.D += delta;
+                        LoadingLayer.this.elapsed += delta;
                         if (ResourceManager.getAssetManager().q0()) {
                             // The width is T() times the layer width, for example 0.5 × 720 = 360.
                             // It is set on both branches, so the bar shows its final value on the
                             // last frame.
-                            a.this.E.w1(ResourceManager.getAssetManager().T() * a.this.E0());
+                            LoadingLayer.this.progressBar.w1(ResourceManager.getAssetManager().T() * LoadingLayer.this.E0());
                             return true;
                         } else {
-                            a.this.E.w1(ResourceManager.getAssetManager().T() * a.this.E0());
+                            LoadingLayer.this.progressBar.w1(ResourceManager.getAssetManager().T() * LoadingLayer.this.E0());
                             return false;
                         }
                     }
@@ -243,14 +243,14 @@ public class a extends LayerStack {
                 new com.badlogic.gdx.scenes.scene2d.Action() {
                     @Override
                     public boolean act(float delta) {
-                        a.this.D += delta;
-                        return a.this.D >= 2.5f;
+                        LoadingLayer.this.elapsed += delta;
+                        return LoadingLayer.this.elapsed >= 2.5f;
                     }
                 },
                 new com.badlogic.gdx.action.CallAction() {
                     @Override
                     public void invoke() {
-                        for (String soundFile : a.this.F) {
+                        for (String soundFile : LoadingLayer.this.soundPaths) {
                             com.badlogic.gdx.manager.SoundManager.getSound(soundFile).D(0.0f);
                         }
                         com.badlogic.gdx.util.FontCache.init();
