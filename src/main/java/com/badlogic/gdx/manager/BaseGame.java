@@ -307,7 +307,7 @@ public abstract class BaseGame implements ApplicationListener {
             GameGlobals.viewportHeight = 720;
         }
 
-        if (viewport == null) viewport = new com.badlogic.gdx.utils.viewport.a(GameGlobals.viewportWidth, GameGlobals.viewportHeight);
+        if (viewport == null) viewport = new com.badlogic.gdx.utils.viewport.GameViewport(GameGlobals.viewportWidth, GameGlobals.viewportHeight);
         if (batch == null) {
             batch = new com.badlogic.gdx.graphics.g2d.SpriteBatch();
             ownsBatch = true;

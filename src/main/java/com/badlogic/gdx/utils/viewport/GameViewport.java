@@ -4,20 +4,20 @@ import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Scaling;
 
-public class a extends ExtendViewport {
-   private float i, j;
-   private float k, l;
+public class GameViewport extends ExtendViewport {
+   private float minWorldWidth, minWorldHeight;
+   private float maxWorldWidth, maxWorldHeight;
 
    /** Creates a new viewport using a new {@link j}. */
-   public a (float minWorldWidth, float minWorldHeight) {
+   public GameViewport (float minWorldWidth, float minWorldHeight) {
       // A max of 0 means no limit, since the clamps only apply when the max is greater than 0.
       this(minWorldWidth, minWorldHeight, 0, 0, new OrthographicCamera());
    }
 
    @Override
    public void update (int screenWidth, int screenHeight, boolean centerCamera) {
-      float worldWidth = i;
-      float worldHeight = j;
+      float worldWidth = minWorldWidth;
+      float worldHeight = minWorldHeight;
 
       Vector2 scaled = Scaling.fit.a(worldWidth, worldHeight, screenWidth, screenHeight);
       int viewportWidth = Math.round(scaled.x);
@@ -30,14 +30,14 @@ public class a extends ExtendViewport {
          float lengthen = (screenWidth - viewportWidth) * toWorldSpace;
          // In that example, a max width of 900 cuts lengthen to 100. A max below the min makes
          // lengthen negative and shrinks the world.
-         if (k > 0) lengthen = Math.min(lengthen, k - i);
+         if (maxWorldWidth > 0) lengthen = Math.min(lengthen, maxWorldWidth - minWorldWidth);
          worldWidth += lengthen;
          viewportWidth += Math.round(lengthen * toViewportSpace);
       } else if (viewportHeight < screenHeight) {
          float toViewportSpace = viewportWidth / worldWidth;
          float toWorldSpace = worldWidth / viewportWidth;
          float lengthen = (screenHeight - viewportHeight) * toWorldSpace;
-         if (l > 0) lengthen = Math.min(lengthen, l - j);
+         if (maxWorldHeight > 0) lengthen = Math.min(lengthen, maxWorldHeight - minWorldHeight);
          worldHeight += lengthen;
          viewportHeight += Math.round(lengthen * toViewportSpace);
       }
@@ -51,13 +51,13 @@ public class a extends ExtendViewport {
       apply(centerCamera);
    }
 
-   public a (float minWorldWidth, float minWorldHeight, float maxWorldWidth, float maxWorldHeight, com.badlogic.gdx.graphics.Camera camera) {
+   public GameViewport (float minWorldWidth, float minWorldHeight, float maxWorldWidth, float maxWorldHeight, com.badlogic.gdx.graphics.Camera camera) {
       super(minWorldWidth, minWorldHeight, maxWorldWidth, maxWorldHeight, camera);
-      this.i = minWorldWidth;
-      this.j = minWorldHeight;
-      this.k = maxWorldWidth;
-      this.l = maxWorldHeight;
-      // The camera must be stored here, because o and every method of b read it.
+      this.minWorldWidth = minWorldWidth;
+      this.minWorldHeight = minWorldHeight;
+      this.maxWorldWidth = maxWorldWidth;
+      this.maxWorldHeight = maxWorldHeight;
+      // The camera must be stored here, because update and every Viewport method read it.
       setCamera(camera);
    }
 }
