@@ -32,7 +32,7 @@ public class PlatformMover {
     float moveSpeed = 400;
     float jumpSpeed = 800;
     float baseX = 0;
-    boolean useBaseX = false;
+    boolean keepVelocityX = false;
 
     public void update(float delta) {
         if (actor == null || actor.getBody() == null) return;
@@ -47,7 +47,7 @@ public class PlatformMover {
             velocityX = PhysicsUnits.toPixelUnits(actor.getBody().getLinearVelocity().x);
             velocityY = PhysicsUnits.toPixelUnits(actor.getBody().getLinearVelocity().y);
 
-            if (!useBaseX) {
+            if (!keepVelocityX) {
                 velocityX = baseX;
             }
 
