@@ -198,7 +198,7 @@ public class PatrolEnemy extends PhysicActor {
         addBoxFixture(F0(), H0(), E0(), s0());
         bodyFixture.h(1);
         bodyFixture.j(0);
-        body.s(allowSleep);
+        body.s(fixedRotation);
         body.o();
 
         // Sensors exist only if hasSensors is set before initBody2 runs.

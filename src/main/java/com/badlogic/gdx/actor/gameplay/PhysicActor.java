@@ -50,7 +50,7 @@ public class PhysicActor extends Group implements PhysicsBody {
     protected boolean rounded = false;
     protected boolean followBody = true;
     protected boolean velocityDriven = false;
-    protected boolean allowSleep = true;
+    protected boolean fixedRotation = true;
     protected float cornerRadius = PhysicsUnits.toWorldUnits(5);
     protected Rectangle bounds = new Rectangle();
     protected Fixture bodyFixture;
@@ -275,7 +275,7 @@ public class PhysicActor extends Group implements PhysicsBody {
 
         BodyDef bodyDef = new BodyDef();
         bodyDef.type = BodyDef.BodyType.DynamicBody;
-        bodyDef.fixedRotation = allowSleep;
+        bodyDef.fixedRotation = fixedRotation;
         float hx = PhysicsUnits.toWorldUnits(w)/2;
         float hy = PhysicsUnits.toWorldUnits(h)/2;
         float cx = PhysicsUnits.toWorldUnits(x);
@@ -322,7 +322,7 @@ public class PhysicActor extends Group implements PhysicsBody {
 
         BodyDef bodyDef = new BodyDef();
         bodyDef.type = BodyDef.BodyType.DynamicBody;
-        bodyDef.fixedRotation = allowSleep;
+        bodyDef.fixedRotation = fixedRotation;
         float hw = PhysicsUnits.toWorldUnits(radius);
         float hx = PhysicsUnits.toWorldUnits(x);
         float hy = PhysicsUnits.toWorldUnits(y);

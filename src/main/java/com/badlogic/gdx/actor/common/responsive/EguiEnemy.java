@@ -22,7 +22,7 @@ public class EguiEnemy extends BaseEnemy {
         setSize(100, 80);
         turning = false;
         hasSensors = false;
-        allowSleep = false;
+        fixedRotation = false;
         controller.setEnabled(true);
         controller.setMoveSpeed(100);
     }

@@ -15,7 +15,7 @@ public class BaseEnemy extends PatrolEnemy {
 		grounded = true;
 		rounded = true;
 		hasSensors = true;
-		allowSleep = false;
+		fixedRotation = false;
 		r1(50f, 50f);
 		i1(1);
 		controller.setMoveSpeed(100f);

@@ -39,7 +39,7 @@ public class CavemanEnemy extends BaseEnemy {
 
 		turning = true;
 		hasSensors = false;
-		allowSleep = false;
+		fixedRotation = false;
 		controller.setEnabled(true);
 		controller.setMoveSpeed(100f);
 	}

@@ -36,7 +36,7 @@ public class PipeEnterEnemy extends BaseEnemy {
 
         turning = true;       // 面向右边
         hasSensors = false;
-        allowSleep = false;
+        fixedRotation = false;
 
         controller.setEnabled(true);
         controller.setMoveSpeed(150);

@@ -43,7 +43,7 @@ public class YerenChaseEnemy extends BaseEnemy {
 
 		turning = true;
 		hasSensors = false;
-		allowSleep = false;
+		fixedRotation = false;
 		controller.setEnabled(true);
 		controller.setMoveSpeed(150.0f);
 	}
