@@ -68,7 +68,7 @@ public class SyviNexManager {
                SkinGroup group = new SkinGroup(line);
                // Rows with the same group id add items to the first such group. Title and sort
                // order come from that group's first row only.
-               SkinGroup existing = (SkinGroup)this.groups.get(group.groupId);
+               SkinGroup existing = this.groups.get(group.groupId);
                if (existing == null) {
                   this.groups.put(group.groupId, group);
                } else {
@@ -131,7 +131,7 @@ public class SyviNexManager {
    }
 
    public static int getGroupSize(int groupId) {
-      SkinGroup group = (SkinGroup)getInstance().groups.get(groupId);
+      SkinGroup group = getInstance().groups.get(groupId);
       return group == null ? 0 : group.items.size;
    }
 
@@ -189,9 +189,9 @@ public class SyviNexManager {
       Array<SkinGroup> sortedGroups = getSortedGroups();
 
       for(int i = 0; i < sortedGroups.size; ++i) {
-         for(int j = 0; j < ((SkinGroup)sortedGroups.get(i)).items.size; ++j) {
-            if (((SkinGroup)sortedGroups.get(i)).groupId == groupId && ((SkinGroup)sortedGroups.get(i)).items.get(j).partId == partId) {
-               return ((SkinGroup)sortedGroups.get(i)).items.get(j);
+         for(int j = 0; j < sortedGroups.get(i).items.size; ++j) {
+            if (sortedGroups.get(i).groupId == groupId && sortedGroups.get(i).items.get(j).partId == partId) {
+               return sortedGroups.get(i).items.get(j);
             }
          }
       }
@@ -204,18 +204,18 @@ public class SyviNexManager {
       for(SkinGroup group : getInstance().groups.values()) {
          for(int i = 0; i < group.items.size; ++i) {
             if (itemKey == group.items.get(i).itemKey) {
-               return (SkinItem)group.items.get(i);
+               return group.items.get(i);
             }
          }
       }
 
       // When no key matches, falls back to the first item of group 2.
-      return (SkinItem)((SkinGroup)getInstance().groups.get(2)).items.get(0);
+      return getInstance().groups.get(2).items.get(0);
    }
 
    public static SkinBuffer getBufferCopy(int bufferId) {
       if (getInstance().buffers.containsKey(bufferId)) {
-         SkinBuffer buffer = (SkinBuffer)getInstance().buffers.get(bufferId);
+         SkinBuffer buffer = getInstance().buffers.get(bufferId);
          // Returns a copy, so decrementCount on it leaves the stored buffer unchanged. getBuffer
          // returns the shared instance instead.
          return new SkinBuffer(buffer);
@@ -236,7 +236,7 @@ public class SyviNexManager {
    }
 
    public static SkinBuffer getBuffer(int key) {
-      return getInstance().buffers.containsKey(key) ? (SkinBuffer)getInstance().buffers.get(key) : null;
+      return getInstance().buffers.containsKey(key) ? getInstance().buffers.get(key) : null;
    }
 
    public static Array<SyviNexRecord> getTurntablePrizes() {
@@ -277,7 +277,7 @@ public class SyviNexManager {
    }
 
    public static int countUnlockedSkins(int groupId) {
-      SkinGroup group = (SkinGroup)getInstance().groups.get(groupId);
+      SkinGroup group = getInstance().groups.get(groupId);
       if (group == null) {
          return 0;
       } else {
@@ -306,7 +306,7 @@ public class SyviNexManager {
    }
 
    public static boolean isGroupComplete(int groupId) {
-      SkinGroup group = (SkinGroup)getInstance().groups.get(groupId);
+      SkinGroup group = getInstance().groups.get(groupId);
       if (group == null) {
          return false;
       } else {

@@ -69,7 +69,7 @@ public class SyviNexTurntableLayer extends PopupLayer {
 
       // one slot every 45 degrees around the wheel
       for(int i = 0; i < prizes.size; ++i) {
-         Group prizeSlot = this.createPrizeSlot((SyviNexRecord)prizes.get(i));
+         Group prizeSlot = this.createPrizeSlot(prizes.get(i));
          this.wheel.E1(prizeSlot);
          GameUiUtils.centerOnActor(prizeSlot, image);
          // Slot i sits at i * 45 degrees, e.g. i = 2 gives 90. A ninth prize would land at 360, on
@@ -130,10 +130,10 @@ public class SyviNexTurntableLayer extends PopupLayer {
       slot.i1(1);
       slot.U1(true);
       // Only the first item of each record is drawn, so every prize row needs at least one item.
-      Actor icon = ((OwnedItem)entry.getItems().get(0)).getType().createImageAt(60.0F, 60.0F);
+      Actor icon = entry.getItems().get(0).getType().createImageAt(60.0F, 60.0F);
       slot.E1(icon);
       icon.setPosition(slot.E0() / 2.0F, slot.s0() / 2.0F + 5.0F, 1);
-      ScalableLabel label = LabelFactory.createLabel("x" + ((OwnedItem)entry.getItems().get(0)).count);
+      ScalableLabel label = LabelFactory.createLabel("x" + entry.getItems().get(0).count);
       slot.E1(label);
       label.O1(0.42F);
       label.setPosition(slot.E0() / 2.0F, slot.s0() / 2.0F - 40.0F, 1);
@@ -149,12 +149,12 @@ public class SyviNexTurntableLayer extends PopupLayer {
       var prizes = SyviNexManager.getTurntablePrizes();
       if (SyviNexManager.shouldShowFirstTurntable()) {
          SyviNexManager.markFirstTurntableDone();
-         return (SyviNexRecord)prizes.get(prizes.size - 1);
+         return prizes.get(prizes.size - 1);
       } else {
          int totalWeight = 0;
 
          for(int i = 0; i < prizes.size; ++i) {
-            totalWeight += ((SyviNexRecord)prizes.get(i)).slotLevel;
+            totalWeight += prizes.get(i).slotLevel;
          }
 
          // cumulative weights, each share scaled to 1000
@@ -163,7 +163,7 @@ public class SyviNexTurntableLayer extends PopupLayer {
          for(int i = 0; i < prizes.size; ++i) {
             // Example: levels 1, 1, 2 give a total of 4, shares 250, 250, 500, and cumulative
             // values 250, 500, 1000. Integer truncation can leave the last value below 1000.
-            weights[i] = (int)((float)((SyviNexRecord)prizes.get(i)).slotLevel * 1.0F / (float)totalWeight * 1000.0F);
+            weights[i] = (int)((float)prizes.get(i).slotLevel * 1.0F / (float)totalWeight * 1000.0F);
             if (i > 0) {
                weights[i] += weights[i - 1];
             }
@@ -175,12 +175,12 @@ public class SyviNexTurntableLayer extends PopupLayer {
 
          for(int i = 0; i < prizes.size; ++i) {
             if (randomValue < weights[i]) {
-               return (SyviNexRecord)prizes.get(i);
+               return prizes.get(i);
             }
          }
 
          // Reached only when no cumulative bound exceeds the draw.
-         return (SyviNexRecord)prizes.get(0);
+         return prizes.get(0);
       }
    }
 

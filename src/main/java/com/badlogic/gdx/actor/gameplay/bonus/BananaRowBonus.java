@@ -28,7 +28,7 @@ public class BananaRowBonus extends BonusItem {
 
     @Override
     protected void onOpen() {
-        TextureRegion bananaTexture = (TextureRegion) TileMapLoader.getSpriteCache().get(TileMapLoader.bananaConfig);
+        TextureRegion bananaTexture = TileMapLoader.getSpriteCache().get(TileMapLoader.bananaConfig);
         for (int i = 0; i < 5; i++) {
             Actor actor = new BananaBonus(world, bananaTexture);
             getParent().addActor(actor);
