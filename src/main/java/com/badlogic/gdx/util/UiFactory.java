@@ -121,7 +121,7 @@ public class UiFactory {
 	}
 
 	/**
-	 * The font is built from one image per character in "0123456789m". w.d combines the pattern
+	 * The font is built from one image per character in "0123456789m". ParseUtils.format combines the pattern
 	 * with each character, and the result is cached under the pattern string itself.
 	 */
 	public static com.badlogic.gdx.scenes.scene2d.ui.Label createNumberLabel() {

@@ -78,7 +78,7 @@ public class LoadingLayer extends LayerStack {
 
     /**
      * Queues sounds and only those atlases whose file check f() passes, loads the config tables,
-     * and rebuilds j.a.
+     * and rebuilds ConfigRegistry.levelConfigs.
      */
     private void loadResources() {
         if (GuideStep.GuideLevel1.isDone()) {
@@ -103,10 +103,10 @@ public class LoadingLayer extends LayerStack {
         com.badlogic.gdx.manager.ConfigManager.load(DiffRewardConfig.class, "config/loopLevelSetConfig.txt");
         // Cleared before the rebuild so a second run does not duplicate levels.
         ConfigRegistry.levelConfigs.clear();
-        // group levels by d(), each list kept in ascending b() order
+        // group levels by getStage(), each list kept in ascending getMainGroupId() order
         levels:
         for (LevelConfig levelConfig : com.badlogic.gdx.manager.ConfigManager.getConfigs(LevelConfig.class).values()) {
-            // Levels with a negative d() or a b() below 1 are left out.
+            // Levels with a negative getStage() or a getMainGroupId() below 1 are left out.
             if (levelConfig.getStage() >= 0 && levelConfig.getMainGroupId() >= 1) {
                 Map<Integer, com.badlogic.gdx.utils.Array<LevelConfig>> stages = ConfigRegistry.levelConfigs;
                 com.badlogic.gdx.utils.Array<LevelConfig> levelList = stages.get(levelConfig.getStage());
@@ -115,9 +115,9 @@ public class LoadingLayer extends LayerStack {
                     stages.put(levelConfig.getStage(), levelList);
                     levelList.a(levelConfig);
                 } else {
-                    // When b() is larger than the last entry it is appended. Otherwise the list is
+                    // When getMainGroupId() is larger than the last entry it is appended. Otherwise the list is
                     // scanned backwards and the level is inserted after the first entry with a
-                    // smaller b(). For example, 4 into [2, 5, 9] gives [2, 4, 5, 9]. An equal b()
+                    // smaller getMainGroupId(). For example, 4 into [2, 5, 9] gives [2, 4, 5, 9]. An equal one
                     // lands before the existing one.
                     if (levelConfig.getMainGroupId() > levelList.get(levelList.size - 1).getMainGroupId()) {
                         levelList.a(levelConfig);
@@ -160,8 +160,8 @@ public class LoadingLayer extends LayerStack {
             public TextureRegion findRegion(com.esotericsoftware.spine.SkeletonData attachment, Skin parser, String atlasKey, String regionKey) {
                 String imagePath = attachment.getName();
 
-                // Spine paths look the region up in their atlas under p.h(path) + regionKey. A
-                // missing region logs a warning and falls back to n.B(). Without an atlas, a loose
+                // Spine paths look the region up in their atlas under EffectManager.getAtlasFolderPath(path) + regionKey. A
+                // missing region logs a warning and falls back to ResourceManager.getDefaultDrawable(). Without an atlas, a loose
                 // png under spine/<m()>_texture/ is used.
                 if (imagePath.startsWith("spine/")) {
                     com.badlogic.gdx.graphics.g2d.TextureAtlas atlas = EffectManager.getAtlas(attachment.getName());
@@ -257,7 +257,7 @@ public class LoadingLayer extends LayerStack {
                         LayerManager.push(new com.badlogic.gdx.actor.ui.title.TitleScreen());
                         if (com.badlogic.gdx.util.AdManager.hasBannerAd()) {
                             int defaultCount = com.badlogic.gdx.manager.GameGlobals.defaultCount;
-                            // The Logo call is made only when e.f() holds, f.k is nonzero and k.b
+                            // The Logo call is made only when hasBannerAd() holds, defaultCount is nonzero and isUnlocked
                             // accepts it.
                             if (defaultCount != 0 && ConfigEntries.isUnlocked(defaultCount)) {
                                 com.badlogic.gdx.util.AdManager.showAdAndNotify("Logo", false, null);
