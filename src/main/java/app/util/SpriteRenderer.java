@@ -17,17 +17,17 @@ public class SpriteRenderer {
 
 	public static void restoreBlend(RenderBatch batch) {
 		if (!blendEnabled) {
-			batch.begin();
+			batch.end();
 		}
 		batch.setBlendFunction(blendSrc, blendDst);
 	}
 
 	public static void saveBlend(RenderBatch batch) {
 		blendEnabled = batch.isDrawing();
-		blendSrc = batch.getBlendDstFunc();
-		blendDst = batch.getBlendSrcFunc();
+		blendSrc = batch.getBlendSrcFunc();
+		blendDst = batch.getBlendDstFunc();
 		if (!blendEnabled) {
-			batch.release();
+			batch.begin();
 		}
 
 		batch.setBlendFunction(770, 1);
