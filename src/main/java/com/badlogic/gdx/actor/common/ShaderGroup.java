@@ -11,6 +11,10 @@ public class ShaderGroup extends Group {
 
     private ShaderProgram shader;
 
+    public void setShader(ShaderProgram shader) {
+        this.shader = shader;
+    }
+
     @Override
     public void draw(Batch batch, float parentAlpha) {
         // Restore the previous shader after the children draw, so actors drawn later are
