@@ -23,10 +23,8 @@ public class SpineEggActor extends TurnBackActor {
         eggSpine.setAnimation(0, true);
         eggSpine.setPlaying(true);
         eggSpine.setScale(0.78f);
-        // Centred with the size in effect before setSize(100, 80) below, so moving setSize above
-        // this line shifts the animation.
-        eggSpine.setPosition(getWidth() / 2, getHeight() / 2 + 10, 1);
         setSize(100, 80);
+        eggSpine.setPosition(getWidth() / 2, getHeight() / 2 + 10, 1);
         grounded = false;
         hasSensors = false;
         bullet = false;

@@ -18,8 +18,8 @@ public class EguiEnemy extends BaseEnemy {
         eguiSpine.setAnimation(0, true);
         eguiSpine.setFlipX(true);
         eguiSpine.setScale(0.78f);
-        eguiSpine.setPosition(getWidth() / 2, getHeight() / 2 + 10, 1);
         setSize(100, 80);
+        eguiSpine.setPosition(getWidth() / 2, getHeight() / 2 + 10, 1);
         turning = false;
         hasSensors = false;
         fixedRotation = false;

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.GameRun;
+import com.badlogic.gdx.actor.common.responsive.EguiEnemy;
 import com.badlogic.gdx.actor.ui.common.DialogFrame;
 import com.badlogic.gdx.data.GuideStep;
 import com.badlogic.gdx.data.PhysicsBody;
@@ -16,9 +17,11 @@ import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.Fixture;
+import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.spine.utils.SpineActor;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.util.physics.PhysicsUnits;
 import com.badlogic.gdx.utils.Array;
 import org.junit.BeforeClass;
@@ -86,5 +89,13 @@ public class LevelHazardTest {
         assertTrue(GameRun.played.contains("mfx/splash.mp3"));
         GameRun.tap(GameRun.<DialogFrame>field(revive, "dialogFrame").closeButton);
         assertNotNull(GameRun.find(LevelFailDialog.class));
+    }
+
+    @Test
+    public void aTortoiseIsDrawnOnTheMiddleOfItsBody() {
+        EguiEnemy tortoise = new EguiEnemy(new World(new Vector2(0, -10), true));
+        SpineActor spine = GameRun.field(tortoise, "eguiSpine");
+        assertEquals(50, spine.getX(Align.center), 1);
+        assertEquals(50, spine.getY(Align.center), 1);
     }
 }
