@@ -23,7 +23,7 @@ public class GameGlobals {
     public static boolean frameSkip;
     //跳帧次数
     public static int frameSkipCount;
-    public static int maxFps = 180;
+    public static int versionCode = 180;
     public static String tag = "";
     public static int defaultCount = 4;
     public static int maxCount = 5;

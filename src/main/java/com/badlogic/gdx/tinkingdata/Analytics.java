@@ -152,7 +152,7 @@ public class Analytics {
         propertyMap.put( "addup_price", SaveManager.getAddUpPrice() );
         propertyMap.put( "syvinex_id", syvinex_id );
         propertyMap.put( "costume_id", costume_id );
-        exPropertyMap.put( "version",  GameGlobals.maxFps);
+        exPropertyMap.put( "version",  GameGlobals.versionCode);
         propertyMap.putAll( exPropertyMap );
         tracker.setUserProperties(propertyMap);
     }
