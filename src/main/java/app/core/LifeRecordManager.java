@@ -27,7 +27,7 @@ public enum LifeRecordManager {
     }
 
     private LifeRecord getOrCreateRecord(int itemId) {
-        LifeRecord lifeRecord = dataStore.getItems().get(itemId);
+        LifeRecord lifeRecord = ensureDataStore().getItems().get(itemId);
         if (lifeRecord == null) {
             lifeRecord = new LifeRecord();
             dataStore.getItems().put(itemId, lifeRecord);
@@ -36,7 +36,7 @@ public enum LifeRecordManager {
     }
 
     private LifeRecord getOrCreateLifeRecord() {
-        LifeRecord lifeRecord = dataStore.getItems().get(ItemType.Life.getId());
+        LifeRecord lifeRecord = ensureDataStore().getItems().get(ItemType.Life.getId());
         if (lifeRecord == null) {
             lifeRecord = new LifeRecord();
             dataStore.getItems().put(ItemType.Life.getId(), lifeRecord);

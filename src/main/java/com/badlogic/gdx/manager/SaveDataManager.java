@@ -32,11 +32,11 @@ public enum SaveDataManager {
     }
 
     /**
-     * Reads data directly without loading it, so getSaveData must have run first. A missing entry
+     * Loads the data on first use, as getSaveData does. A missing entry
      * is created and kept in the map.
      */
     private MaskedInt getOrCreateEntry(int i) {
-        MaskedInt entry = data.getStageInfos().get(i);
+        MaskedInt entry = ensureData().getStageInfos().get(i);
         if (entry == null) {
             entry = new MaskedInt();
             data.getStageInfos().put(i, entry);
@@ -48,7 +48,7 @@ public enum SaveDataManager {
      * A life entry that does not exist yet starts at 5.
      */
     private MaskedInt getOrCreateLifeEntry() {
-        MaskedInt entry = data.getStageInfos().get(ItemType.Life.getId());
+        MaskedInt entry = ensureData().getStageInfos().get(ItemType.Life.getId());
         if (entry == null) {
             entry = new MaskedInt();
             data.getStageInfos().put(ItemType.Life.getId(), entry);

@@ -35,8 +35,6 @@ public class ProgressStoreTest {
 
     @Test
     public void jsonProgressSurvivesSaveAndReload() throws Exception {
-        // The entries read the loaded data, so the game loads it first.
-        SaveDataManager.getSaveData();
         assertEquals(5, SaveDataManager.getLifeEntry().value());
         SaveDataManager.getBananaEntry().set(120);
         SaveDataManager.getLifeEntry().subtract(2);
@@ -46,7 +44,6 @@ public class ProgressStoreTest {
         SaveDataManager.saveToFile();
 
         forget(SaveDataManager.INSTANCE, SaveDataManager.class, "data");
-        SaveDataManager.getSaveData();
         assertEquals(120, SaveDataManager.getBananaEntry().value());
         assertEquals(3, SaveDataManager.getLifeEntry().value());
         assertEquals(3, SaveDataManager.getSaveData().getLevelStars(2));
